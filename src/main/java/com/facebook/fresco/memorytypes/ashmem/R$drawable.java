@@ -1,0 +1,41 @@
+package com.facebook.fresco.memorytypes.ashmem;
+
+/**
+ * Int ids for drawable resources, matching value for value the R$drawable classes in the other
+ * three packages.
+ */
+public final class R$drawable {
+  private R$drawable() {}
+
+  /**
+   * These fields are not final, so code must read them at run time rather than rely on inlined
+   * constants.
+   */
+  public static int notification_action_background = 2131232209;
+
+  public static int notification_bg = 2131232214;
+
+  public static int notification_bg_low = 2131232215;
+
+  public static int notification_bg_low_normal = 2131232216;
+
+  public static int notification_bg_low_pressed = 2131232217;
+
+  public static int notification_bg_normal = 2131232218;
+
+  public static int notification_bg_normal_pressed = 2131232219;
+
+  /**
+   * Values rise in declaration order but with gaps (this one ends in 220, the next in 231), so ids
+   * must not be found by adding to a neighbour.
+   */
+  public static int notification_icon_background = 2131232220;
+
+  public static int notification_template_icon_bg = 2131232231;
+
+  public static int notification_template_icon_low_bg = 2131232232;
+
+  public static int notification_tile_bg = 2131232233;
+
+  public static int notify_panel_notification_icon_bg = 2131232234;
+}

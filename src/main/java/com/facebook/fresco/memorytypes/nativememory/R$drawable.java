@@ -1,0 +1,35 @@
+package com.facebook.fresco.memorytypes.nativememory;
+
+/**
+ * Drawable ids, the same values as in every other R$drawable shown.
+ */
+public final class R$drawable {
+  private R$drawable() {}
+
+  public static int notification_action_background = 2131232209;
+
+  public static int notification_bg = 2131232214;
+
+  public static int notification_bg_low = 2131232215;
+
+  public static int notification_bg_low_normal = 2131232216;
+
+  public static int notification_bg_low_pressed = 2131232217;
+
+  public static int notification_bg_normal = 2131232218;
+
+  public static int notification_bg_normal_pressed = 2131232219;
+
+  /**
+   * The next field jumps from …220 to …231, so the ids are not contiguous.
+   */
+  public static int notification_icon_background = 2131232220;
+
+  public static int notification_template_icon_bg = 2131232231;
+
+  public static int notification_template_icon_low_bg = 2131232232;
+
+  public static int notification_tile_bg = 2131232233;
+
+  public static int notify_panel_notification_icon_bg = 2131232234;
+}

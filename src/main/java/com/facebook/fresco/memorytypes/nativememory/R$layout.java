@@ -1,0 +1,20 @@
+package com.facebook.fresco.memorytypes.nativememory;
+
+/**
+ * Layout ids, equal to the matching fields in the other packages.
+ */
+public final class R$layout {
+  private R$layout() {}
+
+  public static int notification_action = 2131559678;
+
+  public static int notification_action_tombstone = 2131559679;
+
+  public static int notification_template_custom_big = 2131559688;
+
+  public static int notification_template_icon_group = 2131559689;
+
+  public static int notification_template_part_chronometer = 2131559693;
+
+  public static int notification_template_part_time = 2131559694;
+}

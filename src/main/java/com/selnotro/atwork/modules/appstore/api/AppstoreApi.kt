@@ -1,0 +1,16 @@
+package com.selnotro.atwork.modules.appstore.api
+
+import com.velbevan.workplus.api.IAppstoreApi
+import com.selnotro.atwork.modules.privacy.AppstorePrivacy
+import com.xiaojinzi.component.anno.ServiceAnno
+
+/**
+ * Registered as the IAppstoreApi service. The check itself is done by AppstorePrivacy.
+ */
+@ServiceAnno(IAppstoreApi::class)
+class AppstoreApi: IAppstoreApi {
+
+    override fun isAppStoreTestAccount(username: String): Boolean {
+        return AppstorePrivacy.isAppStoreModeAndTestAccount(username)
+    }
+}
