@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.organization.invite.model
 import com.selnotro.atwork.api.sdk.organization.invite.model.OrganizationSmsInviteConfig
 import com.selnotro.atwork.api.sdk.organization.invite.model.SaveOrganizationSmsInviteConfigRequest
 
-data class OrganizationInviteSmsConfigState(
+internal data class OrganizationInviteSmsConfigState(
     val checkIn: OrganizationInviteSmsFormState = OrganizationInviteSmsFormState(),
     val checkOut: OrganizationInviteSmsFormState = OrganizationInviteSmsFormState(),
     val limit: Int = 20,
@@ -32,8 +32,8 @@ data class OrganizationInviteSmsConfigState(
      */
     fun normalizedRequest(): SaveOrganizationSmsInviteConfigRequest {
         return SaveOrganizationSmsInviteConfigRequest(
-            checkInSettings = checkIn.normalizedSettings(),
-            checkOutSettings = checkOut.normalizedSettings(),
+            checkIn = checkIn.normalizedSettings(),
+            checkOut = checkOut.normalizedSettings(),
             limit = limit,
             captchaLimit = captchaLimit,
         )
