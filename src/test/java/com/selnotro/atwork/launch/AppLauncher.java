@@ -1,0 +1,206 @@
+package com.selnotro.atwork.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as Android would: Robolectric creates the manifest's Application, then this
+ * starts the LAUNCHER activity (or the activity given), prints the visible texts and view ids of
+ * each screen and writes a PNG of it. Activities that a screen starts are followed.
+ *
+ * <p>-Dlaunch.args, space-separated:
+ * <ul>
+ *   <li>{@code component=com.selnotro.atwork/.x.YActivity} start this activity instead of the launcher
+ *   <li>{@code extra.KEY=value} (string), {@code extraInt.KEY=1}, {@code extraBool.KEY=true}: intent extras
+ *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view
+ *   <li>{@code click=id_name} or {@code click=text:Label} click a view, then follow a started activity
+ *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long
+ * </ul>
+ * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+  private int shot;
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void launch() throws Exception {
+    startStubServers();
+    Application app = RuntimeEnvironment.getApplication();
+    System.out.println("application: " + app.getClass().getName());
+    String[] args = System.getProperty("launch.args", "").trim().split("\\s+");
+    Intent intent = null;
+    List<String> steps = new ArrayList<>();
+    List<String[]> extras = new ArrayList<>();
+    for (String a : args) {
+      if (a.isEmpty() || a.equals("${launch.args}")) continue;
+      if (a.startsWith("component=")) {
+        intent = new Intent().setComponent(ComponentName.unflattenFromString(a.substring(10)));
+      } else if (a.startsWith("extra")) {
+        int dot = a.indexOf('.'), eq = a.indexOf('=');
+        extras.add(new String[] {a.substring(0, dot), a.substring(dot + 1, eq), a.substring(eq + 1)});
+      } else {
+        steps.add(a);
+      }
+    }
+    if (intent == null) {
+      intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+      if (intent == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
+    }
+    for (String[] e : extras) {
+      switch (e[0]) {
+        case "extraInt": intent.putExtra(e[1], Integer.parseInt(e[2])); break;
+        case "extraBool": intent.putExtra(e[1], Boolean.parseBoolean(e[2])); break;
+        default: intent.putExtra(e[1], e[2]);
+      }
+    }
+    Activity activity = start(intent);
+    for (String step : steps) {
+      System.out.println("== " + step);
+      View root = activity.getWindow().getDecorView();
+      if (step.startsWith("type=")) {
+        String[] kv = step.substring(5).split(":", 2);
+        TextView v = (TextView) find(activity, root, kv[0]);
+        v.setText(kv[1].replace('_', ' '));
+      } else if (step.startsWith("click=")) {
+        View v = find(activity, root, step.substring(6));
+        if (!v.performClick()) System.out.println("(no click listener on " + step.substring(6) + ")");
+      } else if (step.equals("back")) {
+        activity.onBackPressed();
+      } else if (step.startsWith("wait=")) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      activity = follow(activity);
+      report(activity);
+    }
+  }
+
+  private Activity start(Intent intent) throws Exception {
+    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    System.out.println("start activity: " + cls.getName());
+    Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    Activity next = follow(a);
+    if (next == a) report(a);
+    return next;
+  }
+
+  /** Follows the activities a screen starts, as the system would. */
+  private Activity follow(Activity a) throws Exception {
+    Intent next = shadowOf(a).getNextStartedActivity();
+    if (next == null) {
+      next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+    if (next == null || next.getComponent() == null) {
+      if (next != null) System.out.println("started (no activity here): " + next);
+      return a;
+    }
+    if (a.isFinishing()) System.out.println("finished: " + a.getClass().getName());
+    else report(a);
+    return start(next);
+  }
+
+  private static View find(Activity a, View root, String key) {
+    if (key.startsWith("text:")) {
+      View v = findText(root, key.substring(5).replace('_', ' '));
+      if (v == null) throw new IllegalArgumentException("no view shows " + key);
+      return v;
+    }
+    int id = a.getResources().getIdentifier(key, "id", a.getPackageName());
+    View v = id == 0 ? null : root.findViewById(id);
+    if (v == null) throw new IllegalArgumentException("no view with id " + key);
+    return v;
+  }
+
+  private static View findText(View v, String text) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+      View c = v;
+      while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+      return c != null && c.isClickable() ? c : v;
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        View f = findText(g.getChildAt(i), text);
+        if (f != null) return f;
+      }
+    }
+    return null;
+  }
+
+  private void report(Activity activity) throws Exception {
+    System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+    View decor = activity.getWindow().getDecorView();
+    dump(decor, "  ");
+    if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
+    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(bitmap));
+    File dir = new File(System.getProperty("launch.screenshotDir", "target/screenshots"));
+    dir.mkdirs();
+    File png = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+    try (OutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("screenshot: " + png);
+  }
+
+  private static void dump(View v, String indent) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    String id = "";
+    if (v.getId() != View.NO_ID) {
+      try {
+        id = " @" + v.getResources().getResourceEntryName(v.getId());
+      } catch (RuntimeException e) {
+        id = String.format(" (0x%08x)", v.getId());
+      }
+    }
+    String text = "";
+    if (v instanceof TextView) {
+      CharSequence t = ((TextView) v).getText();
+      CharSequence h = v instanceof EditText ? ((EditText) v).getHint() : null;
+      text = " \"" + t + "\"" + (h != null && t.length() == 0 ? " hint \"" + h + "\"" : "");
+    }
+    System.out.println(indent + v.getClass().getSimpleName() + id + text);
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+    }
+  }
+
+  /** Starts the stand-in servers of stubs/server, when the build holds them. */
+  private static void startStubServers() throws Exception {
+    try {
+      Class<?> c = Class.forName("com.selnotro.stub.StubServers");
+      c.getMethod("startAll").invoke(null);
+    } catch (ClassNotFoundException none) {
+      // no stand-in server yet
+    }
+  }
+}
