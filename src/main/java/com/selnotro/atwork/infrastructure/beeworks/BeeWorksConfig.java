@@ -1,0 +1,25 @@
+package com.selnotro.atwork.infrastructure.beeworks;
+
+/** The "config" section: server addresses, domain and the SDK switches of this build. */
+public class BeeWorksConfig {
+
+    /** The API server, e.g. "http://127.0.0.1:18080/". */
+    public String apiUrl = "";
+    public String apiMediaUrl = "";
+    public String bossApiUrl = "";
+    public String imHost = "";
+    public String adminUrl = "";
+    public String domainId = "";
+    /** A fixed device id; empty: the app makes and keeps its own. */
+    public String deviceId = "";
+    public String profile = "";
+    public String channelId = "";
+    public String umengAppKey = "";
+    /** The on-premises (lite) edition. */
+    public boolean isLite = false;
+    public boolean voiceTranslateEnabled = false;
+
+    public BeeWorksSentry beeWorksSentry;
+    public BeeWorksTinYun beeWorksTinYun;
+    public BeeWorksTextTranslate beeWorkTextTranslate = new BeeWorksTextTranslate();
+}

@@ -1,0 +1,53 @@
+package com.selnotro.atwork.infrastructure.shared;
+
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
+
+/** Settings of this install that belong to no user (device id, privacy consent, splash). */
+public final class CommonShareInfo {
+
+    public static final String SP_COMMON = "sp_common";
+
+    private static final String KEY_DEVICE_ID = "KEY_DEVICE_ID";
+    private static final String KEY_SIGN_PRIVACY_PROTOCOL = "KEY_SIGN_PRIVACY_PROTOCOL";
+    private static final String KEY_SIGN_PRIVACY_PROTOCOL_TIMESTAMP = "KEY_SIGN_PRIVACY_PROTOCOL_TIMESTAMP";
+    private static final String KEY_ENTER_APP_AFTER_SPLASH = "KEY_ENTER_APP_AFTER_SPLASH";
+
+    private CommonShareInfo() {
+    }
+
+    public static String getDeviceId(Context context) {
+        return PreferencesUtils.getString(context, SP_COMMON, KEY_DEVICE_ID, "");
+    }
+
+    public static void setDeviceId(Context context, String deviceId) {
+        PreferencesUtils.putString(context, SP_COMMON, KEY_DEVICE_ID, deviceId);
+    }
+
+    public static boolean haveSignPrivacyProtocol(Context context) {
+        return PreferencesUtils.getBoolean(context, SP_COMMON, KEY_SIGN_PRIVACY_PROTOCOL, false);
+    }
+
+    public static void setSignPrivacyProtocol(Context context, boolean sign) {
+        PreferencesUtils.putBoolean(context, SP_COMMON, KEY_SIGN_PRIVACY_PROTOCOL, sign);
+    }
+
+    /** When the agreement was last accepted, -1 if never. */
+    public static long getSignPrivacyProtocolTimestamp(Context context) {
+        return PreferencesUtils.getLong(context, SP_COMMON, KEY_SIGN_PRIVACY_PROTOCOL_TIMESTAMP, -1L);
+    }
+
+    public static void setSignPrivacyProtocolTimestamp(Context context) {
+        PreferencesUtils.putLong(context, SP_COMMON, KEY_SIGN_PRIVACY_PROTOCOL_TIMESTAMP, System.currentTimeMillis());
+    }
+
+    /** Whether the app has once gone on from the splash screen into the app. */
+    public static boolean isEnterAppAfterSplash(Context context) {
+        return PreferencesUtils.getBoolean(context, SP_COMMON, KEY_ENTER_APP_AFTER_SPLASH, false);
+    }
+
+    public static void setEnterAppAfterSplash(Context context, boolean entered) {
+        PreferencesUtils.putBoolean(context, SP_COMMON, KEY_ENTER_APP_AFTER_SPLASH, entered);
+    }
+}

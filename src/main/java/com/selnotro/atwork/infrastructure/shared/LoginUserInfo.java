@@ -1,0 +1,34 @@
+// Provisional (start helper): owned by the api helper
+package com.selnotro.atwork.infrastructure.shared;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
+
+/** The logged-in user (id, username, access token), kept across starts. */
+public class LoginUserInfo {
+
+    private static final String SP_LOGIN_USER = "sp_login_user";
+    private static final LoginUserInfo INSTANCE = new LoginUserInfo();
+
+    public static LoginUserInfo getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isLogin(Context context) {
+        return !TextUtils.isEmpty(getLoginUserAccessToken(context)) && !TextUtils.isEmpty(getLoginUserId(context));
+    }
+
+    public String getLoginUserId(Context context) {
+        return PreferencesUtils.getString(context, SP_LOGIN_USER, "user_id", "");
+    }
+
+    public String getLoginUserUserName(Context context) {
+        return PreferencesUtils.getString(context, SP_LOGIN_USER, "username", "");
+    }
+
+    public String getLoginUserAccessToken(Context context) {
+        return PreferencesUtils.getString(context, SP_LOGIN_USER, "access_token", "");
+    }
+}

@@ -1,0 +1,94 @@
+package com.selnotro.atwork.infrastructure.support;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorksConfig;
+import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
+import com.w6s.W6sKt;
+
+import java.util.UUID;
+
+/**
+ * The running configuration: the server, domain and device of this install and the config
+ * sections, filled from the BeeWorks config by {@link #init(Context)} (the config init task).
+ */
+public final class AtworkConfig {
+
+    /** The API server address (a setting of the bundled config), ending with "/". */
+    public static String API_URL = "";
+    public static String DOMAIN_ID = "";
+    public static String DEVICE_ID = "";
+    public static String CHANNEL_ID = "";
+    public static String UMENG_APPKEY = "";
+    public static String PROFILE = "";
+
+    public static final AppConfig APP_CONFIG = new AppConfig();
+    public static final BuglyConfig BUGLY_CONFIG = new BuglyConfig();
+    public static final EncryptConfig ENCRYPT_CONFIG = new EncryptConfig();
+    public static final TestModeConfig TEST_MODE_CONFIG = new TestModeConfig();
+    public static final TextTranslateSdkConfig TEXT_TRANSLATE_SDK = new TextTranslateSdkConfig();
+    public static final SentryConfig SENTRY_CONFIG = new SentryConfig();
+    public static final ModularizationConfig MODULARIZATION_CONFIG = new ModularizationConfig();
+    public static final SmartTableConfig SMART_TABLE_CONFIG = new SmartTableConfig();
+    public static final ServicePortDetectionConfig SERVICE_PORT_DETECTION_CONFIG = new ServicePortDetectionConfig();
+
+    private static final BaseConfig[] SECTIONS = {
+            APP_CONFIG, BUGLY_CONFIG, ENCRYPT_CONFIG, TEST_MODE_CONFIG, TEXT_TRANSLATE_SDK,
+            SENTRY_CONFIG, MODULARIZATION_CONFIG, SMART_TABLE_CONFIG, SERVICE_PORT_DETECTION_CONFIG,
+    };
+
+    private AtworkConfig() {
+    }
+
+    /** Fills the fields and sections from the BeeWorks config (loaded on first use). */
+    public static void init(Context context) {
+        BeeWorksConfig config = BeeWorks.getInstance().config;
+        API_URL = withSlash(config.apiUrl);
+        DOMAIN_ID = nonNull(config.domainId);
+        CHANNEL_ID = nonNull(config.channelId);
+        UMENG_APPKEY = nonNull(config.umengAppKey);
+        PROFILE = nonNull(config.profile);
+        if (!TextUtils.isEmpty(config.deviceId)) {
+            DEVICE_ID = config.deviceId;
+        }
+        for (BaseConfig section : SECTIONS) {
+            section.parse();
+        }
+    }
+
+    /**
+     * This install's device id: the configured one, else the one kept from an earlier start, else
+     * a new random one that is kept from now on.
+     */
+    public static synchronized String getDeviceId() {
+        if (TextUtils.isEmpty(DEVICE_ID)) {
+            Context context = W6sKt.getCtxApp();
+            String saved = CommonShareInfo.getDeviceId(context);
+            if (TextUtils.isEmpty(saved)) {
+                saved = UUID.randomUUID().toString().replace("-", "");
+                CommonShareInfo.setDeviceId(context, saved);
+            }
+            DEVICE_ID = saved;
+        }
+        return DEVICE_ID;
+    }
+
+    public static boolean openVoiceTranslate() {
+        return BeeWorks.getInstance().config.voiceTranslateEnabled;
+    }
+
+    public static boolean openTextTranslate() {
+        return TEXT_TRANSLATE_SDK.enabled;
+    }
+
+    private static String nonNull(String value) {
+        return value == null ? "" : value.trim();
+    }
+
+    private static String withSlash(String url) {
+        String value = nonNull(url);
+        return value.isEmpty() || value.endsWith("/") ? value : value + "/";
+    }
+}
