@@ -18,6 +18,10 @@ public class BeeWorksConfig {
     /** The on-premises (lite) edition. */
     public boolean isLite = false;
     public boolean voiceTranslateEnabled = false;
+    /** The asymmetric scheme of the device secret: "gm" (SM2), else RSA. */
+    public String openEncryptionAlgorithm = "rsa";
+    /** The device offers its own public key, so the server encrypts the device key for it alone. */
+    public boolean exchangeLocalSecret = true;
 
     public BeeWorksSentry beeWorksSentry;
     public BeeWorksTinYun beeWorksTinYun;

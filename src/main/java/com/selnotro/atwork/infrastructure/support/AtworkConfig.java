@@ -23,6 +23,9 @@ public final class AtworkConfig {
     public static String CHANNEL_ID = "";
     public static String UMENG_APPKEY = "";
     public static String PROFILE = "";
+    /** The device secret's asymmetric scheme: "gm" (SM2), else RSA. */
+    public static String OPEN_ENCRYPTION_ALGORITHM = "rsa";
+    private static boolean sExchangeLocalSecret = true;
 
     public static final AppConfig APP_CONFIG = new AppConfig();
     public static final BuglyConfig BUGLY_CONFIG = new BuglyConfig();
@@ -50,6 +53,8 @@ public final class AtworkConfig {
         CHANNEL_ID = nonNull(config.channelId);
         UMENG_APPKEY = nonNull(config.umengAppKey);
         PROFILE = nonNull(config.profile);
+        OPEN_ENCRYPTION_ALGORITHM = nonNull(config.openEncryptionAlgorithm);
+        sExchangeLocalSecret = config.exchangeLocalSecret;
         if (!TextUtils.isEmpty(config.deviceId)) {
             DEVICE_ID = config.deviceId;
         }
@@ -73,6 +78,11 @@ public final class AtworkConfig {
             DEVICE_ID = saved;
         }
         return DEVICE_ID;
+    }
+
+    /** Whether the device sends its own public key when it asks for a device secret. */
+    public static boolean needExchangeLocalSecret() {
+        return sExchangeLocalSecret;
     }
 
     public static boolean openVoiceTranslate() {

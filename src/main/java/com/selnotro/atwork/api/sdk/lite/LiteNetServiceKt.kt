@@ -12,7 +12,8 @@ import com.selnotro.atwork.api.sdk.lite.model.response.QuerySimpleEnvInfoRespons
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
-import com.selnotro.atwork.api.sdk.util.ApiSecretHelper
+import com.selnotro.atwork.api.sdk.util.doDecryptHttpResult
+import com.selnotro.atwork.api.sdk.util.urlAuthByGetRequest
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -72,7 +73,7 @@ fun queryAdvancedEnvInfoSync(baseApi: String):HttpResult {
     val requestUrl: String = urlManager.v1ConvertTov2Api(url)
 
     // When no auth header map comes back, the client IP is not added either.
-    val header = ApiSecretHelper.urlAuthByGetRequest(requestUrl)?.toMutableMap()
+    val header = urlAuthByGetRequest(requestUrl)?.toMutableMap()
     val clientIp = NetworkStatusUtil.getIpAddressPriorPublicNetwork()
     if(clientIp.isNotNullAndEmpty() && header != null) {
         header["x-wp-client-ip"] = clientIp
@@ -83,7 +84,7 @@ fun queryAdvancedEnvInfoSync(baseApi: String):HttpResult {
 
     if (result.isNetSuccess) {
         // Decryption has to run before parsing, because the parse reads result.result.
-        ApiSecretHelper.doDecryptHttpResult(result)
+        doDecryptHttpResult(result)
         result.result(NetGsonHelper.fromNetJson<QueryAdvancedEnvInfoResponse>(
             result.result,
             QueryAdvancedEnvInfoResponse::class.java))

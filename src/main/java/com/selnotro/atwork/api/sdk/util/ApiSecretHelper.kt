@@ -15,7 +15,8 @@ import com.velbevan.workplus.encryption.extension.toPlainString
 import com.velbevan.workplus.encryption.sha.SHA
 import com.selnotro.atwork.api.sdk.model.EncryptionResponseJson
 import com.selnotro.atwork.api.sdk.net.HttpResult
-import com.selnotro.atwork.api.sdk.wallet_1.WalletRequestAuth
+import com.selnotro.atwork.api.sdk.wallet_1.assembleAuthHeaderMap
+import com.selnotro.atwork.api.sdk.wallet_1.generateSignature
 import com.selnotro.atwork.api.sdk.wallet_1.requestJson.WalletEncryptRequestJson
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.device.DeviceAuthKey
@@ -58,7 +59,7 @@ fun urlAuthByGetRequest(url: String, secretV2ApiEnabled : Boolean, domainId  : S
         return null
     }
     val deviceAuthKey: DeviceAuthKey = W6sAsymmetricEncryption.getDeviceAuthKey(ctxApp)
-    val headMap = WalletRequestAuth.assembleAuthHeaderMap(deviceAuthKey.signKey, url)
+    val headMap = assembleAuthHeaderMap(deviceAuthKey.signKey, url)
     val additionalHeaderMap = headMap.toMutableMap()
     additionalHeaderMap["X-WP-DOMAIN"] = domainId
 
@@ -66,13 +67,13 @@ fun urlAuthByGetRequest(url: String, secretV2ApiEnabled : Boolean, domainId  : S
 }
 
 fun urlAuthByGetRequest(url: String, domainId  : String, deviceAuthKey: DeviceAuthKey): Map<String, String> {
-    return WalletRequestAuth.assembleAuthHeaderMap(
+    return assembleAuthHeaderMap(
         deviceAuthKey.signKey, url, System.currentTimeMillis(), domainId)
 }
 
 fun postAuthRequest(body : Any): Map<String, String> {
     val deviceAuthKey: DeviceAuthKey = W6sAsymmetricEncryption.getDeviceAuthKey(ctxApp)
-    return WalletRequestAuth.assembleAuthHeaderMap(deviceAuthKey.signKey, body)
+    return assembleAuthHeaderMap(deviceAuthKey.signKey, body)
 }
 
 fun getAesKey(): String {
@@ -219,7 +220,7 @@ fun assemblePostHeaderMap(pNonce : String, publicKey : String, requestData : Str
     val domainId : String = AtworkConfig.DOMAIN_ID
 
     // 签名
-    val signature: String = WalletRequestAuth.generateSignature(publicKey, arrayListOf(SHA.sha1ToString(requestData), nonce, timestamp))
+    val signature: String = generateSignature(publicKey, arrayListOf(SHA.sha1ToString(requestData), nonce, timestamp))
 
     // 添加请求头
     return hashMapOf(

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.api.sdk.util
 
-import com.selnotro.atwork.api.sdk.auth.DeviceAuthService
+import com.selnotro.atwork.api.sdk.auth.remoteGetDeviceSecretSync
 import com.selnotro.atwork.api.sdk.model.ErrorResponseJSON
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
@@ -68,7 +68,7 @@ object DeviceSecretAuthRetrieveHandler {
                             // Checked again under the lock so that only one thread fetches the
                             // secret. Threads arriving after the countdown pass await at once.
                             if (!atomicBoolean.get()) {
-                                DeviceAuthService.remoteGetDeviceSecretSync(ctxApp)
+                                remoteGetDeviceSecretSync(ctxApp)
                                 deviceAuthFinishTime = System.currentTimeMillis()
                                 atomicBoolean.set(true)
                                 latch.countDown()
@@ -80,7 +80,7 @@ object DeviceSecretAuthRetrieveHandler {
                     latch.await()
 
                     if (method == "GET") {
-                        val result = HttpURLConnectionComponent.getInstance().getHttp(url, null, ApiSecretHelper.urlAuthByGetRequest(url))
+                        val result = HttpURLConnectionComponent.getInstance().getHttp(url, null, urlAuthByGetRequest(url))
                         return result
                     } else {
                         body?.let {
@@ -88,13 +88,13 @@ object DeviceSecretAuthRetrieveHandler {
                             // object.
                             val plan = buildEncryptedPostRequestPlan(it)
 
-                            val result = HttpURLConnectionComponent.getInstance().postHttp(url, plan.body, null, ApiSecretHelper.postAuthRequest(plan.signatureTarget))
+                            val result = HttpURLConnectionComponent.getInstance().postHttp(url, plan.body, null, postAuthRequest(plan.signatureTarget))
                             return result
                         }
 
                         // With no body, the POST is signed from the URL query, the same way as a
                         // GET.
-                        val result = HttpURLConnectionComponent.getInstance().postHttp(url, null, null, ApiSecretHelper.urlAuthByGetRequest(url))
+                        val result = HttpURLConnectionComponent.getInstance().postHttp(url, null, null, urlAuthByGetRequest(url))
                         return result
                     }
 

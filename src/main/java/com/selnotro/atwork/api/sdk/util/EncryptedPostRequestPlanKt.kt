@@ -11,7 +11,7 @@ import com.selnotro.atwork.infrastructure.utils.JsonUtil
  */
 internal fun buildEncryptedPostRequestPlan(
     plaintextBody: Any,
-    encryptBody: (Any) -> String = ApiSecretHelper::wrapAesEncrypt
+    encryptBody: (Any) -> String = ::wrapAesEncrypt
 ): EncryptedPostRequestPlan {
     val encryptedBody = encryptBody(plaintextBody)
     val encryptedJson = requireNotNull(

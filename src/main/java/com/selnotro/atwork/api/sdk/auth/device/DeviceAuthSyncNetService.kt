@@ -173,7 +173,7 @@ private fun generateSignature(
     val timestamp = currentTimeMillis()
     val signature = SHA.hmacSha1ToString(
         secret = secret,
-        messages = arrayOf(AtworkConfig.DEVICE_ID, timestamp.toString(), nonce).sorted().reduce { acc, s ->
+        data = arrayOf(AtworkConfig.DEVICE_ID, timestamp.toString(), nonce).sorted().reduce { acc, s ->
             acc + s
         }
     ).lowercase()

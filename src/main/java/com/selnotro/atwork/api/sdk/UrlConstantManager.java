@@ -1,0 +1,265 @@
+package com.selnotro.atwork.api.sdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
+/**
+ * The API URLs, built from the configured API address (AtworkConfig.API_URL) and domain. Most are
+ * format templates: each %s is filled by the caller in order, the access token always last.
+ * Endpoints whose requests are signed with the device secret live under "v2/".
+ */
+public class UrlConstantManager {
+
+    private static final UrlConstantManager INSTANCE = new UrlConstantManager();
+
+    public static UrlConstantManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The API address, ending with "/" ("" when none is configured). */
+    public String verifyW6sApiUrl() {
+        return withSlash(AtworkConfig.API_URL);
+    }
+
+    /** The licence (BOSS) server address, the API address when none is configured. */
+    public String verifyBossApiUrl() {
+        String bossApiUrl = BeeWorks.getInstance().config.bossApiUrl;
+        return TextUtils.isEmpty(bossApiUrl) ? verifyW6sApiUrl() : withSlash(bossApiUrl);
+    }
+
+    /** path already has a query: the token placeholder is added as its last parameter. */
+    protected String appendApiWithAccessToken(String path) {
+        return verifyW6sApiUrl() + path + "&access_token=%s";
+    }
+
+    /** path has no query: the token placeholder becomes its query. */
+    protected String setupApiWithAccessToken(String path) {
+        return verifyW6sApiUrl() + path + "?access_token=%s";
+    }
+
+    /** The v2 form of an API URL: ".../v1/x" becomes ".../v2/x", "API/x" becomes "API/v2/x". */
+    public String v1ConvertTov2Api(String url) {
+        if (url.contains("/v1/")) {
+            return url.replaceFirst("/v1/", "/v2/");
+        }
+        String api = verifyW6sApiUrl();
+        if (!api.isEmpty() && url.startsWith(api) && !url.startsWith(api + "v2/")) {
+            return api + "v2/" + url.substring(api.length());
+        }
+        return url;
+    }
+
+    // device secret
+
+    /** The anonymous two-step device secret exchange on the server at apiUrl. */
+    public String getDeviceAuthSecretKeyUrl(String apiUrl) {
+        return withSlash(apiUrl) + "device-auth/secret-key";
+    }
+
+    /** user id, algorithm, token */
+    public String getUserDeviceAuthSecretUrl() {
+        return verifyW6sApiUrl() + "users/%s/device-auth/secret-key?algorithm=%s&access_token=%s";
+    }
+
+    // login and credentials
+
+    public String getTokenUrl() {
+        return verifyW6sApiUrl() + "token";
+    }
+
+    public String getLoginPhoneSecurityCodeUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "login/phone-security-codes");
+    }
+
+    public String getLoginEmailSecurityCodeUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "login/email-security-codes");
+    }
+
+    public String getRecoverCredentialsPhoneSecurityCodeUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "credentials/recovery/phone-security-codes");
+    }
+
+    public String getRecoverCredentialsEmailSecurityCodeUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "credentials/recovery/email-security-codes");
+    }
+
+    public String getRecoverCredentialsUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "credentials/recovery");
+    }
+
+    /** user id, token */
+    public String V2_modifyUserPassword() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/password?access_token=%s");
+    }
+
+    public String getRegisterUrl() {
+        return verifyW6sApiUrl() + "web/register?domain_id=" + AtworkConfig.DOMAIN_ID;
+    }
+
+    public String getSmsLoginUrl() {
+        return verifyW6sApiUrl() + "web/sms-login?domain_id=" + AtworkConfig.DOMAIN_ID;
+    }
+
+    // user security (each: user id, token)
+
+    public String getUserAuthUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/auth-ticket?access_token=%s");
+    }
+
+    public String getUserSourceSecurityUrl() {
+        return verifyW6sApiUrl() + "users/%s/source-security?access_token=%s";
+    }
+
+    public String getPreBindPhoneUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/phone/pre-bind?access_token=%s");
+    }
+
+    public String getBindPhoneUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/phone/bind?access_token=%s");
+    }
+
+    public String getPreBindEmailUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/email/pre-bind?access_token=%s");
+    }
+
+    public String getBindEmailUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/email/bind?access_token=%s");
+    }
+
+    public String getSendPhoneCodeUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/security-codes?access_token=%s");
+    }
+
+    public String getVerifySecurityCodeUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/security-codes/verify?access_token=%s");
+    }
+
+    public String getPushMessageTestUrl() {
+        return verifyW6sApiUrl() + "users/%s/push-test?access_token=%s";
+    }
+
+    /** The server's build info on the server at apiUrl; token */
+    public String getBuildInfoUrl(String apiUrl, boolean secretV2ApiEnabled) {
+        String base = withSlash(apiUrl);
+        if (secretV2ApiEnabled) {
+            base = base.contains("/v1/") ? base.replaceFirst("/v1/", "/v2/") : base + "v2/";
+        }
+        return base + "build-info?access_token=%s";
+    }
+
+    // organizations
+
+    /** org code, token */
+    public String getOrganizationInvitePreflightUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "organizations/%s/invitations/preflight?access_token=%s");
+    }
+
+    /** org code, token */
+    public String getOrganizationBatchEmployeesUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "organizations/%s/employees/batch?access_token=%s");
+    }
+
+    /** org code, token */
+    public String getOrganizationInviteEmailConfigUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "organizations/%s/invitations/email-config?access_token=%s");
+    }
+
+    /** org code, token */
+    public String getOrganizationInviteSmsConfigUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "organizations/%s/invitations/sms-config?access_token=%s");
+    }
+
+    /** org code, token */
+    public String getOrganizationInviteSendSmsUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "organizations/%s/invitations/sms-test?access_token=%s");
+    }
+
+    /** token */
+    public String getUserRegistryShareUrl() {
+        return verifyW6sApiUrl() + "user-registry/share?access_token=%s";
+    }
+
+    /** org code */
+    public String getOrgManagerUrl() {
+        return verifyW6sApiUrl() + "web/organizations/%s/manager";
+    }
+
+    public String getNewOrgUrl() {
+        return verifyW6sApiUrl() + "web/organizations/new?domain_id=" + AtworkConfig.DOMAIN_ID;
+    }
+
+    public String getSearchOrgsUrl() {
+        return verifyW6sApiUrl() + "web/organizations/search?domain_id=" + AtworkConfig.DOMAIN_ID;
+    }
+
+    public String getSearchFriendsWebUrl() {
+        return verifyW6sApiUrl() + "web/friends/search?domain_id=" + AtworkConfig.DOMAIN_ID;
+    }
+
+    /** scope type, user id, token */
+    public String getFilePermissionScope() {
+        return verifyW6sApiUrl() + "file-permissions/scope?type=%s&user_id=%s&access_token=%s";
+    }
+
+    /** media id, token */
+    public String V2_getDownloadUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "medias/%s?access_token=%s");
+    }
+
+    // privacy and service agreements: the server's page, and the bundled one as fallback
+
+    public String getProtocolPrivacyUrl(Context context) {
+        return verifyW6sApiUrl() + "web/agreements/privacy?domain_id=" + AtworkConfig.DOMAIN_ID;
+    }
+
+    public String getLocalProtocolPrivacyUrl(Context context) {
+        return "file:///android_asset/agreements/privacy.html";
+    }
+
+    public String getProtocolServiceUrl() {
+        return verifyW6sApiUrl() + "web/agreements/service?domain_id=" + AtworkConfig.DOMAIN_ID;
+    }
+
+    public String getLocalProtocolServiceUrl(Context context) {
+        return "file:///android_asset/agreements/service.html";
+    }
+
+    // lite edition
+
+    /** the API address without its trailing "/" */
+    public String getQueryEnvInfoUrl() {
+        return "%s/lite/env-info";
+    }
+
+    /** token */
+    public String getSubmitLiteLogUrl() {
+        return verifyW6sApiUrl() + "lite/logs?access_token=%s";
+    }
+
+    // licence server (each: domain id)
+
+    public String getBossVerifyDomainUrl() {
+        return verifyBossApiUrl() + "boss/domains/%s/verify";
+    }
+
+    public String getBossLogUrl() {
+        return verifyBossApiUrl() + "boss/domains/%s/logs";
+    }
+
+    public String getBossClientPulseUrl() {
+        return verifyBossApiUrl() + "boss/domains/%s/client-pulse";
+    }
+
+    /** domain id, platform */
+    public String getBossCheckUpgradeUrl() {
+        return verifyBossApiUrl() + "boss/domains/%s/upgrade?platform=%s";
+    }
+
+    private static String withSlash(String url) {
+        String value = url == null ? "" : url.trim();
+        return value.isEmpty() || value.endsWith("/") ? value : value + "/";
+    }
+}

@@ -1,0 +1,8 @@
+package com.selnotro.atwork.api.sdk.net
+
+/** A failed request: the business status (or -1 without an answer) and its exchange. */
+class HttpResultException(
+    val errorCode: Int,
+    message: String?,
+    val httpResult: HttpResult?
+) : Exception(message)

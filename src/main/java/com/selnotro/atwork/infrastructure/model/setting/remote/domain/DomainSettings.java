@@ -1,0 +1,22 @@
+package com.selnotro.atwork.infrastructure.model.setting.remote.domain;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The settings of a domain (tenant) on the server: its id, server version and env switches. */
+public class DomainSettings {
+
+    @SerializedName("id")
+    public String id = "";
+
+    @SerializedName("domain_id")
+    public String domainId = "";
+
+    @SerializedName("version")
+    public String version;
+
+    @SerializedName("envs")
+    public List<DomainEnvSetting> envsSettings = new ArrayList<>();
+}

@@ -1,0 +1,21 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+/** Local time, and the server's time as learned from its answers. */
+public class TimeUtil {
+
+    /** Server time minus local time, ms; 0 until a server answer is seen. */
+    private static volatile long sServerTimeOffset = 0;
+
+    public static long getCurrentTimeInMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getServerTimeInMills() {
+        return System.currentTimeMillis() + sServerTimeOffset;
+    }
+
+    /** Records the server's clock from an answer it sent now. */
+    public static void updateServerTime(long serverTimeMillis) {
+        sServerTimeOffset = serverTimeMillis - System.currentTimeMillis();
+    }
+}
