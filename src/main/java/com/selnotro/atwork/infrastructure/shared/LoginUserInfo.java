@@ -1,4 +1,3 @@
-// Provisional (start helper): owned by the api helper
 package com.selnotro.atwork.infrastructure.shared;
 
 import android.content.Context;
@@ -26,6 +25,13 @@ public class LoginUserInfo {
 
     public String getLoginUserUserName(Context context) {
         return PreferencesUtils.getString(context, SP_LOGIN_USER, "username", "");
+    }
+
+    /** Keeps the user a login answered with. */
+    public void updateLoginUser(Context context, String userId, String username, String accessToken) {
+        PreferencesUtils.putString(context, SP_LOGIN_USER, "user_id", userId);
+        PreferencesUtils.putString(context, SP_LOGIN_USER, "username", username);
+        PreferencesUtils.putString(context, SP_LOGIN_USER, "access_token", accessToken);
     }
 
     public String getLoginUserAccessToken(Context context) {

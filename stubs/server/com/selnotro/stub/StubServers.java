@@ -1,0 +1,62 @@
+// Stand-ins for the servers the app talks to (they can't be had here). startAll() starts them
+// once per JVM; the start command and the tests call it. The app finds them through its
+// configured addresses (the bundled config), never a fixed address in its code.
+package com.selnotro.stub;
+
+import java.util.List;
+
+public final class StubServers {
+
+    /** The API stand-in's settings (system properties). */
+    public static final String PORT = "stub.api.port";
+    public static final String APP_KEY = "stub.api.appKey";
+    public static final String SECRET_TTL = "stub.api.secretTtlMillis";
+
+    /**
+     * The key the app signs its anonymous device handshake with. The app passes its embedded key
+     * to HMAC-SHA1 as it stands (nothing decodes it), so the stand-in is configured with the
+     * same value.
+     */
+    private static final String DEFAULT_APP_KEY = "i:X`boxg1p[wqoUi32IvJX@Tz9/dJy6NHGKpecxNItzb0[:r:6ce72gGei5K199";
+
+    private static ApiStub api;
+
+    private StubServers() {
+    }
+
+    /** Starts the stand-ins unless running; idempotent. */
+    public static synchronized void startAll() {
+        if (api != null) {
+            return;
+        }
+        try {
+            api = new ApiStub(
+                    Integer.getInteger(PORT, 18080),
+                    System.getProperty(APP_KEY, DEFAULT_APP_KEY),
+                    Long.getLong(SECRET_TTL, 24 * 60 * 60 * 1000L),
+                    // each part's endpoints
+                    List.of(new DeviceSecretEndpoints(), new LoginSecurityCodeEndpoints()));
+        } catch (Exception e) {
+            throw new IllegalStateException("API stand-in did not start", e);
+        }
+    }
+
+    /** The running API stand-in (started if needed). */
+    public static ApiStub api() {
+        startAll();
+        return api;
+    }
+
+    /** Forgets all state of the running stand-ins, for tests. */
+    public static synchronized void reset() {
+        if (api != null) {
+            api.reset();
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        startAll();
+        System.out.println("[api-stub] listening on 127.0.0.1:" + api.port());
+        Thread.currentThread().join();
+    }
+}
