@@ -16,8 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.velbevan.workplus.ui.component.common.KeyboardRelativeLayout;
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
 import com.velbevan.workplus.ui.component.pullToRefresh.smartRefreshLayout.CustomHeader;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.chat.component.ChatInputView;
 import com.selnotro.atwork.modules.chat.component.ChatMoreView;
 import com.selnotro.atwork.modules.chat.component.ChatVoiceView;
@@ -117,7 +116,7 @@ public final class FragmentBingDetailV2Binding implements ViewBinding {
     // Passing the parent but attachToParent false still lets the parent supply layout params. The
     // root is added by hand afterwards so bind always gets the inflated root rather than the
     // parent.
-    View root = inflater.inflate(R$layout.fragment_bing_detail_v2, parent, false);
+    View root = inflater.inflate(R.layout.fragment_bing_detail_v2, parent, false);
     // A true flag with a null parent throws NullPointerException at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -135,55 +134,55 @@ public final class FragmentBingDetailV2Binding implements ViewBinding {
     // was absent. Only the first missing view is reported, in the order of the checks below.
     int id;
     missingId: {
-      id = R$id.flBingFunctionArea;
+      id = R.id.flBingFunctionArea;
       FrameLayout flBingFunctionArea = ViewBindings.findChildViewById(rootView, id);
       if (flBingFunctionArea == null) {
         break missingId;
       }
 
-      id = R$id.swipeLayout;
+      id = R.id.swipeLayout;
       SmartRefreshLayout swipeLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;
       }
 
-      id = R$id.tlBingReply;
+      id = R.id.tlBingReply;
       TabLayout tlBingReply = ViewBindings.findChildViewById(rootView, id);
       if (tlBingReply == null) {
         break missingId;
       }
 
-      id = R$id.vBingChatDetailInputView;
+      id = R.id.vBingChatDetailInputView;
       ChatInputView vBingChatDetailInputView = ViewBindings.findChildViewById(rootView, id);
       if (vBingChatDetailInputView == null) {
         break missingId;
       }
 
-      id = R$id.vBingChatEmoji;
+      id = R.id.vBingChatEmoji;
       LinearLayout vBingChatEmoji = ViewBindings.findChildViewById(rootView, id);
       if (vBingChatEmoji == null) {
         break missingId;
       }
 
-      id = R$id.vBingChatMoreView;
+      id = R.id.vBingChatMoreView;
       ChatMoreView vBingChatMoreView = ViewBindings.findChildViewById(rootView, id);
       if (vBingChatMoreView == null) {
         break missingId;
       }
 
-      id = R$id.vBingChatVoiceView;
+      id = R.id.vBingChatVoiceView;
       ChatVoiceView vBingChatVoiceView = ViewBindings.findChildViewById(rootView, id);
       if (vBingChatVoiceView == null) {
         break missingId;
       }
 
-      id = R$id.vBingContentArea;
+      id = R.id.vBingContentArea;
       CoordinatorLayout vBingContentArea = ViewBindings.findChildViewById(rootView, id);
       if (vBingContentArea == null) {
         break missingId;
       }
 
-      id = R$id.vBingDetailTitle;
+      id = R.id.vBingDetailTitle;
       View vBingDetailTitle = ViewBindings.findChildViewById(rootView, id);
       if (vBingDetailTitle == null) {
         break missingId;
@@ -192,25 +191,25 @@ public final class FragmentBingDetailV2Binding implements ViewBinding {
       // missing inside the include.
       TitleBarCommonBinding binding_vBingDetailTitle = TitleBarCommonBinding.bind(vBingDetailTitle);
 
-      id = R$id.vBingInputArea;
+      id = R.id.vBingInputArea;
       LinearLayout vBingInputArea = ViewBindings.findChildViewById(rootView, id);
       if (vBingInputArea == null) {
         break missingId;
       }
 
-      id = R$id.v_bottom_line_chat_input;
+      id = R.id.v_bottom_line_chat_input;
       View vBottomLineChatInput = ViewBindings.findChildViewById(rootView, id);
       if (vBottomLineChatInput == null) {
         break missingId;
       }
 
-      id = R$id.vCustomHeader;
+      id = R.id.vCustomHeader;
       CustomHeader vCustomHeader = ViewBindings.findChildViewById(rootView, id);
       if (vCustomHeader == null) {
         break missingId;
       }
 
-      id = R$id.vHeader;
+      id = R.id.vHeader;
       View vHeader = ViewBindings.findChildViewById(rootView, id);
       if (vHeader == null) {
         break missingId;
@@ -219,7 +218,7 @@ public final class FragmentBingDetailV2Binding implements ViewBinding {
       // views.
       ViewBingDetailHeaderBinding binding_vHeader = ViewBingDetailHeaderBinding.bind(vHeader);
 
-      id = R$id.vpBingReply;
+      id = R.id.vpBingReply;
       ViewPager vpBingReply = ViewBindings.findChildViewById(rootView, id);
       if (vpBingReply == null) {
         break missingId;

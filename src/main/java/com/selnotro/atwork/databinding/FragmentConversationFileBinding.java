@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.chat.component.ModularEmptyContentView;
 
 /**
@@ -92,55 +92,55 @@ public final class FragmentConversationFileBinding implements ViewBinding {
     // naming it, and the error reports only that first miss.
     int id;
     missingId: {
-      id = R$id.et_search_content;
+      id = R.id.et_search_content;
       EditText etSearchContent = ViewBindings.findChildViewById(rootView, id);
       if (etSearchContent == null) {
         break missingId;
       }
 
-      id = R$id.img_no_result;
+      id = R.id.img_no_result;
       ImageView imgNoResult = ViewBindings.findChildViewById(rootView, id);
       if (imgNoResult == null) {
         break missingId;
       }
 
-      id = R$id.iv_icon_clear;
+      id = R.id.iv_icon_clear;
       W6sIconicImageView ivIconClear = ViewBindings.findChildViewById(rootView, id);
       if (ivIconClear == null) {
         break missingId;
       }
 
-      id = R$id.iv_icon_search;
+      id = R.id.iv_icon_search;
       W6sIconicImageView ivIconSearch = ViewBindings.findChildViewById(rootView, id);
       if (ivIconSearch == null) {
         break missingId;
       }
 
-      id = R$id.ll_no_result;
+      id = R.id.ll_no_result;
       LinearLayout llNoResult = ViewBindings.findChildViewById(rootView, id);
       if (llNoResult == null) {
         break missingId;
       }
 
-      id = R$id.modular_empty_content;
+      id = R.id.modular_empty_content;
       ModularEmptyContentView modularEmptyContent = ViewBindings.findChildViewById(rootView, id);
       if (modularEmptyContent == null) {
         break missingId;
       }
 
-      id = R$id.rl_search;
+      id = R.id.rl_search;
       RelativeLayout rlSearch = ViewBindings.findChildViewById(rootView, id);
       if (rlSearch == null) {
         break missingId;
       }
 
-      id = R$id.rv_file_list;
+      id = R.id.rv_file_list;
       RecyclerView rvFileList = ViewBindings.findChildViewById(rootView, id);
       if (rvFileList == null) {
         break missingId;
       }
 
-      id = R$id.title_bar;
+      id = R.id.title_bar;
       View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
@@ -149,13 +149,13 @@ public final class FragmentConversationFileBinding implements ViewBinding {
       // inside the include, separately from the null check above.
       TitleBarCommonBinding binding_titleBar = TitleBarCommonBinding.bind(titleBar);
 
-      id = R$id.tv_no_result;
+      id = R.id.tv_no_result;
       TextView tvNoResult = ViewBindings.findChildViewById(rootView, id);
       if (tvNoResult == null) {
         break missingId;
       }
 
-      id = R$id.tv_search_hint;
+      id = R.id.tv_search_hint;
       TextView tvSearchHint = ViewBindings.findChildViewById(rootView, id);
       if (tvSearchHint == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 public final class FragmentDialogIntelligentTranslationBinding implements ViewBinding {
   @NonNull
@@ -49,13 +49,13 @@ public final class FragmentDialogIntelligentTranslationBinding implements ViewBi
     // The last id assigned names the first view found missing when the block is left.
     int id;
     missingId: {
-      id = R$id.iv_cancel;
+      id = R.id.iv_cancel;
       ImageView ivCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivCancel == null) {
         break missingId;
       }
 
-      id = R$id.ll_content;
+      id = R.id.ll_content;
       LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
@@ -65,7 +65,7 @@ public final class FragmentDialogIntelligentTranslationBinding implements ViewBi
       // missing-id path. A root that is not a RelativeLayout throws ClassCastException here.
       RelativeLayout llRoot = (RelativeLayout) rootView;
 
-      id = R$id.recycler_language_view;
+      id = R.id.recycler_language_view;
       RecyclerView recyclerLanguageView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerLanguageView == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Holds typed references to the views of one layout whose root is a LinearLayout. Every field is
@@ -86,55 +86,55 @@ public final class FragmentLiteCheckBasicInfoBinding implements ViewBinding {
     // A failed lookup breaks out with id set to the missing view.
     int id;
     missingId: {
-      id = R$id.ll_background_version;
+      id = R.id.ll_background_version;
       LinearLayout llBackgroundVersion = ViewBindings.findChildViewById(rootView, id);
       if (llBackgroundVersion == null) {
         break missingId;
       }
 
-      id = R$id.ll_basic_info;
+      id = R.id.ll_basic_info;
       LinearLayout llBasicInfo = ViewBindings.findChildViewById(rootView, id);
       if (llBasicInfo == null) {
         break missingId;
       }
 
-      id = R$id.ll_server_info_container;
+      id = R.id.ll_server_info_container;
       LinearLayout llServerInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (llServerInfoContainer == null) {
         break missingId;
       }
 
-      id = R$id.tv_backend_version;
+      id = R.id.tv_backend_version;
       TextView tvBackendVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvBackendVersion == null) {
         break missingId;
       }
 
-      id = R$id.tv_backend_version_name;
+      id = R.id.tv_backend_version_name;
       MediumBoldTextView tvBackendVersionName = ViewBindings.findChildViewById(rootView, id);
       if (tvBackendVersionName == null) {
         break missingId;
       }
 
-      id = R$id.tv_client_version;
+      id = R.id.tv_client_version;
       TextView tvClientVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvClientVersion == null) {
         break missingId;
       }
 
-      id = R$id.tv_client_version_name;
+      id = R.id.tv_client_version_name;
       MediumBoldTextView tvClientVersionName = ViewBindings.findChildViewById(rootView, id);
       if (tvClientVersionName == null) {
         break missingId;
       }
 
-      id = R$id.tv_system_version;
+      id = R.id.tv_system_version;
       TextView tvSystemVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvSystemVersion == null) {
         break missingId;
       }
 
-      id = R$id.tv_system_version_name;
+      id = R.id.tv_system_version_name;
       MediumBoldTextView tvSystemVersionName = ViewBindings.findChildViewById(rootView, id);
       if (tvSystemVersionName == null) {
         break missingId;
@@ -142,7 +142,7 @@ public final class FragmentLiteCheckBasicInfoBinding implements ViewBinding {
 
       // The title bar is an included layout. The found view is passed to its own binding and
       // stored as that binding, not as a plain View.
-      id = R$id.v_titlebar_common;
+      id = R.id.v_titlebar_common;
       View vTitlebarCommon = ViewBindings.findChildViewById(rootView, id);
       if (vTitlebarCommon == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds typed references to the views of the organization invite layout, whose root is a
@@ -92,7 +91,7 @@ public final class FragmentOrganizationInviteBinding implements ViewBinding {
   @NonNull
   public static FragmentOrganizationInviteBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_organization_invite, parent, false);
+    View root = inflater.inflate(R.layout.fragment_organization_invite, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -110,67 +109,67 @@ public final class FragmentOrganizationInviteBinding implements ViewBinding {
     // A failed lookup breaks out with id set to the missing view.
     int id;
     missingId: {
-      id = R$id.iv_channel_settings;
+      id = R.id.iv_channel_settings;
       ImageButton ivChannelSettings = ViewBindings.findChildViewById(rootView, id);
       if (ivChannelSettings == null) {
         break missingId;
       }
 
-      id = R$id.ll_rows;
+      id = R.id.ll_rows;
       LinearLayout llRows = ViewBindings.findChildViewById(rootView, id);
       if (llRows == null) {
         break missingId;
       }
 
-      id = R$id.ll_share_link;
+      id = R.id.ll_share_link;
       LinearLayout llShareLink = ViewBindings.findChildViewById(rootView, id);
       if (llShareLink == null) {
         break missingId;
       }
 
-      id = R$id.ll_share_section;
+      id = R.id.ll_share_section;
       LinearLayout llShareSection = ViewBindings.findChildViewById(rootView, id);
       if (llShareSection == null) {
         break missingId;
       }
 
-      id = R$id.sv_invite;
+      id = R.id.sv_invite;
       NestedScrollView svInvite = ViewBindings.findChildViewById(rootView, id);
       if (svInvite == null) {
         break missingId;
       }
 
-      id = R$id.tv_add_row;
+      id = R.id.tv_add_row;
       TextView tvAddRow = ViewBindings.findChildViewById(rootView, id);
       if (tvAddRow == null) {
         break missingId;
       }
 
-      id = R$id.tv_copy_link;
+      id = R.id.tv_copy_link;
       TextView tvCopyLink = ViewBindings.findChildViewById(rootView, id);
       if (tvCopyLink == null) {
         break missingId;
       }
 
-      id = R$id.tv_hero_description;
+      id = R.id.tv_hero_description;
       TextView tvHeroDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvHeroDescription == null) {
         break missingId;
       }
 
-      id = R$id.tv_hero_title;
+      id = R.id.tv_hero_title;
       TextView tvHeroTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvHeroTitle == null) {
         break missingId;
       }
 
-      id = R$id.tv_share_url;
+      id = R.id.tv_share_url;
       TextView tvShareUrl = ViewBindings.findChildViewById(rootView, id);
       if (tvShareUrl == null) {
         break missingId;
       }
 
-      id = R$id.tv_submit;
+      id = R.id.tv_submit;
       TextView tvSubmit = ViewBindings.findChildViewById(rootView, id);
       if (tvSubmit == null) {
         break missingId;

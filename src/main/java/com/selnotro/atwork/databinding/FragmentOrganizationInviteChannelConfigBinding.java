@@ -16,8 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds typed references to the invite channel config layout, whose root is a FrameLayout. It
@@ -166,7 +165,7 @@ public final class FragmentOrganizationInviteChannelConfigBinding implements Vie
   @NonNull
   public static FragmentOrganizationInviteChannelConfigBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_organization_invite_channel_config, parent, false);
+    View root = inflater.inflate(R.layout.fragment_organization_invite_channel_config, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -182,67 +181,67 @@ public final class FragmentOrganizationInviteChannelConfigBinding implements Vie
     // A failed lookup breaks out with id set to the missing view.
     int id;
     missingId: {
-      id = R$id.card_email;
+      id = R.id.card_email;
       LinearLayout cardEmail = ViewBindings.findChildViewById(rootView, id);
       if (cardEmail == null) {
         break missingId;
       }
 
-      id = R$id.card_sms;
+      id = R.id.card_sms;
       LinearLayout cardSms = ViewBindings.findChildViewById(rootView, id);
       if (cardSms == null) {
         break missingId;
       }
 
-      id = R$id.content_email_panel;
+      id = R.id.content_email_panel;
       LinearLayout contentEmailPanel = ViewBindings.findChildViewById(rootView, id);
       if (contentEmailPanel == null) {
         break missingId;
       }
 
-      id = R$id.content_sms_panel;
+      id = R.id.content_sms_panel;
       LinearLayout contentSmsPanel = ViewBindings.findChildViewById(rootView, id);
       if (contentSmsPanel == null) {
         break missingId;
       }
 
-      id = R$id.et_email_account;
+      id = R.id.et_email_account;
       EditText etEmailAccount = ViewBindings.findChildViewById(rootView, id);
       if (etEmailAccount == null) {
         break missingId;
       }
 
-      id = R$id.et_email_alias;
+      id = R.id.et_email_alias;
       EditText etEmailAlias = ViewBindings.findChildViewById(rootView, id);
       if (etEmailAlias == null) {
         break missingId;
       }
 
-      id = R$id.et_email_password;
+      id = R.id.et_email_password;
       EditText etEmailPassword = ViewBindings.findChildViewById(rootView, id);
       if (etEmailPassword == null) {
         break missingId;
       }
 
-      id = R$id.et_smtp_host;
+      id = R.id.et_smtp_host;
       EditText etSmtpHost = ViewBindings.findChildViewById(rootView, id);
       if (etSmtpHost == null) {
         break missingId;
       }
 
-      id = R$id.et_smtp_port;
+      id = R.id.et_smtp_port;
       EditText etSmtpPort = ViewBindings.findChildViewById(rootView, id);
       if (etSmtpPort == null) {
         break missingId;
       }
 
-      id = R$id.header_email_panel;
+      id = R.id.header_email_panel;
       LinearLayout headerEmailPanel = ViewBindings.findChildViewById(rootView, id);
       if (headerEmailPanel == null) {
         break missingId;
       }
 
-      id = R$id.header_sms_panel;
+      id = R.id.header_sms_panel;
       LinearLayout headerSmsPanel = ViewBindings.findChildViewById(rootView, id);
       if (headerSmsPanel == null) {
         break missingId;
@@ -251,7 +250,7 @@ public final class FragmentOrganizationInviteChannelConfigBinding implements Vie
       // The check-in and check-out includes use the same included layout and are told apart only
       // by their include ids. If both ids matched one view, both bindings would wrap that same
       // view.
-      id = R$id.include_sms_check_in;
+      id = R.id.include_sms_check_in;
       View includeSmsCheckIn = ViewBindings.findChildViewById(rootView, id);
       if (includeSmsCheckIn == null) {
         break missingId;
@@ -260,7 +259,7 @@ public final class FragmentOrganizationInviteChannelConfigBinding implements Vie
       // bind throws, the remaining views are never checked.
       ItemOrganizationInviteSmsConfigBinding binding_includeSmsCheckIn = ItemOrganizationInviteSmsConfigBinding.bind(includeSmsCheckIn);
 
-      id = R$id.include_sms_check_out;
+      id = R.id.include_sms_check_out;
       View includeSmsCheckOut = ViewBindings.findChildViewById(rootView, id);
       if (includeSmsCheckOut == null) {
         break missingId;
@@ -269,85 +268,85 @@ public final class FragmentOrganizationInviteChannelConfigBinding implements Vie
       // field set even though both share one binding type.
       ItemOrganizationInviteSmsConfigBinding binding_includeSmsCheckOut = ItemOrganizationInviteSmsConfigBinding.bind(includeSmsCheckOut);
 
-      id = R$id.iv_email_panel_arrow;
+      id = R.id.iv_email_panel_arrow;
       ImageView ivEmailPanelArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivEmailPanelArrow == null) {
         break missingId;
       }
 
-      id = R$id.iv_email_password_visibility;
+      id = R.id.iv_email_password_visibility;
       ImageView ivEmailPasswordVisibility = ViewBindings.findChildViewById(rootView, id);
       if (ivEmailPasswordVisibility == null) {
         break missingId;
       }
 
-      id = R$id.iv_sms_panel_arrow;
+      id = R.id.iv_sms_panel_arrow;
       ImageView ivSmsPanelArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivSmsPanelArrow == null) {
         break missingId;
       }
 
-      id = R$id.layout_error;
+      id = R.id.layout_error;
       LinearLayout layoutError = ViewBindings.findChildViewById(rootView, id);
       if (layoutError == null) {
         break missingId;
       }
 
-      id = R$id.panel_email;
+      id = R.id.panel_email;
       LinearLayout panelEmail = ViewBindings.findChildViewById(rootView, id);
       if (panelEmail == null) {
         break missingId;
       }
 
-      id = R$id.panel_sms;
+      id = R.id.panel_sms;
       LinearLayout panelSms = ViewBindings.findChildViewById(rootView, id);
       if (panelSms == null) {
         break missingId;
       }
 
-      id = R$id.progress_loading;
+      id = R.id.progress_loading;
       ProgressBar progressLoading = ViewBindings.findChildViewById(rootView, id);
       if (progressLoading == null) {
         break missingId;
       }
 
-      id = R$id.sv_content;
+      id = R.id.sv_content;
       NestedScrollView svContent = ViewBindings.findChildViewById(rootView, id);
       if (svContent == null) {
         break missingId;
       }
 
-      id = R$id.tv_email_status;
+      id = R.id.tv_email_status;
       TextView tvEmailStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvEmailStatus == null) {
         break missingId;
       }
 
-      id = R$id.tv_error;
+      id = R.id.tv_error;
       TextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = R$id.tv_retry;
+      id = R.id.tv_retry;
       TextView tvRetry = ViewBindings.findChildViewById(rootView, id);
       if (tvRetry == null) {
         break missingId;
       }
 
-      id = R$id.tv_save;
+      id = R.id.tv_save;
       TextView tvSave = ViewBindings.findChildViewById(rootView, id);
       if (tvSave == null) {
         break missingId;
       }
 
-      id = R$id.tv_sms_status;
+      id = R.id.tv_sms_status;
       TextView tvSmsStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvSmsStatus == null) {
         break missingId;
       }
 
-      id = R$id.tv_smtp_encryption;
+      id = R.id.tv_smtp_encryption;
       TextView tvSmtpEncryption = ViewBindings.findChildViewById(rootView, id);
       if (tvSmtpEncryption == null) {
         break missingId;

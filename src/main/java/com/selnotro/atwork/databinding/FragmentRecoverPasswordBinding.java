@@ -14,8 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Typed handles to the views of fragment_recover_password, resolved once at bind time. Every field
@@ -151,7 +150,7 @@ public final class FragmentRecoverPasswordBinding implements ViewBinding {
     // Passing parent with false lets the inflater build layout params from parent while leaving
     // attachment to the next step. Inflating with true would return parent instead of the layout
     // root, and bind would then search the wrong tree.
-    View root = inflater.inflate(R$layout.fragment_recover_password, parent, false);
+    View root = inflater.inflate(R.layout.fragment_recover_password, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -170,133 +169,133 @@ public final class FragmentRecoverPasswordBinding implements ViewBinding {
     // A failed lookup breaks out with id still holding the id it tried, so the code after the
     // block can name it. Only a complete set of views reaches the return inside.
     missingId: {
-      id = R$id.et_code;
+      id = R.id.et_code;
       EditText etCode = ViewBindings.findChildViewById(rootView, id);
       if (etCode == null) {
         break missingId;
       }
 
-      id = R$id.et_confirm_password;
+      id = R.id.et_confirm_password;
       EditText etConfirmPassword = ViewBindings.findChildViewById(rootView, id);
       if (etConfirmPassword == null) {
         break missingId;
       }
 
-      id = R$id.et_password;
+      id = R.id.et_password;
       EditText etPassword = ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
-      id = R$id.et_principal;
+      id = R.id.et_principal;
       EditText etPrincipal = ViewBindings.findChildViewById(rootView, id);
       if (etPrincipal == null) {
         break missingId;
       }
 
-      id = R$id.iv_confirm_password_clear;
+      id = R.id.iv_confirm_password_clear;
       ImageView ivConfirmPasswordClear = ViewBindings.findChildViewById(rootView, id);
       if (ivConfirmPasswordClear == null) {
         break missingId;
       }
 
-      id = R$id.iv_password_clear;
+      id = R.id.iv_password_clear;
       ImageView ivPasswordClear = ViewBindings.findChildViewById(rootView, id);
       if (ivPasswordClear == null) {
         break missingId;
       }
 
-      id = R$id.iv_principal_clear;
+      id = R.id.iv_principal_clear;
       ImageView ivPrincipalClear = ViewBindings.findChildViewById(rootView, id);
       if (ivPrincipalClear == null) {
         break missingId;
       }
 
-      id = R$id.rl_code_input;
+      id = R.id.rl_code_input;
       RelativeLayout rlCodeInput = ViewBindings.findChildViewById(rootView, id);
       if (rlCodeInput == null) {
         break missingId;
       }
 
-      id = R$id.rl_confirm_password_input;
+      id = R.id.rl_confirm_password_input;
       RelativeLayout rlConfirmPasswordInput = ViewBindings.findChildViewById(rootView, id);
       if (rlConfirmPasswordInput == null) {
         break missingId;
       }
 
-      id = R$id.rl_password_input;
+      id = R.id.rl_password_input;
       RelativeLayout rlPasswordInput = ViewBindings.findChildViewById(rootView, id);
       if (rlPasswordInput == null) {
         break missingId;
       }
 
-      id = R$id.rl_principal_input;
+      id = R.id.rl_principal_input;
       RelativeLayout rlPrincipalInput = ViewBindings.findChildViewById(rootView, id);
       if (rlPrincipalInput == null) {
         break missingId;
       }
 
-      id = R$id.tv_confirm;
+      id = R.id.tv_confirm;
       TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R$id.tv_email_tab;
+      id = R.id.tv_email_tab;
       TextView tvEmailTab = ViewBindings.findChildViewById(rootView, id);
       if (tvEmailTab == null) {
         break missingId;
       }
 
-      id = R$id.tv_phone_tab;
+      id = R.id.tv_phone_tab;
       TextView tvPhoneTab = ViewBindings.findChildViewById(rootView, id);
       if (tvPhoneTab == null) {
         break missingId;
       }
 
-      id = R$id.tv_send_code;
+      id = R.id.tv_send_code;
       TextView tvSendCode = ViewBindings.findChildViewById(rootView, id);
       if (tvSendCode == null) {
         break missingId;
       }
 
-      id = R$id.v_code_input_line;
+      id = R.id.v_code_input_line;
       View vCodeInputLine = ViewBindings.findChildViewById(rootView, id);
       if (vCodeInputLine == null) {
         break missingId;
       }
 
-      id = R$id.v_code_send_divider;
+      id = R.id.v_code_send_divider;
       View vCodeSendDivider = ViewBindings.findChildViewById(rootView, id);
       if (vCodeSendDivider == null) {
         break missingId;
       }
 
-      id = R$id.v_confirm_password_input_line;
+      id = R.id.v_confirm_password_input_line;
       View vConfirmPasswordInputLine = ViewBindings.findChildViewById(rootView, id);
       if (vConfirmPasswordInputLine == null) {
         break missingId;
       }
 
-      id = R$id.v_email_indicator;
+      id = R.id.v_email_indicator;
       View vEmailIndicator = ViewBindings.findChildViewById(rootView, id);
       if (vEmailIndicator == null) {
         break missingId;
       }
 
-      id = R$id.v_password_input_line;
+      id = R.id.v_password_input_line;
       View vPasswordInputLine = ViewBindings.findChildViewById(rootView, id);
       if (vPasswordInputLine == null) {
         break missingId;
       }
 
-      id = R$id.v_phone_indicator;
+      id = R.id.v_phone_indicator;
       View vPhoneIndicator = ViewBindings.findChildViewById(rootView, id);
       if (vPhoneIndicator == null) {
         break missingId;
       }
 
-      id = R$id.v_principal_input_line;
+      id = R.id.v_principal_input_line;
       View vPrincipalInputLine = ViewBindings.findChildViewById(rootView, id);
       if (vPrincipalInputLine == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
 import com.velbevan.workplus.ui.component.pullToRefresh.smartRefreshLayout.CustomHeader;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -70,31 +70,31 @@ public final class FragmentSmartTableMainBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.fabNewSmartTable;
+      id = R.id.fabNewSmartTable;
       FloatingActionButton fabNewSmartTable = ViewBindings.findChildViewById(rootView, id);
       if (fabNewSmartTable == null) {
         break missingId;
       }
 
-      id = R$id.swipeLayout;
+      id = R.id.swipeLayout;
       SmartRefreshLayout swipeLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;
       }
 
-      id = R$id.tlSmartTableLayout;
+      id = R.id.tlSmartTableLayout;
       TabLayout tlSmartTableLayout = ViewBindings.findChildViewById(rootView, id);
       if (tlSmartTableLayout == null) {
         break missingId;
       }
 
-      id = R$id.vCustomHeader;
+      id = R.id.vCustomHeader;
       CustomHeader vCustomHeader = ViewBindings.findChildViewById(rootView, id);
       if (vCustomHeader == null) {
         break missingId;
       }
 
-      id = R$id.vSmartTableMainTitle;
+      id = R.id.vSmartTableMainTitle;
       View vSmartTableMainTitle = ViewBindings.findChildViewById(rootView, id);
       if (vSmartTableMainTitle == null) {
         break missingId;
@@ -104,7 +104,7 @@ public final class FragmentSmartTableMainBinding implements ViewBinding {
       // the ViewPager is also absent.
       TitleBarCommonBinding binding_vSmartTableMainTitle = TitleBarCommonBinding.bind(vSmartTableMainTitle);
 
-      id = R$id.vpSmartTableContentView;
+      id = R.id.vpSmartTableContentView;
       ViewPager vpSmartTableContentView = ViewBindings.findChildViewById(rootView, id);
       if (vpSmartTableContentView == null) {
         break missingId;

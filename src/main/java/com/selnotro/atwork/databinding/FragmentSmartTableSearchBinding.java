@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for the smart table search screen. vNoData and vSearchBar are nested bindings for
@@ -72,31 +72,31 @@ public final class FragmentSmartTableSearchBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.rvFormResults;
+      id = R.id.rvFormResults;
       RecyclerView rvFormResults = ViewBindings.findChildViewById(rootView, id);
       if (rvFormResults == null) {
         break missingId;
       }
 
-      id = R$id.rvTableResults;
+      id = R.id.rvTableResults;
       RecyclerView rvTableResults = ViewBindings.findChildViewById(rootView, id);
       if (rvTableResults == null) {
         break missingId;
       }
 
-      id = R$id.tvTypeForm;
+      id = R.id.tvTypeForm;
       TextView tvTypeForm = ViewBindings.findChildViewById(rootView, id);
       if (tvTypeForm == null) {
         break missingId;
       }
 
-      id = R$id.tvTypeTable;
+      id = R.id.tvTypeTable;
       TextView tvTypeTable = ViewBindings.findChildViewById(rootView, id);
       if (tvTypeTable == null) {
         break missingId;
       }
 
-      id = R$id.v_no_data;
+      id = R.id.v_no_data;
       View vNoData = ViewBindings.findChildViewById(rootView, id);
       if (vNoData == null) {
         break missingId;
@@ -105,7 +105,7 @@ public final class FragmentSmartTableSearchBinding implements ViewBinding {
       // before v_search_bar is even looked up.
       ComponentNoDataWithIconAboveBinding binding_vNoData = ComponentNoDataWithIconAboveBinding.bind(vNoData);
 
-      id = R$id.v_search_bar;
+      id = R.id.v_search_bar;
       View vSearchBar = ViewBindings.findChildViewById(rootView, id);
       if (vSearchBar == null) {
         break missingId;
@@ -113,7 +113,7 @@ public final class FragmentSmartTableSearchBinding implements ViewBinding {
       // The search bar include is bound the same way, ahead of the vTemplateSearchType lookup.
       TitleBarNewSearchBinding binding_vSearchBar = TitleBarNewSearchBinding.bind(vSearchBar);
 
-      id = R$id.vTemplateSearchType;
+      id = R.id.vTemplateSearchType;
       LinearLayout vTemplateSearchType = ViewBindings.findChildViewById(rootView, id);
       if (vTemplateSearchType == null) {
         break missingId;

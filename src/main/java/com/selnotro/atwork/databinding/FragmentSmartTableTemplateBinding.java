@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
 import com.velbevan.workplus.ui.component.pullToRefresh.smartRefreshLayout.CustomHeader;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -65,25 +65,25 @@ public final class FragmentSmartTableTemplateBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.swipeLayout;
+      id = R.id.swipeLayout;
       SmartRefreshLayout swipeLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;
       }
 
-      id = R$id.tlSmartTableTemplateLayout;
+      id = R.id.tlSmartTableTemplateLayout;
       TabLayout tlSmartTableTemplateLayout = ViewBindings.findChildViewById(rootView, id);
       if (tlSmartTableTemplateLayout == null) {
         break missingId;
       }
 
-      id = R$id.vCustomHeader;
+      id = R.id.vCustomHeader;
       CustomHeader vCustomHeader = ViewBindings.findChildViewById(rootView, id);
       if (vCustomHeader == null) {
         break missingId;
       }
 
-      id = R$id.vSmartTableTemplateTitle;
+      id = R.id.vSmartTableTemplateTitle;
       View vSmartTableTemplateTitle = ViewBindings.findChildViewById(rootView, id);
       if (vSmartTableTemplateTitle == null) {
         break missingId;
@@ -92,7 +92,7 @@ public final class FragmentSmartTableTemplateBinding implements ViewBinding {
       // inside it throws first.
       TitleBarCommonBinding binding_vSmartTableTemplateTitle = TitleBarCommonBinding.bind(vSmartTableTemplateTitle);
 
-      id = R$id.vpSmartTableContentView;
+      id = R.id.vpSmartTableContentView;
       ViewPager vpSmartTableContentView = ViewBindings.findChildViewById(rootView, id);
       if (vpSmartTableContentView == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for view_table_template_item. Its root must be a RelativeLayout, and all five child
@@ -61,7 +60,7 @@ public final class ViewTableTemplateItemBinding implements ViewBinding {
     // The view is inflated without attaching so the parent's layout params still apply, and it is
     // added explicitly below. If attachToParent is true, parent must be non-null, or addView
     // throws a NullPointerException.
-    View root = inflater.inflate(R$layout.view_table_template_item, parent, false);
+    View root = inflater.inflate(R.layout.view_table_template_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,31 +73,31 @@ public final class ViewTableTemplateItemBinding implements ViewBinding {
     // Each step stores its ID before the lookup. When a view is absent, the break leaves id
     // pointing at that view, so the error names the first missing one.
     missingId: {
-      id = R$id.ivMore;
+      id = R.id.ivMore;
       ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
-      id = R$id.ivTemplateAdd;
+      id = R.id.ivTemplateAdd;
       ImageView ivTemplateAdd = ViewBindings.findChildViewById(rootView, id);
       if (ivTemplateAdd == null) {
         break missingId;
       }
 
-      id = R$id.ivTemplateCover;
+      id = R.id.ivTemplateCover;
       ImageView ivTemplateCover = ViewBindings.findChildViewById(rootView, id);
       if (ivTemplateCover == null) {
         break missingId;
       }
 
-      id = R$id.tvCreateSmartTableLabel;
+      id = R.id.tvCreateSmartTableLabel;
       TextView tvCreateSmartTableLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvCreateSmartTableLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvTemplateName;
+      id = R.id.tvTemplateName;
       TextView tvTemplateName = ViewBindings.findChildViewById(rootView, id);
       if (tvTemplateName == null) {
         break missingId;

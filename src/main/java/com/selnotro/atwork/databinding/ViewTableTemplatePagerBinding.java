@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for view_table_template_pager. It needs a ConstraintLayout root, an included no-data
@@ -75,7 +74,7 @@ public final class ViewTableTemplatePagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the parent's layout params apply. A null parent with attachToParent
     // true throws on addView.
-    View root = inflater.inflate(R$layout.view_table_template_pager, parent, false);
+    View root = inflater.inflate(R.layout.view_table_template_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,7 +87,7 @@ public final class ViewTableTemplatePagerBinding implements ViewBinding {
     // Lookups run in this fixed order and stop at the first missing view. When several are absent,
     // only the earliest in this order is reported.
     missingId: {
-      id = R$id.layout_no_data;
+      id = R.id.layout_no_data;
       View layoutNoData = ViewBindings.findChildViewById(rootView, id);
       if (layoutNoData == null) {
         break missingId;
@@ -97,43 +96,43 @@ public final class ViewTableTemplatePagerBinding implements ViewBinding {
       // exception from that bind surfaces ahead of the remaining lookups.
       LayoutCommonNothingBinding binding_layoutNoData = LayoutCommonNothingBinding.bind(layoutNoData);
 
-      id = R$id.rvTemplateAll;
+      id = R.id.rvTemplateAll;
       RecyclerView rvTemplateAll = ViewBindings.findChildViewById(rootView, id);
       if (rvTemplateAll == null) {
         break missingId;
       }
 
-      id = R$id.rvTemplateMy;
+      id = R.id.rvTemplateMy;
       RecyclerView rvTemplateMy = ViewBindings.findChildViewById(rootView, id);
       if (rvTemplateMy == null) {
         break missingId;
       }
 
-      id = R$id.rvTemplateShare;
+      id = R.id.rvTemplateShare;
       RecyclerView rvTemplateShare = ViewBindings.findChildViewById(rootView, id);
       if (rvTemplateShare == null) {
         break missingId;
       }
 
-      id = R$id.tvCategoryAll;
+      id = R.id.tvCategoryAll;
       TextView tvCategoryAll = ViewBindings.findChildViewById(rootView, id);
       if (tvCategoryAll == null) {
         break missingId;
       }
 
-      id = R$id.tvCategoryMy;
+      id = R.id.tvCategoryMy;
       TextView tvCategoryMy = ViewBindings.findChildViewById(rootView, id);
       if (tvCategoryMy == null) {
         break missingId;
       }
 
-      id = R$id.tvCategoryShare;
+      id = R.id.tvCategoryShare;
       TextView tvCategoryShare = ViewBindings.findChildViewById(rootView, id);
       if (tvCategoryShare == null) {
         break missingId;
       }
 
-      id = R$id.vTemplateCategory;
+      id = R.id.vTemplateCategory;
       LinearLayout vTemplateCategory = ViewBindings.findChildViewById(rootView, id);
       if (vTemplateCategory == null) {
         break missingId;

@@ -6,10 +6,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.velbevan.workplus.resources.R$color;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
 import com.velbevan.workplus.ui.component.statusbar.WorkplusStatusBarHelper;
-import com.selnotro.atwork.R$anim;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.modules.discussion.fragment.DiscussionModifyGroupNameFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
@@ -52,7 +51,7 @@ public class DiscussionGroupNameModifyActivity extends SingleFragmentActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Plays the reverse slide animation after closing.
-        this.overridePendingTransition(R$anim.in_from_left, R$anim.out_to_right);
+        this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
 
     /**
@@ -60,6 +59,6 @@ public class DiscussionGroupNameModifyActivity extends SingleFragmentActivity {
      */
     @Override
     public void changeStatusBar() {
-        WorkplusStatusBarHelper.setCommonStatusBar(this, SkinThemeResource.getColor(this, R$color.white));
+        WorkplusStatusBarHelper.setCommonStatusBar(this, SkinThemeResource.getColor(this, com.velbevan.workplus.resources.R.color.white));
     }
 }

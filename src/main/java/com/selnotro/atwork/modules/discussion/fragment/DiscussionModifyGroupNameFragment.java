@@ -14,10 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.velbevan.workplus.ui.component.AtworkToast;
-import com.selnotro.atwork.R$anim;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
-import com.selnotro.atwork.R$string;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService;
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
@@ -53,7 +50,7 @@ public class DiscussionModifyGroupNameFragment extends BackHandledFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        return inflater.inflate(R$layout.fragment_group_name_modify, container, false);
+        return inflater.inflate(R.layout.fragment_group_name_modify, container, false);
     }
 
     @Override
@@ -69,18 +66,18 @@ public class DiscussionModifyGroupNameFragment extends BackHandledFragment {
 
     @Override
     protected void findViews(View view) {
-        mModifyText = (EditText)view.findViewById(R$id.et_group_name);
-        mTvConfirm = (TextView)view.findViewById(R$id.tv_confirm);
-        mBackView = (ImageView)view.findViewById(R$id.title_bar_group_info_back);
-        ivAvatar = (ImageView)view.findViewById(R$id.iv_avatar);
-        ivClearEdit = (ImageView)view.findViewById(R$id.iv_clear_edit);
+        mModifyText = (EditText)view.findViewById(R.id.et_group_name);
+        mTvConfirm = (TextView)view.findViewById(R.id.tv_confirm);
+        mBackView = (ImageView)view.findViewById(R.id.title_bar_group_info_back);
+        ivAvatar = (ImageView)view.findViewById(R.id.iv_avatar);
+        ivClearEdit = (ImageView)view.findViewById(R.id.iv_clear_edit);
     }
 
     private void initData() {
         // Confirm stays disabled until the text is non-empty and differs from the current name.
         // From here on, onTextChanged keeps this state.
         mTvConfirm.setEnabled(false);
-        EditTextUtil.setEditTextMaxCharLengthInput(mModifyText, MAX_GROUP_NAME_LENGTH, true, getString(R$string.group_name_too_long));
+        EditTextUtil.setEditTextMaxCharLengthInput(mModifyText, MAX_GROUP_NAME_LENGTH, true, getString(R.string.group_name_too_long));
 
         if (getArguments() != null) {
             // mDiscussion must be set before the setText below, because the text watcher reads
@@ -110,7 +107,7 @@ public class DiscussionModifyGroupNameFragment extends BackHandledFragment {
             } else if (mOriginValue != null && mOriginValue.equals(value)) {
                 AtworkUtil.hideInput(mActivity, mModifyText);
                 getActivity().finish();
-                getActivity().overridePendingTransition(R$anim.in_from_left, R$anim.out_to_right);
+                getActivity().overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             } else {
                 modifyDiscussionName(value);
                 AtworkUtil.hideInput(mActivity, mModifyText);
@@ -164,7 +161,7 @@ public class DiscussionModifyGroupNameFragment extends BackHandledFragment {
         // This is a second length check with StringUtils.getWordCount, on top of the input limit
         // set in initData. More than 30 shows the toast and sends nothing.
         if (StringUtils.getWordCount(value) > MAX_GROUP_NAME_LENGTH) {
-            AtworkToast.showToast(getResources().getString(R$string.group_name_too_long));
+            AtworkToast.showToast(getResources().getString(R.string.group_name_too_long));
             return;
         } else {
             // The new name is written into mDiscussion before the request, and that same object is
@@ -186,7 +183,7 @@ public class DiscussionModifyGroupNameFragment extends BackHandledFragment {
             public void success() {
                 // The screen closes only on success. On network failure the user stays here with
                 // the edited text.
-                toast(R$string.modify_group_info_success);
+                toast(R.string.modify_group_info_success);
                 finish();
             }
         });

@@ -28,17 +28,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.velbevan.cache.WatermarkCache;
 import com.velbevan.db.service.repository.WatermarkRepository;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
-import com.velbevan.workplus.resources.skin.R$color;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
 import com.velbevan.workplus.ui.component.AtworkToast;
 import com.velbevan.workplus.ui.component.WorkplusSwitchCompat;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper;
-import com.selnotro.atwork.R$dimen;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
-import com.selnotro.atwork.R$mipmap;
-import com.selnotro.atwork.R$string;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.api.sdk.configSetting.conversationSetting.model.ConversionConfigSettingItem;
@@ -281,7 +276,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		return inflater.inflate(R$layout.fragment_chat_info, container, false);
+		return inflater.inflate(R.layout.fragment_chat_info, container, false);
 	}
 
 	@Override
@@ -297,7 +292,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 	}
 
 	private void initViews() {
-		mTvTitle.setText(getResources().getString(R$string.chat_info_title));
+		mTvTitle.setText(getResources().getString(R.string.chat_info_title));
 		refreshSkinUI();
 		setDetailInfoTvMaxWidth();
 	}
@@ -350,95 +345,95 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 	@Override
 	protected void findViews(View mContentView) {
-		mSlContentRoot = (ScrollView) mContentView.findViewById(R$id.sl_content_root);
-		mClDiscussionBasicInfoArea = (ConstraintLayout) mContentView.findViewById(R$id.cl_discussion_basic_info_area);
-		mIvDiscussionLogoInBasicInfoArea = (ImageView) mContentView.findViewById(R$id.iv_discussion_logo_in_basic_info_area);
-		mTvDiscussionNameInBasicInfoArea = (TextView) mContentView.findViewById(R$id.tv_discussion_name_in_basic_info_area);
+		mSlContentRoot = (ScrollView) mContentView.findViewById(R.id.sl_content_root);
+		mClDiscussionBasicInfoArea = (ConstraintLayout) mContentView.findViewById(R.id.cl_discussion_basic_info_area);
+		mIvDiscussionLogoInBasicInfoArea = (ImageView) mContentView.findViewById(R.id.iv_discussion_logo_in_basic_info_area);
+		mTvDiscussionNameInBasicInfoArea = (TextView) mContentView.findViewById(R.id.tv_discussion_name_in_basic_info_area);
 
-		mIvDiscussionNameArrow = mContentView.findViewById(R$id.iv_name_arrow);
+		mIvDiscussionNameArrow = mContentView.findViewById(R.id.iv_name_arrow);
 
-		mFlDiscussionLabelInBasicInfoArea = (FrameLayout) mContentView.findViewById(R$id.rl_label_in_basic_info_area);
+		mFlDiscussionLabelInBasicInfoArea = (FrameLayout) mContentView.findViewById(R.id.rl_label_in_basic_info_area);
 
-		mIvDiscussionLabelInBasicInfoArea = (ImageView) mContentView.findViewById(R$id.iv_label_0_in_basic_info_area);
-		mTvDiscussionLabelInBasicInfoArea = (TextView) mContentView.findViewById(R$id.tv_label_in_basic_info_area);
+		mIvDiscussionLabelInBasicInfoArea = (ImageView) mContentView.findViewById(R.id.iv_label_0_in_basic_info_area);
+		mTvDiscussionLabelInBasicInfoArea = (TextView) mContentView.findViewById(R.id.tv_label_in_basic_info_area);
 
 		DisplayInfo displayInfo = new DisplayInfo();
-		displayInfo.setIconRes(R$mipmap.icon_internal_discussion);
-		displayInfo.setIconfontRes(com.velbevan.workplus.ui.iconfont.R$string.w6s_skin_icf_contact_internal_discussion_mark);
+		displayInfo.setIconRes(R.mipmap.icon_internal_discussion);
+		displayInfo.setIconfontRes(com.velbevan.workplus.ui.iconfont.R.string.w6s_skin_icf_contact_internal_discussion_mark);
 		displayInfo.setSizeDp(14);
-		displayInfo.setTintColorInt(SkinThemeResource.getColor(W6sKt.getCtxApp(), R$color.skin_icf_primary));
+		displayInfo.setTintColorInt(SkinThemeResource.getColor(W6sKt.getCtxApp(), com.velbevan.workplus.resources.skin.R.color.skin_icf_primary));
 		ImageDisplayHelper.displayImage(mIvDiscussionLabelInBasicInfoArea, displayInfo);
 
-		mLlDiscussionManagerWrapper = (LinearLayout) mContentView.findViewById(R$id.ll_discussion_manager_wrapper);
-		mRlDiscussionManager = (RelativeLayout) mContentView.findViewById(R$id.rl_discussion_manager);
-		mLlDiscussionEntriesInChatInfo = (LinearLayout) mContentView.findViewById(R$id.ll_discussion_entries_in_chat_info);
-		mGridView = (NotScrollGridView) mContentView.findViewById(R$id.chat_info_user_list);
-		mVChatInfoUserListDivider = mContentView.findViewById(R$id.v_chat_info_user_list_divider);
+		mLlDiscussionManagerWrapper = (LinearLayout) mContentView.findViewById(R.id.ll_discussion_manager_wrapper);
+		mRlDiscussionManager = (RelativeLayout) mContentView.findViewById(R.id.rl_discussion_manager);
+		mLlDiscussionEntriesInChatInfo = (LinearLayout) mContentView.findViewById(R.id.ll_discussion_entries_in_chat_info);
+		mGridView = (NotScrollGridView) mContentView.findViewById(R.id.chat_info_user_list);
+		mVChatInfoUserListDivider = mContentView.findViewById(R.id.v_chat_info_user_list_divider);
 
-		mDiscussionInfoView = mContentView.findViewById(R$id.chat_info_discussion_info);
+		mDiscussionInfoView = mContentView.findViewById(R.id.chat_info_discussion_info);
 		
-		mDiscussionNameView = (TextView) mContentView.findViewById(R$id.chat_info_discussion_name);
-		mDiscussionCountView = (TextView) mContentView.findViewById(R$id.chat_info_discussion_count);
-		mDiscussionCreateTimeView = (TextView) mContentView.findViewById(R$id.chat_info_create_time);
-		mTvDiscussionOwnerName = (TextView) mContentView.findViewById(R$id.chat_info_discussion_owner);
-		mDiscussionDetailInfoView = (TextView) mContentView.findViewById(R$id.chat_info_detail_info);
-		mIvDiscussionLabelArrow = mContentView.findViewById(R$id.iv_detail_info_arrow);
-		mDiscussionDetailLabel = (TextView) mContentView.findViewById(R$id.chat_info_detail_info_title);
+		mDiscussionNameView = (TextView) mContentView.findViewById(R.id.chat_info_discussion_name);
+		mDiscussionCountView = (TextView) mContentView.findViewById(R.id.chat_info_discussion_count);
+		mDiscussionCreateTimeView = (TextView) mContentView.findViewById(R.id.chat_info_create_time);
+		mTvDiscussionOwnerName = (TextView) mContentView.findViewById(R.id.chat_info_discussion_owner);
+		mDiscussionDetailInfoView = (TextView) mContentView.findViewById(R.id.chat_info_detail_info);
+		mIvDiscussionLabelArrow = mContentView.findViewById(R.id.iv_detail_info_arrow);
+		mDiscussionDetailLabel = (TextView) mContentView.findViewById(R.id.chat_info_detail_info_title);
 
-		mTvTitle = (TextView) mContentView.findViewById(R$id.title_bar_common_title);
+		mTvTitle = (TextView) mContentView.findViewById(R.id.title_bar_common_title);
 
-		mOtherInfoView = mContentView.findViewById(R$id.chat_info_other);
-		mHistoryMessageView = mContentView.findViewById(R$id.chat_info_detail_romaing_messages);
+		mOtherInfoView = mContentView.findViewById(R.id.chat_info_other);
+		mHistoryMessageView = mContentView.findViewById(R.id.chat_info_detail_romaing_messages);
 
-		mRlNewMsgNotice = (RelativeLayout) mContentView.findViewById(R$id.rl_new_msg_notice);
-		mMessageNoDisturbingSwitcher = (WorkplusSwitchCompat) mContentView.findViewById(R$id.message_notice_switcher);
-		mExitGroupView = (TextView) mContentView.findViewById(R$id.exit_group);
+		mRlNewMsgNotice = (RelativeLayout) mContentView.findViewById(R.id.rl_new_msg_notice);
+		mMessageNoDisturbingSwitcher = (WorkplusSwitchCompat) mContentView.findViewById(R.id.message_notice_switcher);
+		mExitGroupView = (TextView) mContentView.findViewById(R.id.exit_group);
 
-		mTopSwitchButton = (WorkplusSwitchCompat) mContentView.findViewById(R$id.chat_info_detail_set_top_switcher);
-		mRlSetTop = (RelativeLayout) mContentView.findViewById(R$id.rl_set_top);
-		mVSetTopDivider = mContentView.findViewById(R$id.v_divider_set_top);
+		mTopSwitchButton = (WorkplusSwitchCompat) mContentView.findViewById(R.id.chat_info_detail_set_top_switcher);
+		mRlSetTop = (RelativeLayout) mContentView.findViewById(R.id.rl_set_top);
+		mVSetTopDivider = mContentView.findViewById(R.id.v_divider_set_top);
 
-		mIvDiscussionOwnerAvatar = (ImageView)  mContentView.findViewById(R$id.chat_info_group_owner_avatar);
-		mIvDiscussionOwnerArrow = (ImageView) mContentView.findViewById(R$id.iv_group_owner_arrow);
-		mChatInfoMoreView = mContentView.findViewById(R$id.chat_info_more_layout);
-		mAppView = mContentView.findViewById(R$id.chat_info_app_name_layout);
-		mAppNameView = (TextView) mContentView.findViewById(R$id.chat_info_app_name);
+		mIvDiscussionOwnerAvatar = (ImageView)  mContentView.findViewById(R.id.chat_info_group_owner_avatar);
+		mIvDiscussionOwnerArrow = (ImageView) mContentView.findViewById(R.id.iv_group_owner_arrow);
+		mChatInfoMoreView = mContentView.findViewById(R.id.chat_info_more_layout);
+		mAppView = mContentView.findViewById(R.id.chat_info_app_name_layout);
+		mAppNameView = (TextView) mContentView.findViewById(R.id.chat_info_app_name);
 
-		mRlDiscussionIdentityArea = (RelativeLayout) mContentView.findViewById(R$id.rl_chat_info_discussion_identity_area);
-		mFlDiscussionLabelInIdentityArea = (FrameLayout) mContentView.findViewById(R$id.fl_discussion_label_in_identity_area);
-		mIvDiscussionLabelInIdentityArea = (ImageView) mContentView.findViewById(R$id.iv_discussion_label_in_identity_area);
-		mTvDiscussionLabelInIdentityArea = (TextView) mContentView.findViewById(R$id.tv_discussion_label_in_identity_area);
+		mRlDiscussionIdentityArea = (RelativeLayout) mContentView.findViewById(R.id.rl_chat_info_discussion_identity_area);
+		mFlDiscussionLabelInIdentityArea = (FrameLayout) mContentView.findViewById(R.id.fl_discussion_label_in_identity_area);
+		mIvDiscussionLabelInIdentityArea = (ImageView) mContentView.findViewById(R.id.iv_discussion_label_in_identity_area);
+		mTvDiscussionLabelInIdentityArea = (TextView) mContentView.findViewById(R.id.tv_discussion_label_in_identity_area);
 
-		mRlDiscussionQrcode = (RelativeLayout) mContentView.findViewById(R$id.rl_discussion_qrcode);
-		mRlDiscussionOwner = (RelativeLayout) mContentView.findViewById(R$id.chat_info_discussion_owner_layout);
-		mRlNameInfo = (RelativeLayout) mContentView.findViewById(R$id.rl_chat_info_discussion_name_area);
-		mRlDetailInfo = (RelativeLayout) mContentView.findViewById(R$id.chat_info_detail_info_line);
-		mChatWatermarkView = (View) mContentView.findViewById(R$id.watermark_settings_group);
-		mWatermarkSwitcher = (WorkplusSwitchCompat) mContentView.findViewById(R$id.group_watermark_switcher);
-		mLlDiscussionFile = mContentView.findViewById(R$id.chat_info_discussion_file_line);
-		mDiscussionFileSettingView = mContentView.findViewById(R$id.group_file_setting_layout);
-		mRlDiscussionAvatar = (RelativeLayout) mContentView.findViewById(R$id.rl_discussion_avatar);
-		mIvDiscussionAvatar = (ImageView) mContentView.findViewById(R$id.iv_discussion_avatar);
+		mRlDiscussionQrcode = (RelativeLayout) mContentView.findViewById(R.id.rl_discussion_qrcode);
+		mRlDiscussionOwner = (RelativeLayout) mContentView.findViewById(R.id.chat_info_discussion_owner_layout);
+		mRlNameInfo = (RelativeLayout) mContentView.findViewById(R.id.rl_chat_info_discussion_name_area);
+		mRlDetailInfo = (RelativeLayout) mContentView.findViewById(R.id.chat_info_detail_info_line);
+		mChatWatermarkView = (View) mContentView.findViewById(R.id.watermark_settings_group);
+		mWatermarkSwitcher = (WorkplusSwitchCompat) mContentView.findViewById(R.id.group_watermark_switcher);
+		mLlDiscussionFile = mContentView.findViewById(R.id.chat_info_discussion_file_line);
+		mDiscussionFileSettingView = mContentView.findViewById(R.id.group_file_setting_layout);
+		mRlDiscussionAvatar = (RelativeLayout) mContentView.findViewById(R.id.rl_discussion_avatar);
+		mIvDiscussionAvatar = (ImageView) mContentView.findViewById(R.id.iv_discussion_avatar);
 
-		mLlOwnerHandleArea = (LinearLayout) mContentView.findViewById(R$id.ll_owner_handle_area);
-		mRlOwnerOnlyAdd = (RelativeLayout) mContentView.findViewById(R$id.rl_owner_only_add);
-		mSwitchBtnOwnerOnlyAdd = (WorkplusSwitchCompat) mContentView.findViewById(R$id.sb_can_member_handle);
-		mRlOwnerTransfer = (RelativeLayout) mContentView.findViewById(R$id.rl_transfer_owner);
+		mLlOwnerHandleArea = (LinearLayout) mContentView.findViewById(R.id.ll_owner_handle_area);
+		mRlOwnerOnlyAdd = (RelativeLayout) mContentView.findViewById(R.id.rl_owner_only_add);
+		mSwitchBtnOwnerOnlyAdd = (WorkplusSwitchCompat) mContentView.findViewById(R.id.sb_can_member_handle);
+		mRlOwnerTransfer = (RelativeLayout) mContentView.findViewById(R.id.rl_transfer_owner);
 
-		mSwitchBtnSyncWeChat = (WorkplusSwitchCompat) mContentView.findViewById(R$id.sync_wechat_switcher);
-		mRlSyncWeChat = mContentView.findViewById(R$id.rl_sync_wechat_item);
+		mSwitchBtnSyncWeChat = (WorkplusSwitchCompat) mContentView.findViewById(R.id.sync_wechat_switcher);
+		mRlSyncWeChat = mContentView.findViewById(R.id.rl_sync_wechat_item);
 
-		mLlMessageHistoryArea = (LinearLayout) mContentView.findViewById(R$id.ll_message_history_area);
-		mRlMessageHistory = (RelativeLayout) mContentView.findViewById(R$id.rl_message_history);
+		mLlMessageHistoryArea = (LinearLayout) mContentView.findViewById(R.id.ll_message_history_area);
+		mRlMessageHistory = (RelativeLayout) mContentView.findViewById(R.id.rl_message_history);
 
-		mLlIntelligentTranslation = (LinearLayout) mContentView.findViewById(R$id.ll_intelligent_translation);
-		mIntelligentTranslationSwitcher = (WorkplusSwitchCompat) mContentView.findViewById(R$id.intelligent_translation_switcher);
-		mRlTranslateIntoACertainLanguage = (RelativeLayout) mContentView.findViewById(R$id.rl_translate_into_a_certain_language);
-		mTvTranslation = (TextView) mContentView.findViewById(R$id.tv_translation);
+		mLlIntelligentTranslation = (LinearLayout) mContentView.findViewById(R.id.ll_intelligent_translation);
+		mIntelligentTranslationSwitcher = (WorkplusSwitchCompat) mContentView.findViewById(R.id.intelligent_translation_switcher);
+		mRlTranslateIntoACertainLanguage = (RelativeLayout) mContentView.findViewById(R.id.rl_translate_into_a_certain_language);
+		mTvTranslation = (TextView) mContentView.findViewById(R.id.tv_translation);
 
-		mDiscussionSearchChatContentView = mContentView.findViewById(R$id.group_search_chat_content);
-		mPinMessagesView = mContentView.findViewById(R$id.group_pin_message);
-		mVComplainView = mContentView.findViewById(R$id.ll_accusation_area);
+		mDiscussionSearchChatContentView = mContentView.findViewById(R.id.group_search_chat_content);
+		mPinMessagesView = mContentView.findViewById(R.id.group_pin_message);
+		mVComplainView = mContentView.findViewById(R.id.ll_accusation_area);
 	}
 
 	@Override
@@ -502,7 +497,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 			}
 		} else {
-			AtworkToast.showToast(getResources().getString(R$string.get_param_error));
+			AtworkToast.showToast(getResources().getString(R.string.get_param_error));
 		}
 
 		LogUtil.e("history appId : " + mChatIdentifier);
@@ -634,9 +629,9 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 		} else {
 
 			if (discussion.isYouOwner(W6sKt.getCtxApp())) {
-				mExitGroupView.setText(R$string.dismiss_group);
+				mExitGroupView.setText(R.string.dismiss_group);
 			} else {
-				mExitGroupView.setText(R$string.exit_group);
+				mExitGroupView.setText(R.string.exit_group);
 			}
 			mExitGroupView.setVisibility(View.VISIBLE);
 		}
@@ -786,10 +781,10 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 		//添加上面的分隔线
 		ImageView divider = new ImageView(activity);
 		LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(W6sKt.getCtxApp()),
-				activity.getResources().getDimensionPixelSize(R$dimen.chat_info_list_divider_height));
+				activity.getResources().getDimensionPixelSize(R.dimen.chat_info_list_divider_height));
 		divider.setLayoutParams(dividerLp);
 		divider.setBackgroundColor(
-				SkinThemeResource.getColor(W6sKt.getCtxApp(), R$color.skin_main_background)
+				SkinThemeResource.getColor(W6sKt.getCtxApp(), com.velbevan.workplus.resources.skin.R.color.skin_main_background)
 		);
 		mLlDiscussionEntriesInChatInfo.addView(divider);
 
@@ -1020,7 +1015,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 		mDiscussionNameView.setText(discussion.mName);
 
 		// The count is the size of the member contact list.
-		mDiscussionCountView.setText(getResources().getString(R$string.person, "" + discussion.mMemberContactList.size()));
+		mDiscussionCountView.setText(getResources().getString(R.string.person, "" + discussion.mMemberContactList.size()));
 		TimeInfo timeInfo = discussion.mTimerInfo;
 		if (null != timeInfo) {
 			String createTime = TimeUtil.getTimeFormat1(W6sKt.getCtxApp());
@@ -1065,7 +1060,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 	private void setDiscussionViewTitle(Discussion discussion){
 		//显示讨论组成员、讨论组信息的Title
-		int title = mSmallMode ? R$string.chat_info_title_group_info : R$string.chat_info_title_group_members;
+		int title = mSmallMode ? R.string.chat_info_title_group_info : R.string.chat_info_title_group_members;
 		mTvTitle.setText(getResources().getString(title, "" + discussion.mMemberContactList.size()));
 	}
 
@@ -1206,7 +1201,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 	private boolean mClearedSessionInRomaing = false; // 控制单次漫游只清除一次会话数据
 	private void historySelectDialog() {
 		AtworkAlertDialog alertDialog = new AtworkAlertDialog(getActivity(), AtworkAlertDialog.Type.SIMPLE);
-		alertDialog.setContent(R$string.confirm_romaing_history);
+		alertDialog.setContent(R.string.confirm_romaing_history);
 		alertDialog.setClickBrightColorListener(alertDialog1 -> {
 			String domainId = mDomainId;
 			String participantId = mChatIdentifier;
@@ -1217,7 +1212,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 				// Reset at the start of each roaming run so its first page may clear the local
 				// session again.
 				mClearedSessionInRomaing = false;
-				mProgressDialogHelper.show(getResources().getString(R$string.romaing_messages));
+				mProgressDialogHelper.show(getResources().getString(R.string.romaing_messages));
 				/** 默认从服务器拉取消息最新时间  */
 				long latestPullTime = TimeUtil.getTimeInMillisDaysBefore(7); // 漫游七天前时间信息
 				long logicTime = DomainSettingsManager.getInstance().getMessagePullLatestTime();
@@ -1243,7 +1238,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 					public void networkFail(NetWorkFailReason failReason) {
 						// Guarded because the failure can arrive after the fragment is detached.
 						if(isAdded()) {
-							AtworkToast.showToast(getResources().getString(R$string.romaing_messages_network_fail));
+							AtworkToast.showToast(getResources().getString(R.string.romaing_messages_network_fail));
 							mProgressDialogHelper.dismiss();
 						}
 					}
@@ -1277,7 +1272,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 							// callback can arrive after that. The catch keeps the last page from
 							// crashing.
 							try {
-								AtworkToast.showToast(getResources().getString(R$string.romaing_messages_success));
+								AtworkToast.showToast(getResources().getString(R.string.romaing_messages_success));
 								mProgressDialogHelper.dismiss();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1401,7 +1396,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 				@Override
 				public void networkFail(NetWorkFailReason failReason) {
 					if (!ErrorHandleUtil.handleBaseError(failReason)) {
-						toast(R$string.smart_translation_operation_failed);
+						toast(R.string.smart_translation_operation_failed);
 					}
 				}
 			});
@@ -1436,12 +1431,12 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 			AtworkAlertDialog alertDialog = new AtworkAlertDialog(getActivity(), AtworkAlertDialog.Type.SIMPLE);
 			// Owners dismiss the discussion and everyone else quits it.
 			if (mFederationDiscussionHandler.isFederationDiscussionYouOwner(mFederationDiscussion)) {
-				alertDialog.setContent(R$string.dismiss_discussion_alert_tip)
+				alertDialog.setContent(R.string.dismiss_discussion_alert_tip)
 						.setClickBrightColorListener(alertDialog1 -> {
 							mFederationDiscussionHandler.dismissFederationDiscussion(mFederationDiscussion);
 						});
 			} else {
-				alertDialog.setContent(R$string.exit_discussion_alert_tip).setClickBrightColorListener(alertDialog1 -> {
+				alertDialog.setContent(R.string.exit_discussion_alert_tip).setClickBrightColorListener(alertDialog1 -> {
 					mFederationDiscussionHandler.quitFederationDiscussion(mFederationDiscussion);
 
 				});
@@ -1523,7 +1518,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 		});
 
 		View mRootView = getView();
-		mRootView.findViewById(R$id.title_bar_common_back).setOnClickListener(v-> onBackPressed());
+		mRootView.findViewById(R.id.title_bar_common_back).setOnClickListener(v-> onBackPressed());
 
 
 		//开启或关闭讨论组消息免打扰
@@ -1615,7 +1610,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 				DocDirActivity.Companion.startActivity(getActivity(), params, true, true, !TextUtils.isEmpty(mDiscussion.getOrgCodeCompatible()));
 			} else {
 				String dropboxRefreshId = PersonalShareInfo.getInstance().getDropboxRefreshId(mActivity, mDiscussion.mDiscussionId);
-				startActivity(OrgDropboxActivity.getIntent(mActivity, Dropbox.SourceType.Discussion, mDiscussion.mDiscussionId, mDiscussion.mDomainId, getString(R$string.group_file), mDiscussion.mName, null, null, null, TextUtils.isEmpty(dropboxRefreshId), false));
+				startActivity(OrgDropboxActivity.getIntent(mActivity, Dropbox.SourceType.Discussion, mDiscussion.mDiscussionId, mDiscussion.mDomainId, getString(R.string.group_file), mDiscussion.mName, null, null, null, TextUtils.isEmpty(dropboxRefreshId), false));
 			}
 		});
 
@@ -1630,7 +1625,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 				DiscussionManager.getInstance().setDiscussionSettings(mActivity, mChatIdentifier, settingRequest, new UserSyncNetService.OnUserConversationsListener() {
 					@Override
 					public void onSetConversationsSuccess() {
-						AtworkToast.showToast(getString((R$string.setting_success)));
+						AtworkToast.showToast(getString((R.string.setting_success)));
 						handleWatermarkAction(togglingToOpen);
 					}
 
@@ -1667,7 +1662,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 					@Override
 					public void onSetConversationsSuccess() {
 						updateSwitchBtnOwnOnlyAddStatus(mDiscussion, isChecked);
-						AtworkToast.showToast(getString((R$string.setting_success)));
+						AtworkToast.showToast(getString((R.string.setting_success)));
 					}
 
 					@Override
@@ -1813,9 +1808,9 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 	public void wechatSettingErrorToast(boolean enable) {
 		if (enable) {
-			AtworkToast.showLongToast(getString(R$string.open_setting_we_chat_sync_fail));
+			AtworkToast.showLongToast(getString(R.string.open_setting_we_chat_sync_fail));
 		} else {
-			AtworkToast.showLongToast(getString(R$string.close_setting_we_chat_sync_fail));
+			AtworkToast.showLongToast(getString(R.string.close_setting_we_chat_sync_fail));
 		}
 	}
 
@@ -1925,14 +1920,14 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 			} else if(isSourceFederationUserType()) {
 				if(null == mFederationUser) {
 					Logger.e("[federation]", "[federation] mFederationUser == null");
-					toast(com.velbevan.meet.R$string.error_common);
+					toast(com.velbevan.meet.R.string.error_common);
 					return;
 				}
 
 				// In a single federation chat, the peer is appended so the new discussion includes
 				// them.
 				selectedList.add(mFederationUser);
-				mProgressDialogHelper.show(getResources().getString(R$string.create_group_ing));
+				mProgressDialogHelper.show(getResources().getString(R.string.create_group_ing));
 				mFederationDiscussionHandler.createFederationDiscussionRemote(selectedList);
 
 
@@ -1960,7 +1955,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 					refreshDiscussionInfo(mDiscussion);
 					refreshDiscussionOwnerViewIfYouOwner();
 					mProgressDialogHelper.dismiss();
-					toast(R$string.group_owner_transfer_successfully);
+					toast(R.string.group_owner_transfer_successfully);
 					mIsChangingMember = false;
 				}
 
@@ -2013,7 +2008,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 					if (AtworkConstants.USER_NOT_FOUND_IN_DISCUSSION == errorCode) {
 						ChatSessionDataWrap.getInstance().removeSessionSafely(mChatIdentifier);
 						FederationDiscussionManagerJavaExtension.localFederationDiscussionRemove(FederationDiscussionManager.INSTANCE, mDomainId, mChatIdentifier);
-						showKickDialog(R$string.discussion_not_found, dialog -> {
+						showKickDialog(R.string.discussion_not_found, dialog -> {
 							MainRouter.back2Main(mActivity, false, mDomainId);
 						});
 
@@ -2064,7 +2059,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 			// The owner cannot be removed. The tapped item's id is compared with the owner's
 			// federation user id, and a missing owner skips the check.
 			if (null != mFederationDiscussion.getOwner() && item.getId().equals(mFederationDiscussion.getOwner().getFederationUserId())) {
-				AtworkToast.showToast(getResources().getString(R$string.not_allowed_delete_owner));
+				AtworkToast.showToast(getResources().getString(R.string.not_allowed_delete_owner));
 				return;
 			}
 
@@ -2078,7 +2073,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 					new Handler().postDelayed(()-> {
 						mFederationDiscussionHandler.refreshFederationDiscussionInfo(federationDiscussion);
 					}, 100);
-					AtworkToast.showToast(getResources().getString(R$string.remove_group_member_db_success));
+					AtworkToast.showToast(getResources().getString(R.string.remove_group_member_db_success));
 					if (null != mProgressDialogHelper) {
 						mProgressDialogHelper.dismiss();
 					}
@@ -2130,7 +2125,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 				@Override
 				public void onSuccess() {
 					mProgressDialogHelper.dismiss();
-					AtworkToast.showToast(getResources().getString(R$string.exit_discussion_success));
+					AtworkToast.showToast(getResources().getString(R.string.exit_discussion_success));
 					MainRouter.back2Main(mActivity, false, mDomainId);
 					finish();
 
@@ -2146,7 +2141,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 				public void onSuccess() {
 					mHandlingDismiss = false;
 					if (isAdded()) {
-						AtworkToast.showToast(getResources().getString(R$string.dismiss_discussion_success));
+						AtworkToast.showToast(getResources().getString(R.string.dismiss_discussion_success));
 						mProgressDialogHelper.dismiss();
 						// After dismissal, the federation main screen opens only if the federation
 						// is cached locally. This screen finishes either way.
@@ -2164,7 +2159,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 					if (isAdded()) {
 						mProgressDialogHelper.dismiss();
 					}
-					toastOver(getResources().getString(R$string.exit_discussion_fail));
+					toastOver(getResources().getString(R.string.exit_discussion_fail));
 				}
 			});
 
@@ -2177,7 +2172,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 				@Override
 				public void onSuccess(FederationDiscussion federationDiscussion) {
 					mFederationDiscussion = federationDiscussion;
-					toast(R$string.modify_group_info_success);
+					toast(R.string.modify_group_info_success);
 					dismissUpdatingHelper();
 					setFederationDiscussionAvatarView();
 				}
@@ -2252,7 +2247,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 			mChatInfoUserListBaseAdapter.smallModel();
 			setFederationDiscussionInfoMoreStatus(federationDiscussion);
 			setFederationDiscussionViewTitle(federationDiscussion);
-			mSlContentRoot.setBackgroundColor(SkinThemeResource.getColor(W6sKt.getCtxApp(), R$color.skin_surface_background1_normal));
+			mSlContentRoot.setBackgroundColor(SkinThemeResource.getColor(W6sKt.getCtxApp(), com.velbevan.workplus.resources.skin.R.color.skin_surface_background1_normal));
 		}
 
 		private void federationDiscussionNotSmallMode(FederationDiscussion federationDiscussion) {
@@ -2271,7 +2266,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 			mVChatInfoUserListDivider.setVisibility(View.GONE);
 			mSmallMode = false;
 			setFederationDiscussionViewTitle(federationDiscussion);
-			mSlContentRoot.setBackgroundColor(SkinThemeResource.getColor(W6sKt.getCtxApp(), R$color.skin_surface_background1_normal));
+			mSlContentRoot.setBackgroundColor(SkinThemeResource.getColor(W6sKt.getCtxApp(), com.velbevan.workplus.resources.skin.R.color.skin_surface_background1_normal));
 		}
 
 		private void refreshFederationDiscussionAdapterAndOperationType(FederationDiscussion federationDiscussion) {
@@ -2297,9 +2292,9 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 		private void refreshExitFederationDiscussionView(@NonNull FederationDiscussion federationDiscussion) {
 			if (isFederationDiscussionYouOwner(federationDiscussion)) {
-				mExitGroupView.setText(R$string.dismiss_group);
+				mExitGroupView.setText(R.string.dismiss_group);
 			} else {
-				mExitGroupView.setText(R$string.exit_group);
+				mExitGroupView.setText(R.string.exit_group);
 			}
 			mExitGroupView.setVisibility(View.VISIBLE);
 		}
@@ -2320,7 +2315,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 			mDiscussionNameView.setText(federationDiscussion.getShowName());
 
-			mDiscussionCountView.setText(getResources().getString(R$string.person, federationDiscussion.getMembers().size() + ""));
+			mDiscussionCountView.setText(getResources().getString(R.string.person, federationDiscussion.getMembers().size() + ""));
 
 			String createTime = TimeUtil.getTimeFormat1(W6sKt.getCtxApp());
 			mDiscussionCreateTimeView.setText(TimeUtil.getStringForMillis(federationDiscussion.getCreateTime(), createTime));
@@ -2348,7 +2343,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 		private void setFederationDiscussionViewTitle(FederationDiscussion federationDiscussion){
 			//显示讨论组成员、讨论组信息的Title
-			int title = mSmallMode ? R$string.chat_info_title_group_info : R$string.chat_info_title_group_members;
+			int title = mSmallMode ? R.string.chat_info_title_group_info : R.string.chat_info_title_group_members;
 			mTvTitle.setText(getResources().getString(title, federationDiscussion.getMembers().size() + ""));
 		}
 
@@ -2449,7 +2444,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 	private void refreshSkinUI() {
 		if (null != mGridView) {
 			mGridView.setBackgroundColor(
-					SkinThemeResource.getColor(W6sKt.getCtxApp(), R$color.skin_surface_background1_normal)
+					SkinThemeResource.getColor(W6sKt.getCtxApp(), com.velbevan.workplus.resources.skin.R.color.skin_surface_background1_normal)
 			);
 		}
 	}

@@ -15,12 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velbevan.workplus.api.login.lifecycle.LoginLifecycleEvent;
-import com.velbevan.workplus.resources.skin.R$color;
 import com.velbevan.workplus.skin.theme.core.skin.extension.SkinThemeExtensionKt;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper;
-import com.selnotro.atwork.R$drawable;
-import com.selnotro.atwork.R$string;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.api.sdk.auth.model.LoginSecurityCodeResponse;
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason;
@@ -236,7 +234,7 @@ class ModularLoginController {
             return;
         }
 
-        host.getProgressDialogHelper().show(host.getHostActivity().getResources().getString(R$string.login_message));
+        host.getProgressDialogHelper().show(host.getHostActivity().getResources().getString(R.string.login_message));
         String securityCode = views.securityCodeInput.getText().toString().trim();
         // Null when the graphic-code row is not on screen, so no stale code is sent.
         String graphicCode = isGraphicCodeShown() ? views.graphicCodeInput.getText().toString().trim() : null;
@@ -345,7 +343,7 @@ class ModularLoginController {
         // the host notification.
         if (!backendEnabled) {
             if (views.principalInput != null) {
-                views.principalInput.setHint(R$string.login_user_name);
+                views.principalInput.setHint(R.string.login_user_name);
                 views.principalInput.setInputType(InputType.TYPE_CLASS_TEXT);
             }
             if (views.passwordInput != null) {
@@ -356,13 +354,13 @@ class ModularLoginController {
 
         if (views.principalInput != null) {
             if (phoneMode) {
-                views.principalInput.setHint(R$string.modular_login_input_phone);
+                views.principalInput.setHint(R.string.modular_login_input_phone);
                 views.principalInput.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (emailMode) {
-                views.principalInput.setHint(R$string.modular_login_input_email);
+                views.principalInput.setHint(R.string.modular_login_input_email);
                 views.principalInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else {
-                views.principalInput.setHint(R$string.modular_login_input_account);
+                views.principalInput.setHint(R.string.modular_login_input_account);
                 views.principalInput.setInputType(InputType.TYPE_CLASS_TEXT);
             }
             SkinThemeExtensionKt.setAppTypeFace(views.principalInput);
@@ -391,11 +389,11 @@ class ModularLoginController {
             return;
         }
 
-        int iconRes = R$drawable.login_input_modular_account;
+        int iconRes = R.drawable.login_input_modular_account;
         if (phoneMode) {
-            iconRes = R$drawable.login_input_modular_phone;
+            iconRes = R.drawable.login_input_modular_phone;
         } else if (emailMode) {
-            iconRes = R$drawable.login_input_modular_email;
+            iconRes = R.drawable.login_input_modular_email;
         }
         views.principalIcon.setImageResource(iconRes);
     }
@@ -453,7 +451,7 @@ class ModularLoginController {
 
         textView.setSelected(selected);
         textView.setTextColor(SkinThemeResource.getColor(textView.getContext(),
-                selected ? R$color.skin_secondary : R$color.skin_primary_text));
+                selected ? com.velbevan.workplus.resources.skin.R.color.skin_secondary : com.velbevan.workplus.resources.skin.R.color.skin_primary_text));
         textView.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         // The underline is cleared first so a tab that was selected before loses it.
         textView.setPaintFlags(textView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
@@ -558,7 +556,7 @@ class ModularLoginController {
                             phonePinId = loginSecurityCodeResponse != null && loginSecurityCodeResponse.getPinIdValue() != null
                                     ? loginSecurityCodeResponse.getPinIdValue() : "";
                             phonePinPrincipal = principal;
-                            host.toast(R$string.secure_code_sent_successfully);
+                            host.toast(R.string.secure_code_sent_successfully);
                             startSecurityCodeCountDown();
                         }
 
@@ -579,7 +577,7 @@ class ModularLoginController {
                             emailPinId = loginSecurityCodeResponse != null && loginSecurityCodeResponse.getPinIdValue() != null
                                     ? loginSecurityCodeResponse.getPinIdValue() : "";
                             emailPinPrincipal = principal;
-                            host.toast(R$string.secure_code_sent_successfully);
+                            host.toast(R.string.secure_code_sent_successfully);
                             startSecurityCodeCountDown();
                         }
 
@@ -603,14 +601,14 @@ class ModularLoginController {
 
         if (LoginMethod.PHONE == currentMethod) {
             if (!MultiFactorAuthManager.INSTANCE.isLegalPhone(principal, phoneNation)) {
-                host.toast(R$string.please_input_correct_phone);
+                host.toast(R.string.please_input_correct_phone);
                 return false;
             }
             return true;
         }
 
         if (!Patterns.EMAIL_ADDRESS.matcher(principal).matches()) {
-            host.toast(R$string.modular_login_input_correct_email);
+            host.toast(R.string.modular_login_input_correct_email);
             return false;
         }
         return true;
@@ -769,12 +767,12 @@ class ModularLoginController {
         }
 
         if (isSecurityCodeResendTimeCountDowning()) {
-            views.sendSecurityCode.setText(String.format(host.getHostActivity().getString(R$string.sms_send_time),
+            views.sendSecurityCode.setText(String.format(host.getHostActivity().getString(R.string.sms_send_time),
                     String.valueOf(securityCodeTimeLeft)));
             views.sendSecurityCode.setEnabled(false);
             views.sendSecurityCode.setAlpha(0.5f);
         } else {
-            views.sendSecurityCode.setText(R$string.send_secure_code);
+            views.sendSecurityCode.setText(R.string.send_secure_code);
             views.sendSecurityCode.setEnabled(true);
             views.sendSecurityCode.setAlpha(1f);
         }

@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
-import com.selnotro.atwork.R$string;
+import com.selnotro.atwork.R;
 
 /**
  * 无数据item
@@ -33,10 +31,10 @@ public class TableNoDataItemView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The root is this, so the layout is attached here and v is this view itself.
-        View v = inflater.inflate(R$layout.component_no_data_with_icon_above, this);
+        View v = inflater.inflate(R.layout.component_no_data_with_icon_above, this);
 
-        TextView textView = v.findViewById(R$id.tv_no_data);
+        TextView textView = v.findViewById(R.id.tv_no_data);
         // The int overload resolves the string resource, so the label is fixed.
-        textView.setText(R$string.table_not_template_temp);
+        textView.setText(R.string.table_not_template_temp);
     }
 }

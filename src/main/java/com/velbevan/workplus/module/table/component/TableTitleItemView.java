@@ -8,8 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.contact.SearchBroadcastHelper;
 
 /**
@@ -36,10 +35,10 @@ public class TableTitleItemView extends LinearLayout {
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View v = inflater.inflate(R$layout.title_bar_table, this);
+        View v = inflater.inflate(R.layout.title_bar_table, this);
 
-        mTvTitle = v.findViewById(R$id.title_bar_category);
-        mSearchNameOnly = v.findViewById(R$id.search_name_only);
+        mTvTitle = v.findViewById(R.id.title_bar_category);
+        mSearchNameOnly = v.findViewById(R.id.search_name_only);
         // CheckBox toggles its checked state before this listener runs, so the new state is
         // already set when searchAgain is called.
         mSearchNameOnly.setOnClickListener(view -> {

@@ -1,6 +1,6 @@
 package com.velbevan.workplus.ui.component.utils;
 
-import com.velbevan.workplus.ui.component.R$mipmap;
+import com.velbevan.workplus.ui.component.R;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 
@@ -16,7 +16,7 @@ public class FileMediaTypeUtil {
      */
     public static int getFileTypeIcon(FileTransferChatMessage message) {
         if (message.mIsFolderFile) {
-            return com.velbevan.workplus.resources.skin.R$mipmap.w6s_skin_img_icon_file_dir;
+            return com.velbevan.workplus.resources.skin.R.mipmap.w6s_skin_img_icon_file_dir;
         }
         // Writes the type derived from the name back onto the message, replacing any fileType it
         // already had.
@@ -36,38 +36,38 @@ public class FileMediaTypeUtil {
      */
     public static int getFileTypeIcon(FileData.FileType fileType, String name) {
         if (FileData.FileType.File_RAR.equals(fileType)) {
-            return R$mipmap.icon_file_prototype;
+            return R.mipmap.icon_file_prototype;
         } else if (FileData.FileType.File_Image.equals(fileType)) {
             // PNG images get their own icon. Other images share icon_doc_image.
             if (isPngFile(name)) {
-                return R$mipmap.icon_doc_image_png;
+                return R.mipmap.icon_doc_image_png;
             } else {
-                return R$mipmap.icon_doc_image;
+                return R.mipmap.icon_doc_image;
             }
         } else if (FileData.FileType.File_Gif.equals(fileType)) {
-            return R$mipmap.icon_doc_gif;
+            return R.mipmap.icon_doc_gif;
         } else if (FileData.FileType.File_Audio.equals(fileType)) {
-            return R$mipmap.icon_doc_audio;
+            return R.mipmap.icon_doc_audio;
         } else if (FileData.FileType.File_Excel.equals(fileType)) {
-            return R$mipmap.icon_doc_xls;
+            return R.mipmap.icon_doc_xls;
         } else if (FileData.FileType.File_HTML.equals(fileType)) {
             // HTML and plain text share icon_doc_txt.
-            return R$mipmap.icon_doc_txt;
+            return R.mipmap.icon_doc_txt;
         } else if (FileData.FileType.File_Pdf.equals(fileType)) {
-            return R$mipmap.icon_doc_pdf;
+            return R.mipmap.icon_doc_pdf;
         } else if (FileData.FileType.File_Txt.equals(fileType)) {
-            return R$mipmap.icon_doc_txt;
+            return R.mipmap.icon_doc_txt;
         } else if (FileData.FileType.File_Word.equals(fileType)) {
-            return R$mipmap.icon_doc_docx;
+            return R.mipmap.icon_doc_docx;
         } else if (FileData.FileType.File_Video.equals(fileType)) {
-            return R$mipmap.icon_doc_video;
+            return R.mipmap.icon_doc_video;
         } else if (FileData.FileType.File_Ppt.equals(fileType)) {
-            return R$mipmap.icon_doc_ppt;
+            return R.mipmap.icon_doc_ppt;
         }  else if (FileData.FileType.File_APK.equals(fileType)) {
-            return R$mipmap.icon_doc_apk;
+            return R.mipmap.icon_doc_apk;
         }
 
-        return R$mipmap.icon_doc_unknown;
+        return R.mipmap.icon_doc_unknown;
     }
 
     /**
@@ -77,10 +77,10 @@ public class FileMediaTypeUtil {
     public static int getFileTypeByExtension(String extension, String typeName, boolean isInMultiSharingGroup, boolean forceMatchImgUrl) {
         if (typeName.equalsIgnoreCase(FileData.FileType.File_SMART_TABLE.getFileType())) {
             if (!isInMultiSharingGroup && !forceMatchImgUrl) {
-                return R$mipmap.icon_smart_table;
+                return R.mipmap.icon_smart_table;
             }
 
-            return R$mipmap.icon_new_smart_table;
+            return R.mipmap.icon_new_smart_table;
         }
 
         // Other types go to the two-argument overload, whose own smart-table check cannot match
@@ -94,44 +94,44 @@ public class FileMediaTypeUtil {
      */
     public static int getFileTypeByExtension(String extension, String typeName) {
         if (typeName.equalsIgnoreCase(FileData.FileType.File_SMART_TABLE.getFileType())) {
-            return R$mipmap.icon_new_smart_table;
+            return R.mipmap.icon_new_smart_table;
 
         } else if (typeName.equalsIgnoreCase(FileData.FileType.File_SMART_TEXT.getFileType())) {
-            return R$mipmap.icon_smart_text_doc;
+            return R.mipmap.icon_smart_text_doc;
         }
 
         FileData.FileType fileType = FileData.getFileTypeByExtension(extension);
         if (FileData.FileType.File_RAR.equals(fileType)) {
-            return R$mipmap.icon_doc_archive;
+            return R.mipmap.icon_doc_archive;
         } else if (FileData.FileType.File_Image.equals(fileType)) {
             // Here the argument is a bare extension, which isPngFile matches directly, e.g. "PNG".
             if (isPngFile(extension)) {
-                return R$mipmap.icon_doc_image_png;
+                return R.mipmap.icon_doc_image_png;
             } else {
-                return R$mipmap.icon_doc_image;
+                return R.mipmap.icon_doc_image;
             }
         } else if (FileData.FileType.File_Gif.equals(fileType)) {
-            return R$mipmap.icon_doc_gif;
+            return R.mipmap.icon_doc_gif;
         } else if (FileData.FileType.File_Audio.equals(fileType)) {
-            return R$mipmap.icon_doc_audio;
+            return R.mipmap.icon_doc_audio;
         } else if (FileData.FileType.File_Excel.equals(fileType)) {
-            return R$mipmap.icon_doc_xls;
+            return R.mipmap.icon_doc_xls;
         } else if (FileData.FileType.File_HTML.equals(fileType)) {
-            return R$mipmap.icon_doc_txt;
+            return R.mipmap.icon_doc_txt;
         } else if (FileData.FileType.File_Pdf.equals(fileType)) {
-            return R$mipmap.icon_doc_pdf;
+            return R.mipmap.icon_doc_pdf;
         } else if (FileData.FileType.File_Txt.equals(fileType)) {
-            return R$mipmap.icon_doc_txt;
+            return R.mipmap.icon_doc_txt;
         } else if (FileData.FileType.File_Word.equals(fileType)) {
-            return R$mipmap.icon_doc_docx;
+            return R.mipmap.icon_doc_docx;
         } else if (FileData.FileType.File_Video.equals(fileType)) {
-            return R$mipmap.icon_doc_video;
+            return R.mipmap.icon_doc_video;
         } else if (FileData.FileType.File_Ppt.equals(fileType)) {
-            return R$mipmap.icon_doc_ppt;
+            return R.mipmap.icon_doc_ppt;
         }  else if (FileData.FileType.File_APK.equals(fileType)) {
-            return R$mipmap.icon_doc_apk;
+            return R.mipmap.icon_doc_apk;
         }
-        return R$mipmap.icon_doc_unknown;
+        return R.mipmap.icon_doc_unknown;
     }
 
 

@@ -11,12 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velbevan.workplus.resources.skin.R$color;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
 import com.velbevan.workplus.ui.component.AtworkToast;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
-import com.selnotro.atwork.R$string;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.model.OriginType;
 import com.selnotro.atwork.infrastructure.newmessage.model.ReactionMessageClient;
@@ -165,7 +162,7 @@ public class LeftReferencedMicroVideoMessageChatItemView  extends LeftBasicRefer
         // permission, only a toast is shown.
         mCoverView.setOnClickListener((v) -> {
             if (!mReferencedChatMessage.canReceiveImage) {
-                AtworkToast.showToast(getContext().getString(R$string.file_no_permission));
+                AtworkToast.showToast(getContext().getString(R.string.file_no_permission));
                 return;
             }
             ImageSwitchInChatActivity.showImageSwitchView(getContext(), mReferencedChatMessage.referencingChatMessage, null);
@@ -174,42 +171,42 @@ public class LeftReferencedMicroVideoMessageChatItemView  extends LeftBasicRefer
 
     private void findView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R$layout.chat_left_referenced_micro_video_message,
+        View view = inflater.inflate(R.layout.chat_left_referenced_micro_video_message,
                 this);
 
-        mVRoot = view.findViewById(R$id.rl_root);
+        mVRoot = view.findViewById(R.id.rl_root);
 
-        mTvName = (TextView) view.findViewById(R$id.chat_left_text_username);
-        mTvSubTitle  = (TextView) view.findViewById(R$id.chat_left_text_sub_title);
-        mTvInfo = (TextView) view.findViewById(R$id.tv_left_user_info);
-        mIvAvatar = (ImageView) view.findViewById(R$id.chat_left_text_avatar);
+        mTvName = (TextView) view.findViewById(R.id.chat_left_text_username);
+        mTvSubTitle  = (TextView) view.findViewById(R.id.chat_left_text_sub_title);
+        mTvInfo = (TextView) view.findViewById(R.id.tv_left_user_info);
+        mIvAvatar = (ImageView) view.findViewById(R.id.chat_left_text_avatar);
 
-        mLlContent = (LinearLayout) view.findViewById(R$id.ll_chat_left_content);
-        mTvAuthorName = (TextView) view.findViewById(R$id.tv_title);
-        mCoverView = (ImageView) view.findViewById(R$id.iv_video_cover);
-        mTvReply = (TextView) view.findViewById(R$id.tv_reply);
+        mLlContent = (LinearLayout) view.findViewById(R.id.ll_chat_left_content);
+        mTvAuthorName = (TextView) view.findViewById(R.id.tv_title);
+        mCoverView = (ImageView) view.findViewById(R.id.iv_video_cover);
+        mTvReply = (TextView) view.findViewById(R.id.tv_reply);
 
-        mVLineTranslate = view.findViewById(R$id.v_line);
-        mTvTextTranslate = view.findViewById(R$id.chat_left_text_translate);
-        mTvTranslateSourceLabel = view.findViewById(R$id.tv_translate_source);
-        mIvSelect = (ImageView) view.findViewById(R$id.left_text_select);
-        mFlReply = (FrameLayout) view.findViewById(R$id.fl_reply);
-        mLlSomeStatusInfoWrapperParent = (LinearLayout) view.findViewById(R$id.ll_some_status_info_wrapper_parent);
-        mLlSomeStatusInfo = (LinearLayout) view.findViewById(R$id.ll_some_status_info);
-        mTvTime = (TextView) view.findViewById(R$id.tv_time);
-        mIvSomeStatus = (ImageView) view.findViewById(R$id.iv_some_status);
+        mVLineTranslate = view.findViewById(R.id.v_line);
+        mTvTextTranslate = view.findViewById(R.id.chat_left_text_translate);
+        mTvTranslateSourceLabel = view.findViewById(R.id.tv_translate_source);
+        mIvSelect = (ImageView) view.findViewById(R.id.left_text_select);
+        mFlReply = (FrameLayout) view.findViewById(R.id.fl_reply);
+        mLlSomeStatusInfoWrapperParent = (LinearLayout) view.findViewById(R.id.ll_some_status_info_wrapper_parent);
+        mLlSomeStatusInfo = (LinearLayout) view.findViewById(R.id.ll_some_status_info);
+        mTvTime = (TextView) view.findViewById(R.id.tv_time);
+        mIvSomeStatus = (ImageView) view.findViewById(R.id.iv_some_status);
 
-        mLlTags = (LinearLayout) view.findViewById(R$id.ll_tags);
-        viewPin = (PinChatView) view.findViewById(R$id.view_pin);
+        mLlTags = (LinearLayout) view.findViewById(R.id.ll_tags);
+        viewPin = (PinChatView) view.findViewById(R.id.view_pin);
 
-        mPortraitView = view.findViewById(R$id.iv_portrait);
-        mEmblemView = view.findViewById(R$id.iv_emblem);
+        mPortraitView = view.findViewById(R.id.iv_portrait);
+        mEmblemView = view.findViewById(R.id.iv_emblem);
 
-        mItemRootView = view.findViewById(R$id.chat_right_root_layout);
-        mMessageReactionView = view.findViewById(R$id.vMessageReaction);
-        messageTypeFlagView = view.findViewById(R$id.iv_message_type_flag);
+        mItemRootView = view.findViewById(R.id.chat_right_root_layout);
+        mMessageReactionView = view.findViewById(R.id.vMessageReaction);
+        messageTypeFlagView = view.findViewById(R.id.iv_message_type_flag);
 
-        messageOrgTitleView = view.findViewById(R$id.tv_org_title);
+        messageOrgTitleView = view.findViewById(R.id.tv_org_title);
     }
 
     /**
@@ -223,7 +220,7 @@ public class LeftReferencedMicroVideoMessageChatItemView  extends LeftBasicRefer
                 .setTvContentShow(mTvReply)
                 .setIvStatus(mIvSomeStatus)
                 .setTvTime(mTvTime)
-                .setContentTintColor(SkinThemeResource.getColor(W6sKt.getCtxApp(), R$color.skin_secondary_text))
+                .setContentTintColor(SkinThemeResource.getColor(W6sKt.getCtxApp(), com.velbevan.workplus.resources.skin.R.color.skin_secondary_text))
                 .setMaxTvContentWidthBaseOn(mFlReply, mLlSomeStatusInfo)
                 .setLlSomeStatusInfo(mLlSomeStatusInfo);
     }
@@ -266,7 +263,7 @@ public class LeftReferencedMicroVideoMessageChatItemView  extends LeftBasicRefer
         if (message.isTranslateStatusVisible()){
             if(message.isTranslating()) {
                 showTranslatingView();
-                mTvTranslateSourceLabel.setText(R$string.text_translating);
+                mTvTranslateSourceLabel.setText(R.string.text_translating);
                 return;
             }
 
