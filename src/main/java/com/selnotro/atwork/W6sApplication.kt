@@ -16,7 +16,7 @@ import com.selnotro.atwork.modules.init.task.AlphaInitTask
 import com.selnotro.atwork.modules.login.activity.BasicLoginActivity
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.support.ActivityStackMgr
-import com.w6s.W6sKt
+import com.w6s.getCtxApp
 import java.io.File
 
 class W6sApplication : W6sApplicationSubstitute() {
@@ -102,7 +102,7 @@ class W6sApplication : W6sApplicationSubstitute() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Device settings are re-applied only in the main process.
-        if (isMainProcess(W6sKt.getCtxApp())){
+        if (isMainProcess(getCtxApp())){
             ApplicationHelper.modifyDeviceSettings()
         }
     }

@@ -1,3 +1,12 @@
+@file:JvmName("StringKt")
+
 package com.velbevan.ktx.string
 
-fun String?.isNotNullAndEmpty(): Boolean = !isNullOrEmpty()
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
+
+@OptIn(ExperimentalContracts::class)
+fun CharSequence?.isNotNullAndEmpty(): Boolean {
+    contract { returns(true) implies (this@isNotNullAndEmpty != null) }
+    return !isNullOrEmpty()
+}

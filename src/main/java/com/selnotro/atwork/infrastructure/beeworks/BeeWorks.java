@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.selnotro.atwork.infrastructure.beeworks.security.BeeworksSecurity;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.w6s.W6sKt;
 
@@ -28,6 +29,10 @@ public class BeeWorks {
     public BeeWorksConfig config = new BeeWorksConfig();
 
     public BeeWorksAppstore appstore;
+
+    public BeeWorksFederation beeWorksFederation;
+
+    public BeeworksSecurity security = new BeeworksSecurity();
 
     public static BeeWorks getInstance() {
         BeeWorks instance = sInstance;

@@ -26,4 +26,5 @@ public class BeeWorksConfig {
     public BeeWorksSentry beeWorksSentry;
     public BeeWorksTinYun beeWorksTinYun;
     public BeeWorksTextTranslate beeWorkTextTranslate = new BeeWorksTextTranslate();
+    public BeeWorksZoom beeWorksZoom;
 }

@@ -13,6 +13,8 @@ public final class CommonShareInfo {
     private static final String KEY_SIGN_PRIVACY_PROTOCOL = "KEY_SIGN_PRIVACY_PROTOCOL";
     private static final String KEY_SIGN_PRIVACY_PROTOCOL_TIMESTAMP = "KEY_SIGN_PRIVACY_PROTOCOL_TIMESTAMP";
     private static final String KEY_ENTER_APP_AFTER_SPLASH = "KEY_ENTER_APP_AFTER_SPLASH";
+    private static final String KEY_LANGUAGE_SETTING = "KEY_LANGUAGE_SETTING";
+    private static final String KEY_CLIENT_IP = "KEY_CLIENT_IP";
 
     private CommonShareInfo() {
     }
@@ -49,5 +51,15 @@ public final class CommonShareInfo {
 
     public static void setEnterAppAfterSplash(Context context, boolean entered) {
         PreferencesUtils.putBoolean(context, SP_COMMON, KEY_ENTER_APP_AFTER_SPLASH, entered);
+    }
+
+    /** The language chosen in the app (LanguageUtil's index), -1 to follow the system. */
+    public static int getLanguageSetting(Context context) {
+        return PreferencesUtils.getInt(context, SP_COMMON, KEY_LANGUAGE_SETTING, -1);
+    }
+
+    /** This client's IP as the server last saw it, "" when not known. */
+    public static String getClientIp(Context context) {
+        return PreferencesUtils.getString(context, SP_COMMON, KEY_CLIENT_IP, "");
     }
 }

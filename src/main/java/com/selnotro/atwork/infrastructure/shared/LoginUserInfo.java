@@ -37,4 +37,14 @@ public class LoginUserInfo {
     public String getLoginUserAccessToken(Context context) {
         return PreferencesUtils.getString(context, SP_LOGIN_USER, "access_token", "");
     }
+
+    /** The logged-in user's display name, "" when not known. */
+    public String getLoginUserName(Context context) {
+        return PreferencesUtils.getString(context, SP_LOGIN_USER, "name", "");
+    }
+
+    /** Logs the user out on this device: the access token is dropped, the user id kept. */
+    public void clearLoginToken(Context context) {
+        PreferencesUtils.remove(context, SP_LOGIN_USER, "access_token");
+    }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksConfig;
+import com.selnotro.atwork.infrastructure.manager.DeviceId;
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.w6s.W6sKt;
 
@@ -33,13 +34,14 @@ public final class AtworkConfig {
     public static final TestModeConfig TEST_MODE_CONFIG = new TestModeConfig();
     public static final TextTranslateSdkConfig TEXT_TRANSLATE_SDK = new TextTranslateSdkConfig();
     public static final SentryConfig SENTRY_CONFIG = new SentryConfig();
+    public static final ZoomConfig ZOOM_CONFIG = new ZoomConfig();
     public static final ModularizationConfig MODULARIZATION_CONFIG = new ModularizationConfig();
     public static final SmartTableConfig SMART_TABLE_CONFIG = new SmartTableConfig();
     public static final ServicePortDetectionConfig SERVICE_PORT_DETECTION_CONFIG = new ServicePortDetectionConfig();
 
     private static final BaseConfig[] SECTIONS = {
             APP_CONFIG, BUGLY_CONFIG, ENCRYPT_CONFIG, TEST_MODE_CONFIG, TEXT_TRANSLATE_SDK,
-            SENTRY_CONFIG, MODULARIZATION_CONFIG, SMART_TABLE_CONFIG, SERVICE_PORT_DETECTION_CONFIG,
+            SENTRY_CONFIG, ZOOM_CONFIG, MODULARIZATION_CONFIG, SMART_TABLE_CONFIG, SERVICE_PORT_DETECTION_CONFIG,
     };
 
     private AtworkConfig() {
@@ -76,6 +78,7 @@ public final class AtworkConfig {
                 CommonShareInfo.setDeviceId(context, saved);
             }
             DEVICE_ID = saved;
+            DeviceId.notifyDeviceIdChanged(saved);
         }
         return DEVICE_ID;
     }
@@ -83,6 +86,12 @@ public final class AtworkConfig {
     /** Whether the device sends its own public key when it asks for a device secret. */
     public static boolean needExchangeLocalSecret() {
         return sExchangeLocalSecret;
+    }
+
+    /** The admin console address; the API server's when the config names none. */
+    public static String getAdminUrl() {
+        String adminUrl = nonNull(BeeWorks.getInstance().config.adminUrl);
+        return adminUrl.isEmpty() ? API_URL : withSlash(adminUrl);
     }
 
     public static boolean openVoiceTranslate() {

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.appstore.api
 
 import com.velbevan.workplus.api.IAppstoreApi
-import com.selnotro.atwork.modules.privacy.AppstorePrivacy
+import com.selnotro.atwork.modules.privacy.isAppStoreModeAndTestAccount
 import com.xiaojinzi.component.anno.ServiceAnno
 
 /**
@@ -11,6 +11,6 @@ import com.xiaojinzi.component.anno.ServiceAnno
 class AppstoreApi: IAppstoreApi {
 
     override fun isAppStoreTestAccount(username: String): Boolean {
-        return AppstorePrivacy.isAppStoreModeAndTestAccount(username)
+        return isAppStoreModeAndTestAccount(username)
     }
 }

@@ -163,7 +163,7 @@ private suspend fun checkDomainLegal(activity: Activity, loginFlow: Boolean): Bo
     if (result.agreementEnabled == true) {
         val signPrivacyTimestamp = CommonShareInfo.getSignPrivacyProtocolTimestamp(activity)
         if (signPrivacyTimestamp < (result.agreementRefreshTimestamp ?: -1)) {
-            activity.showAgreementAndPrivacyDialogSuspend()
+            showAgreementAndPrivacyDialogSuspend(activity)
         }
     }
 

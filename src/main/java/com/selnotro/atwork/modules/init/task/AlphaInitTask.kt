@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.init.task
 import android.content.Context
 
 import com.velbevan.meet.init.MeetInitTask
+import com.velbevan.workplus.apm.sentry.init.SentryInitTask
 import com.velbevan.workplus.init.IInitTask
 import com.velbevan.workplus.init.InitManager
 import com.selnotro.atwork.modules.androidPermission.init.W6sAndroidPermissionInitTask
@@ -14,7 +15,7 @@ import com.selnotro.atwork.modules.widget.init.WidgetInitTask
  * runs even before privacy consent, so registration never waits on the user.
  */
 class AlphaInitTask: IInitTask {
-    override fun getName(): String {
+    override val name: String get() {
         return "AlphaInitTask"
     }
 
@@ -46,7 +47,7 @@ class AlphaInitTask: IInitTask {
     /**
      * 任务优先级, 值越大优先级越高
      */
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         // Highest possible priority, so this task outranks every task it registers, including
         // DefaultNoNeedCheckPrivacyPolicyTask at Int.MAX_VALUE - 1.
         return Integer.MAX_VALUE
@@ -74,6 +75,7 @@ class AlphaInitTask: IInitTask {
             registerInitTask(LiteInitTask())
             registerInitTask(W6sEmailInitTask())
             registerInitTask(MeetInitTask())
+            registerInitTask(SentryInitTask())
 
         }
 

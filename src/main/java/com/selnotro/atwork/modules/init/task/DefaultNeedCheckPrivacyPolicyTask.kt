@@ -28,7 +28,7 @@ import com.w6s.face_bio_lib.FaceBioStrategyImpl
  */
 class DefaultNeedCheckPrivacyPolicyTask : IInitTask {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "DefaultNeedCheckPrivacyPolicyTask"
     }
 
@@ -60,7 +60,7 @@ class DefaultNeedCheckPrivacyPolicyTask : IInitTask {
     /**
      * 任务优先级, 值越大优先级越高
      */
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return 0
     }
 

@@ -29,7 +29,7 @@ import com.selnotro.atwork.manager.BasicNotificationManager
 import com.selnotro.atwork.manager.WorkplusUpdateManager
 import com.selnotro.atwork.modules.advertisement.manager.BootAdvertisementManager
 import com.selnotro.atwork.modules.appstore.service.W6sAppStoreWidgetManager
-import com.selnotro.atwork.modules.boss.service.BossService
+import com.selnotro.atwork.modules.boss.service.init
 import com.selnotro.atwork.modules.chat.W6sMessageServiceProvider
 import com.selnotro.atwork.modules.circle.service.ColleagueCircleWidgetManager
 import com.selnotro.atwork.modules.complain.manager.ComplainWidgetManager
@@ -61,7 +61,7 @@ import java.util.ArrayList
  */
 class DefaultNoNeedCheckPrivacyPolicyTask : IInitTask {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "DefaultNoNeedCheckPrivacyPolicyTask"
     }
 
@@ -93,7 +93,7 @@ class DefaultNoNeedCheckPrivacyPolicyTask : IInitTask {
     /**
      * 任务优先级, 值越大优先级越高
      */
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return Int.MAX_VALUE - 1
     }
 
@@ -273,7 +273,7 @@ class DefaultNoNeedCheckPrivacyPolicyTask : IInitTask {
             //初始化水印
             WatermarkService.initWatermarkConfig()
 
-            BossService.init()
+            init()
 
             //初始化 Lite
             LiteManager.init(context)

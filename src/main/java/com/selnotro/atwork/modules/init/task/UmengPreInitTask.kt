@@ -6,7 +6,7 @@ import com.velbevan.workplus.init.IInitTask
 import com.velbevan.workplus.umeng.UMengAnalyticManager
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.modules.privacy.AppstorePrivacy
+import com.selnotro.atwork.modules.privacy.isEnterAppAfterSplash
 
 /**
  * 初始化任务: 友盟-统计
@@ -24,7 +24,7 @@ class UmengPreInitTask(private val context: Context) : IInitTask {
     /**
      * Evaluated once, when the task is constructed, not each time the task runs.
      */
-    override val blockSplashInit: Boolean = AppstorePrivacy.isEnterAppAfterSplash(context)
+    override val blockSplashInit: Boolean = isEnterAppAfterSplash(context)
 
     /**
      * Subject to the privacy-policy check, unlike W6sAppstoreProviderInitTask, which sets this to

@@ -4,7 +4,9 @@ import android.content.Context
 
 import com.velbevan.workplus.init.IInitTask
 import com.selnotro.atwork.infrastructure.manager.AppstorePrivacyService
-import com.selnotro.atwork.modules.privacy.AppstorePrivacy
+import com.selnotro.atwork.modules.privacy.isAppStoreModeAndTestAccount
+import com.selnotro.atwork.modules.privacy.isEnterAppAfterSplash
+import com.selnotro.atwork.modules.privacy.needSignPrivacyProtocol
 
 /**
  * Installs the privacy callbacks used by AppstorePrivacyService. Each is a lambda, so
@@ -28,14 +30,14 @@ class W6sAppstoreProviderInitTask: IInitTask {
     override val needCheckPrivacyPolicy: Boolean = false
 
     override fun action(context: Context) {
-        AppstorePrivacyService.setAppstoreProvider(needSignPrivacyProtocol = {
+        AppstorePrivacyService.setAppstoreProvider(needSignPrivacyProtocolProvider = {
             //是否需要签署隐私协议
-            AppstorePrivacy.needSignPrivacyProtocol(it)
-        }, isEnterAppAfterSplash= {
+            needSignPrivacyProtocol(it)
+        }, isEnterAppAfterSplashProvider= {
             //是否在用户查看过隐私协议之后再进入(如进入主页/登录页)应用
-            AppstorePrivacy.isEnterAppAfterSplash(it)
-        }, needDelay = {
-            AppstorePrivacy.isAppStoreModeAndTestAccount()
+            isEnterAppAfterSplash(it)
+        }, isAppstoreAndTestAccountProvider = {
+            isAppStoreModeAndTestAccount()
         })
     }
 }

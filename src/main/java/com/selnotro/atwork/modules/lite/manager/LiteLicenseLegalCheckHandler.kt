@@ -31,7 +31,7 @@ suspend fun checkUpdateLicenseInfo(context: Context): Pair<String, QueryAdvanced
     return Pair(apiUrl, result)
 }
 
-fun classifyLicenseHttpException(error: Throwable): CheckLicenseLegalityResult? {
+fun classifyLicenseHttpException(error: Throwable?): CheckLicenseLegalityResult? {
     // Returns null for errors that are not HttpResultException, so callers can treat them as
     // network failures.
     val exception = error as? HttpResultException ?: return null

@@ -6,14 +6,14 @@ import com.selnotro.atwork.modules.lite.model.CheckLicenseLegalityResult
 /**
  * Every login risk check ends in exactly one of these outcomes.
  */
-internal sealed class LoginRiskDecision {
+sealed class LoginRiskDecision {
     data class Allow(
         private val reason: String
     ) : LoginRiskDecision()
 
     data class Block(
         val type: LoginRiskBlockType,
-        val issueId: String?,
+        val issueId: String? = null,
         val cause: String,
         private val displayReason: String? = null,
         private val detail: String? = null

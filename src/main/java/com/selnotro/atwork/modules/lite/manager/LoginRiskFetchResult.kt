@@ -6,7 +6,7 @@ import com.selnotro.atwork.infrastructure.model.lite.QueryAdvancedEnvInfo
 /**
  * Each fetch keeps its own value and error, so one failure doesn't discard the other.
  */
-private data class LoginRiskFetchResult(
+internal data class LoginRiskFetchResult(
     val pulse: ClientPulseInfo?,
     val pulseError: Throwable?,
     val principalApiUrl: String?,

@@ -119,7 +119,7 @@ object LoginRiskManager {
         return null
     }
 
-    suspend fun checkBeforeLogin(context: Context, loginUsername: String): LoginRiskCheckResult {
+    suspend fun checkBeforeLogin(context: Context, loginUsername: String?): LoginRiskCheckResult {
         // State from a previous attempt is cleared first, so a blocked or failed attempt cannot
         // leave a sample or cache behind for the runtime check.
         loginPulseCache = null

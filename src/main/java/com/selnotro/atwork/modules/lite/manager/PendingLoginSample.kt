@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.lite.manager
 
-private data class PendingLoginSample(
+internal data class PendingLoginSample(
     private val username: String?,
     val createTime: Long
 ) {

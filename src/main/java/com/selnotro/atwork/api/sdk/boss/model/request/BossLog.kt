@@ -10,7 +10,7 @@ data class BossLog(
     @SerializedName("userId") val userId: String?,
     @SerializedName("username") val username: String?,
     @SerializedName("name") val name: String?,
-    @SerializedName("devicePlatform") val devicePlatform: String = "Android".toUpperCase(Locale.ROOT),
+    @SerializedName("devicePlatform") val devicePlatform: String = "Android".uppercase(Locale.ROOT),
     @SerializedName("deviceId") val deviceId: String = AtworkConfig.getDeviceId(),
     @SerializedName("deviceName") val deviceName: String,
     @SerializedName("systemVersion") val systemVersion: String = Build.VERSION.RELEASE,

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.beeworks;
+
+/** Federation (chat across domains): joined automatically or on request. */
+public class BeeWorksFederation {
+
+    public boolean isAutoJoin = false;
+}

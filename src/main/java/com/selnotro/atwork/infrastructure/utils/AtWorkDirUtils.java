@@ -1,0 +1,53 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * The app's storage folders: one root (the app's external files folder, else its internal one)
+ * with a folder each for logs and crash logs.
+ */
+public class AtWorkDirUtils {
+
+    private static final AtWorkDirUtils INSTANCE = new AtWorkDirUtils();
+
+    private String atworkDir;
+
+    public static AtWorkDirUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /** Picks the root folder and makes the folders; run once at start. */
+    public synchronized void initialAtworkDirPath(Context context) {
+        File root = context.getExternalFilesDir(null);
+        if (root == null) {
+            root = context.getFilesDir();
+        }
+        atworkDir = new File(root, "workplus").getAbsolutePath() + File.separator;
+        mkdirs(getLogDir());
+        mkdirs(getCrashLogDir());
+    }
+
+    public synchronized String getAtworkDir() {
+        if (atworkDir == null) {
+            initialAtworkDirPath(com.w6s.W6sKt.getCtxApp());
+        }
+        return atworkDir;
+    }
+
+    public String getLogDir() {
+        return getAtworkDir() + "log" + File.separator;
+    }
+
+    public String getCrashLogDir() {
+        return getAtworkDir() + "crash" + File.separator;
+    }
+
+    private static void mkdirs(String path) {
+        File dir = new File(path);
+        if (!dir.exists() && !dir.mkdirs()) {
+            LogUtil.w("cannot make " + path);
+        }
+    }
+}

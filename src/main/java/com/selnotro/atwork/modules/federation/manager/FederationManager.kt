@@ -1,0 +1,22 @@
+package com.selnotro.atwork.modules.federation.manager
+
+import android.content.Context
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
+
+/** Federation (chat across domains): on when the BeeWorks config has a federation section. */
+object FederationManager {
+
+    @Volatile
+    var enabled = false
+        private set
+
+    @Volatile
+    var autoJoin = false
+        private set
+
+    fun init(context: Context) {
+        val federation = BeeWorks.getInstance().beeWorksFederation
+        enabled = federation != null
+        autoJoin = federation?.isAutoJoin == true
+    }
+}

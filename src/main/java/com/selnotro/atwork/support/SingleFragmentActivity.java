@@ -1,0 +1,27 @@
+package com.selnotro.atwork.support;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.selnotro.atwork.R;
+
+/** A screen that shows one fragment, the one createFragment makes. */
+public abstract class SingleFragmentActivity extends AtworkBaseActivity {
+
+    protected abstract Fragment createFragment();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
+        setContentView(R.layout.activity_single_fragment);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, createFragment())
+                    .commit();
+        }
+    }
+}

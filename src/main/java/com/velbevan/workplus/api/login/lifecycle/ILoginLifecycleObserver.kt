@@ -1,0 +1,6 @@
+package com.velbevan.workplus.api.login.lifecycle
+
+interface ILoginLifecycleObserver {
+
+    fun onChanged(event: LoginLifecycleEvent)
+}

@@ -1,0 +1,6 @@
+package com.velbevan.workplus.api.login.lifecycle
+
+enum class LoginLifecycleEvent {
+    LOGIN_SUCCESSFUL,
+    LOGOUT,
+}

@@ -1,0 +1,20 @@
+// Stand-in for the face recognition vendor SDK (not served): initialising marks it ready; it recognises no face.
+package com.facebio;
+
+import android.content.Context;
+
+public final class FaceBioSdk {
+
+    private static boolean initialized;
+
+    private FaceBioSdk() {
+    }
+
+    public static synchronized void init(Context context) {
+        initialized = true;
+    }
+
+    public static synchronized boolean isInitialized() {
+        return initialized;
+    }
+}
