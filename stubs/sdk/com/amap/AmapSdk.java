@@ -1,29 +1,30 @@
-// Stand-in for the AMap map and location SDKs (not served): records that they were started; gives no map or location.
+// Stand-in for the AMap map and location SDKs (not served): records the application they were started in; gives no map or location.
 package com.amap;
 
 import android.content.Context;
 
 public final class AmapSdk {
 
-    private static boolean mapStarted;
-    private static boolean locationStarted;
+    private static Context mapContext;
+    private static Context locationContext;
 
     private AmapSdk() {
     }
 
     public static synchronized void initMap(Context context) {
-        mapStarted = true;
+        mapContext = context.getApplicationContext();
     }
 
     public static synchronized void initLocation(Context context) {
-        locationStarted = true;
+        locationContext = context.getApplicationContext();
     }
 
-    public static synchronized boolean isMapStarted() {
-        return mapStarted;
+    /** The application the map SDK was started in, null before. */
+    public static synchronized Context getMapContext() {
+        return mapContext;
     }
 
-    public static synchronized boolean isLocationStarted() {
-        return locationStarted;
+    public static synchronized Context getLocationContext() {
+        return locationContext;
     }
 }

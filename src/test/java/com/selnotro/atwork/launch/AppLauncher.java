@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Android would: Robolectric creates the manifest's Application, then this
@@ -50,7 +52,6 @@ public class AppLauncher {
   @Test
   @SuppressWarnings("unchecked")
   public void launch() throws Exception {
-    startStubServers();
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("application: " + app.getClass().getName());
     String[] args = System.getProperty("launch.args", "").trim().split("\\s+");
@@ -82,7 +83,9 @@ public class AppLauncher {
     Activity activity = start(intent);
     for (String step : steps) {
       System.out.println("== " + step);
-      View root = activity.getWindow().getDecorView();
+      // a dialog on top of the screen (e.g. the privacy agreement) takes the input
+      Dialog dialog = showingDialog();
+      View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
       if (step.startsWith("type=")) {
         String[] kv = step.substring(5).split(":", 2);
         TextView v = (TextView) find(activity, root, kv[0]);
@@ -155,16 +158,33 @@ public class AppLauncher {
     return null;
   }
 
+  /** The dialog that shows on top of the current screen, if any. */
+  private static Dialog showingDialog() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog != null && dialog.isShowing() ? dialog : null;
+  }
+
   private void report(Activity activity) throws Exception {
     System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
     View decor = activity.getWindow().getDecorView();
     dump(decor, "  ");
+    snapshot(decor, activity.getClass().getSimpleName());
+    Dialog dialog = showingDialog();
+    if (dialog != null) {
+      System.out.println("dialog: " + dialog.getClass().getName());
+      View dialogDecor = dialog.getWindow().getDecorView();
+      dump(dialogDecor, "  ");
+      snapshot(dialogDecor, activity.getClass().getSimpleName() + "-dialog");
+    }
+  }
+
+  private void snapshot(View decor, String name) throws Exception {
     if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
     decor.draw(new Canvas(bitmap));
     File dir = new File(System.getProperty("launch.screenshotDir", "target/screenshots"));
     dir.mkdirs();
-    File png = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+    File png = new File(dir, String.format("%02d-%s.png", ++shot, name));
     try (OutputStream out = new FileOutputStream(png)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
@@ -194,13 +214,4 @@ public class AppLauncher {
     }
   }
 
-  /** Starts the stand-in servers of stubs/server, when the build holds them. */
-  private static void startStubServers() throws Exception {
-    try {
-      Class<?> c = Class.forName("com.selnotro.stub.StubServers");
-      c.getMethod("startAll").invoke(null);
-    } catch (ClassNotFoundException none) {
-      // no stand-in server yet
-    }
-  }
 }

@@ -57,9 +57,8 @@ public final class AtworkConfig {
         PROFILE = nonNull(config.profile);
         OPEN_ENCRYPTION_ALGORITHM = nonNull(config.openEncryptionAlgorithm);
         sExchangeLocalSecret = config.exchangeLocalSecret;
-        if (!TextUtils.isEmpty(config.deviceId)) {
-            DEVICE_ID = config.deviceId;
-        }
+        // the configured device id, else the one this install keeps (empty: getDeviceId makes one)
+        DEVICE_ID = !TextUtils.isEmpty(config.deviceId) ? config.deviceId : CommonShareInfo.getDeviceId(context);
         for (BaseConfig section : SECTIONS) {
             section.parse();
         }

@@ -118,13 +118,20 @@ class ProtocolDialogFragment : DialogFragment() {
         }
         bind(view.findViewById(R.id.tv_protocol_content_other), contentOther) { otherListener?.onClick(it) }
         bind(view.findViewById(R.id.tv_protocol_content_third), contentThird) { thirdListener?.onClick(it) }
-        bind(view.findViewById(R.id.tv_protocol_left), left) { leftListener?.onClick(it) }
-        bind(view.findViewById(R.id.tv_protocol_right), right) { rightListener?.onClick(it) }
+        // the buttons always show: without a text of their own they read cancel / ok
+        bind(view.findViewById(R.id.tv_protocol_left), left ?: getString(R.string.cancel)) { leftListener?.onClick(it) }
+        bind(view.findViewById(R.id.tv_protocol_right), right ?: getString(R.string.ok)) { rightListener?.onClick(it) }
         val underLine = view.findViewById<View>(R.id.v_protocol_under_line)
         if (underLineColor != 0) {
             underLine.setBackgroundColor(ContextCompat.getColor(view.context, underLineColor))
             underLine.layoutParams = underLine.layoutParams.apply { height = underLineHeight }
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val width = (DIALOG_WIDTH_DP * resources.displayMetrics.density).toInt()
+        dialog?.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     private fun bind(textView: TextView, text: CharSequence?, onClick: ((String) -> Unit)?) {
@@ -135,5 +142,9 @@ class ProtocolDialogFragment : DialogFragment() {
         textView.visibility = View.VISIBLE
         textView.text = text
         onClick?.let { click -> textView.setOnClickListener { click(text.toString()) } }
+    }
+
+    private companion object {
+        const val DIALOG_WIDTH_DP = 300
     }
 }

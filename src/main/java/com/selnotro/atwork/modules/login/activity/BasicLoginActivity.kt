@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.login.activity
 
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.support.AtworkBaseActivity
@@ -15,6 +16,8 @@ open class BasicLoginActivity : AtworkBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         findViewById<TextView>(R.id.title_bar_common_title).text = getString(R.string.login_title)
+        // the root screen: nothing to go back to
+        findViewById<View>(R.id.title_bar_common_back).visibility = View.GONE
     }
 
     override fun isInLoginFlow(): Boolean = true

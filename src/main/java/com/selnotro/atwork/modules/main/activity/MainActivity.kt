@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Process
+import android.view.View
 import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.support.AtworkBaseActivity
@@ -22,6 +23,8 @@ class MainActivity : AtworkBaseActivity() {
         if (handleExitAll(intent)) return
         setContentView(R.layout.activity_main)
         findViewById<TextView>(R.id.title_bar_common_title).text = getString(R.string.app_name)
+        // the root screen: nothing to go back to
+        findViewById<View>(R.id.title_bar_common_back).visibility = View.GONE
         BasicApplication.sMainActivity = this
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ public class AtworkAlertDialog extends Dialog {
     public interface OnDeadBtnClickListener {
         void onClick(AtworkAlertDialog dialog);
     }
+
+    private static final int DIALOG_WIDTH_DP = 280;
 
     private final Type type;
     private CharSequence title;
@@ -119,6 +122,8 @@ public class AtworkAlertDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_atwork_alert);
+        getWindow().setLayout((int) (DIALOG_WIDTH_DP * getContext().getResources().getDisplayMetrics().density),
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView icon = findViewById(R.id.iv_alert_icon);
         icon.setVisibility(alertIcon == 0 ? View.GONE : View.VISIBLE);
         if (alertIcon != 0) {
