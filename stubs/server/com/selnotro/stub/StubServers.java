@@ -35,7 +35,8 @@ public final class StubServers {
                     System.getProperty(APP_KEY, DEFAULT_APP_KEY),
                     Long.getLong(SECRET_TTL, 24 * 60 * 60 * 1000L),
                     // each part's endpoints
-                    List.of(new DeviceSecretEndpoints(), new LoginSecurityCodeEndpoints(), new BossEndpoints()));
+                    List.of(new DeviceSecretEndpoints(), new LoginSecurityCodeEndpoints(), new BossEndpoints(),
+                            new DeviceSettingsEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }

@@ -64,6 +64,11 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "users/%s/device-auth/secret-key?algorithm=%s&access_token=%s";
     }
 
+    /** user id, device id, token: the settings of the user's device (language, time zone, push) */
+    public String getModifyDeviceSettingsUrl() {
+        return verifyW6sApiUrl() + "users/%s/devices/%s/settings?access_token=%s";
+    }
+
     // login and credentials
 
     public String getTokenUrl() {

@@ -1,25 +1,55 @@
 package com.selnotro.atwork.modules.chat.util
 
 import android.app.Activity
+import android.content.Context
 import com.selnotro.atwork.W6sApplication
+import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.infrastructure.utils.DeviceUtil
 import com.selnotro.atwork.infrastructure.utils.Logger
 import com.selnotro.atwork.modules.contact.service.UserManager
+import com.velbevan.workplus.notification.UpsManager
 import com.w6s.ctxApp
+import com.w6s.scope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import java.util.Locale
+import java.util.TimeZone
 
-/** App-wide actions: device settings, exit. */
+/** App-wide actions: device settings, logout, exit. */
 object ApplicationHelper {
 
     /**
-     * Tells the server the device's settings (language, time zone) for the logged-in user; with
-     * nobody logged in there is nothing to tell.
+     * Tells the server this device's settings for the logged-in user (language, time zone, push
+     * token, device name), in the background; with nobody logged in there is nothing to tell.
      */
     @JvmStatic
     fun modifyDeviceSettings() {
-        if (!LoginUserInfo.getInstance().isLogin(ctxApp)) {
+        val context = ctxApp
+        if (!LoginUserInfo.getInstance().isLogin(context)) {
             return
         }
-        Logger.i("[device]", "[device] settings: ${java.util.Locale.getDefault().toLanguageTag()} ${java.util.TimeZone.getDefault().id}")
+        scope.launch(Dispatchers.IO) {
+            val result = modifyDeviceSettingsSync(context)
+            Logger.i("[device]", "[device] modify settings -> ${result.isRequestSuccess}")
+        }
+    }
+
+    internal fun modifyDeviceSettingsSync(context: Context): HttpResult {
+        val userInfo = LoginUserInfo.getInstance()
+        val url = UrlConstantManager.getInstance().modifyDeviceSettingsUrl.format(
+            userInfo.getLoginUserId(context), AtworkConfig.getDeviceId(), userInfo.getLoginUserAccessToken(context)
+        )
+        val settings = JSONObject()
+            .put("language", Locale.getDefault().toLanguageTag())
+            .put("time_zone", TimeZone.getDefault().id)
+            .put("push_token", UpsManager.UpsInstance.getInstance().pushToken.orEmpty())
+            .put("device_name", DeviceUtil.getShowName())
+        return HttpURLConnectionComponent.getInstance().postHttp(url, settings.toString())
     }
 
     /** Logs the user out: the session token is dropped and the user's in-memory data cleared. */
