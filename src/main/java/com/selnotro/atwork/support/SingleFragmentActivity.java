@@ -11,6 +11,16 @@ public abstract class SingleFragmentActivity extends AtworkBaseActivity {
 
     protected abstract Fragment createFragment();
 
+    /** The fragment is asked first; the screen closes only when it does not handle back. */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment instanceof BackHandledFragment && ((BackHandledFragment) fragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,66 @@
+package com.selnotro.atwork.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.fragment.app.Fragment;
+
+/**
+ * The base of the app's screen fragments: finds its views and applies the skin once its view
+ * exists, and is asked first when the user presses back (true: it handled the press).
+ */
+public abstract class BackHandledFragment extends Fragment {
+
+    protected Activity mActivity;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        findViews(view);
+        applySkin();
+    }
+
+    /** Looks up the views of the fragment's layout. */
+    protected void findViews(View view) {
+    }
+
+    /** Gives the views the colours of the current skin. */
+    public void applySkin() {
+    }
+
+    /** The view standing in for the status bar, when the layout draws one. */
+    public View getFakeStatusBar() {
+        return null;
+    }
+
+    /** The user pressed back: true when the fragment handled it, false to let the screen close. */
+    protected boolean onBackPressed() {
+        return false;
+    }
+
+    public String getStrings(@StringRes int resId, Object... formatArgs) {
+        return isAdded() ? getString(resId, formatArgs) : "";
+    }
+
+    public void finish() {
+        finish(false);
+    }
+
+    /** Closes the fragment's screen; finishByHand: the user asked for it. */
+    public void finish(boolean finishByHand) {
+        if (mActivity != null) {
+            mActivity.finish();
+        }
+    }
+}
