@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.viewbinding.ViewBinding
 import com.selnotro.atwork.R
+import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -45,6 +46,15 @@ class BindingLayoutsTest {
         Case(ViewTableTemplateGroupItemViewBinding::class.java, 2131559968, "rvTemplateGroup"),
         Case(ViewTableTemplateItemBinding::class.java, 2131559969, "ivMore=2131363666 ivTemplateAdd=2131363737 ivTemplateCover=2131363738 tvCreateSmartTableLabel tvTemplateName"),
         Case(ViewTableTemplatePagerBinding::class.java, 2131559970, "layout_no_data rvTemplateAll rvTemplateMy rvTemplateShare tvCategoryAll tvCategoryMy tvCategoryShare vTemplateCategory"),
+        Case(TitleBarCommonBinding::class.java, 2131559799, "title_bar_common_back=2131366278 title_bar_common_left_title=2131366279 title_bar_common_right_img=2131366282 title_bar_common_right_img2=2131366283 title_bar_common_right_text=2131366284 title_bar_common_title=2131366287"),
+        Case(TitleBarNewSearchBinding::class.java, 2131559809, "et_search_content iv_icon_clear=2131363905 tv_cancel=2131366972"),
+        Case(FragmentConversationFileBinding::class.java, 2131558968, "et_search_content img_no_result=2131363460 iv_icon_clear=2131363905 iv_icon_search=2131363907 ll_no_result modular_empty_content rl_search rv_file_list title_bar=2131366269 tv_no_result tv_search_hint"),
+        Case(FragmentLiteCheckBasicInfoBinding::class.java, 2131559074, "ll_background_version ll_basic_info ll_server_info_container tv_backend_version tv_backend_version_name tv_client_version tv_client_version_name tv_system_version tv_system_version_name v_titlebar_common"),
+        Case(FragmentSmartTableMainBinding::class.java, 2131559193, "fabNewSmartTable swipeLayout tlSmartTableLayout vCustomHeader vSmartTableMainTitle vpSmartTableContentView"),
+        Case(FragmentSmartTableTemplateBinding::class.java, 2131559195, "swipeLayout tlSmartTableTemplateLayout vCustomHeader vSmartTableTemplateTitle vpSmartTableContentView"),
+        Case(FragmentSmartTableSearchBinding::class.java, 2131559194, "rvFormResults rvTableResults tvTypeForm tvTypeTable v_no_data v_search_bar vTemplateSearchType"),
+        Case(FragmentTableWebBinding::class.java, 2131559209, "dFloatButton drawerActionBtn fragmentContainer=2131363251 ivDrawer=2131363617 tbTableWebTitle tvUseTemplate"),
+        Case(ItemConversationTabMessageContentBinding::class.java, 2131559344, "blurView group_file_message_content iv_message_file_type=2131363966 iv_more=2131363972 iv_pos_message ll_func tv_file_name=2131367124 tv_file_size tv_message_author tv_message_date"),
     )
 
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)

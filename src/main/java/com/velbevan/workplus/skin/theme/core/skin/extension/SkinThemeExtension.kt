@@ -1,0 +1,16 @@
+package com.velbevan.workplus.skin.theme.core.skin.extension
+
+import android.graphics.Typeface
+import android.widget.TextView
+import com.mikepenz.iconics.IconicsDrawable
+
+/**
+ * Gives the text the app's typeface again, keeping its style (bold, italic); a password input
+ * type, for one, switches an input to monospace.
+ */
+fun TextView.setAppTypeFace() {
+    setTypeface(Typeface.DEFAULT, typeface?.style ?: Typeface.NORMAL)
+}
+
+/** Whether the skin can show this icon: it must name one. */
+fun IconicsDrawable.skinIconfontLegal(): Boolean = !icon.isNullOrBlank()

@@ -1,0 +1,46 @@
+package com.velbevan.workplus.ui.component.loading
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.Window
+import android.widget.TextView
+import com.velbevan.workplus.ui.component.R
+
+/**
+ * A loading dialog (spinner and an optional message) over [context]; nothing shows without a
+ * context or over a closing activity. The back key closes it, a tap outside does not.
+ */
+class ProgressDialogHelper(private val context: Context?) {
+
+    private var dialog: Dialog? = null
+
+    @JvmOverloads
+    fun show(message: String? = null) {
+        val ctx = context ?: return
+        if (ctx is Activity && (ctx.isFinishing || ctx.isDestroyed)) {
+            return
+        }
+        val current = dialog ?: Dialog(ctx).apply {
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
+            setContentView(LayoutInflater.from(ctx).inflate(R.layout.w6s_dialog_loading, null))
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setCanceledOnTouchOutside(false)
+        }.also { dialog = it }
+        current.findViewById<TextView>(R.id.loading_text).apply {
+            text = message
+            visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+        if (!current.isShowing) {
+            current.show()
+        }
+    }
+
+    fun dismiss() {
+        dialog?.takeIf { it.isShowing }?.dismiss()
+    }
+}
