@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.biometricAuthentication.adapter
 import android.view.ViewGroup
 
 import com.selnotro.atwork.R
-import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
+import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.CommonUsingSetting

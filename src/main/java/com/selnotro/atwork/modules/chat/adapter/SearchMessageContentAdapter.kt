@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentManager
 
 import com.selnotro.atwork.R
-import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
+import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
 import com.selnotro.atwork.modules.chat.component.SearchMessageContentItemView
 import com.selnotro.atwork.modules.chat.component.SearchResultDateItemView
 import com.selnotro.atwork.modules.chat.data.SearchMessageItemData

@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.conversationTab.adapter
 
 import android.view.View
 
-import com.selnotro.atwork.component.recyclerview.BaseViewHolder
+import com.velbevan.workplus.ui.component.recyclerview.BaseViewHolder
 import com.selnotro.atwork.modules.chat.component.ConversationTabMessageContentItemView
 import com.selnotro.atwork.modules.chat.component.SearchResultDateItemView
 import com.selnotro.atwork.modules.vipVersion.component.FreeTipView

@@ -3,8 +3,8 @@ package com.selnotro.atwork.modules.dev.adapter
 import android.view.View
 import android.view.ViewGroup
 
-import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
-import com.selnotro.atwork.component.recyclerview.BaseViewHolder
+import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
+import com.velbevan.workplus.ui.component.recyclerview.BaseViewHolder
 import com.selnotro.atwork.infrastructure.shared.dev.DevCommonShareInfo
 import com.selnotro.atwork.modules.common.component.CommonItemView
 import com.selnotro.atwork.modules.dev.model.DevSetting

@@ -34,7 +34,7 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.api.sdk.organization.requstModel.OrganizationViewRangeAction
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
-import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
+import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
 import com.selnotro.atwork.databinding.FragmentEmployeeTreeBinding
 import com.selnotro.atwork.infrastructure.model.ContactModel
 import com.selnotro.atwork.infrastructure.model.Employee
