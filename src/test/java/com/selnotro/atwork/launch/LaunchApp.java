@@ -12,7 +12,6 @@ import org.junit.runner.notification.Failure;
 public final class LaunchApp {
   public static void main(String[] args) {
     if (args.length > 0) System.setProperty("launch.args", String.join(" ", args));
-    com.selnotro.stub.StubServers.startAll();
     Result r = new JUnitCore().run(Request.method(AppLauncher.class, "launch"));
     for (Failure f : r.getFailures()) {
       System.err.println(f.getTrace());
