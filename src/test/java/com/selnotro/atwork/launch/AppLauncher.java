@@ -52,6 +52,7 @@ public class AppLauncher {
   @Test
   @SuppressWarnings("unchecked")
   public void launch() throws Exception {
+    startStubServers();
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("application: " + app.getClass().getName());
     String[] args = System.getProperty("launch.args", "").trim().split("\\s+");
@@ -214,4 +215,14 @@ public class AppLauncher {
     }
   }
 
+
+  /** Starts the stand-in servers of stubs/server, when the build holds them. */
+  private static void startStubServers() throws Exception {
+    try {
+      Class<?> c = Class.forName("com.selnotro.stub.StubServers");
+      c.getMethod("startAll").invoke(null);
+    } catch (ClassNotFoundException none) {
+      // no stand-in server yet
+    }
+  }
 }
