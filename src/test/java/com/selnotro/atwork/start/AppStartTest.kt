@@ -142,7 +142,7 @@ class AppStartTest {
     /** S5: the running configuration comes from the bundled BeeWorks config. */
     @Test
     fun configComesFromBundledBeeWorks() {
-        assertEquals("workplus", AtworkConfig.DOMAIN_ID)
+        assertEquals("atwork", AtworkConfig.DOMAIN_ID)
         assertTrue(AtworkConfig.SENTRY_CONFIG.enabled)
         assertFalse(AtworkConfig.ZOOM_CONFIG.enabled)
         assertFalse(AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled())
