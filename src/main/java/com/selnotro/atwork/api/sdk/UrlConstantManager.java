@@ -263,6 +263,28 @@ public class UrlConstantManager {
         return verifyBossApiUrl() + "boss/domains/%s/upgrade?platform=%s";
     }
 
+    // main screen
+
+    /** domain id, token: the main screen's tabs for the logged-in user (in the order the user gave them) */
+    public String getMainClientNavbarsUrl() {
+        return verifyW6sApiUrl() + "navbars?domain_id=%s&access_token=%s";
+    }
+
+    /** user id, token: the order the user gave the main screen's tabs */
+    public String getUserNavbarsUrl() {
+        return verifyW6sApiUrl() + "users/%s/navbars?access_token=%s";
+    }
+
+    /** domain id, token: the launcher icon plans of the domain */
+    public String getLauncherIconPlansUrl() {
+        return verifyW6sApiUrl() + "launcher-icons?domain_id=%s&access_token=%s";
+    }
+
+    /** QR code id, token: a QR login (PC login) code scanned on this device; POST confirms or cancels it */
+    public String getQrLoginUrl() {
+        return verifyW6sApiUrl() + "qr-logins/%s?access_token=%s";
+    }
+
     private static String withSlash(String url) {
         String value = url == null ? "" : url.trim();
         return value.isEmpty() || value.endsWith("/") ? value : value + "/";

@@ -15,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's build configuration ("BeeWorks"): the bundled assets/beeworks.json, or the test API
@@ -33,6 +35,9 @@ public class BeeWorks {
     public BeeWorksFederation beeWorksFederation;
 
     public BeeworksSecurity security = new BeeworksSecurity();
+
+    /** The main screen's tabs bundled with the build: used while the server gives none. */
+    public List<BeeWorksTab> tabs = new ArrayList<>();
 
     public static BeeWorks getInstance() {
         BeeWorks instance = sInstance;

@@ -59,4 +59,18 @@ public class DomainSettingsManager {
         String value = getEnvSettingValueOrNull("SECRET_V2_API_ENABLED");
         return value != null && "1".equals(value.trim());
     }
+
+    /** Whether the lite edition's domain turned this feature off (env FEATURE_CONTROL_DISABLED, comma-separated names, any case). */
+    public boolean isFeatureControlDisabled(String feature) {
+        String value = getEnvSettingValueOrNull("FEATURE_CONTROL_DISABLED");
+        if (value == null || feature == null) {
+            return false;
+        }
+        for (String name : value.split(",")) {
+            if (name.trim().equalsIgnoreCase(feature)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -10,7 +10,7 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.extension.subListSafely
 import com.selnotro.atwork.infrastructure.utils.language.LanguageUtil
 import com.selnotro.atwork.modules.main.manager.MainTabsManager
-import com.selnotro.atwork.modules.privacy.AppstorePrivacy
+import com.selnotro.atwork.modules.privacy.isAppStoreModeAndTestAccount
 import com.selnotro.atwork.modules.workbench.manager.WorkbenchManager
 import com.w6s.ctxApp
 import java.util.concurrent.CopyOnWriteArrayList
@@ -103,7 +103,7 @@ object MainTabFilterResult {
         val closeApp = tabs.firstOrNull { beeWorksTab ->
             val disableFeatureControl = DomainSettingsManager.getInstance()
                 .isFeatureControlDisabled(beeWorksTab.tabId)
-            val appStoreHide = AppstorePrivacy.isAppStoreModeAndTestAccount()
+            val appStoreHide = isAppStoreModeAndTestAccount()
                     && "app".equals(beeWorksTab.tabId, true)
             disableFeatureControl || appStoreHide
         }
