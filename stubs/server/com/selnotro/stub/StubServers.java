@@ -20,6 +20,7 @@ public final class StubServers {
     private static final String DEFAULT_APP_KEY = "i:X`boxg1p[wqoUi32IvJX@Tz9/dJy6NHGKpecxNItzb0[:r:6ce72gGei5K199";
 
     private static ApiStub api;
+    private static NavbarEndpoints navbars;
 
     private StubServers() {
     }
@@ -29,6 +30,7 @@ public final class StubServers {
         if (api != null) {
             return;
         }
+        navbars = new NavbarEndpoints();
         try {
             api = new ApiStub(
                     Integer.getInteger(PORT, 18080),
@@ -36,7 +38,7 @@ public final class StubServers {
                     Long.getLong(SECRET_TTL, 24 * 60 * 60 * 1000L),
                     // each part's endpoints
                     List.of(new DeviceSecretEndpoints(), new LoginSecurityCodeEndpoints(), new BossEndpoints(),
-                            new DeviceSettingsEndpoints()));
+                            new DeviceSettingsEndpoints(), navbars));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
@@ -46,6 +48,12 @@ public final class StubServers {
     public static ApiStub api() {
         startAll();
         return api;
+    }
+
+    /** The main screen's tabs as the stand-in answers them, for tests. */
+    public static NavbarEndpoints navbars() {
+        startAll();
+        return navbars;
     }
 
     /** Forgets all state of the running stand-ins, for tests. */

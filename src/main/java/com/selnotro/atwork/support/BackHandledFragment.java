@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -17,6 +18,14 @@ import androidx.fragment.app.Fragment;
 public abstract class BackHandledFragment extends Fragment {
 
     protected Activity mActivity;
+
+    public BackHandledFragment() {
+    }
+
+    /** The fragment's view is this layout. */
+    public BackHandledFragment(@LayoutRes int contentLayoutId) {
+        super(contentLayoutId);
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {

@@ -1,31 +1,65 @@
 package com.selnotro.atwork.modules.main.activity
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Process
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
+import com.selnotro.atwork.component.ItemHomeTabView
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
+import com.selnotro.atwork.modules.main.data.CustomNoticeManager
+import com.selnotro.atwork.modules.main.helper.TabHelper
+import com.selnotro.atwork.modules.main.manager.MainTabsManager
+import com.selnotro.atwork.modules.main.model.MainTabFilterResult
 import com.selnotro.atwork.support.AtworkBaseActivity
 import com.w6s.base.BasicApplication
 
 /**
- * The main screen of a logged-in user (its tabs come with the main screen's part). It is also
- * where "exit all" ends: the exit intent clears the screens above it, then it finishes, and with
- * killApp the process ends too.
+ * The main screen of a logged-in user: the tabs the configuration and the server give (the first
+ * four and "more", which lists the rest and leads to reordering them), each tab's screen above
+ * them. It is also where "exit all" ends: the exit intent clears the screens above it, then it
+ * finishes, and with killApp the process ends too.
  */
 class MainActivity : AtworkBaseActivity() {
+
+    private lateinit var tabBar: LinearLayout
+    private lateinit var morePanel: LinearLayout
+    private lateinit var title: TextView
+
+    /** The tabId of the tab shown. */
+    var currentTabId: String? = null
+        private set
+
+    private val tabsReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            refreshTabs()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
         if (handleExitAll(intent)) return
         setContentView(R.layout.activity_main)
-        findViewById<TextView>(R.id.title_bar_common_title).text = getString(R.string.app_name)
-        // the root screen: nothing to go back to
-        findViewById<View>(R.id.title_bar_common_back).visibility = View.GONE
+        title = findViewById(R.id.title_bar_main_title)
+        tabBar = findViewById(R.id.main_tab_bar)
+        morePanel = findViewById(R.id.main_more_panel)
         BasicApplication.sMainActivity = this
+        LocalBroadcastManager.getInstance(this).registerReceiver(tabsReceiver, IntentFilter().apply {
+            addAction("ACTION_REFRESH_MAIN_TABS")
+            addAction(CustomNoticeManager.ACTION_REFRESH_MAIN_TAB_NOTICE)
+        })
+        refreshTabs()
+        MainTabsManager.checkMainTabsInitAndRemote(false, null)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -36,9 +70,96 @@ class MainActivity : AtworkBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tabsReceiver)
         if (BasicApplication.sMainActivity === this) {
             BasicApplication.sMainActivity = null
         }
+    }
+
+    /** Lays out the tab bar from the tabs to show; keeps the tab shown when it is still there. */
+    fun refreshTabs() {
+        if (!::tabBar.isInitialized) return
+        val tabs = MainTabFilterResult.tabsShow.filter { it.enabled }
+        tabBar.removeAllViews()
+        morePanel.visibility = View.GONE
+        tabs.forEachIndexed { index, tab ->
+            val view = ItemHomeTabView(this)
+            TabHelper.decorateTab(view, tab)
+            view.index = index
+            view.isSelected = tab.tabId == currentTabId
+            when (tab.tabId) {
+                MOCK_TAB -> view.isClickable = false
+                MORE_TAB -> view.setOnClickListener { toggleMorePanel() }
+                else -> view.setOnClickListener { selectTab(tab) }
+            }
+            tabBar.addView(view, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+            view.refreshUI()
+        }
+        val shown = MainTabFilterResult.tabsAllIncludeMoreAndMock.filter { it.enabled && it.tabId != MORE_TAB && it.tabId != MOCK_TAB }
+        (shown.firstOrNull { it.tabId == currentTabId } ?: shown.firstOrNull())?.let { selectTab(it) }
+    }
+
+    /** Shows the tab's screen: its fragment when the app has it, else its name. */
+    fun selectTab(tab: BeeWorksTab) {
+        morePanel.visibility = View.GONE
+        val name = TabHelper.getTabDisplayName(this, tab)
+        title.text = name
+        for (i in 0 until tabBar.childCount) {
+            (tabBar.getChildAt(i) as ItemHomeTabView).run {
+                isSelected = this.tab?.tabId == tab.tabId
+                refreshUI()
+            }
+        }
+        if (currentTabId == tab.tabId && supportFragmentManager.findFragmentById(R.id.main_content) != null) return
+        currentTabId = tab.tabId
+        val fragment = createTabFragment(tab)
+        findViewById<TextView>(R.id.tv_main_tab_placeholder).apply {
+            text = name
+            visibility = if (fragment == null) View.VISIBLE else View.GONE
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        if (fragment != null) {
+            transaction.replace(R.id.main_content, fragment)
+        } else {
+            supportFragmentManager.findFragmentById(R.id.main_content)?.let { transaction.remove(it) }
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    private fun createTabFragment(tab: BeeWorksTab): Fragment? {
+        val className = TAB_FRAGMENTS[tab.tabId.lowercase()] ?: return null
+        return try {
+            supportFragmentManager.fragmentFactory.instantiate(classLoader, className)
+        } catch (e: RuntimeException) {
+            null
+        }
+    }
+
+    /** "More": the tabs beyond the first four, then reordering the tabs (when the server allows it). */
+    private fun toggleMorePanel() {
+        if (morePanel.visibility == View.VISIBLE) {
+            morePanel.visibility = View.GONE
+            return
+        }
+        morePanel.removeAllViews()
+        val inflater = LayoutInflater.from(this)
+        MainTabFilterResult.tabsMore.filter { it.enabled && it.tabId != MOCK_TAB }.forEach { tab ->
+            addMoreRow(inflater, TabHelper.getTabDisplayName(this, tab)) { selectTab(tab) }
+        }
+        if (MainTabFilterResult.sortable) {
+            addMoreRow(inflater, getString(R.string.edit_sorting)) {
+                morePanel.visibility = View.GONE
+                startActivity(Intent(this, BeeWorksTabsSortActivity::class.java))
+            }
+        }
+        morePanel.visibility = View.VISIBLE
+    }
+
+    private fun addMoreRow(inflater: LayoutInflater, text: String, onClick: () -> Unit) {
+        val row = inflater.inflate(R.layout.item_main_more_tab, morePanel, false) as TextView
+        row.text = text
+        row.setOnClickListener { onClick() }
+        morePanel.addView(row)
     }
 
     private fun handleExitAll(intent: Intent?): Boolean {
@@ -56,6 +177,18 @@ class MainActivity : AtworkBaseActivity() {
 
         const val EXTRA_EXIT_ALL = "EXTRA_EXIT_ALL"
         const val EXTRA_KILL_APP = "EXTRA_KILL_APP"
+
+        private const val MORE_TAB = "_custom_more_tab_"
+        private const val MOCK_TAB = "_custom_more_mock_tab_"
+
+        /**
+         * The screens of the tabs, by tabId, for the tabs whose screen the app holds: a tab whose
+         * class is not in this build shows its name until its part brings the class in.
+         */
+        private val TAB_FRAGMENTS = mapOf(
+            "contact" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
+            "contacttree" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
+        )
 
         /** newTask: the caller is no activity (e.g. the application context). */
         @JvmStatic
