@@ -21,6 +21,7 @@ public final class StubServers {
 
     private static ApiStub api;
     private static NavbarEndpoints navbars;
+    private static LauncherIconEndpoints launcherIcons;
 
     private StubServers() {
     }
@@ -31,6 +32,7 @@ public final class StubServers {
             return;
         }
         navbars = new NavbarEndpoints();
+        launcherIcons = new LauncherIconEndpoints();
         try {
             api = new ApiStub(
                     Integer.getInteger(PORT, 18080),
@@ -38,7 +40,7 @@ public final class StubServers {
                     Long.getLong(SECRET_TTL, 24 * 60 * 60 * 1000L),
                     // each part's endpoints
                     List.of(new DeviceSecretEndpoints(), new LoginSecurityCodeEndpoints(), new BossEndpoints(),
-                            new DeviceSettingsEndpoints(), navbars));
+                            new DeviceSettingsEndpoints(), navbars, launcherIcons));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
@@ -54,6 +56,12 @@ public final class StubServers {
     public static NavbarEndpoints navbars() {
         startAll();
         return navbars;
+    }
+
+    /** The launcher icon plans as the stand-in answers them, for tests. */
+    public static LauncherIconEndpoints launcherIcons() {
+        startAll();
+        return launcherIcons;
     }
 
     /** Forgets all state of the running stand-ins, for tests. */

@@ -24,7 +24,7 @@ fun String.iconChangedComponentName(): ComponentName =
     }
 
 /** Switches the launcher to this icon: its component on, the other icons' off. */
-fun refreshLauncherIcon(iconCode: String) {
+fun refreshLauncherIcon(iconCode: String = DEFAULT_LAUNCHER_ICON) {
     val packageManager = ctxApp.packageManager
     val all = listOf(DEFAULT_LAUNCHER_ICON) + DEFAULT_LAUNCHER_ICONS_DEFINITION_LOCAL + DEFAULT_LAUNCHER_ICONS_DEFINITION_REMOTE
     all.distinct().forEach {

@@ -20,6 +20,11 @@ object LauncherIconLocalData {
         PreferencesUtils.putObject(context, SP_LAUNCHER_ICON, KEY_CURRENT, icon)
     }
 
+    /** Keeps the icon plans the server gave. */
+    fun setAppIconRemoteSettings(context: Context, plans: List<LauncherAppUpdateIcon>) {
+        PreferencesUtils.putString(context, SP_LAUNCHER_ICON, KEY_REMOTE_SETTINGS, Gson().toJson(plans))
+    }
+
     fun getAppIconRemoteSettings(context: Context): List<LauncherAppUpdateIcon>? {
         val json = PreferencesUtils.getString(context, SP_LAUNCHER_ICON, KEY_REMOTE_SETTINGS) ?: return null
         return Gson().fromJson(json, object : TypeToken<List<LauncherAppUpdateIcon>>() {}.type)

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ItemHomeTabView
+import com.selnotro.atwork.modules.androidLauncherIcon.service.LauncherIconPlansService
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.modules.main.data.CustomNoticeManager
 import com.selnotro.atwork.modules.main.helper.TabHelper
@@ -60,6 +61,7 @@ class MainActivity : AtworkBaseActivity() {
         })
         refreshTabs()
         MainTabsManager.checkMainTabsInitAndRemote(false, null)
+        LauncherIconPlansService.checkLauncherIconPlans(this)
     }
 
     override fun onNewIntent(intent: Intent) {
