@@ -2,6 +2,7 @@
 package com.selnotro.atwork.services
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 
@@ -24,6 +25,14 @@ class ImSocketService : Service() {
         @Volatile
         var isConnected = false
             private set
+
+        /** Starts the connection's service when the app is not connected. */
+        @JvmStatic
+        fun checkIMConnection(context: Context) {
+            if (!isConnected) {
+                context.startService(Intent(context, ImSocketService::class.java))
+            }
+        }
 
         @JvmStatic
         fun closeConnection() {

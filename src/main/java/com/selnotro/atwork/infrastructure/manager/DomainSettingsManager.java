@@ -73,4 +73,20 @@ public class DomainSettingsManager {
         }
         return false;
     }
+
+    /** The screens that show the domain's floating shortcut (env FLOAT_VIEW_ATTACHMENT, e.g. "main"), "" when none. */
+    public String getFloatViewAttachment() {
+        String value = getEnvSettingValueOrNull("FLOAT_VIEW_ATTACHMENT");
+        return value == null ? "" : value;
+    }
+
+    /** The floating shortcut's icon on that screen (env FLOAT_VIEW_ICON_<SCREEN>): an image URL or "local://name". */
+    public String getFloatViewIcon(String attachment) {
+        return getEnvSettingValueOrNull("FLOAT_VIEW_ICON_" + attachment);
+    }
+
+    /** Where the floating shortcut on that screen leads (env FLOAT_VIEW_ROUTE_URL_<SCREEN>): a web or app route URL. */
+    public String getFloatViewRouteUrl(String attachment) {
+        return getEnvSettingValueOrNull("FLOAT_VIEW_ROUTE_URL_" + attachment);
+    }
 }

@@ -16,11 +16,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.modules.androidLauncherIcon.service.LauncherIconPlansService
+import com.selnotro.atwork.modules.floatView.service.FloatViewService
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.modules.main.data.CustomNoticeManager
 import com.selnotro.atwork.modules.main.helper.TabHelper
 import com.selnotro.atwork.modules.main.manager.MainTabsManager
 import com.selnotro.atwork.modules.main.model.MainTabFilterResult
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
+import com.selnotro.atwork.modules.route.model.RouteParams
 import com.selnotro.atwork.support.AtworkBaseActivity
 import com.w6s.base.BasicApplication
 
@@ -62,12 +65,24 @@ class MainActivity : AtworkBaseActivity() {
         refreshTabs()
         MainTabsManager.checkMainTabsInitAndRemote(false, null)
         LauncherIconPlansService.checkLauncherIconPlans(this)
+        handleRoute(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        FloatViewService.checkAttach(FLOAT_VIEW_ATTACHMENT, findViewById(android.R.id.content))
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        handleExitAll(intent)
+        if (!handleExitAll(intent)) handleRoute(intent)
+    }
+
+    /** A route URL of the app (a link, a floating shortcut, a scanned code) runs its action. */
+    private fun handleRoute(intent: Intent?) {
+        val uri = intent?.data?.takeIf { intent.action == Intent.ACTION_VIEW } ?: return
+        RouteActionConsumer.route(this, RouteParams.Builder().uri(uri).build())
     }
 
     override fun onDestroy() {
@@ -179,6 +194,9 @@ class MainActivity : AtworkBaseActivity() {
 
         const val EXTRA_EXIT_ALL = "EXTRA_EXIT_ALL"
         const val EXTRA_KILL_APP = "EXTRA_KILL_APP"
+
+        /** The main screen's key for the domain's floating shortcut. */
+        const val FLOAT_VIEW_ATTACHMENT = "main"
 
         private const val MORE_TAB = "_custom_more_tab_"
         private const val MOCK_TAB = "_custom_more_mock_tab_"
