@@ -89,4 +89,10 @@ public class DomainSettingsManager {
     public String getFloatViewRouteUrl(String attachment) {
         return getEnvSettingValueOrNull("FLOAT_VIEW_ROUTE_URL_" + attachment);
     }
+
+    /** Whether the domain offers the file assistant (the user's own devices), env FILE_ASSISTANT_ENABLED "1" or "true". */
+    public boolean handleFileAssistantEnable() {
+        String value = getEnvSettingValueOrNull("FILE_ASSISTANT_ENABLED");
+        return value != null && ("1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim()));
+    }
 }

@@ -38,10 +38,12 @@ public final class AtworkConfig {
     public static final ModularizationConfig MODULARIZATION_CONFIG = new ModularizationConfig();
     public static final SmartTableConfig SMART_TABLE_CONFIG = new SmartTableConfig();
     public static final ServicePortDetectionConfig SERVICE_PORT_DETECTION_CONFIG = new ServicePortDetectionConfig();
+    public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();
 
     private static final BaseConfig[] SECTIONS = {
             APP_CONFIG, BUGLY_CONFIG, ENCRYPT_CONFIG, TEST_MODE_CONFIG, TEXT_TRANSLATE_SDK,
             SENTRY_CONFIG, ZOOM_CONFIG, MODULARIZATION_CONFIG, SMART_TABLE_CONFIG, SERVICE_PORT_DETECTION_CONFIG,
+            DISSCUSSION_CONFIG,
     };
 
     private AtworkConfig() {

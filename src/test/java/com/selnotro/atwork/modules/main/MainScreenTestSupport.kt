@@ -2,6 +2,8 @@ package com.selnotro.atwork.modules.main
 
 import android.app.Application
 import android.os.Looper
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.MainTabsShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
@@ -21,6 +23,8 @@ fun loginThroughStandIn(app: Application, userId: String = "u1") {
     val token = "token-$userId"
     StubServers.api().sessions[token] = ApiStub.Session(userId, AtworkConfig.getDeviceId(), AtworkConfig.DOMAIN_ID)
     LoginUserInfo.getInstance().updateLoginUser(app, userId, "alice", token)
+    // the domain's settings as a fresh login finds them (the manager keeps them in memory)
+    DomainSettingsManager.getInstance().updateDomainSettings(app, DomainSettings())
 }
 
 /** Forgets the tabs held in memory, as a new process would. */

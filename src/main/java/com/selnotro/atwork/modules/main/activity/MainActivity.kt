@@ -24,6 +24,7 @@ import com.selnotro.atwork.modules.main.manager.MainTabsManager
 import com.selnotro.atwork.modules.main.model.MainTabFilterResult
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
 import com.selnotro.atwork.modules.route.model.RouteParams
+import com.selnotro.atwork.modules.search.util.SearchRouter
 import com.selnotro.atwork.support.AtworkBaseActivity
 import com.w6s.base.BasicApplication
 
@@ -57,6 +58,7 @@ class MainActivity : AtworkBaseActivity() {
         title = findViewById(R.id.title_bar_main_title)
         tabBar = findViewById(R.id.main_tab_bar)
         morePanel = findViewById(R.id.main_more_panel)
+        findViewById<View>(R.id.title_bar_main_search).setOnClickListener { routeSearch() }
         BasicApplication.sMainActivity = this
         LocalBroadcastManager.getInstance(this).registerReceiver(tabsReceiver, IntentFilter().apply {
             addAction("ACTION_REFRESH_MAIN_TABS")
@@ -149,6 +151,15 @@ class MainActivity : AtworkBaseActivity() {
             supportFragmentManager.fragmentFactory.instantiate(classLoader, className)
         } catch (e: RuntimeException) {
             null
+        }
+    }
+
+    /** Searches what the tab shown lists: the contacts on the contact tab, else chats and all the rest. */
+    private fun routeSearch() {
+        if (currentTabId.equals("contact", true) || currentTabId.equals("contactTree", true)) {
+            SearchRouter.routeSearch4ContactFragment(this)
+        } else {
+            SearchRouter.routeSearch4ContactListFragment(this)
         }
     }
 

@@ -1,0 +1,83 @@
+package com.selnotro.atwork.modules.search.activity
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.selnotro.atwork.R
+import com.selnotro.atwork.databinding.TitleBarNewSearchBinding
+import com.selnotro.atwork.modules.search.model.NewSearchControlAction
+import com.selnotro.atwork.support.AtworkBaseActivity
+
+/**
+ * The search screen: the keyword bar and what the search looks through (the control action's
+ * categories, in order). The keyword is searched again when it changes or when another screen asks
+ * (INTENT_RESEARCH_ACTION); each category's results come with the part that owns its data.
+ */
+class NewSearchActivity : AtworkBaseActivity() {
+
+    lateinit var action: NewSearchControlAction
+        private set
+
+    /** The keyword last searched. */
+    var keyword: String = ""
+        private set
+
+    private lateinit var searchBar: TitleBarNewSearchBinding
+
+    private val researchReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            search(searchBar.etSearchContent.text.toString())
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (isFinishing) return
+        setContentView(R.layout.fragment_search_new)
+        action = intent.getParcelableExtra(DATA_NEW_SEARCH_CONTROL_ACTION) ?: NewSearchControlAction()
+        searchBar = TitleBarNewSearchBinding.bind(findViewById(R.id.v_title_bar_new_search))
+        findViewById<TextView>(R.id.tv_search_scope).text = getString(R.string.search_scope,
+            action.searchContentList.joinToString(" · ") { getString(it.title) })
+        searchBar.tvCancel.setOnClickListener { finish() }
+        searchBar.ivIconClear.setOnClickListener { searchBar.etSearchContent.setText("") }
+        searchBar.etSearchContent.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                searchBar.ivIconClear.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
+                search(s?.toString().orEmpty())
+            }
+        })
+        LocalBroadcastManager.getInstance(this).registerReceiver(researchReceiver, IntentFilter(INTENT_RESEARCH_ACTION))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(researchReceiver)
+    }
+
+    private fun search(keyword: String) {
+        this.keyword = keyword.trim()
+        findViewById<TextView>(R.id.tv_search_no_result).visibility = if (this.keyword.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    companion object {
+        const val DATA_NEW_SEARCH_CONTROL_ACTION = "DATA_NEW_SEARCH_CONTROL_ACTION"
+
+        /** Sent (SearchBroadcastHelper.searchAgain) when the keyword is to be searched again. */
+        const val INTENT_RESEARCH_ACTION = "INTENT_RESEARCH_ACTION"
+
+        @JvmStatic
+        fun getIntent(context: Context, action: NewSearchControlAction): Intent =
+            Intent(context, NewSearchActivity::class.java).putExtra(DATA_NEW_SEARCH_CONTROL_ACTION, action)
+    }
+}

@@ -1,0 +1,68 @@
+package com.selnotro.atwork.modules.main
+
+import android.app.Activity
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.model.MainParentLayout
+import com.selnotro.atwork.modules.search.activity.NewSearchActivity
+import com.selnotro.atwork.modules.search.model.NewSearchControlAction
+import com.selnotro.atwork.modules.search.model.SearchContent.*
+import com.selnotro.atwork.modules.search.util.SearchRouter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** M4: the main screen's search opens the search screen over what the tab shown lists. */
+@RunWith(RobolectricTestRunner::class)
+class SearchLauncherJobTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun searched(activity: Activity): List<Any> {
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(NewSearchActivity::class.java.name, intent.component!!.className)
+        return intent.getParcelableExtra<NewSearchControlAction>(NewSearchActivity.DATA_NEW_SEARCH_CONTROL_ACTION)!!.searchContentList.toList()
+    }
+
+    @Test
+    fun searchFromTheMainScreenOpensTheSearchScreen() {
+        loginThroughStandIn(app)
+        forgetTabs(app)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitMain { main.currentTabId == "message" }
+        main.findViewById<android.view.View>(R.id.title_bar_main_search).performClick()
+        val intent = shadowOf(main).peekNextStartedActivity()
+        assertEquals(listOf(SEARCH_USER_W6S, SEARCH_DISCUSSION_W6S, SEARCH_APP, SEARCH_MESSAGES_W6S, SEARCH_BING, SEARCH_DEPARTMENT, SEARCH_BOT, SEARCH_CHANNEL), searched(main))
+
+        val search = Robolectric.buildActivity(NewSearchActivity::class.java, intent).setup().get()
+        assertEquals("搜索：联系人 · 群组 · 应用 · 聊天记录 · 必应 · 部门 · 机器人 · 频道", search.findViewById<android.widget.TextView>(R.id.tv_search_scope).text.toString())
+    }
+
+    /** The categories follow the entry and the domain's switches. */
+    @Test
+    fun categoriesFollowTheEntryAndTheDomain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SearchRouter.routeSearch4ContactFragment(activity)
+        assertEquals(listOf(SEARCH_USER_W6S, SEARCH_DISCUSSION_W6S, SEARCH_DEPARTMENT), searched(activity))
+
+        DomainSettingsManager.getInstance().updateDomainSettings(app, DomainSettings().apply {
+            envsSettings = listOf(DomainEnvSetting().apply { mKey = "FILE_ASSISTANT_ENABLED"; mValue = "1" },
+                DomainEnvSetting().apply { mKey = "FEATURE_CONTROL_DISABLED"; mValue = "bing" })
+        })
+        SearchRouter.routeSearch4ContactListFragment(activity)
+        assertEquals(listOf(SEARCH_USER_W6S, SEARCH_DISCUSSION_W6S, SEARCH_APP, SEARCH_MESSAGES_W6S, SEARCH_DEPARTMENT, SEARCH_DEVICE, SEARCH_BOT, SEARCH_CHANNEL), searched(activity))
+
+        // a federation's chat list also searches its messages, its contact list does not
+        SearchRouter.routeSearchInFederation(activity, "fed-1", MainParentLayout.IN_CHAT_LIST_FEDERATION)
+        assertEquals(listOf(SEARCH_USER_FEDERATION, SEARCH_DISCUSSION_FEDERATION, SEARCH_MESSAGES_FEDERATION), searched(activity))
+        SearchRouter.routeSearchInFederation(activity, "fed-1", MainParentLayout.IN_CONTACT_LIST_FEDERATION)
+        assertEquals(listOf(SEARCH_USER_FEDERATION, SEARCH_DISCUSSION_FEDERATION), searched(activity))
+    }
+}
