@@ -22,6 +22,7 @@ public final class StubServers {
     private static ApiStub api;
     private static NavbarEndpoints navbars;
     private static LauncherIconEndpoints launcherIcons;
+    private static QrLoginEndpoints qrLogins;
 
     private StubServers() {
     }
@@ -33,6 +34,7 @@ public final class StubServers {
         }
         navbars = new NavbarEndpoints();
         launcherIcons = new LauncherIconEndpoints();
+        qrLogins = new QrLoginEndpoints();
         try {
             api = new ApiStub(
                     Integer.getInteger(PORT, 18080),
@@ -40,7 +42,7 @@ public final class StubServers {
                     Long.getLong(SECRET_TTL, 24 * 60 * 60 * 1000L),
                     // each part's endpoints
                     List.of(new DeviceSecretEndpoints(), new LoginSecurityCodeEndpoints(), new BossEndpoints(),
-                            new DeviceSettingsEndpoints(), navbars, launcherIcons));
+                            new DeviceSettingsEndpoints(), navbars, launcherIcons, qrLogins));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
@@ -62,6 +64,12 @@ public final class StubServers {
     public static LauncherIconEndpoints launcherIcons() {
         startAll();
         return launcherIcons;
+    }
+
+    /** The QR login codes, for tests. */
+    public static QrLoginEndpoints qrLogins() {
+        startAll();
+        return qrLogins;
     }
 
     /** Forgets all state of the running stand-ins, for tests. */
