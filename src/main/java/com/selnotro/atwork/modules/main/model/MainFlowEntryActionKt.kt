@@ -7,7 +7,7 @@ import com.selnotro.atwork.modules.organization.invite.model.OrganizationInviteE
 import com.selnotro.atwork.modules.organization.invite.model.OrganizationInviteEntryPolicy
 
 /**
- * Only `IN_CHAT_LIST_W6S` counts as the chat list. A null or other layout passes `isInChatList =
+ * Only `IN_CHAT_LIST_W6S` counts as the chat list. A null or other layout passes `isStandardSession =
  * false` to the policy.
  */
 fun isInviteMemberLegalForSession(
@@ -17,8 +17,8 @@ fun isInviteMemberLegalForSession(
 ): Boolean {
     return OrganizationInviteEntryPolicy.shouldShowSessionMenu(
         OrganizationInviteEntryContext(
-            isAnyOrgConfigEnabled = isBackendModularizationEnabled,
-            isInChatList = mainParentLayout == MainParentLayout.IN_CHAT_LIST_W6S,
+            isBackendModularizationEnabled = isBackendModularizationEnabled,
+            isStandardSession = mainParentLayout == MainParentLayout.IN_CHAT_LIST_W6S,
             permission = permission,
         )
     )

@@ -4,7 +4,7 @@ package com.selnotro.atwork.modules.organization.invite.model
  * Inputs for OrganizationInviteEntryPolicy; every flag but modularization defaults to false, and a
  * null permission grants no invite.
  */
-internal data class OrganizationInviteEntryContext(
+data class OrganizationInviteEntryContext(
     val isBackendModularizationEnabled: Boolean,
     val isStandardSession: Boolean = false,
     val isPreflightRefreshing: Boolean = false,

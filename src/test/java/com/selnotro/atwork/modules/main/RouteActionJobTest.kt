@@ -1,0 +1,57 @@
+package com.selnotro.atwork.modules.main
+
+import android.content.Intent
+import android.net.Uri
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.newsSummary.activity.NewsSummaryActivity
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
+import com.selnotro.atwork.modules.route.manager.RouteActionFactory
+import com.selnotro.atwork.modules.route.model.RouteParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** M3: the app's route URLs, opened as Android opens a link, run their actions. */
+@RunWith(RobolectricTestRunner::class)
+class RouteActionJobTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        loginThroughStandIn(app)
+    }
+
+    /** Opens the URL as a link: the system gives it to the activity whose filter takes it. */
+    private fun open(url: String): Intent? {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        assertEquals(MainActivity::class.java.name, target.name)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent.setClassName(app, target.name)).setup().get()
+        return shadowOf(main).nextStartedActivity
+    }
+
+    @Test
+    fun routeUrlsOpenTheirScreens() {
+        assertEquals(NewsSummaryActivity::class.java.name, open("atwork://news_summary")?.component?.className)
+    }
+
+    @Test
+    fun onlyTheAppsOwnRoutesAreTaken() {
+        assertTrue(RouteActionFactory.isLegal("ATWORK"))
+        assertFalse(RouteActionFactory.isLegal("https"))
+        assertFalse(RouteActionFactory.isLegal(null))
+        // a web address or an unknown route is left to the caller
+        assertFalse(RouteActionConsumer.route(app, RouteParams.Builder().uri(Uri.parse("https://news_summary/")).build()))
+        assertNull(RouteActionFactory.produce(RouteParams.Builder().uri(Uri.parse("atwork://nowhere")).build()))
+        assertNull(RouteActionFactory.produce(RouteParams.Builder().build()))
+    }
+}
