@@ -39,7 +39,10 @@ import com.selnotro.atwork.modules.federation.onFederationEntryInTitleBarRoute
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity
 import com.selnotro.atwork.modules.main.helper.extension.handleNewDiscussionChat
 import com.selnotro.atwork.modules.main.helper.extension.handleNewDiscussionChatCommonInFederationContext
-import com.selnotro.atwork.modules.main.manager.MainLayoutFlowEntryFactory
+import com.selnotro.atwork.modules.main.helper.MainFabTopPopupHelper.createContactListPopup
+import com.selnotro.atwork.modules.main.helper.MainFabTopPopupHelper.createPopup
+import com.selnotro.atwork.modules.main.manager.createMainFlowEntryItemData
+import com.selnotro.atwork.modules.main.manager.createMainFlowInChatListPopMore
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.modules.main.model.MainParentLayout
@@ -53,8 +56,8 @@ import com.selnotro.atwork.modules.voip.activity.VoipHistoryActivity
 import com.selnotro.atwork.modules.voip.utils.VoipHelper
 import com.selnotro.atwork.modules.workStatus.ui.activity.WorkStatusActivity
 import com.selnotro.atwork.utils.AtworkUtil
-import com.selnotro.atwork.utils.VipVersionHelper
-import com.selnotro.atwork.utils.WpMeetHelper
+import com.selnotro.atwork.utils.jumpToWpMeet
+import com.selnotro.atwork.utils.showFreeTipDialog
 import com.selnotro.atwork.utils.ZoomHelper
 
 /**
@@ -131,7 +134,7 @@ fun handleItemClick(activity: FragmentActivity, flowEntryAction: MainFlowEntryAc
             // The entry is shown when ZOOM_CONFIG.isUrlEnabled is set, but the target is chosen by
             // ZOOM_CONFIG.enabled. With the URL flag on and enabled off, the tap opens WpMeet
             // instead of Zoom.
-            if (AtworkConfig.ZOOM_CONFIG.enabled) ZoomHelper.jumpToMeeting(activity) else WpMeetHelper.jumpToWpMeet(activity)
+            if (AtworkConfig.ZOOM_CONFIG.enabled) ZoomHelper.jumpToMeeting(activity) else jumpToWpMeet(activity)
         }
 
         //qr code
@@ -231,7 +234,7 @@ fun handleItemClick(activity: FragmentActivity, flowEntryAction: MainFlowEntryAc
             val fragMgr = activity.supportFragmentManager
 
             // the free-version tip dialog blocks entering the feature
-            val interception = VipVersionHelper.showFreeTipDialog(fragMgr, "anonymity")
+            val interception = showFreeTipDialog(fragMgr, "anonymity")
             if (interception) return
 
             AnonymityChatListActivity.startActivity(activity)
@@ -273,8 +276,8 @@ fun handleItemClick(activity: FragmentActivity, flowEntryAction: MainFlowEntryAc
             when {
                 MainParentLayout.IN_CHAT_LIST_W6S == handleFlowLayout -> {
                     createPopup(anchorView) {
-                        MainLayoutFlowEntryFactory.createMainFlowEntryItemData {
-                            MainLayoutFlowEntryFactory.createMainFlowInChatListPopMore(handleFlowLayout)
+                        createMainFlowEntryItemData {
+                            createMainFlowInChatListPopMore(handleFlowLayout)
                         } ?: emptyList()
                     }
                 }

@@ -3,7 +3,9 @@ package com.selnotro.atwork.modules.main.helper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.velbevan.workplus.ui.component.popUpView.W6sPopUpView
-import com.selnotro.atwork.modules.main.manager.MainLayoutFlowEntryFactory
+import com.selnotro.atwork.modules.main.manager.createMainFlowEntryItemData
+import com.selnotro.atwork.modules.main.manager.createMainFlowInContactListPopMore
+import com.selnotro.atwork.modules.main.manager.createWidgetFlowEntryItemData
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.utils.DisplayInfo
 import com.selnotro.atwork.utils.ImageDisplayHelper
@@ -36,7 +38,7 @@ object MainFabTopPopupHelper {
                 (context as? FragmentActivity)?.let {
                     // The position indexes into that same snapshot, so each click maps to the
                     // entry shown at that row.
-                    MainFabPopupHelper.handleItemClick(it, createChatListPopupData[position].mainFlowEntryAction, mainFlowEntryItem = createChatListPopupData[position])
+                    handleItemClick(it, createChatListPopupData[position].mainFlowEntryAction, mainFlowEntryItem = createChatListPopupData[position])
                 }
             }
         })
@@ -45,7 +47,7 @@ object MainFabTopPopupHelper {
 
     @JvmStatic
     fun getWidgetListPopup(): List<MainFlowEntryItem>{
-        return MainLayoutFlowEntryFactory.createWidgetFlowEntryItemData()
+        return createWidgetFlowEntryItemData()
     }
 
     /*
@@ -71,7 +73,7 @@ object MainFabTopPopupHelper {
 
     @JvmStatic
     fun getContactListPopup(): List<MainFlowEntryItem>? {
-        return MainLayoutFlowEntryFactory.createMainFlowEntryItemData { MainLayoutFlowEntryFactory.createMainFlowInContactListPopMore() }
+        return createMainFlowEntryItemData { createMainFlowInContactListPopMore() }
     }
 
 }

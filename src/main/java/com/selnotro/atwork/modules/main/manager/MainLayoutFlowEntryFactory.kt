@@ -23,9 +23,10 @@ import com.selnotro.atwork.modules.main.model.MainParentLayout
 import com.selnotro.atwork.modules.main.model.chatListPopupActionOrder
 import com.selnotro.atwork.modules.main.model.isInviteMemberLegalForSession
 import com.selnotro.atwork.modules.organization.invite.service.OrganizationInviteService
-import com.selnotro.atwork.modules.privacy.AppstorePrivacy
+import com.selnotro.atwork.modules.privacy.isAppStoreModeAndTestAccount
 import com.selnotro.atwork.modules.task.isTaskLegal
-import com.selnotro.atwork.utils.VipVersionHelper
+import com.selnotro.atwork.utils.isCommunity
+import com.selnotro.atwork.utils.isVisibleFeature
 import com.w6s.ctxApp
 
 // 主界面入口的处理细节
@@ -212,7 +213,7 @@ import com.w6s.ctxApp
             // The chat room entry is hidden for the SePro customer and shown for all others.
             MainFlowEntryAction.CHATROOM -> !CustomerHelper.isSePro(ctxApp)
             MainFlowEntryAction.NEW_CHANNEL -> ChannelManager.hasNewChannelPermission()
-            MainFlowEntryAction.AI -> AtworkConfig.AI_MAIN_ENABLED && !AppstorePrivacy.isAppStoreModeAndTestAccount()
+            MainFlowEntryAction.AI -> AtworkConfig.AI_MAIN_ENABLED && !isAppStoreModeAndTestAccount()
             MainFlowEntryAction.WIDGET -> true
             MainFlowEntryAction.SMART_TABLE -> AtworkConfig.SMART_TABLE_CONFIG.isEntryEnabled()
             else -> true
@@ -223,7 +224,7 @@ import com.w6s.ctxApp
      * An app-store test account never sees the robot. Otherwise all three settings must be on.
      */
     private fun isRobotLegal(): Boolean {
-        if (AppstorePrivacy.isAppStoreModeAndTestAccount()) {
+        if (isAppStoreModeAndTestAccount()) {
             return false
         }
         return PersonalShareInfo.instance.getOpenRobot(ctxApp)
@@ -408,11 +409,11 @@ import com.w6s.ctxApp
      * "anonymity" feature flag, while other builds need both domain settings on.
      */
     fun isAnonymityChatEnabled(): Boolean {
-        if (AppstorePrivacy.isAppStoreModeAndTestAccount()) {
+        if (isAppStoreModeAndTestAccount()) {
             return false
         }
-        return if (VipVersionHelper.isCommunity()) {
-            VipVersionHelper.isVisibleFeature("anonymity")
+        return if (isCommunity()) {
+            isVisibleFeature("anonymity")
         } else {
             DomainSettingsManager.getInstance().anonymityMsgEnabled() && DomainSettingsManager.getInstance().isAnonymityChatEnabled
         }

@@ -101,7 +101,7 @@ object SearchRouter {
      * only when the caller's layout is IN_CHAT_LIST_FEDERATION.
      */
     @JvmStatic
-    fun routeSearchInFederation(activity: Activity, federationSerialNo: String, layout: MainParentLayout) {
+    fun routeSearchInFederation(activity: Activity, federationSerialNo: String, layout: MainParentLayout?) {
         val list = mutableListOf<SearchContent>()
         list.add(SearchContent.SEARCH_USER_FEDERATION)
         list.add(SearchContent.SEARCH_DISCUSSION_FEDERATION)
