@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code extra.KEY=value} (string), {@code extraInt.KEY=1}, {@code extraBool.KEY=true}: intent extras
  *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view
  *   <li>{@code click=id_name} or {@code click=text:Label} click a view, then follow a started activity
- *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long
+ *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
+ *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
+ *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  * </ul>
  * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.
  */
@@ -59,9 +61,14 @@ public class AppLauncher {
     Intent intent = null;
     List<String> steps = new ArrayList<>();
     List<String[]> extras = new ArrayList<>();
+    String data = null;
     for (String a : args) {
       if (a.isEmpty() || a.equals("${launch.args}")) continue;
-      if (a.startsWith("component=")) {
+      if (a.startsWith("login=")) {
+        logIn(app, a.substring(6));
+      } else if (a.startsWith("data=")) {
+        data = a.substring(5);
+      } else if (a.startsWith("component=")) {
         intent = new Intent().setComponent(ComponentName.unflattenFromString(a.substring(10)));
       } else if (a.startsWith("extra")) {
         int dot = a.indexOf('.'), eq = a.indexOf('=');
@@ -69,6 +76,10 @@ public class AppLauncher {
       } else {
         steps.add(a);
       }
+    }
+    if (data != null) {
+      intent = (intent == null ? new Intent() : intent).setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(data));
+      if (intent.getComponent() == null) intent = resolve(intent);
     }
     if (intent == null) {
       intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -97,7 +108,14 @@ public class AppLauncher {
       } else if (step.equals("back")) {
         activity.onBackPressed();
       } else if (step.startsWith("wait=")) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
+        long ms = Long.parseLong(step.substring(5));
+        long end = System.currentTimeMillis() + ms;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        // background work (requests to the stand-ins) answers in real time meanwhile
+        while (System.currentTimeMillis() < end) {
+          Thread.sleep(20);
+          shadowOf(Looper.getMainLooper()).idle();
+        }
       }
       shadowOf(Looper.getMainLooper()).idle();
       activity = follow(activity);
@@ -106,7 +124,11 @@ public class AppLauncher {
   }
 
   private Activity start(Intent intent) throws Exception {
-    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    // a launcher alias (activity-alias) starts its target activity
+    android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+        .getActivityInfo(intent.getComponent(), android.content.pm.PackageManager.MATCH_DISABLED_COMPONENTS);
+    String name = info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName();
+    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
     System.out.println("start activity: " + cls.getName());
     Activity a = Robolectric.buildActivity(cls, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
@@ -121,6 +143,9 @@ public class AppLauncher {
     if (next == null) {
       next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
+    if (next != null && next.getComponent() == null) {
+      next = resolve(next);
+    }
     if (next == null || next.getComponent() == null) {
       if (next != null) System.out.println("started (no activity here): " + next);
       return a;
@@ -128,6 +153,22 @@ public class AppLauncher {
     if (a.isFinishing()) System.out.println("finished: " + a.getClass().getName());
     else report(a);
     return start(next);
+  }
+
+  /** The app's activity that takes an implicit intent (as the system picks it), the intent as it is when none does. */
+  private static Intent resolve(Intent intent) {
+    android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+    if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) return intent;
+    return new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+  }
+
+  /** Logs the user in as the app keeps a login, with a session the API stand-in knows. */
+  private static void logIn(Application app, String userId) {
+    String token = "launch-" + userId;
+    com.selnotro.stub.StubServers.api().sessions.put(token, new com.selnotro.stub.ApiStub.Session(userId,
+        com.selnotro.atwork.infrastructure.support.AtworkConfig.getDeviceId(), com.selnotro.atwork.infrastructure.support.AtworkConfig.DOMAIN_ID));
+    com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().updateLoginUser(app, userId, userId, token);
+    System.out.println("logged in: " + userId);
   }
 
   private static View find(Activity a, View root, String key) {
