@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view
  *   <li>{@code click=id_name} or {@code click=text:Label} click a view, then follow a started activity
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
+ *   <li>{@code drag=id_name:from:to} drag a row of a drag-sort list (advrecyclerview) from one position to another, as its drop reports it
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  * </ul>
@@ -105,6 +106,12 @@ public class AppLauncher {
       } else if (step.startsWith("click=")) {
         View v = find(activity, root, step.substring(6));
         if (!v.performClick()) System.out.println("(no click listener on " + step.substring(6) + ")");
+      } else if (step.startsWith("drag=")) {
+        String[] d = step.substring(5).split(":");
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(activity, root, d[0]);
+        ((com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter<?>) com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
+            .findWrappedAdapter(list.getAdapter(), com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter.class))
+            .onMoveItem(Integer.parseInt(d[1]), Integer.parseInt(d[2]));
       } else if (step.equals("back")) {
         activity.onBackPressed();
       } else if (step.startsWith("wait=")) {
