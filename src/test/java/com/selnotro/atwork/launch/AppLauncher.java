@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code click=id_name} or {@code click=text:Label} click a view, then follow a started activity
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
  *   <li>{@code drag=id_name:from:to} drag a row of a drag-sort list (advrecyclerview) from one position to another, as its drop reports it
+ *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  * </ul>
@@ -55,16 +56,19 @@ public class AppLauncher {
   @Test
   @SuppressWarnings("unchecked")
   public void launch() throws Exception {
+    String[] args = System.getProperty("launch.args", "").trim().split("\\s+");
+    for (String a : args) {
+      if (a.startsWith("prop.")) System.setProperty(a.substring(5, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+    }
     startStubServers();
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("application: " + app.getClass().getName());
-    String[] args = System.getProperty("launch.args", "").trim().split("\\s+");
     Intent intent = null;
     List<String> steps = new ArrayList<>();
     List<String[]> extras = new ArrayList<>();
     String data = null;
     for (String a : args) {
-      if (a.isEmpty() || a.equals("${launch.args}")) continue;
+      if (a.isEmpty() || a.equals("${launch.args}") || a.startsWith("prop.")) continue;
       if (a.startsWith("login=")) {
         logIn(app, a.substring(6));
       } else if (a.startsWith("data=")) {
@@ -213,7 +217,13 @@ public class AppLauncher {
     return dialog != null && dialog.isShowing() ? dialog : null;
   }
 
+  private String launcherIcon;
+
   private void report(Activity activity) throws Exception {
+    // the launcher entry in use (an icon switch enables another activity-alias)
+    Intent launcher = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+    String icon = launcher == null ? "none" : launcher.getComponent().getClassName();
+    if (!icon.equals(launcherIcon)) System.out.println("launcher: " + (launcherIcon = icon));
     System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
     View decor = activity.getWindow().getDecorView();
     dump(decor, "  ");
