@@ -20,6 +20,8 @@ public final class StubServers {
     private static final String DEFAULT_APP_KEY = "i:X`boxg1p[wqoUi32IvJX@Tz9/dJy6NHGKpecxNItzb0[:r:6ce72gGei5K199";
 
     private static ApiStub api;
+    private static LoginSecurityCodeEndpoints codes;
+    private static DomainSettingsEndpoints domainSettings;
 
     private StubServers() {
     }
@@ -29,13 +31,18 @@ public final class StubServers {
         if (api != null) {
             return;
         }
+        codes = new LoginSecurityCodeEndpoints();
+        domainSettings = new DomainSettingsEndpoints();
+        AccountEndpoints accounts = new AccountEndpoints(codes, domainSettings);
+        codes.join(accounts, domainSettings);
         try {
             api = new ApiStub(
                     Integer.getInteger(PORT, 18080),
                     System.getProperty(APP_KEY, DEFAULT_APP_KEY),
                     Long.getLong(SECRET_TTL, 24 * 60 * 60 * 1000L),
                     // each part's endpoints
-                    List.of(new DeviceSecretEndpoints(), new LoginSecurityCodeEndpoints(), new BossEndpoints(),
+                    List.of(new DeviceSecretEndpoints(), codes, domainSettings, accounts,
+                            new UserSecurityEndpoints(accounts, codes, domainSettings), new BossEndpoints(),
                             new DeviceSettingsEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
@@ -46,6 +53,18 @@ public final class StubServers {
     public static ApiStub api() {
         startAll();
         return api;
+    }
+
+    /** The security codes the stand-in "sent" (printed), for tests. */
+    public static LoginSecurityCodeEndpoints codes() {
+        startAll();
+        return codes;
+    }
+
+    /** The domain's settings as the stand-in answers them, for tests. */
+    public static DomainSettingsEndpoints domainSettings() {
+        startAll();
+        return domainSettings;
     }
 
     /** Forgets all state of the running stand-ins, for tests. */

@@ -100,6 +100,16 @@ public class UrlConstantManager {
         return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/password?access_token=%s");
     }
 
+    /** Finishing a registration, or setting the password of the account a code was sent to. */
+    public String getUserRegistryUrl() {
+        return verifyW6sApiUrl() + "user-registry";
+    }
+
+    /** user id, token */
+    public String getUserPasswordVerifyUrl() {
+        return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/password/verify?access_token=%s");
+    }
+
     public String getRegisterUrl() {
         return verifyW6sApiUrl() + "web/register?domain_id=" + AtworkConfig.DOMAIN_ID;
     }
@@ -109,6 +119,11 @@ public class UrlConstantManager {
     }
 
     // user security (each: user id, token)
+
+    /** The user's profile */
+    public String getUserProfileUrl() {
+        return verifyW6sApiUrl() + "users/%s?access_token=%s";
+    }
 
     public String getUserAuthUrl() {
         return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/auth-ticket?access_token=%s");
@@ -153,6 +168,11 @@ public class UrlConstantManager {
             base = base.contains("/v1/") ? base.replaceFirst("/v1/", "/v2/") : base + "v2/";
         }
         return base + "build-info?access_token=%s";
+    }
+
+    /** The settings of a domain on the server at apiUrl: domain id, app package */
+    public String getDomainSettingsUrl(String apiUrl) {
+        return withSlash(apiUrl) + "dynamic-properties?domain_id=%s&app_id=%s&platform=android";
     }
 
     // organizations

@@ -23,6 +23,14 @@ public class BeeWorksConfig {
     /** The device offers its own public key, so the server encrypts the device key for it alone. */
     public boolean exchangeLocalSecret = true;
 
+    /** A password change URL of the customer's own; empty: the API server's. */
+    public String customModifyApiUrl = "";
+    /** A code login page of the customer's own; empty: the API server's. */
+    public String customVerificationCodeLoginUrl = "";
+    /** The size (dp) of the remembered user's avatar on the login screen. */
+    public int loginAvatarSize = 80;
+
+    public BeeWorksEncryption beeWorkEncryption;
     public BeeWorksSentry beeWorksSentry;
     public BeeWorksTinYun beeWorksTinYun;
     public BeeWorksTextTranslate beeWorkTextTranslate = new BeeWorksTextTranslate();

@@ -2,10 +2,24 @@ package com.selnotro.atwork.infrastructure.manager;
 
 import android.content.Context;
 
+import com.selnotro.atwork.api.sdk.setting.DynamicPropertiesSyncNetService;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings;
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.GlobalSettings;
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.PasswordStrength;
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.SecuritySettings;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.AppUtil;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 import com.w6s.W6sKt;
+import com.w6s.base.BasicApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /** The settings of the current domain as last fetched from the server, kept across starts. */
 public class DomainSettingsManager {
@@ -23,6 +37,8 @@ public class DomainSettingsManager {
 
     public synchronized void updateDomainSettings(Context context, DomainSettings settings) {
         domainSettings = settings;
+        // the app-wide copy (BasicApplication.domainSetting) follows the fetched settings
+        BasicApplication.sDomainSettings = settings;
         PreferencesUtils.putObject(context, SP_DOMAIN_SETTINGS, KEY_DOMAIN_SETTINGS, settings);
     }
 
@@ -58,5 +74,76 @@ public class DomainSettingsManager {
     public boolean secretV2ApiEnabled() {
         String value = getEnvSettingValueOrNull("SECRET_V2_API_ENABLED");
         return value != null && "1".equals(value.trim());
+    }
+
+    /**
+     * Fetches the configured domain's settings from the API server and keeps them; false when the
+     * server could not be asked or gave none (the kept ones stay).
+     */
+    public boolean requestDomainSettingsSync(Context context) {
+        HttpResult httpResult = DynamicPropertiesSyncNetService.getInstance()
+                .getDomainSettings(context, AppUtil.getPackageName(context), AtworkConfig.API_URL, AtworkConfig.DOMAIN_ID);
+        GlobalSettings settings = httpResult.isNetSuccess()
+                ? NetGsonHelper.fromNetJson(NetWorkHttpResultHelper.getResultText(httpResult.result), GlobalSettings.class) : null;
+        if (settings == null || settings.domainSettings == null) {
+            return false;
+        }
+        updateDomainSettings(context, settings.domainSettings);
+        return true;
+    }
+
+    private SecuritySettings securitySettings() {
+        DomainSettings settings = getDomainSettings();
+        return settings == null ? null : settings.securitySettings;
+    }
+
+    /** Whether the domain has an SMS channel; null when not known. */
+    public Boolean isSmsChannelConfigured() {
+        SecuritySettings security = securitySettings();
+        return security == null ? null : security.getSmsChannelConfigured();
+    }
+
+    /** Whether the domain has a mail server; null when not known. */
+    public Boolean isEmailChannelConfigured() {
+        SecuritySettings security = securitySettings();
+        return security == null ? null : security.getEmailSmtpConfigured();
+    }
+
+    public boolean isOpenRegistration() {
+        SecuritySettings security = securitySettings();
+        return security != null && security.getOpenRegistration();
+    }
+
+    /** Whether users may log in with an SMS code. */
+    public boolean isOpenSmsCheckOut() {
+        SecuritySettings security = securitySettings();
+        return security != null && security.getSmsCheckOut();
+    }
+
+    /** Whether a new user may apply for an organisation of their own at registration (env ORG_APPLY_ENABLED "1"). */
+    public boolean handleOrgApplyFeature() {
+        return "1".equals(getEnvSettingValueOrNull("ORG_APPLY_ENABLED"));
+    }
+
+    /** The patterns a new password must fully match one of; none before the settings are known. */
+    public List<String> handlePasswordRegex() {
+        DomainSettings settings = getDomainSettings();
+        if (settings == null || settings.passwordSettings == null || settings.passwordSettings.regex == null) {
+            return new ArrayList<>();
+        }
+        return settings.passwordSettings.regex;
+    }
+
+    /** The domain's password strength; MIDDLE when not known. */
+    public PasswordStrength handlePasswordStrength() {
+        DomainSettings settings = getDomainSettings();
+        if (settings == null || settings.passwordSettings == null || settings.passwordSettings.strength == null) {
+            return PasswordStrength.MIDDLE;
+        }
+        try {
+            return PasswordStrength.valueOf(settings.passwordSettings.strength.trim().toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            return PasswordStrength.MIDDLE;
+        }
     }
 }

@@ -54,4 +54,139 @@ public class PersonalShareInfo {
         Context context = W6sKt.getCtxApp();
         PreferencesUtils.clear(context, spName(context, null));
     }
+
+    // ---- login, second factor and biometric protection
+
+    private static final String KEY_PC_ONLINE = "KEY_PC_ONLINE";
+    private static final String KEY_DEVICE_ONLINE_MUTE_MODE = "KEY_DEVICE_ONLINE_MUTE_MODE";
+    private static final String KEY_MULTI_AUTH = "KEY_MULTI_AUTH";
+    private static final String KEY_MULTI_AUTH_PERIOD = "KEY_MULTI_AUTH_PERIOD";
+    private static final String KEY_MULTI_AUTH_IP_PERIOD = "KEY_MULTI_AUTH_IP_PERIOD";
+    private static final String KEY_MULTI_FINGER_PRINT_SETTING = "KEY_MULTI_FINGER_PRINT_SETTING";
+    private static final String KEY_FINGER_PRINT_BOUND_KEY = "KEY_FINGER_PRINT_BOUND_KEY";
+    private static final String KEY_BIO_PROTECT_SETTING = "KEY_BIO_PROTECT_SETTING";
+    private static final String KEY_BIO_PROTECT_ITEMS = "KEY_BIO_PROTECT_ITEMS";
+    private static final String KEY_BIO_DURATION = "KEY_BIO_DURATION";
+    private static final String KEY_FINGER_PRINT_LOCK = "KEY_FINGER_PRINT_LOCK";
+    private static final String KEY_LOCK_CODE_SETTING = "KEY_LOCK_CODE_SETTING";
+    private static final String KEY_GESTURE_FAIL_COUNT = "KEY_GESTURE_FAIL_COUNT";
+    private static final String KEY_IGNORE_LOCK_CODE = "KEY_IGNORE_LOCK_CODE";
+    private static final String KEY_NOTICED_SET_BIO_AUTH = "KEY_NOTICED_SET_BIO_AUTH";
+
+    /** The user's PC client is online (the IM server says so). */
+    public boolean isPCOnline(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_PC_ONLINE, false);
+    }
+
+    /** While the PC is online, this device is to stay silent. */
+    public boolean isDeviceOnlineMuteMode(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_DEVICE_ONLINE_MUTE_MODE, false);
+    }
+
+    /** This device has passed the new-device second factor. */
+    public boolean getMultiAuth(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_MULTI_AUTH, false);
+    }
+
+    public void setMultiAuth(Context context, boolean passed) {
+        PreferencesUtils.putBoolean(context, spName(context, null), KEY_MULTI_AUTH, passed);
+    }
+
+    /** When the periodic second factor last passed (or the period began), 0 if never. */
+    public long getMultiAuthPeriod(Context context) {
+        return PreferencesUtils.getLong(context, spName(context, null), KEY_MULTI_AUTH_PERIOD, 0L);
+    }
+
+    public void setMultiAuthPeriod(Context context, long time) {
+        PreferencesUtils.putLong(context, spName(context, null), KEY_MULTI_AUTH_PERIOD, time);
+    }
+
+    /** When the outside-network second factor last passed (or the period began), 0 if never. */
+    public long getMultiAuthIpPeriod(Context context) {
+        return PreferencesUtils.getLong(context, spName(context, null), KEY_MULTI_AUTH_IP_PERIOD, 0L);
+    }
+
+    public void setMultiAuthIpPeriod(Context context, long time) {
+        PreferencesUtils.putLong(context, spName(context, null), KEY_MULTI_AUTH_IP_PERIOD, time);
+    }
+
+    /** The user takes the second factor by fingerprint. */
+    public boolean getMultiFingerPrintSetting(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_MULTI_FINGER_PRINT_SETTING, false);
+    }
+
+    public void setMultiFingerPrintSetting(Context context, boolean on) {
+        PreferencesUtils.putBoolean(context, spName(context, null), KEY_MULTI_FINGER_PRINT_SETTING, on);
+    }
+
+    /** The keystore alias of the key bound to the enrolled fingerprints. */
+    public String getFingerPrintBoundKeyValue(Context context) {
+        return PreferencesUtils.getString(context, spName(context, null), KEY_FINGER_PRINT_BOUND_KEY, "");
+    }
+
+    public void setFingerPrintBoundKeyValue(Context context, String alias) {
+        PreferencesUtils.putString(context, spName(context, null), KEY_FINGER_PRINT_BOUND_KEY, alias);
+    }
+
+    /** What biometric protection guards (BiometricAuthenticationProtectSettingType's value). */
+    public int getBiometricAuthenticationProtectSetting(Context context) {
+        return PreferencesUtils.getInt(context, spName(context, null), KEY_BIO_PROTECT_SETTING, 0);
+    }
+
+    public void setBiometricAuthenticationProtectSetting(Context context, int setting) {
+        PreferencesUtils.putInt(context, spName(context, null), KEY_BIO_PROTECT_SETTING, setting);
+    }
+
+    /** The protected areas, comma-separated. */
+    public String getBiometricAuthenticationProtectItems(Context context) {
+        return PreferencesUtils.getString(context, spName(context, null), KEY_BIO_PROTECT_ITEMS, "");
+    }
+
+    public void setBiometricAuthenticationProtectItems(Context context, String items) {
+        PreferencesUtils.putString(context, spName(context, null), KEY_BIO_PROTECT_ITEMS, items);
+    }
+
+    /** How long (ms) an unlock holds before the lock is due again. */
+    public long getBiometricAuthenticationDuration(Context context) {
+        return PreferencesUtils.getLong(context, spName(context, null), KEY_BIO_DURATION, 60 * 1000L);
+    }
+
+    /** The fingerprint lock is on. */
+    public boolean getFingerPrintLockSetting(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_FINGER_PRINT_LOCK, false);
+    }
+
+    public void setFingerPrintLockSetting(Context context, boolean on) {
+        PreferencesUtils.putBoolean(context, spName(context, null), KEY_FINGER_PRINT_LOCK, on);
+    }
+
+    /** The built-in gesture lock is on. */
+    public boolean getLockCodeSetting(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_LOCK_CODE_SETTING, false);
+    }
+
+    public int getGestureCodeLockFailContinuousCount(Context context) {
+        return PreferencesUtils.getInt(context, spName(context, null), KEY_GESTURE_FAIL_COUNT, 0);
+    }
+
+    public void setGestureCodeLockFailContinuousCount(Context context, int count) {
+        PreferencesUtils.putInt(context, spName(context, null), KEY_GESTURE_FAIL_COUNT, count);
+    }
+
+    /** The user dismissed the prompt to set up a lock. */
+    public boolean getIgnoreLockCode(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_IGNORE_LOCK_CODE, false);
+    }
+
+    public void setIgnoreLockCode(Context context, boolean ignore) {
+        PreferencesUtils.putBoolean(context, spName(context, null), KEY_IGNORE_LOCK_CODE, ignore);
+    }
+
+    public boolean isNoticedToSetBiometricAuthentication(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_NOTICED_SET_BIO_AUTH, false);
+    }
+
+    public void setNoticedToSetBiometricAuthentication(Context context, boolean noticed) {
+        PreferencesUtils.putBoolean(context, spName(context, null), KEY_NOTICED_SET_BIO_AUTH, noticed);
+    }
 }

@@ -27,6 +27,14 @@ public final class AtworkConfig {
     /** The device secret's asymmetric scheme: "gm" (SM2), else RSA. */
     public static String OPEN_ENCRYPTION_ALGORITHM = "rsa";
     private static boolean sExchangeLocalSecret = true;
+    /** Login passwords go to the server encrypted with its public key (config beeWorkEncryption.login). */
+    public static boolean OPEN_LOGIN_ENCRYPTION = false;
+    /** Whether the app keeps the login password (a domain's env DISABLE_SAVE_PASSWORD decides first). */
+    public static boolean PERSISTENCE_PWD = true;
+    /** The push channel the server sends this app's notifications through. */
+    public static String APN_PUSH_CHANNEL = "im_push";
+    /** A password change URL of the customer's own (user id, token); empty: the API server's. */
+    public static String CUSTOM_MODIFY_API_URL = "";
 
     public static final AppConfig APP_CONFIG = new AppConfig();
     public static final BuglyConfig BUGLY_CONFIG = new BuglyConfig();
@@ -38,10 +46,13 @@ public final class AtworkConfig {
     public static final ModularizationConfig MODULARIZATION_CONFIG = new ModularizationConfig();
     public static final SmartTableConfig SMART_TABLE_CONFIG = new SmartTableConfig();
     public static final ServicePortDetectionConfig SERVICE_PORT_DETECTION_CONFIG = new ServicePortDetectionConfig();
+    public static final LoginViewConfig LOGIN_VIEW_CONFIG = new LoginViewConfig();
+    public static final AuthRouteConfig AUTH_ROUTE_CONFIG = new AuthRouteConfig();
 
     private static final BaseConfig[] SECTIONS = {
             APP_CONFIG, BUGLY_CONFIG, ENCRYPT_CONFIG, TEST_MODE_CONFIG, TEXT_TRANSLATE_SDK,
             SENTRY_CONFIG, ZOOM_CONFIG, MODULARIZATION_CONFIG, SMART_TABLE_CONFIG, SERVICE_PORT_DETECTION_CONFIG,
+            LOGIN_VIEW_CONFIG, AUTH_ROUTE_CONFIG,
     };
 
     private AtworkConfig() {
@@ -57,6 +68,8 @@ public final class AtworkConfig {
         PROFILE = nonNull(config.profile);
         OPEN_ENCRYPTION_ALGORITHM = nonNull(config.openEncryptionAlgorithm);
         sExchangeLocalSecret = config.exchangeLocalSecret;
+        OPEN_LOGIN_ENCRYPTION = config.beeWorkEncryption != null && config.beeWorkEncryption.login;
+        CUSTOM_MODIFY_API_URL = nonNull(config.customModifyApiUrl);
         // the configured device id, else the one this install keeps (empty: getDeviceId makes one)
         DEVICE_ID = !TextUtils.isEmpty(config.deviceId) ? config.deviceId : CommonShareInfo.getDeviceId(context);
         for (BaseConfig section : SECTIONS) {
@@ -91,6 +104,11 @@ public final class AtworkConfig {
     public static String getAdminUrl() {
         String adminUrl = nonNull(BeeWorks.getInstance().config.adminUrl);
         return adminUrl.isEmpty() ? API_URL : withSlash(adminUrl);
+    }
+
+    /** Users log in by code through a verification page of the customer's own. */
+    public static boolean hasCustomVerificationCodeUrl() {
+        return !TextUtils.isEmpty(AUTH_ROUTE_CONFIG.getCustomVerificationCodeLogin());
     }
 
     public static boolean openVoiceTranslate() {

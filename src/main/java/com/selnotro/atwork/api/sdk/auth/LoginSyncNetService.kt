@@ -18,7 +18,9 @@ import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.api.sdk.users.requestJson.ModifyPasswordJson
 import com.selnotro.atwork.api.sdk.users.responseJson.ModifyPasswordResponse
-import com.selnotro.atwork.api.sdk.util.ApiSecretHelper
+import com.selnotro.atwork.api.sdk.util.doDecryptHttpResult
+import com.selnotro.atwork.api.sdk.util.postAuthRequest
+import com.selnotro.atwork.api.sdk.util.wrapAesEncrypt
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -85,15 +87,15 @@ fun requestLoginPhoneSecurityCodeHttpSync(request: LoginPhoneSecurityCodeRequest
     val url = UrlConstantManager.getInstance().loginPhoneSecurityCodeUrl
     // The auth header is built from the request object itself, and the body is the AES-wrapped
     // form of the same request.
-    val header = ApiSecretHelper.postAuthRequest(request)
-    val postContent = ApiSecretHelper.wrapAesEncrypt(request)
+    val header = postAuthRequest(request)
+    val postContent = wrapAesEncrypt(request)
 
     return HttpURLConnectionComponent.getInstance().postHttp(url, postContent, request, null, header)
             .apply {
                 if (isNetSuccess) {
                     // The reply is decrypted in place before it is parsed, so the parser sees
                     // plain JSON. Swapping these two lines would hand it the encrypted text.
-                    ApiSecretHelper.doDecryptHttpResult(this)
+                    doDecryptHttpResult(this)
                     result(NetGsonHelper.fromNetJson<LoginSecurityCodeResponse>(result, LoginSecurityCodeResponse::class.java))
                 }
             }
@@ -101,13 +103,13 @@ fun requestLoginPhoneSecurityCodeHttpSync(request: LoginPhoneSecurityCodeRequest
 
 fun requestLoginEmailSecurityCodeHttpSync(request: LoginEmailSecurityCodeRequest): HttpResult {
     val url = UrlConstantManager.getInstance().loginEmailSecurityCodeUrl
-    val header = ApiSecretHelper.postAuthRequest(request)
-    val postContent = ApiSecretHelper.wrapAesEncrypt(request)
+    val header = postAuthRequest(request)
+    val postContent = wrapAesEncrypt(request)
 
     return HttpURLConnectionComponent.getInstance().postHttp(url, postContent, request, null, header)
             .apply {
                 if (isNetSuccess) {
-                    ApiSecretHelper.doDecryptHttpResult(this)
+                    doDecryptHttpResult(this)
                     result(NetGsonHelper.fromNetJson<LoginSecurityCodeResponse>(result, LoginSecurityCodeResponse::class.java))
                 }
             }
@@ -115,13 +117,13 @@ fun requestLoginEmailSecurityCodeHttpSync(request: LoginEmailSecurityCodeRequest
 
 fun requestRecoverCredentialsPhoneSecurityCodeHttpSync(request: RecoverCredentialsPhoneSecurityCodeRequest): HttpResult {
     val url = UrlConstantManager.getInstance().recoverCredentialsPhoneSecurityCodeUrl
-    val header = ApiSecretHelper.postAuthRequest(request)
-    val postContent = ApiSecretHelper.wrapAesEncrypt(request)
+    val header = postAuthRequest(request)
+    val postContent = wrapAesEncrypt(request)
 
     return HttpURLConnectionComponent.getInstance().postHttp(url, postContent, request, null, header)
             .apply {
                 if (isNetSuccess) {
-                    ApiSecretHelper.doDecryptHttpResult(this)
+                    doDecryptHttpResult(this)
                     result(NetGsonHelper.fromNetJson<RecoverCredentialsSecurityCodeResponse>(result, RecoverCredentialsSecurityCodeResponse::class.java))
                 }
             }
@@ -129,13 +131,13 @@ fun requestRecoverCredentialsPhoneSecurityCodeHttpSync(request: RecoverCredentia
 
 fun requestRecoverCredentialsEmailSecurityCodeHttpSync(request: RecoverCredentialsEmailSecurityCodeRequest): HttpResult {
     val url = UrlConstantManager.getInstance().recoverCredentialsEmailSecurityCodeUrl
-    val header = ApiSecretHelper.postAuthRequest(request)
-    val postContent = ApiSecretHelper.wrapAesEncrypt(request)
+    val header = postAuthRequest(request)
+    val postContent = wrapAesEncrypt(request)
 
     return HttpURLConnectionComponent.getInstance().postHttp(url, postContent, request, null, header)
             .apply {
                 if (isNetSuccess) {
-                    ApiSecretHelper.doDecryptHttpResult(this)
+                    doDecryptHttpResult(this)
                     result(NetGsonHelper.fromNetJson<RecoverCredentialsSecurityCodeResponse>(result, RecoverCredentialsSecurityCodeResponse::class.java))
                 }
             }
@@ -143,13 +145,13 @@ fun requestRecoverCredentialsEmailSecurityCodeHttpSync(request: RecoverCredentia
 
 fun recoverCredentialsHttpSync(request: RecoverCredentialsRequest): HttpResult {
     val url = UrlConstantManager.getInstance().recoverCredentialsUrl
-    val header = ApiSecretHelper.postAuthRequest(request)
-    val postContent = ApiSecretHelper.wrapAesEncrypt(request)
+    val header = postAuthRequest(request)
+    val postContent = wrapAesEncrypt(request)
 
     return HttpURLConnectionComponent.getInstance().postHttp(url, postContent, request, null, header)
             .apply {
                 if (isNetSuccess) {
-                    ApiSecretHelper.doDecryptHttpResult(this)
+                    doDecryptHttpResult(this)
                     result(NetGsonHelper.fromNetJson<BasicResponseJSON>(result, BasicResponseJSON::class.java))
                 }
             }

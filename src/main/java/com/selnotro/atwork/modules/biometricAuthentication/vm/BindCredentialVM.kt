@@ -238,7 +238,7 @@ class BindCredentialVM : ViewModel() {
             PreBindEmailRequest(
                 email = snapshot.currentPrincipal,
                 captcha = captcha.takeIf { it.isNotBlank() },
-                type = "unbind"
+                operation = "unbind"
             ),
             object : BaseNetWorkListener<BindCredentialPinResult>() {
                 override fun onSuccess(result: BindCredentialPinResult?) {
@@ -320,7 +320,7 @@ class BindCredentialVM : ViewModel() {
                     phone = snapshot.principal,
                     phoneNation = snapshot.phoneNation,
                     captcha = captcha.takeIf { it.isNotBlank() },
-                    type = "bind"
+                    operation = "bind"
                 ),
                 object : BaseNetWorkListener<PhonePinResult>() {
                     override fun onSuccess(result: PhonePinResult?) {
@@ -357,7 +357,7 @@ class BindCredentialVM : ViewModel() {
             PreBindEmailRequest(
                 email = snapshot.principal,
                 captcha = captcha.takeIf { it.isNotBlank() },
-                type = "bind"
+                operation = "bind"
             ),
             object : BaseNetWorkListener<BindCredentialPinResult>() {
                 override fun onSuccess(result: BindCredentialPinResult?) {
@@ -423,9 +423,9 @@ class BindCredentialVM : ViewModel() {
             context,
             BindEmailRequest(
                 email = snapshot.currentPrincipal,
-                verifyCode = snapshot.code,
+                code = snapshot.code,
                 pin = snapshot.oldPin,
-                type = "unbind"
+                operation = "unbind"
             ),
             object : BaseNetWorkListener<BasicResponseJSON>() {
                 override fun onSuccess(result: BasicResponseJSON?) {
@@ -454,9 +454,9 @@ class BindCredentialVM : ViewModel() {
                 BindPhoneRequest(
                     phone = snapshot.principal,
                     phoneNation = snapshot.phoneNation,
-                    verifyCode = snapshot.code.takeIf { snapshot.requiresVerificationCode },
+                    code = snapshot.code.takeIf { snapshot.requiresVerificationCode },
                     pin = snapshot.pin.takeIf { snapshot.requiresVerificationCode },
-                    type = "bind"
+                    operation = "bind"
                 ),
                 object : BaseNetWorkListener<BasicResponseJSON>() {
                     override fun onSuccess(result: BasicResponseJSON?) {
@@ -492,9 +492,9 @@ class BindCredentialVM : ViewModel() {
             context,
             BindEmailRequest(
                 email = snapshot.principal,
-                verifyCode = snapshot.code,
+                code = snapshot.code,
                 pin = snapshot.pin,
-                type = "bind"
+                operation = "bind"
             ),
             object : BaseNetWorkListener<BasicResponseJSON>() {
                 override fun onSuccess(result: BasicResponseJSON?) {

@@ -6,6 +6,9 @@ import com.selnotro.atwork.W6sApplication
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
+import com.selnotro.atwork.api.sdk.users.UserSyncNetService
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil
@@ -16,6 +19,7 @@ import com.w6s.ctxApp
 import com.w6s.scope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.Locale
 import java.util.TimeZone
@@ -50,6 +54,21 @@ object ApplicationHelper {
             .put("push_token", UpsManager.UpsInstance.getInstance().pushToken.orEmpty())
             .put("device_name", DeviceUtil.getShowName())
         return HttpURLConnectionComponent.getInstance().postHttp(url, settings.toString())
+    }
+
+    /** The logged-in user: as kept on this device, else from the server (and kept); told on the main thread. */
+    @JvmStatic
+    fun getLoginUser(listener: UserAsyncNetService.OnQueryUserListener) {
+        val context = ctxApp
+        UserManager.queryLocalUser(LoginUserInfo.getInstance().getLoginUserId(context))?.let {
+            listener.onSuccess(it)
+            return
+        }
+        scope.launch {
+            val result = withContext(Dispatchers.IO) { UserSyncNetService.queryLoginUser(context) }
+            val user = UserManager.keepLoginUser(context, result) ?: return@launch NetworkHttpResultErrorHandler.handleHttpError(NetworkHttpResultErrorHandler.toException(result), listener)
+            listener.onSuccess(user)
+        }
     }
 
     /** Logs the user out: the session token is dropped and the user's in-memory data cleared. */

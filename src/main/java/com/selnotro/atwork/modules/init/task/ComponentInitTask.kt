@@ -22,5 +22,7 @@ class ComponentInitTask : IInitTask {
 
     override fun action(context: Context) {
         ModuleManager.getInstance().init(context as Application)
+        // the login module serves its flow (ILoginFlowApi) to the modules that join the login
+        ModuleManager.getInstance().register("login-workplus")
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.velbevan.ktx.coroutine.getCoroutineScope
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener
-import com.selnotro.atwork.api.sdk.auth.DeviceAuthService
+import com.selnotro.atwork.api.sdk.auth.updateDeviceAuthKey
 import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService
 import com.selnotro.atwork.api.sdk.auth.authSync
 import com.selnotro.atwork.api.sdk.auth.requestLoginEmailSecurityCodeHttpSync
@@ -332,7 +332,7 @@ private suspend fun loginWithSecurityCode(
 
     val rsp = result.resultResponse as LoginTokenResponseJSON
     // The device auth key is updated after local login info has been refreshed.
-    DeviceAuthService.updateDeviceAuthKey(context)
+    updateDeviceAuthKey(context)
 
     return@withContext with(rsp.loginToken) {
         // A missing clientId becomes an empty string. The needInitPwd() result becomes the second

@@ -2,5 +2,6 @@ package com.velbevan.workplus.api.login.lifecycle
 
 enum class LoginLifecycleEvent {
     LOGIN_SUCCESSFUL,
+    LOGIN_FAIL,
     LOGOUT,
 }

@@ -3,7 +3,7 @@ package com.selnotro.atwork.api.sdk.auth.biometric
 import android.content.Context
 
 import com.selnotro.atwork.api.sdk.UrlConstantManager
-import com.selnotro.atwork.api.sdk.auth.DeviceAuthService
+import com.selnotro.atwork.api.sdk.auth.getTargetDeviceAuthKeySync
 import com.selnotro.atwork.api.sdk.auth.biometric.model.BindCredentialPinResponse
 import com.selnotro.atwork.api.sdk.auth.biometric.model.BindEmailRequest
 import com.selnotro.atwork.api.sdk.auth.biometric.model.BindPhoneRequest
@@ -21,9 +21,12 @@ import com.selnotro.atwork.api.sdk.auth.model.DeviceSecretTicketResponse
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
-import com.selnotro.atwork.api.sdk.util.ApiSecretHelper
+import com.selnotro.atwork.api.sdk.util.doDecryptHttpResult
+import com.selnotro.atwork.api.sdk.util.postAuthRequest
+import com.selnotro.atwork.api.sdk.util.urlAuthByGetRequest
+import com.selnotro.atwork.api.sdk.util.wrapAesEncrypt
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
-import com.selnotro.atwork.api.sdk.wallet_1.WalletRequestAuth
+import com.selnotro.atwork.api.sdk.wallet_1.generateUserAuthSignature
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.device.DeviceAuthKey
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -44,17 +47,17 @@ fun remoteQueryUserAuthSync(context: Context): HttpResult {
     )
     // The triple is read in order as uid, timestamp and signature, which together build the
     // request below.
-    val authParams = WalletRequestAuth.generateUserAuthSignature()
+    val authParams = generateUserAuthSignature()
     val uid = authParams.first
     val timestamp = authParams.second
     val signature = authParams.third
     val request = UserAuthRequest(uid, timestamp, signature)
     // Auth headers are computed from the plain request before its body is AES-wrapped. postHttp
     // receives both the wrapped body and the original request.
-    val headMap = ApiSecretHelper.postAuthRequest(request)
+    val headMap = postAuthRequest(request)
     val httpResult = HttpURLConnectionComponent.getInstance().postHttp(
         url,
-        ApiSecretHelper.wrapAesEncrypt(request),
+        wrapAesEncrypt(request),
         request,
         null,
         headMap
@@ -62,7 +65,7 @@ fun remoteQueryUserAuthSync(context: Context): HttpResult {
     // The response is decrypted only on network success, and decryption must happen before
     // parsing. On failure the raw result is returned untouched.
     if (httpResult.isNetSuccess) {
-        ApiSecretHelper.doDecryptHttpResult(httpResult)
+        doDecryptHttpResult(httpResult)
         httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, DeviceSecretTicketResponse::class.java))
     }
     return httpResult
@@ -92,16 +95,16 @@ fun remotePreBindPhoneSync(context: Context, request: PreBindPhoneRequest): Http
         LoginUserInfo.getInstance().getLoginUserId(context),
         LoginUserInfo.getInstance().getLoginUserAccessToken(context)
     )
-    val headMap = ApiSecretHelper.postAuthRequest(request)
+    val headMap = postAuthRequest(request)
     val httpResult = HttpURLConnectionComponent.getInstance().postHttp(
         url,
-        ApiSecretHelper.wrapAesEncrypt(request),
+        wrapAesEncrypt(request),
         request,
         null,
         headMap
     )
     if (httpResult.isNetSuccess) {
-        ApiSecretHelper.doDecryptHttpResult(httpResult)
+        doDecryptHttpResult(httpResult)
         httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, PhonePinResponse::class.java))
     }
     return httpResult
@@ -113,16 +116,16 @@ fun remoteBindPhoneSync(context: Context, request: BindPhoneRequest): HttpResult
         LoginUserInfo.getInstance().getLoginUserId(context),
         LoginUserInfo.getInstance().getLoginUserAccessToken(context)
     )
-    val headMap = ApiSecretHelper.postAuthRequest(request)
+    val headMap = postAuthRequest(request)
     val httpResult = HttpURLConnectionComponent.getInstance().postHttp(
         url,
-        ApiSecretHelper.wrapAesEncrypt(request),
+        wrapAesEncrypt(request),
         request,
         null,
         headMap
     )
     if (httpResult.isNetSuccess) {
-        ApiSecretHelper.doDecryptHttpResult(httpResult)
+        doDecryptHttpResult(httpResult)
         httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, BasicResponseJSON::class.java))
     }
     return httpResult
@@ -134,16 +137,16 @@ fun remotePreBindEmailSync(context: Context, request: PreBindEmailRequest): Http
         LoginUserInfo.getInstance().getLoginUserId(context),
         LoginUserInfo.getInstance().getLoginUserAccessToken(context)
     )
-    val headMap = ApiSecretHelper.postAuthRequest(request)
+    val headMap = postAuthRequest(request)
     val httpResult = HttpURLConnectionComponent.getInstance().postHttp(
         url,
-        ApiSecretHelper.wrapAesEncrypt(request),
+        wrapAesEncrypt(request),
         request,
         null,
         headMap
     )
     if (httpResult.isNetSuccess) {
-        ApiSecretHelper.doDecryptHttpResult(httpResult)
+        doDecryptHttpResult(httpResult)
         httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, BindCredentialPinResponse::class.java))
     }
     return httpResult
@@ -155,16 +158,16 @@ fun remoteBindEmailSync(context: Context, request: BindEmailRequest): HttpResult
         LoginUserInfo.getInstance().getLoginUserId(context),
         LoginUserInfo.getInstance().getLoginUserAccessToken(context)
     )
-    val headMap = ApiSecretHelper.postAuthRequest(request)
+    val headMap = postAuthRequest(request)
     val httpResult = HttpURLConnectionComponent.getInstance().postHttp(
         url,
-        ApiSecretHelper.wrapAesEncrypt(request),
+        wrapAesEncrypt(request),
         request,
         null,
         headMap
     )
     if (httpResult.isNetSuccess) {
-        ApiSecretHelper.doDecryptHttpResult(httpResult)
+        doDecryptHttpResult(httpResult)
         httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, BasicResponseJSON::class.java))
     }
     return httpResult
@@ -176,16 +179,16 @@ fun remoteSecurityCodeSync(context: Context, request: TicketNonceRequest): HttpR
         LoginUserInfo.getInstance().getLoginUserId(context),
         LoginUserInfo.getInstance().getLoginUserAccessToken(context)
     )
-    val headMap = ApiSecretHelper.postAuthRequest(request)
+    val headMap = postAuthRequest(request)
     val httpResult = HttpURLConnectionComponent.getInstance().postHttp(
         url,
-        ApiSecretHelper.wrapAesEncrypt(request),
+        wrapAesEncrypt(request),
         request,
         null,
         headMap
     )
     if (httpResult.isNetSuccess) {
-        ApiSecretHelper.doDecryptHttpResult(httpResult)
+        doDecryptHttpResult(httpResult)
         httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, PhonePinResponse::class.java))
     }
     return httpResult
@@ -197,16 +200,16 @@ fun remoteVerifySecurityCodeSync(context: Context, request: VerifySecurityCodeRe
         LoginUserInfo.getInstance().getLoginUserId(context),
         LoginUserInfo.getInstance().getLoginUserAccessToken(context)
     )
-    val headMap = ApiSecretHelper.postAuthRequest(request)
+    val headMap = postAuthRequest(request)
     val httpResult = HttpURLConnectionComponent.getInstance().postHttp(
         url,
-        ApiSecretHelper.wrapAesEncrypt(request),
+        wrapAesEncrypt(request),
         request,
         null,
         headMap
     )
     if (httpResult.isNetSuccess) {
-        ApiSecretHelper.doDecryptHttpResult(httpResult)
+        doDecryptHttpResult(httpResult)
         httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, VerifySecurityCodeResponse::class.java))
     }
     return httpResult
@@ -249,13 +252,13 @@ private fun remoteBuildInfoSync(
         null
     } else {
         buildTargetBuildInfoRequestPlan(apiUrl, domainId, secretV2ApiEnabled) {
-            DeviceAuthService.getTargetDeviceAuthKeySync(context, apiUrl, domainId)
+            getTargetDeviceAuthKeySync(context, apiUrl, domainId)
         }
     }
     val url = requestPlan?.url ?: buildInfoUrl(apiUrl, secretV2ApiEnabled)
     val targetDeviceAuthKey = requestPlan?.deviceAuthKey
     val headerMap = requestPlan?.headerMap
-        ?: ApiSecretHelper.urlAuthByGetRequest(url, secretV2ApiEnabled, domainId)
+        ?: urlAuthByGetRequest(url, secretV2ApiEnabled, domainId)
     // An explicit target never goes through the device secret retry path, which would use the
     // local device's secret.
     val httpResult = if (allowDeviceSecretRetry) {
@@ -269,9 +272,9 @@ private fun remoteBuildInfoSync(
     if (httpResult.isNetSuccess) {
         // A response from the target must be decrypted with the target's key, not the local one.
         if (targetDeviceAuthKey != null) {
-            ApiSecretHelper.doDecryptHttpResult(httpResult, targetDeviceAuthKey)
+            doDecryptHttpResult(httpResult, targetDeviceAuthKey)
         } else {
-            ApiSecretHelper.doDecryptHttpResult(httpResult, secretV2ApiEnabled)
+            doDecryptHttpResult(httpResult, secretV2ApiEnabled)
         }
         httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, BuildInfoResponse::class.java))
     }
@@ -295,7 +298,7 @@ fun buildTargetBuildInfoRequestPlan(
     val targetKey = targetDeviceAuthKeyProvider()
     return TargetBuildInfoRequestPlan(
         url = url,
-        headerMap = ApiSecretHelper.urlAuthByGetRequest(url, domainId, targetKey),
+        headerMap = targetKey?.let { urlAuthByGetRequest(url, domainId, it) },
         deviceAuthKey = targetKey,
     )
 }

@@ -66,7 +66,7 @@ fun remotePreBindEmailSync(context: Context, request: PreBindEmailRequest): Bind
     val resp = httpResult.takeIf { it.isRequestSuccess }?.resultResponse as? BindCredentialPinResponse
     // This response carries no result object. The result is built from pinValue, so a successful
     // response of this type always yields a value, even when pinValue itself is empty.
-    return resp?.let { BindCredentialPinResult(it.pinValue) }
+    return resp?.let { BindCredentialPinResult(it.getPinValue()) }
         ?: throw NetworkHttpResultErrorHandler.toException(httpResult)
 }
 
@@ -86,7 +86,7 @@ fun remotePushMessageTestSync(context: Context): DevicePushMessageResult {
  * The security-code endpoint answers with the same PhonePinResponse shape as phone pre-binding. A
  * change to either response type affects both calls.
  */
-fun remoteSendPhoneCodeSync(context: Context, request: TicketNonceRequest): PhonePinResult {
+fun remoteSecurityCodeSync(context: Context, request: TicketNonceRequest): PhonePinResult {
     val httpResult = remoteSecurityCodeSync(context, request)
     val resp = httpResult.takeIf { it.isRequestSuccess }?.resultResponse as? PhonePinResponse
     return resp?.result ?: throw NetworkHttpResultErrorHandler.toException(httpResult)

@@ -5,7 +5,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The settings of a domain (tenant) on the server: its id, server version and env switches. */
+/**
+ * The settings of a domain (tenant) on the server: its id, server version and env switches, its
+ * registration and channels, password and phone rules and user settings.
+ */
 public class DomainSettings {
 
     @SerializedName("id")
@@ -19,4 +22,16 @@ public class DomainSettings {
 
     @SerializedName("envs")
     public List<DomainEnvSetting> envsSettings = new ArrayList<>();
+
+    @SerializedName("security_settings")
+    public SecuritySettings securitySettings;
+
+    @SerializedName("password_settings")
+    public PasswordSettings passwordSettings;
+
+    @SerializedName("phone_nations")
+    public List<PhoneNations> phoneNations;
+
+    @SerializedName("user_settings")
+    public UserSettings userSettings;
 }

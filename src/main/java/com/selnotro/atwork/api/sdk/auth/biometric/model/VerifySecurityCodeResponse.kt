@@ -1,0 +1,9 @@
+package com.selnotro.atwork.api.sdk.auth.biometric.model
+
+import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+
+class VerifySecurityCodeResponse(
+    @SerializedName("result")
+    val result: VerifySecurityCodeResult? = null
+) : BasicResponseJSON()

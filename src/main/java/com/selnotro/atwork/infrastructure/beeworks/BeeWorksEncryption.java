@@ -1,0 +1,8 @@
+package com.selnotro.atwork.infrastructure.beeworks;
+
+/** Login encryption: on or off, and its algorithm ("gm", "default", "default_v0"). */
+public class BeeWorksEncryption {
+
+    public boolean login = false;
+    public String algorithm = "";
+}

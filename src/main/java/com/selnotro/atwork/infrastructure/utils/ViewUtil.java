@@ -1,0 +1,16 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.view.View;
+
+public final class ViewUtil {
+
+    private ViewUtil() {
+    }
+
+    /** VISIBLE or GONE; a missing view is left alone. */
+    public static void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.selnotro.atwork.utils
+
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
+import com.velbevan.workplus.ui.component.AtworkToast
+
+/** Tells the user why a request failed: a message known for the module's error code, else the server's, else a network hint. */
+object ErrorHandleUtil {
+
+    enum class Module {
+        Login,
+        FaceBio,
+    }
+
+    @JvmStatic
+    fun handleError(reason: NetWorkFailReason?) {
+        handleError(null, reason)
+    }
+
+    @JvmStatic
+    fun handleError(module: Module?, reason: NetWorkFailReason?) {
+        val messageRes = when (module) {
+            Module.Login, Module.FaceBio -> loginMessageRes(reason?.errorCode ?: -1)
+            null -> 0
+        }
+        when {
+            messageRes != 0 -> AtworkToast.showResToast(messageRes)
+            !reason?.errorMsg.isNullOrBlank() && reason!!.errorCode != -1 -> AtworkToast.showToast(reason.errorMsg)
+            else -> AtworkToast.showResToast(R.string.network_error_try_again)
+        }
+    }
+
+    private fun loginMessageRes(errorCode: Int): Int = when (errorCode) {
+        201002 -> R.string.login_error_wrong_credentials
+        201004 -> R.string.modular_login_principal_not_registered
+        else -> 0
+    }
+}
