@@ -2,6 +2,7 @@
 package com.facebio;
 
 import android.content.Context;
+import android.content.Intent;
 
 public final class FaceBioSdk {
 
@@ -16,5 +17,10 @@ public final class FaceBioSdk {
 
     public static synchronized boolean isInitialized() {
         return initialized;
+    }
+
+    /** The vendor's face capture screen (its result: the photo's path); none here, as no face is recognised. */
+    public static Intent getCaptureIntent(Context context, String username) {
+        return null;
     }
 }

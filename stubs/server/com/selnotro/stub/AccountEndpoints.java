@@ -19,6 +19,7 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
     static final int WRONG_CREDENTIALS = 201002;
     static final int PENDING_REVIEW = 208002;
     static final int SAME_PASSWORD = 202521;
+    static final int FACE_NOT_MATCHED = 214430;
     static final long TOKEN_TTL_MILLIS = 7 * 24 * 60 * 60 * 1000L;
 
     /** An account of the domain. */
@@ -84,6 +85,7 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
         api.post("/v2/users/([^/]+)/password/verify", this::verifyPassword);
         api.get("/users/([^/]+)", this::profile);
         api.post("/users/([^/]+)/push-test", this::pushTest);
+        api.get("/face-bio/auth-status", this::faceBioStatus);
     }
 
     /** The seeded accounts; every password is "Abc12345". */
@@ -154,6 +156,9 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
             if (account == null) {
                 throw new ApiStub.ApiError(LoginSecurityCodeEndpoints.NOT_REGISTERED, "no account has this " + (phone ? "phone number" : "email address"));
             }
+        } else if ("face_bio".equals(grant)) {
+            // no account has a face enrolled here, so no face matches
+            throw new ApiStub.ApiError(FACE_NOT_MATCHED, "the face does not match the account");
         } else {
             throw new ApiStub.ApiError(400, "unsupported grant_type " + grant);
         }
@@ -299,6 +304,17 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
             result.addProperty("success", "sent: " + call.json().get("body").getAsString());
             result.addProperty("device_vendor", vendor);
         }
+        return result;
+    }
+
+    /** Whether the account logs in by face: no account has a face enrolled here. */
+    private Object faceBioStatus(ApiStub.Call call) {
+        if (byPrincipal(call.query("username")) == null) {
+            throw new ApiStub.ApiError(LoginSecurityCodeEndpoints.NOT_REGISTERED, "no such account");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("enabled", false);
+        result.addProperty("biological_auth_enable", false);
         return result;
     }
 

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
+
+import com.velbevan.workplus.ui.component.AtworkToast;
 
 /**
  * The base of the app's screen fragments: finds its views and applies the skin once its view
@@ -17,6 +20,15 @@ import androidx.fragment.app.Fragment;
 public abstract class BackHandledFragment extends Fragment {
 
     protected Activity mActivity;
+
+    public BackHandledFragment() {
+        super();
+    }
+
+    /** The fragment's view is this layout (inflated by the Fragment itself). */
+    public BackHandledFragment(@LayoutRes int contentLayoutId) {
+        super(contentLayoutId);
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -51,6 +63,28 @@ public abstract class BackHandledFragment extends Fragment {
 
     public String getStrings(@StringRes int resId, Object... formatArgs) {
         return isAdded() ? getString(resId, formatArgs) : "";
+    }
+
+    /** A short toast while the fragment is shown. */
+    public void toast(@StringRes int resId) {
+        if (isAdded()) {
+            AtworkToast.showResToast(resId);
+        }
+    }
+
+    public void toast(String text) {
+        if (isAdded()) {
+            AtworkToast.showToast(text);
+        }
+    }
+
+    /** A toast that stays when the screen closes right after (shown through the application). */
+    public void toastOver(@StringRes int resId) {
+        AtworkToast.showResToast(resId);
+    }
+
+    public void toastOver(String text) {
+        AtworkToast.showToast(text);
     }
 
     public void finish() {

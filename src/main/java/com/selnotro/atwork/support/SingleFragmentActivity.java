@@ -29,8 +29,13 @@ public abstract class SingleFragmentActivity extends AtworkBaseActivity {
         }
         setContentView(R.layout.activity_single_fragment);
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            Fragment fragment = createFragment();
+            // the screen's extras are the fragment's arguments unless it was given its own
+            if (fragment.getArguments() == null && getIntent().getExtras() != null) {
+                fragment.setArguments(getIntent().getExtras());
+            }
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, createFragment())
+                    .add(R.id.fragment_container, fragment)
                     .commit();
         }
     }

@@ -110,6 +110,16 @@ public class UrlConstantManager {
         return v1ConvertTov2Api(verifyW6sApiUrl() + "users/%s/password/verify?access_token=%s");
     }
 
+    /** A graphic code image for a device: device id */
+    public String getSecureCodeUrl() {
+        return verifyW6sApiUrl() + "captcha?device_id=%s";
+    }
+
+    /** Whether an account logs in by face: domain id, username */
+    public String getFaceBioAuthStatusUrl() {
+        return verifyW6sApiUrl() + "face-bio/auth-status?domain_id=%s&username=%s";
+    }
+
     public String getRegisterUrl() {
         return verifyW6sApiUrl() + "web/register?domain_id=" + AtworkConfig.DOMAIN_ID;
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.selnotro.atwork.infrastructure.beeworks.security.BeeworksSecurity;
+import com.selnotro.atwork.infrastructure.shared.dev.BeeWorksTestApiData;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.w6s.W6sKt;
 
@@ -53,6 +55,8 @@ public class BeeWorks {
         synchronized (BeeWorks.class) {
             sInstance = load(context);
         }
+        // the running configuration follows (server address, domain)
+        AtworkConfig.init(context);
     }
 
     /** The bundled config as text. */
@@ -61,8 +65,11 @@ public class BeeWorks {
     }
 
     static BeeWorks load(Context context) {
-        String json = readAsset(context, ASSET_FILE);
-        BeeWorks beeWorks = parse(json);
+        // a config the developer screens saved and chose stands in for the bundled one
+        BeeWorks beeWorks = parse(BeeWorksTestApiData.getInstance().getCurrentBeeWorksTestApiData(context));
+        if (beeWorks == null) {
+            beeWorks = parse(readAsset(context, ASSET_FILE));
+        }
         if (beeWorks == null) {
             LogUtil.e("[beeworks] no usable " + ASSET_FILE + ", defaults apply");
             beeWorks = new BeeWorks();

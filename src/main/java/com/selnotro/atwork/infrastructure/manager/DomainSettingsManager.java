@@ -6,6 +6,7 @@ import com.selnotro.atwork.api.sdk.setting.DynamicPropertiesSyncNetService;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.CommonUsingSetting;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.GlobalSettings;
@@ -144,6 +145,19 @@ public class DomainSettingsManager {
             return PasswordStrength.valueOf(settings.passwordSettings.strength.trim().toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             return PasswordStrength.MIDDLE;
+        }
+    }
+
+    /** How the domain uses biometric protection; DISABLED when not known. */
+    public CommonUsingSetting handleBiometricAuthenticationSetting() {
+        DomainSettings settings = getDomainSettings();
+        if (settings == null || settings.biometricAuthenticationSettings == null || settings.biometricAuthenticationSettings.setting == null) {
+            return CommonUsingSetting.DISABLED;
+        }
+        try {
+            return CommonUsingSetting.valueOf(settings.biometricAuthenticationSettings.setting.trim().toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            return CommonUsingSetting.DISABLED;
         }
     }
 }

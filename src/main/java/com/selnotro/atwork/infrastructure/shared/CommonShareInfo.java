@@ -62,4 +62,9 @@ public final class CommonShareInfo {
     public static String getClientIp(Context context) {
         return PreferencesUtils.getString(context, SP_COMMON, KEY_CLIENT_IP, "");
     }
+
+    /** The soft keyboard's height as last measured (screens size their panels to it). */
+    public static void setKeyBoardHeight(Context context, int height) {
+        PreferencesUtils.putInt(context, SP_COMMON, "KEY_KEYBOARD_HEIGHT", height);
+    }
 }

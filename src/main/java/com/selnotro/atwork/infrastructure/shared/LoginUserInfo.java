@@ -11,6 +11,9 @@ public class LoginUserInfo {
     private static final String SP_LOGIN_USER = "sp_login_user";
     private static final LoginUserInfo INSTANCE = new LoginUserInfo();
 
+    /** Offline messages are being pulled from the server right now. */
+    private volatile boolean offlinePulling;
+
     public static LoginUserInfo getInstance() {
         return INSTANCE;
     }
@@ -46,5 +49,18 @@ public class LoginUserInfo {
     /** Logs the user out on this device: the access token is dropped, the user id kept. */
     public void clearLoginToken(Context context) {
         PreferencesUtils.remove(context, SP_LOGIN_USER, "access_token");
+    }
+
+    /** Forgets the logged-in user on this device (a new login follows). */
+    public void clear(Context context) {
+        PreferencesUtils.clear(context, SP_LOGIN_USER);
+    }
+
+    public boolean isOfflinePulling() {
+        return offlinePulling;
+    }
+
+    public void setOfflinePulling(boolean pulling) {
+        offlinePulling = pulling;
     }
 }

@@ -189,4 +189,9 @@ public class PersonalShareInfo {
     public void setNoticedToSetBiometricAuthentication(Context context, boolean noticed) {
         PreferencesUtils.putBoolean(context, spName(context, null), KEY_NOTICED_SET_BIO_AUTH, noticed);
     }
+
+    /** The time of the latest message received (of one session when sessionId is given), which offline pulls start from. */
+    public void setLatestMessageTime(Context context, long time, String sessionId) {
+        PreferencesUtils.putLong(context, spName(context, null), "KEY_LATEST_MESSAGE_TIME" + (sessionId == null ? "" : "_" + sessionId), time);
+    }
 }

@@ -38,4 +38,61 @@ public class NetworkStatusUtil {
         }
         return getLocalIpAddress(true);
     }
+
+    /**
+     * Whether an IPv4 address lies in a range: one address, a CIDR block ("10.0.0.0/8") or a span
+     * ("10.0.0.1-10.0.0.9"); false for anything unreadable.
+     */
+    public static boolean isIpInRange(String ip, String range) {
+        long address = ipv4ToLong(ip);
+        if (address < 0 || range == null) {
+            return false;
+        }
+        String r = range.trim();
+        int slash = r.indexOf('/');
+        int dash = r.indexOf('-');
+        if (slash > 0) {
+            long network = ipv4ToLong(r.substring(0, slash));
+            int bits;
+            try {
+                bits = Integer.parseInt(r.substring(slash + 1).trim());
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            if (network < 0 || bits < 0 || bits > 32) {
+                return false;
+            }
+            long mask = bits == 0 ? 0 : (0xFFFFFFFFL << (32 - bits)) & 0xFFFFFFFFL;
+            return (address & mask) == (network & mask);
+        }
+        if (dash > 0) {
+            long from = ipv4ToLong(r.substring(0, dash));
+            long to = ipv4ToLong(r.substring(dash + 1));
+            return from >= 0 && to >= 0 && address >= Math.min(from, to) && address <= Math.max(from, to);
+        }
+        return address == ipv4ToLong(r);
+    }
+
+    private static long ipv4ToLong(String ip) {
+        if (ip == null) {
+            return -1;
+        }
+        String[] parts = ip.trim().split("\\.");
+        if (parts.length != 4) {
+            return -1;
+        }
+        long value = 0;
+        for (String part : parts) {
+            try {
+                int octet = Integer.parseInt(part.trim());
+                if (octet < 0 || octet > 255) {
+                    return -1;
+                }
+                value = (value << 8) | octet;
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+        }
+        return value;
+    }
 }

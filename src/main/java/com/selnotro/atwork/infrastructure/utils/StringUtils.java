@@ -11,4 +11,13 @@ public final class StringUtils {
     public static boolean isEmpty(CharSequence str) {
         return TextUtils.isEmpty(str);
     }
+
+    /** The number of characters a reader counts (code points), spaces at the ends left out. */
+    public static int getWordCount(String str) {
+        if (str == null) {
+            return 0;
+        }
+        String text = str.trim();
+        return text.codePointCount(0, text.length());
+    }
 }

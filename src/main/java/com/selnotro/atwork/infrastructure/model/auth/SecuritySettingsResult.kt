@@ -20,7 +20,7 @@ data class SecuritySettingsResult(
     @SerializedName("ip_period")
     val ipPeriod: Long = 0,
     @SerializedName("allow_ips")
-    val allowIps: List<String>? = null,
+    val allowIps: List<String> = emptyList(),
     @SerializedName("biometric_auth")
     val biometricAuth: Boolean = false,
     @SerializedName("phone_auth")

@@ -33,7 +33,7 @@ class BindPhoneActivity : SingleFragmentActivity() {
             // With backend modularization on, phone binding goes through the generic credential
             // screen. A hidden back button is read as a bind required by MFA, otherwise the source
             // is account security.
-            if (AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled) {
+            if (AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled()) {
                 context.startActivity(
                     BindCredentialActivity.getIntent(
                         context,

@@ -56,14 +56,14 @@ class BindCredentialFragment : BackHandledFragment() {
     ): View {
         bindCredentialFragmentView = BindCredentialFragmentView(
             context = requireContext(),
-            onBackPress = { onBackPressed() },
-            onPhoneChanged = { bindCredentialVM.onPrincipalChanged(it) },
-            onSmsCodeChanged = { bindCredentialVM.onCodeChanged(it) },
-            onFocusChanged = { field, focused -> bindCredentialVM.onFieldFocusChanged(field, focused) },
-            onClearClick = { field -> bindCredentialVM.onClearInput(field) },
-            onPhoneAreaClick = { selectPhoneNation() },
-            onGetSmsCodeClick = { bindCredentialVM.requestSecurityCode(requireContext()) },
-            onBindPhoneClick = { bindCredentialVM.submit(requireContext()) }
+            onBackClick = { onBackPressed() },
+            onPrincipalChanged = { bindCredentialVM.onPrincipalChanged(it) },
+            onCodeChanged = { bindCredentialVM.onCodeChanged(it) },
+            onInputFocusChanged = { field, focused -> bindCredentialVM.onFieldFocusChanged(field, focused) },
+            onClearInputClick = { field -> bindCredentialVM.onClearInput(field) },
+            onPhoneNationClick = { selectPhoneNation() },
+            onSendCodeClick = { bindCredentialVM.requestSecurityCode(requireContext()) },
+            onActionClick = { bindCredentialVM.submit(requireContext()) }
         )
         return bindCredentialFragmentView
     }
@@ -79,7 +79,7 @@ class BindCredentialFragment : BackHandledFragment() {
     }
 
     override fun getFakeStatusBar(): View {
-        return bindCredentialFragmentView.getFakeStatusBarView()
+        return bindCredentialFragmentView.fakeStatusBarView
     }
 
     override fun onBackPressed(): Boolean {
@@ -131,7 +131,7 @@ class BindCredentialFragment : BackHandledFragment() {
 
                 bindCredentialVM.initialize(
                     type = type,
-                    rawPrincipal = principal,
+                    currentPrincipal = principal,
                     hideBackButton = hideBackButton,
                     source = source,
                     phoneAutoBind = MultiFactorAuthManager.phoneAutoBind()

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.chat.util
 
 import android.app.Activity
 import android.content.Context
+import androidx.annotation.StringRes
 import com.selnotro.atwork.W6sApplication
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.net.HttpResult
@@ -9,6 +10,7 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import com.selnotro.atwork.api.sdk.users.UserSyncNetService
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil
@@ -56,6 +58,10 @@ object ApplicationHelper {
         return HttpURLConnectionComponent.getInstance().postHttp(url, settings.toString())
     }
 
+    /** The logged-in user as kept on this device; null when not kept. */
+    @JvmStatic
+    fun getLoginUserSync(): User? = UserManager.queryLocalUser(LoginUserInfo.getInstance().getLoginUserId(ctxApp))
+
     /** The logged-in user: as kept on this device, else from the server (and kept); told on the main thread. */
     @JvmStatic
     fun getLoginUser(listener: UserAsyncNetService.OnQueryUserListener) {
@@ -70,6 +76,10 @@ object ApplicationHelper {
             listener.onSuccess(user)
         }
     }
+
+    /** A string of the app's resources, formatted with the arguments. */
+    @JvmStatic
+    fun getResourceString(@StringRes resId: Int, vararg formatArgs: Any?): String = ctxApp.getString(resId, *formatArgs)
 
     /** Logs the user out: the session token is dropped and the user's in-memory data cleared. */
     @JvmStatic

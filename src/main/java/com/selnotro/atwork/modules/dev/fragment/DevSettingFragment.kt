@@ -158,7 +158,7 @@ class DevSettingFragment: BackHandledFragment(R.layout.fragment_dev_setting) {
                     }
 
                     DEBUG_HTML_URL -> {
-                        startActivity(WebViewActivity.getIntent(context, WebViewControlAction.newAction().setUrl("http://203.0.113.10:8080")))
+                        startActivity(WebViewActivity.getIntent(requireContext(), WebViewControlAction.newAction().setUrl("http://203.0.113.10:8080")))
                     }
 
                     else -> { }

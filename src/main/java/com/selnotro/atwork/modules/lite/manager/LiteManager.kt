@@ -32,4 +32,18 @@ object LiteManager {
         val json = PreferencesUtils.getString(ctxApp, SP_LITE, KEY_BIND_CONFIGS) ?: return null
         return Gson().fromJson(json, object : TypeToken<List<LiteBindConfig>>() {}.type)
     }
+
+    /** An API address as the app keeps it: with its scheme (http when none is typed) and ending in "/". */
+    fun checkFillUrl(url: String): String {
+        var value = url.trim()
+        if (!value.startsWith("http://", true) && !value.startsWith("https://", true)) {
+            value = "http://$value"
+        }
+        return if (value.endsWith("/")) value else "$value/"
+    }
+
+    /** Forgets every bound server. */
+    fun clearConfigs() {
+        PreferencesUtils.remove(ctxApp, SP_LITE, KEY_BIND_CONFIGS)
+    }
 }

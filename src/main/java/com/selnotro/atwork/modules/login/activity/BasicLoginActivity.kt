@@ -1,23 +1,24 @@
 package com.selnotro.atwork.modules.login.activity
 
-import android.os.Bundle
-import android.view.View
-import android.widget.TextView
-import com.selnotro.atwork.R
-import com.selnotro.atwork.support.AtworkBaseActivity
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.selnotro.atwork.modules.login.fragment.LoginWithAccountHavingFaceAuthFragment
+import com.selnotro.atwork.support.SingleFragmentActivity
 
 /**
- * The login screen's host, where a logged-out user lands (the login part puts its login form in
- * the fragment container). "Exit all" from here just finishes it.
+ * The login screens' host, where a logged-out user lands: the account entry (with the face login
+ * choice). The password and code forms are its subclasses. "Exit all" from here just finishes it.
  */
-open class BasicLoginActivity : AtworkBaseActivity() {
+open class BasicLoginActivity : SingleFragmentActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_login)
-        findViewById<TextView>(R.id.title_bar_common_title).text = getString(R.string.login_title)
-        // the root screen: nothing to go back to
-        findViewById<View>(R.id.title_bar_common_back).visibility = View.GONE
+    /** The form this screen shows. */
+    override fun createFragment(): Fragment = LoginWithAccountHavingFaceAuthFragment()
+
+    /** Results of screens the form started through this activity (the face agreement, the face capture) go to it. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.lastOrNull()?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun isInLoginFlow(): Boolean = true

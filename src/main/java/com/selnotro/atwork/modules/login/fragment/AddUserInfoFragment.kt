@@ -229,12 +229,12 @@ class AddUserInfoFragment : BackHandledFragment() {
                 // Changing inputType resets the font and the caret, so both branches reapply the
                 // app typeface and move the selection to the end of the text.
                 etLoginPwd.inputType = InputType.TYPE_CLASS_TEXT
-                setAppTypeFace(etLoginPwd)
+                etLoginPwd.setAppTypeFace()
                 etLoginPwd.setSelection(etLoginPwd.text.length)
             } else {
                 mIvPasswordShowOrHide.setImageResource(R.mipmap.icon_close_eye)
                 etLoginPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                setAppTypeFace(etLoginPwd)
+                etLoginPwd.setAppTypeFace()
                 etLoginPwd.setSelection(etLoginPwd.text.length)
             }
         }

@@ -41,7 +41,7 @@ import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.listener.TextWatcherAdapter;
-import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.contact.service.UserManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
 import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity;

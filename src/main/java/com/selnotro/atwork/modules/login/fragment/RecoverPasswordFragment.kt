@@ -32,15 +32,15 @@ class RecoverPasswordFragment : BackHandledFragment() {
         recoverPasswordFragmentView = RecoverPasswordFragmentView(
             context = requireContext(),
             onBackClick = ::onBackPressed,
-            onModeChange = { recoverPasswordVM.onModeChanged(it) },
-            onInputUser = { recoverPasswordVM.onPrincipalChanged(it) },
-            onInputVerifyCode = { recoverPasswordVM.onCodeChanged(it) },
-            onInputPassword = { recoverPasswordVM.onPasswordChanged(it) },
-            onInputConfirmPassword = { recoverPasswordVM.onConfirmPasswordChanged(it) },
-            onFocusChange = { field, hasFocus -> recoverPasswordVM.onFieldFocusChanged(field, hasFocus) },
-            onClearInput = { recoverPasswordVM.onClearInput(it) },
-            onFetchVerifyCode = { recoverPasswordVM.requestSecurityCode() },
-            onSubmit = { recoverPasswordVM.submitRecoverCredentials(requireContext()) }
+            onModeClick = { recoverPasswordVM.onModeChanged(it) },
+            onPrincipalChanged = { recoverPasswordVM.onPrincipalChanged(it) },
+            onCodeChanged = { recoverPasswordVM.onCodeChanged(it) },
+            onPasswordChanged = { recoverPasswordVM.onPasswordChanged(it) },
+            onConfirmPasswordChanged = { recoverPasswordVM.onConfirmPasswordChanged(it) },
+            onInputFocusChanged = { field, hasFocus -> recoverPasswordVM.onFieldFocusChanged(field, hasFocus) },
+            onClearInputClick = { recoverPasswordVM.onClearInput(it) },
+            onSendCodeClick = { recoverPasswordVM.requestSecurityCode() },
+            onConfirmClick = { recoverPasswordVM.submitRecoverCredentials(requireContext()) }
         )
         return recoverPasswordFragmentView
     }

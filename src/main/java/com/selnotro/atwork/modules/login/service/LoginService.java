@@ -25,6 +25,8 @@ import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.rom.RomUtil;
 import com.selnotro.atwork.infrastructure.utils.root.RootSniffer;
+import com.selnotro.atwork.modules.auth.MultiFactorAuthManager;
+import com.selnotro.atwork.modules.auth.data.remote.BiometricNetApiKt;
 import com.selnotro.atwork.modules.contact.service.UserManager;
 import com.selnotro.atwork.modules.login.LoginAuthGenerator;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
@@ -107,7 +109,8 @@ public class LoginService {
 
     /**
      * Keeps what a successful login answered: the session token and the username the user logged
-     * in with, then the user's profile and the domain's settings as the server has them now.
+     * in with, then the user's profile, the domain's settings as the server has them now and the
+     * second-factor rules of the user's source.
      */
     public void refreshLoginLocalInfoSync(HttpResult result, String loginUsername, String realLoginUsername, String password) {
         LoginTokenResponseJSON response = (LoginTokenResponseJSON) result.resultResponse;
@@ -116,6 +119,12 @@ public class LoginService {
                 realLoginUsername, response.getLoginToken().getAccessToken());
         UserManager.queryLoginUserSync(mContext);
         DomainSettingsManager.getInstance().requestDomainSettingsSync(mContext);
+        // the second-factor rules of the user's source, before the first screen asks for them
+        try {
+            MultiFactorAuthManager.INSTANCE.setUserSourceSecurity(BiometricNetApiKt.remoteUserSourceSecuritySync(mContext).getSecuritySettings());
+        } catch (Exception e) {
+            MultiFactorAuthManager.INSTANCE.clearCacheSecuritySettings();
+        }
     }
 
     /** The device that logs in, as the token request tells the server. */

@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.w6s.ctxApp
 
 /** The answer of a login: the session token of the user (client id) it logged in. */
 class LoginTokenResponseJSON : BasicResponseJSON() {
@@ -12,11 +13,12 @@ class LoginTokenResponseJSON : BasicResponseJSON() {
     var loginToken: LoginToken = LoginToken()
 
     /** Keeps the session: the user id and access token, the username as known so far. */
-    fun saveToShared(context: Context) {
+    fun saveToShared(context: Context?) {
+        val ctx = context ?: ctxApp
         LoginUserInfo.getInstance().updateLoginUser(
-            context,
+            ctx,
             loginToken.clientId,
-            LoginUserInfo.getInstance().getLoginUserUserName(context),
+            LoginUserInfo.getInstance().getLoginUserUserName(ctx),
             loginToken.accessToken
         )
     }

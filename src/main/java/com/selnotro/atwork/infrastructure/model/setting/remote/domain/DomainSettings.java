@@ -34,4 +34,7 @@ public class DomainSettings {
 
     @SerializedName("user_settings")
     public UserSettings userSettings;
+
+    @SerializedName("biometric_authentication")
+    public BiometricAuthenticationSettings biometricAuthenticationSettings;
 }

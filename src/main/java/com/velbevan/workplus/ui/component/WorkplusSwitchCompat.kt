@@ -1,0 +1,24 @@
+package com.velbevan.workplus.ui.component
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.SwitchCompat
+
+/** A switch; with setOnClickNotPerformToggle a tap only reports itself and the owner sets the state. */
+class WorkplusSwitchCompat @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : SwitchCompat(context, attrs) {
+
+    private var onClickNotPerformToggle: (() -> Unit)? = null
+
+    fun setOnClickNotPerformToggle(listener: () -> Unit) {
+        onClickNotPerformToggle = listener
+    }
+
+    override fun performClick(): Boolean {
+        val listener = onClickNotPerformToggle ?: return super.performClick()
+        listener()
+        return true
+    }
+}
