@@ -36,6 +36,11 @@ class FingerAuthDialogFragment : DialogFragment() {
         authenticate()
     }
 
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout((resources.displayMetrics.widthPixels * 0.85f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onDestroyView() {
         cancellation?.cancel()
         super.onDestroyView()

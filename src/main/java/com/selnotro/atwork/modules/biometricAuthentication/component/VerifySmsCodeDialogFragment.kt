@@ -46,6 +46,11 @@ class VerifySmsCodeDialogFragment : DialogFragment() {
         view.findViewById<View>(R.id.tv_verify_confirm).setOnClickListener { verify(etCode.text.toString().trim()) }
     }
 
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout((resources.displayMetrics.widthPixels * 0.85f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onDestroyView() {
         countDown?.cancel()
         super.onDestroyView()
