@@ -307,11 +307,11 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
         return result;
     }
 
-    /** Whether the account logs in by face: no account has a face enrolled here. */
+    /**
+     * Whether the account logs in by face: no account has a face enrolled here. The answer is the
+     * same for a name no account has, so it tells nobody which accounts exist.
+     */
     private Object faceBioStatus(ApiStub.Call call) {
-        if (byPrincipal(call.query("username")) == null) {
-            throw new ApiStub.ApiError(LoginSecurityCodeEndpoints.NOT_REGISTERED, "no such account");
-        }
         JsonObject result = new JsonObject();
         result.addProperty("enabled", false);
         result.addProperty("biological_auth_enable", false);

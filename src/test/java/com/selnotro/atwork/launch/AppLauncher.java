@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * <ul>
  *   <li>{@code component=com.selnotro.atwork/.x.YActivity} start this activity instead of the launcher
  *   <li>{@code extra.KEY=value} (string), {@code extraInt.KEY=1}, {@code extraBool.KEY=true}: intent extras
- *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view
+ *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view;
+ *       text {@code code@purpose@principal} is the code the stand-in last sent there (read as from the SMS or mail)
  *   <li>{@code click=id_name} or {@code click=text:Label} click a view, then follow a started activity
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
  *   <li>{@code start=com.selnotro.atwork/.x.YActivity} start that activity now (as a shortcut would)
@@ -86,12 +87,12 @@ public class AppLauncher {
     for (String step : steps) {
       System.out.println("== " + step);
       // a dialog on top of the screen (e.g. the privacy agreement) takes the input
-      Dialog dialog = showingDialog();
+      Dialog dialog = showingDialog(activity);
       View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
       if (step.startsWith("type=")) {
         String[] kv = step.substring(5).split(":", 2);
         TextView v = (TextView) find(activity, root, kv[0]);
-        v.setText(kv[1].replace('_', ' '));
+        v.setText(delivered(kv[1]).replace('_', ' '));
       } else if (step.startsWith("click=")) {
         View v = find(activity, root, step.substring(6));
         if (!v.performClick()) System.out.println("(no click listener on " + step.substring(6) + ")");
@@ -111,6 +112,7 @@ public class AppLauncher {
         continue;
       }
       shadowOf(Looper.getMainLooper()).idle();
+      toasts();
       activity = follow(activity);
       report(activity);
     }
@@ -128,18 +130,25 @@ public class AppLauncher {
 
   /** Follows the activities a screen starts, as the system would. */
   private Activity follow(Activity a) throws Exception {
-    Intent next = shadowOf(a).getNextStartedActivity();
-    if (next == null) {
-      next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-    if (next == null || next.getComponent() == null) {
-      if (next != null) System.out.println("started (no activity here): " + next);
+    // every screen it started, the one on top first (a screen may start a stack of them)
+    List<Intent> pending = new ArrayList<>();
+    for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) pending.add(i);
+    for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) pending.add(i);
+    pending.removeIf(i -> {
+      if (i.getComponent() == null) System.out.println("started (no activity here): " + i);
+      return i.getComponent() == null;
+    });
+    if (pending.isEmpty()) {
       return a;
     }
     if (a.isFinishing()) System.out.println("finished: " + a.getClass().getName());
     else report(a);
-    return start(next);
+    for (int i = pending.size() - 1; i > 0; i--) {
+      start(pending.get(i));
+    }
+    return start(pending.get(0));
   }
+
 
   private static View find(Activity a, View root, String key) {
     if (key.startsWith("text:")) {
@@ -170,10 +179,11 @@ public class AppLauncher {
     return null;
   }
 
-  /** The dialog that shows on top of the current screen, if any. */
-  private static Dialog showingDialog() {
+  /** The dialog that shows on top of the current screen (not one of a screen beneath), if any. */
+  private static Dialog showingDialog(Activity activity) {
     Dialog dialog = ShadowDialog.getLatestDialog();
-    return dialog != null && dialog.isShowing() ? dialog : null;
+    boolean own = dialog != null && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity);
+    return own && dialog.isShowing() ? dialog : null;
   }
 
   private void report(Activity activity) throws Exception {
@@ -181,7 +191,7 @@ public class AppLauncher {
     View decor = activity.getWindow().getDecorView();
     dump(decor, "  ");
     snapshot(decor, activity.getClass().getSimpleName());
-    Dialog dialog = showingDialog();
+    Dialog dialog = showingDialog(activity);
     if (dialog != null) {
       System.out.println("dialog: " + dialog.getClass().getName());
       View dialogDecor = dialog.getWindow().getDecorView();
@@ -226,6 +236,26 @@ public class AppLauncher {
     }
   }
 
+
+  private int toastsShown;
+
+  /** Prints the latest toast when one was shown since the last step. */
+  private void toasts() {
+    int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+    if (shown > toastsShown) {
+      System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+    toastsShown = shown;
+  }
+
+  /** "code@purpose@principal": the security code the stand-in last "sent" to the principal; else the text. */
+  private static String delivered(String text) throws Exception {
+    if (!text.startsWith("code@")) return text;
+    String[] parts = text.split("@", 3);
+    Object codes = Class.forName("com.selnotro.stub.StubServers").getMethod("codes").invoke(null);
+    Object code = codes.getClass().getMethod("lastCode", String.class, String.class).invoke(codes, parts[1], parts[2]);
+    return code == null ? "" : (String) code;
+  }
 
   /** Starts the stand-in servers of stubs/server, when the build holds them. */
   private static void startStubServers() throws Exception {

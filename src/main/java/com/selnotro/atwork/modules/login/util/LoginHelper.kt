@@ -28,12 +28,12 @@ object LoginHelper {
     @JvmStatic
     fun handleFinishLogin(activity: Activity, needInitPwd: Boolean, username: String, pinCode: String) {
         LoginLifecycleOwner.changeEvent(LoginLifecycleEvent.LOGIN_SUCCESSFUL)
-        activity.startActivity(
-            MainActivity.getMainActivityIntent(activity, false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        )
+        val main = MainActivity.getMainActivityIntent(activity, false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         if (needInitPwd) {
             val user = UserManager.queryLocalUser(LoginUserInfo.getInstance().getLoginUserId(activity)) ?: User()
-            activity.startActivity(AddUserInfoActivity.getIntent(activity, AddUserInfoFragment.TagJumpRegister, pinCode, username, user))
+            activity.startActivities(arrayOf(main, AddUserInfoActivity.getIntent(activity, AddUserInfoFragment.TagJumpRegister, pinCode, username, user)))
+        } else {
+            activity.startActivity(main)
         }
         activity.finish()
     }
