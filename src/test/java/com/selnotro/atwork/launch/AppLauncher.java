@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  *       text {@code code@purpose@principal} is the code the stand-in last sent there (read as from the SMS or mail)
  *   <li>{@code click=id_name} or {@code click=text:Label} click a view, then follow a started activity
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
- *   <li>{@code start=com.selnotro.atwork/.x.YActivity} start that activity now (as a shortcut would)
+ *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would)
  * </ul>
  * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.
  */
@@ -108,7 +108,14 @@ public class AppLauncher {
           shadowOf(Looper.getMainLooper()).idle();
         }
       } else if (step.startsWith("start=")) {
-        activity = start(new Intent().setComponent(ComponentName.unflattenFromString(step.substring(6))));
+        // start=component[;KEY=value...] (string extras)
+        String[] parts = step.substring(6).split(";");
+        Intent started = new Intent().setComponent(ComponentName.unflattenFromString(parts[0]));
+        for (int i = 1; i < parts.length; i++) {
+          String[] kv = parts[i].split("=", 2);
+          started.putExtra(kv[0], kv[1]);
+        }
+        activity = start(started);
         continue;
       }
       shadowOf(Looper.getMainLooper()).idle();
