@@ -113,12 +113,12 @@ class LoginRulesTest {
 
     @Test
     fun aNumberSavedUnderTwoNationsFindsNoRecord() {
-        ModularLoginRecordStore.save(app, "workplus", "13800138000", ModularLoginMethod.PHONE, "86")
-        assertEquals("86", ModularLoginRecordStore.find(app, "WORKPLUS", "13800138000")!!.phoneNation)
-        ModularLoginRecordStore.save(app, "workplus", "13800138000", ModularLoginMethod.PHONE, "852")
-        assertNull(ModularLoginRecordStore.find(app, "workplus", "13800138000"))
-        ModularLoginRecordStore.save(app, "workplus", " Zhang@Example.com", ModularLoginMethod.EMAIL, "")
-        assertEquals(ModularLoginMethod.EMAIL, ModularLoginRecordStore.find(app, "workplus", "zhang@example.com")!!.method)
+        ModularLoginRecordStore.save(app, "atwork", "13800138000", ModularLoginMethod.PHONE, "86")
+        assertEquals("86", ModularLoginRecordStore.find(app, "ATWORK", "13800138000")!!.phoneNation)
+        ModularLoginRecordStore.save(app, "atwork", "13800138000", ModularLoginMethod.PHONE, "852")
+        assertNull(ModularLoginRecordStore.find(app, "atwork", "13800138000"))
+        ModularLoginRecordStore.save(app, "atwork", " Zhang@Example.com", ModularLoginMethod.EMAIL, "")
+        assertEquals(ModularLoginMethod.EMAIL, ModularLoginRecordStore.find(app, "atwork", "zhang@example.com")!!.method)
     }
 
     @Test
