@@ -28,6 +28,12 @@ import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.infrastructure.model.auth.LoginDeviceNeedAuthResult
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.modules.common.component.CommonItemView
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
+import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType
+import com.selnotro.atwork.modules.biometricAuthentication.BiometricAuthentication
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity
+import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType
+import com.selnotro.atwork.modules.auth.MultiFactorAuthManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** L5, L6, L9, L10: second factor, binding, server settings and developer options. */
+/** L5, L6, L7, L9, L10: second factor, binding, protection, server settings and developer options. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
@@ -73,6 +79,9 @@ class AccountJobsTest {
     @Test
     fun newDeviceAsksForSecondFactor() {
         login()
+        // prompts of earlier tests' screens are gone; a prompt waits 3 s after the last one was asked for
+        MultiFactorAuthManager.setVerifySmsCodeDialogFragment(null)
+        Thread.sleep(3_000)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var dialog: VerifySmsCodeDialogFragment? = null
         await("the prompt") {
@@ -114,6 +123,31 @@ class AccountJobsTest {
         screen.click(R.id.title_bar_common_right_text)
         await("the bind") { screen.isFinishing }
         assertEquals("13700137000", UserManager.queryLoginUserSync(app)!!.mPhone)
+    }
+
+    /** L7: protection from the start guards the areas switched on; a domain that forces it keeps it on. */
+    @Test
+    fun protectionSettingsGuardTheChosenAreas() {
+        login()
+        val screen = Robolectric.buildActivity(BiometricAuthenticationSettingsActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvSettingList)
+        val row = { position: Int ->
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 4000)
+            list.getChildAt(position) as CommonItemView
+        }
+        screen.click(R.id.llNeedProtect)
+        assertEquals(BiometricAuthenticationProtectSettingType.START_CLIENT, BiometricAuthentication.getBiometricAuthenticationProtectSetting())
+        row(1).switchBtn.performClick()
+        assertTrue(BiometricAuthentication.havingBiometricAuthenticationProtectContent(BiometricAuthenticationProtectItemType.MESSAGE))
+        assertTrue(row(1).switchBtn.isChecked)
+
+        com.selnotro.stub.StubServers.domainSettings().settings().getAsJsonObject("biometric_authentication").addProperty("setting", "force")
+        DomainSettingsManager.getInstance().requestDomainSettingsSync(app)
+        screen.click(R.id.llNoNeedProtect)
+        assertEquals(BiometricAuthenticationProtectSettingType.START_CLIENT, BiometricAuthentication.getBiometricAuthenticationProtectSetting())
+        list.adapter!!.notifyDataSetChanged()
+        assertFalse(row(1).switchBtn.isEnabled)
     }
 
     /** L9: the server settings point the app at another address and domain; an app domain is refused. */

@@ -21,18 +21,29 @@ object LoginTestSupport {
 
     /** A fresh stand-in; the app knows its domain settings, as the login screen fetches them first. */
     fun freshServer() {
+        before = appJobs()
         StubServers.startAll()
         StubServers.reset()
         DomainSettingsManager.getInstance().requestDomainSettingsSync(app)
     }
 
+    private var before: Set<kotlinx.coroutines.Job> = emptySet()
+
+    private fun appJobs(): Set<kotlinx.coroutines.Job> =
+        com.w6s.scope.coroutineContext[kotlinx.coroutines.Job]?.children?.toSet().orEmpty()
+
     /**
-     * Waits for the app-wide background work a test started (e.g. the device key fetched again
-     * after a login), so that none of it runs into the next test's fresh app.
+     * Gives the app-wide background work a test started (e.g. the device key fetched again after a
+     * login) a few seconds to end, so that none of it runs into the next test's fresh app; work
+     * that lives on (a screen's listener) is left alone.
      */
     fun settle() {
-        val children = com.w6s.scope.coroutineContext[kotlinx.coroutines.Job]?.children?.toList().orEmpty()
-        await("the app's background work") { children.all { it.isCompleted } }
+        val started = appJobs() - before
+        val end = System.currentTimeMillis() + 3_000
+        while (started.any { !it.isCompleted } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     /** Runs the main looper (requests answer on other threads) until the condition holds. */
