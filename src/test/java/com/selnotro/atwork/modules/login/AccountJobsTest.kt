@@ -34,6 +34,7 @@ import com.selnotro.atwork.modules.biometricAuthentication.BiometricAuthenticati
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity
 import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType
 import com.selnotro.atwork.modules.auth.MultiFactorAuthManager
+import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,6 +100,24 @@ class AccountJobsTest {
         view.findViewById<TextView>(R.id.et_verify_code).text = code("verify", "13800138000")
         view.findViewById<TextView>(R.id.tv_verify_confirm).performClick()
         await("the check passed") { PersonalShareInfo.getInstance().getMultiAuth(app) }
+    }
+
+    /** L5: a fingerprint check whose key the device no longer holds falls back to an SMS code. */
+    @Test
+    fun fingerprintWithoutItsKeyFallsBackToSms() {
+        login()
+        PersonalShareInfo.getInstance().setMultiFingerPrintSetting(app, true)
+        PersonalShareInfo.getInstance().setFingerPrintBoundKeyValue(app, "finger-key")
+        MultiFactorAuthManager.createFingerprintBoundKey("finger-key")
+        MultiFactorAuthManager.setVerifySmsCodeDialogFragment(null)
+        Thread.sleep(3_000)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await("the fingerprint notice") { MultiFactorAuthManager.getVerifySmsCodeDialogFragment() == null && ShadowDialog.getLatestDialog()?.isShowing == true }
+        val notice = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.fingerprint_had_change), notice.findViewById<TextView>(com.velbevan.workplus.ui.component.R.id.tv_content).text.toString())
+        notice.findViewById<TextView>(com.velbevan.workplus.ui.component.R.id.tv_bright_color).performClick()
+        await("the SMS prompt") { main.supportFragmentManager.findFragmentByTag("VerifySmsCodeDialogFragment") != null }
+        assertFalse(PersonalShareInfo.getInstance().getMultiFingerPrintSetting(app))
     }
 
     /** L6: changing the phone proves the current one, then binds a new one with its own code. */
