@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.route.action.AuthRouteAction
 import com.selnotro.atwork.modules.route.action.NewsSummaryAction
 import com.selnotro.atwork.modules.route.action.RouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
@@ -21,6 +22,7 @@ object RouteActionFactory {
         if (!isLegal(uri.scheme)) return null
         val host = uri.host
         return when {
+            host.equals("auth", true) -> AuthRouteAction(routeParams)
             host.equals("news_summary", true) -> NewsSummaryAction(routeParams)
             else -> null
         }
