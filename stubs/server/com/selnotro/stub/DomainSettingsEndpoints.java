@@ -1,7 +1,8 @@
 // Stand-in for the app's API server: the domain's settings (what the app reads before and after a
 // login: server version, env switches such as SECRET_V2_API_ENABLED, registration, SMS and mail
 // channels, password rules, phone rules, second-factor rules) and the server's build info. The
-// settings live in memory; tests may change them through settings().
+// settings live in memory; tests may change them through settings(), a run add env switches
+// through the system property stub.domainEnvs.
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,7 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
     static final int EMAIL_CHANNEL_UNAVAILABLE = 211109;
     static final int SMS_CHANNEL_UNAVAILABLE = 211110;
     static final int PASSWORD_RULES = 202523;
+    public static final String ENVS = "stub.domainEnvs";
 
     /** The settings a domain starts with. */
     private static final String DEFAULTS = "{"
@@ -46,6 +48,16 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
     @Override
     public void reset() {
         settings = JsonParser.parseString(DEFAULTS).getAsJsonObject();
+        // env switches a run adds (system property stub.domainEnvs, "KEY=value;KEY=value")
+        for (String env : System.getProperty(ENVS, "").split(";")) {
+            String[] kv = env.split("=", 2);
+            if (kv.length == 2) {
+                JsonObject e = new JsonObject();
+                e.addProperty("key", kv[0].trim());
+                e.addProperty("value", kv[1].trim());
+                settings.getAsJsonArray("envs").add(e);
+            }
+        }
     }
 
     /** The live settings (tests change them in place). */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code extra.KEY=value} (string), {@code extraInt.KEY=1}, {@code extraBool.KEY=true}: intent extras
  *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view;
  *       text {@code code@purpose@principal} is the code the stand-in last sent there (read as from the SMS or mail)
- *   <li>{@code click=id_name} or {@code click=text:Label} click a view, then follow a started activity
+ *   <li>{@code click=id_name} or {@code click=text:Label} click a view (or the clickable view holding it), then follow a started activity
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
  *   <li>{@code drag=id_name:from:to} drag a row of a drag-sort list (advrecyclerview) from one position to another, as its drop reports it
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
@@ -111,6 +111,8 @@ public class AppLauncher {
         v.setText(delivered(kv[1]).replace('_', ' '));
       } else if (step.startsWith("click=")) {
         View v = find(activity, root, step.substring(6));
+        // a view that takes no clicks passes them to the nearest one holding it that does (as a touch would)
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         if (!v.performClick()) System.out.println("(no click listener on " + step.substring(6) + ")");
       } else if (step.startsWith("drag=")) {
         String[] d = step.substring(5).split(":");
