@@ -2,7 +2,10 @@ package com.selnotro.atwork.modules.main
 
 import android.content.Intent
 import android.net.Uri
+import com.selnotro.atwork.R
 import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.qrcode.activity.QrLoginActivity
+import com.selnotro.stub.StubServers
 import com.selnotro.atwork.modules.newsSummary.activity.NewsSummaryActivity
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
 import com.selnotro.atwork.modules.route.manager.RouteActionFactory
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** M3: the app's route URLs, opened as Android opens a link, run their actions. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +46,23 @@ class RouteActionJobTest {
     @Test
     fun routeUrlsOpenTheirScreens() {
         assertEquals(NewsSummaryActivity::class.java.name, open("atwork://news_summary")?.component?.className)
+
+        // QR login: the scan is reported, then the user confirms the waiting client's login
+        val code = StubServers.qrLogins().create("PC")
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("atwork://auth?id=${code.id}&action=login&app_name=PC")).setClass(app, MainActivity::class.java)).setup().get()
+        awaitMain { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals("SCANNED", code.status)
+        val confirm = Robolectric.buildActivity(QrLoginActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        confirm.findViewById<android.view.View>(R.id.tv_qr_login_confirm).performClick()
+        awaitMain { confirm.isFinishing }
+        assertEquals("CONFIRMED", code.status)
+
+        // an expired code opens nothing and says why
+        val expired = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("atwork://auth?id=gone")).setClass(app, MainActivity::class.java)).setup().get()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "the QR code has expired" }
+        assertNull(shadowOf(expired).nextStartedActivity)
     }
 
     @Test
