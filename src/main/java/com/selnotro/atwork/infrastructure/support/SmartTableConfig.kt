@@ -28,9 +28,8 @@ class SmartTableConfig(
             ?.takeIf { it.isNotEmpty() }
     }
 
-    fun getWebPageUrl(): String? {
-        return getBaseUrl()?.substringBefore('#')?.plus("#/mult-table")
-    }
+    val webPageUrl: String?
+        get() = getBaseUrl()?.substringBefore('#')?.plus("#/mult-table")
 
     fun isServiceInstalled(): Boolean {
         val envs = serviceEnvironments()

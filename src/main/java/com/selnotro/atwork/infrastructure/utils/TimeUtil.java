@@ -10,6 +10,11 @@ public class TimeUtil {
         return System.currentTimeMillis();
     }
 
+    /** The time as text in the given pattern, in the device's time zone. */
+    public static String getStringForMillis(long millis, String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(millis));
+    }
+
     public static long getServerTimeInMills() {
         return System.currentTimeMillis() + sServerTimeOffset;
     }

@@ -48,3 +48,18 @@ object NetworkHttpResultErrorHandler {
         listener.networkFail(toNetWorkFailReason(throwable))
     }
 }
+
+/**
+ * An error a flow or call threw, as the result of its exchange whose status code is the one the
+ * request failed with: for a refused request the answer's business status (its HTTP status, 2xx,
+ * says nothing), else as [NetworkHttpResultErrorHandler.toHttpResult] gives it.
+ */
+fun Throwable.toHttpResult(): HttpResult {
+    val refused = this as? HttpResultException ?: return NetworkHttpResultErrorHandler.toHttpResult(this)
+    return HttpResult().apply {
+        httpStatusCode = refused.errorCode
+        result = refused.httpResult?.result
+        resultResponse = refused.httpResult?.resultResponse
+        error = refused.message
+    }
+}

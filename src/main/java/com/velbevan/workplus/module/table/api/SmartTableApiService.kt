@@ -20,7 +20,10 @@ import com.velbevan.workplus.module.table.model.encodeQueryValue
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
-import com.selnotro.atwork.api.sdk.util.ApiSecretHelper
+import com.selnotro.atwork.api.sdk.util.doDecryptHttpResult
+import com.selnotro.atwork.api.sdk.util.postAuthRequest
+import com.selnotro.atwork.api.sdk.util.urlAuthByGetRequest
+import com.selnotro.atwork.api.sdk.util.wrapAesEncrypt
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
@@ -44,7 +47,10 @@ class SmartTableApiService {
         /**
          * A single shared instance is used by all callers.
          */
+        @JvmField
         val instance = SmartTableApiService()
+
+        fun getInstance() = instance
 
     }
 
@@ -350,12 +356,12 @@ class SmartTableApiService {
 
         // Templates use the signed channel: the auth value is computed from the exact final URL,
         // so any query parameter added after this line would not be covered by the signature.
-        val urlAuth = ApiSecretHelper.urlAuthByGetRequest(_url)
+        val urlAuth = urlAuthByGetRequest(_url)
         val result = HttpURLConnectionComponent.getInstance().getHttp(_url, null, urlAuth)
         if (result.isNetSuccess) {
             // Decryption has to run before parsing, because the encrypted response cannot be read
             // as JSON; swapping the two steps makes Gson fail on the raw bytes.
-            ApiSecretHelper.doDecryptHttpResult(result)
+            doDecryptHttpResult(result)
             val r = NetGsonHelper.fromNetJson(NetWorkHttpResultHelper.getResultText(result.result), TableTemplatesResp::class.java)
             result.result(r)
         }
@@ -367,10 +373,10 @@ class SmartTableApiService {
         val _url = TableUrlConstantManager.getInstance().fetchMyCreateDocumentTemplatesUrl()
                 .format(req.orgId, req.skip, req.limit, _token)
 
-        val urlAuth = ApiSecretHelper.urlAuthByGetRequest(_url)
+        val urlAuth = urlAuthByGetRequest(_url)
         val result = HttpURLConnectionComponent.getInstance().getHttp(_url, null, urlAuth)
         if (result.isNetSuccess) {
-            ApiSecretHelper.doDecryptHttpResult(result)
+            doDecryptHttpResult(result)
             val r = NetGsonHelper.fromNetJson(NetWorkHttpResultHelper.getResultText(result.result), TableTemplatesResp::class.java)
             result.result(r)
         }
@@ -384,10 +390,10 @@ class SmartTableApiService {
         val _url = TableUrlConstantManager.getInstance().fetchShareMeDocumentTemplatesUrl()
                 .format(req.orgId, req.categoryId, req.skip, req.limit, _token)
 
-        val urlAuth = ApiSecretHelper.urlAuthByGetRequest(_url)
+        val urlAuth = urlAuthByGetRequest(_url)
         val result = HttpURLConnectionComponent.getInstance().getHttp(_url, null, urlAuth)
         if (result.isNetSuccess) {
-            ApiSecretHelper.doDecryptHttpResult(result)
+            doDecryptHttpResult(result)
             val r = NetGsonHelper.fromNetJson(NetWorkHttpResultHelper.getResultText(result.result), TableTemplatesResp::class.java)
             result.result(r)
         }
@@ -408,14 +414,14 @@ class SmartTableApiService {
         }
         // The header signature and the AES body are both built from the same fully populated
         // request object, so every field must be set before these two calls.
-        val headerAuth = ApiSecretHelper.postAuthRequest(req)
-        val body = ApiSecretHelper.wrapAesEncrypt(req)
+        val headerAuth = postAuthRequest(req)
+        val body = wrapAesEncrypt(req)
 
         val result = HttpURLConnectionComponent.getInstance().postHttp(_url, body, req, null, headerAuth)
         if (result.isNetSuccess) {
             // The response is decrypted in place on result, then parsed as a plain
             // BasicResponseJSON.
-            ApiSecretHelper.doDecryptHttpResult(result)
+            doDecryptHttpResult(result)
             NetGsonHelper.fromNetJson(
                     result.result, BasicResponseJSON::class.java).let {
                 result.result(it)
@@ -435,11 +441,11 @@ class SmartTableApiService {
             documentId = req.id
             title = req.title
         }
-        val headerAuth = ApiSecretHelper.postAuthRequest(r)
-        val body = ApiSecretHelper.wrapAesEncrypt(r)
+        val headerAuth = postAuthRequest(r)
+        val body = wrapAesEncrypt(r)
         val result = HttpURLConnectionComponent.getInstance().postHttp(_url, body, r, null, headerAuth)
         if (result.isNetSuccess) {
-            ApiSecretHelper.doDecryptHttpResult(result)
+            doDecryptHttpResult(result)
             NetGsonHelper.fromNetJson(
                     result.result, TableTemplateResp::class.java).let {
                 result.result(it)
@@ -453,12 +459,12 @@ class SmartTableApiService {
         val _url = TableUrlConstantManager.getInstance().shareDocumentTemplateUrl()
                 .format(itemId, _token)
 
-        val headerAuth = ApiSecretHelper.postAuthRequest(req)
-        val body = ApiSecretHelper.wrapAesEncrypt(req)
+        val headerAuth = postAuthRequest(req)
+        val body = wrapAesEncrypt(req)
         val result = HttpURLConnectionComponent.getInstance().postHttp(_url, body, req, null, headerAuth)
 
         if (result.isNetSuccess) {
-            ApiSecretHelper.doDecryptHttpResult(result)
+            doDecryptHttpResult(result)
             NetGsonHelper.fromNetJson(
                     result.result, TableTemplateResp::class.java).let {
                 result.result(it)
@@ -475,12 +481,12 @@ class SmartTableApiService {
         // The request object is empty, but it is still signed and encrypted so the server receives
         // an authenticated body.
         val req = DeleteSmartTableReq()
-        val headerAuth = ApiSecretHelper.postAuthRequest(req)
-        val body = ApiSecretHelper.wrapAesEncrypt(req)
+        val headerAuth = postAuthRequest(req)
+        val body = wrapAesEncrypt(req)
         val result = HttpURLConnectionComponent.getInstance().postHttp(_url, body, req, null, headerAuth)
 
         if (result.isNetSuccess) {
-            ApiSecretHelper.doDecryptHttpResult(result)
+            doDecryptHttpResult(result)
             NetGsonHelper.fromNetJson(
                     result.result, TableTemplateResp::class.java).let {
                 result.result(it)
@@ -504,12 +510,12 @@ class SmartTableApiService {
             applicantUser = smartTableChatMessage.applicantId
             messageId = smartTableChatMessage.deliveryId
         }
-        val headerAuth = ApiSecretHelper.postAuthRequest(req)
-        val body = ApiSecretHelper.wrapAesEncrypt(req)
+        val headerAuth = postAuthRequest(req)
+        val body = wrapAesEncrypt(req)
         val result = HttpURLConnectionComponent.getInstance().postHttp(_url, body, req, null, headerAuth)
 
         if (result.isNetSuccess) {
-            ApiSecretHelper.doDecryptHttpResult(result)
+            doDecryptHttpResult(result)
             NetGsonHelper.fromNetJson(
                     result.result, BasicResponseJSON::class.java).let {
                 result.result(it)
@@ -534,12 +540,12 @@ class SmartTableApiService {
             applicantUser = smartTableChatMessage.applicantId
             messageId = smartTableChatMessage.deliveryId
         }
-        val headerAuth = ApiSecretHelper.postAuthRequest(req)
-        val body = ApiSecretHelper.wrapAesEncrypt(req)
+        val headerAuth = postAuthRequest(req)
+        val body = wrapAesEncrypt(req)
         val result = HttpURLConnectionComponent.getInstance().postHttp(_url, body, req, null, headerAuth)
 
         if (result.isNetSuccess) {
-            ApiSecretHelper.doDecryptHttpResult(result)
+            doDecryptHttpResult(result)
             NetGsonHelper.fromNetJson(
                     result.result, BasicResponseJSON::class.java).let {
                 result.result(it)

@@ -144,7 +144,7 @@ object SmartTableManager {
             this.ownerCode = ownerCode
             this.tableName = tableName
             this.openUrl = openUrl
-            this.showTemplatePreview = true
+            this.isShowTemplatePreview = true
             this.templateId = templateId
             this.itemId = itemId
             this.showRename = false

@@ -12,7 +12,10 @@ class TableUrlConstantManager : UrlConstantManager() {
         /**
          * Shared instance, so callers need not construct their own.
          */
+        @JvmField
         val instance = TableUrlConstantManager()
+
+        fun getInstance() = instance
     }
 
     /**

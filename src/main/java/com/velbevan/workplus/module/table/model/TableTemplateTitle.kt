@@ -10,30 +10,19 @@ import com.w6s.model.table.TableTemplate
 class TableTemplateTitle : TableTemplate {
 
     var title: String = ""
-    override val id: String
-        get() = "TemplateTitle"
-    override val templateId: String
-        get() = ""
-    override val templateName: String
-        get() = title
-    override val skeletonId: String
-        get() = ""
+    override fun getId(): String = "TemplateTitle"
+    override fun getTemplateId(): String = ""
+    override fun getTemplateName(): String = title
+    override fun getSkeletonId(): String = ""
     /**
      * Read fresh on each access, so two reads can differ.
      */
-    override val modifiedTime: Long
-        get() = TimeUtil.getCurrentTimeInMillis()
-    override val templateVolumeId: String
-        get() = ""
-    override val templateVolumeType: String
-        get() = ""
-    override val templateOwnerCode: String
-        get() = ""
-    override val coverId: String
-        get() = ""
-    override val showItemType: Int
-        get() = 0
-    override val isShareToMeType: Boolean
-        get() = false
+    override fun getModifiedTime(): Long = TimeUtil.getCurrentTimeInMillis()
+    override fun getTemplateVolumeId(): String = ""
+    override fun getTemplateVolumeType(): String = ""
+    override fun getTemplateOwnerCode(): String = ""
+    override fun getCoverId(): String = ""
+    override fun getShowItemType(): Int = 0
+    override fun isShareToMeType(): Boolean = false
 
 }

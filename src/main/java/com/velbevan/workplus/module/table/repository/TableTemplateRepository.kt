@@ -84,7 +84,7 @@ class TableTemplateRepository {
         list.forEach {
             // Only TableTemplateRecord instances carry the flag. Other TableTemplate types are
             // added unmarked.
-            if(it is TableTemplateRecord) it.shareToMe = true
+            if(it is TableTemplateRecord) it.isShareToMe = true
         }
         shareToMeTemplateList.addAll(list)
 

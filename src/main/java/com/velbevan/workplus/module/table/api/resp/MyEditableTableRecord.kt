@@ -1,5 +1,6 @@
 package com.velbevan.workplus.module.table.api.resp
 
+import kotlinx.parcelize.parcelableCreator
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -111,32 +112,24 @@ data class MyEditableTableRecord(
     override val filePath: String
         get() = ""
 
-    override val title: String
-        get() = tableName
+    override fun getTitle(): String = tableName
 
-    override val titlePinyin: String
-        get() = ""
+    override fun getTitlePinyin(): String = ""
 
-    override val participantTitle: String
-        get() = ""
+    override fun getParticipantTitle(): String = ""
 
-    override val info: String
-        get() = ctxApp.getString(R.string.smart_table)
+    override fun getInfo(): String = ctxApp.getString(R.string.smart_table)
 
-    override val avatar: String
-        get() = ""
+    override fun getAvatar(): String = ""
 
     /**
      * String form of formId, itself _id; an id of 42 gives "42", and the default of 0 gives "0".
      */
-    override val id: String
-        get() = formId.toString()
+    override fun getId(): String = formId.toString()
 
-    override val bizId: String
-        get() = ""
+    override fun getBizId(): String = ""
 
-    override val domainId: String
-        get() = AtworkConfig.DOMAIN_ID
+    override fun getDomainId(): String = AtworkConfig.DOMAIN_ID
 
     override fun getTitleI18n(context: Context): String {
         return tableName
@@ -145,21 +138,17 @@ data class MyEditableTableRecord(
     /**
      * Selection is not tracked here: isSelect is always false and select ignores its argument.
      */
-    override val isSelect: Boolean
-        get() = false
+    override fun isSelect(): Boolean = false
 
     override fun select(isSelect: Boolean) {
 
     }
 
-    override val status: String
-        get() = ""
+    override fun getStatus(): String = ""
 
-    override val phone: String
-        get() = ""
+    override fun getPhone(): String = ""
 
-    override val isOnline: Boolean
-        get() = false
+    override fun isOnline(): Boolean = false
 
     override fun describeContents(): Int {
         return 0
@@ -197,7 +186,7 @@ data class MyEditableTableRecord(
          */
         override fun createFromParcel(source: Parcel) = MyEditableTableRecord(
             source.readString() ?: "",
-            TableCreatedBy.CREATOR.createFromParcel(source),
+            parcelableCreator<TableCreatedBy>().createFromParcel(source),
             source.readString() ?: "",
             source.readString() ?: "",
             source.readInt(),

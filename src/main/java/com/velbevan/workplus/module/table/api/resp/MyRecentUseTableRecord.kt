@@ -71,36 +71,36 @@ data class MyRecentUseTableRecord(
 
     override val filePath: String get() = itemNamePath
 
-    override val title: String get() = itemName
+    override fun getTitle(): String = itemName
 
     // Every locale gets the same itemName, whether or not a context is given.
-    override fun getTitleI18n(context: Context?): String {
+    override fun getTitleI18n(context: Context): String {
         return itemName
     }
 
-    override val titlePinyin: String get() = ""
+    override fun getTitlePinyin(): String = ""
 
-    override val participantTitle: String get() = ""
+    override fun getParticipantTitle(): String = ""
 
-    override val info: String get() = ctxApp.getString(R.string.smart_table)
+    override fun getInfo(): String = ctxApp.getString(R.string.smart_table)
 
-    override val avatar: String get() = ""
+    override fun getAvatar(): String = ""
 
-    override val id: String get() = collectionId
+    override fun getId(): String = collectionId
 
-    override val bizId: String get() = ""
+    override fun getBizId(): String = ""
 
-    override val domainId: String get() = _domainId
+    override fun getDomainId(): String = _domainId
 
     override val formId: Int get() = -1
 
-    override val isOnline: Boolean get() = false
+    override fun isOnline(): Boolean = false
 
-    override val isSelect: Boolean get() = false
+    override fun isSelect(): Boolean = false
 
-    override val status: String get() = ""
+    override fun getStatus(): String = ""
 
-    override val phone: String get() = ""
+    override fun getPhone(): String = ""
 
     // Selection is not stored, so isSelect stays false after any call.
     override fun select(isSelect: Boolean) {

@@ -1,5 +1,6 @@
 package com.velbevan.workplus.module.table.api.resp
 
+import kotlinx.parcelize.parcelableCreator
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -54,9 +55,9 @@ data class MySubmissionForm(
             override fun createFromParcel(parcel: Parcel): MySubmissionForm {
                 return MySubmissionForm(
                     parcel.readString()!!,
-                    TableCreatedBy.CREATOR.createFromParcel(parcel),
+                    parcelableCreator<TableCreatedBy>().createFromParcel(parcel),
                     parcel.readInt(),
-                    TableExternalData.CREATOR.createFromParcel(parcel),
+                    parcelableCreator<TableExternalData>().createFromParcel(parcel),
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readString()!!,
@@ -103,11 +104,11 @@ data class MySubmissionForm(
         dest.writeInt(workspaceId)
     }
 
-    override fun getShowName(): String {
+    override val showName: String get() {
         return _formName
     }
 
-    override fun getShowTime(): String {
+    override val showTime: String get() {
         return try {
             // The value must be ISO-8601 with an offset or zone. Empty or malformed input throws
             // and shows as an empty string.
@@ -122,54 +123,54 @@ data class MySubmissionForm(
         }
     }
 
-    override fun getOrgId(): String {
+    override val orgId: String get() {
         return ""
     }
 
-    override fun getDocId(): String {
+    override val docId: String get() {
         return externalId
     }
 
-    override fun getTableItemId(): String {
+    override val tableItemId: String get() {
         return externalData.metadata.itemId
     }
 
-    override fun getTableItemOwnerId(): String {
+    override val tableItemOwnerId: String get() {
         return externalData.metadata.ownerId
     }
 
-    override fun getTableItemOwnerCode(): String {
+    override val tableItemOwnerCode: String get() {
         return externalData.metadata.ownerCode
     }
 
-    override fun getTableItemVolumeId(): String {
+    override val tableItemVolumeId: String get() {
         return externalData.metadata.volumeId
     }
 
-    override fun getTableItemVolumeType(): String {
+    override val tableItemVolumeType: String get() {
         return externalData.metadata.volumeType
     }
 
-    override fun getMetaData(): TableMetadata {
+    override val metaData: TableMetadata get() {
         return externalData.metadata
     }
 
     /**
      * The form id is the view id, not the record's own _id.
      */
-    override fun getFormId(): Int {
+    override val formId: Int get() {
         return formViewId
     }
 
-    override fun getAccessUrl(): String {
+    override val accessUrl: String get() {
         return _accessUrl
     }
 
-    override fun getFormName(): String {
+    override val formName: String get() {
         return _formName
     }
 
-    override fun getFilePath(): String {
+    override val filePath: String get() {
         return ""
     }
 
@@ -177,7 +178,7 @@ data class MySubmissionForm(
         return _formName
     }
 
-    override fun getTitleI18n(context: Context?): String {
+    override fun getTitleI18n(context: Context): String {
         return _formName
     }
 
@@ -201,7 +202,7 @@ data class MySubmissionForm(
      * The id is the external id, so two submissions sharing externalId report the same id.
      */
     override fun getId(): String {
-        return getDocId()
+        return docId
     }
 
     override fun getBizId(): String {

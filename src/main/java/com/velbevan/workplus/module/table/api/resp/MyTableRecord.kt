@@ -50,56 +50,56 @@ class MyTableRecord(
     @SerializedName("volume_type") val volumeType: String = "",
 ): SmartTable, Parcelable {
 
-    override fun getShowName(): String = displayName
+    override val showName: String get() = displayName
 
     // modifyTime is formatted as milliseconds with no check. A record without modify_time still
     // formats -1.
-    override fun getShowTime(): String {
+    override val showTime: String get() {
         return ctxApp.getString(R.string.table_recent_update, TimeUtil.getStringForMillis(modifyTime, "yyyy-MM-dd HH:mm:ss"))
     }
 
     // The org id and the owner code both return ownerCode.
-    override fun getOrgId(): String {
+    override val orgId: String get() {
         return ownerCode
     }
 
-    override fun getDocId(): String {
+    override val docId: String get() {
         return fileId
     }
 
     // getTableItemId and getId both return the same _id.
-    override fun getTableItemId(): String {
+    override val tableItemId: String get() {
         return _id
     }
 
     // This is the owner's userId, not ownerCode, unlike the owner-code getter.
-    override fun getTableItemOwnerId(): String {
+    override val tableItemOwnerId: String get() {
         return owner.userId
     }
 
-    override fun getTableItemOwnerCode(): String {
+    override val tableItemOwnerCode: String get() {
         return ownerCode
     }
 
-    override fun getTableItemVolumeId(): String {
+    override val tableItemVolumeId: String get() {
         return volumeId
     }
 
-    override fun getTableItemVolumeType(): String {
+    override val tableItemVolumeType: String get() {
         return volumeType
     }
 
-    override fun getMetaData(): TableMetadata = metadata
+    override val metaData: TableMetadata get() = metadata
 
-    override fun getAccessUrl(): String {
+    override val accessUrl: String get() {
         return ""
     }
 
-    override fun getFormName(): String {
+    override val formName: String get() {
         return ""
     }
 
-    override fun getFilePath(): String {
+    override val filePath: String get() {
         return namePath
     }
 
@@ -149,7 +149,7 @@ class MyTableRecord(
     }
 
     // A record always reports form id -1, alongside empty access URL and form name.
-    override fun getFormId(): Int {
+    override val formId: Int get() {
         return -1
     }
 

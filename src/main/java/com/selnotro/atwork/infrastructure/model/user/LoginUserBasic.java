@@ -1,0 +1,11 @@
+package com.selnotro.atwork.infrastructure.model.user;
+
+/** The logged-in user's basic identity: id, username and display name. */
+public class LoginUserBasic {
+
+    public String mUserId;
+
+    public String mUsername;
+
+    public String mName;
+}

@@ -1,0 +1,27 @@
+package com.selnotro.atwork.infrastructure.newmessage.model;
+
+/** What a message's body holds, with the name it has on the wire. */
+public enum BodyType {
+
+    RichText("RICH_TEXT"),
+
+    Doc("DOC"),
+
+    SmartTableNotice("SMART_TABLE");
+
+    public final String stringValue;
+
+    BodyType(String stringValue) {
+        this.stringValue = stringValue;
+    }
+
+    /** The type of a wire name; null when unknown. */
+    public static BodyType toBodyType(String value) {
+        for (BodyType type : values()) {
+            if (type.stringValue.equalsIgnoreCase(value)) {
+                return type;
+            }
+        }
+        return null;
+    }
+}
