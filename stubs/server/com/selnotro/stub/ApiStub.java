@@ -72,6 +72,17 @@ public final class ApiStub {
         }
     }
 
+    /** An answer sent as it stands (a web page, an image), not wrapped in {status, result}. */
+    public static final class Raw {
+        final String contentType;
+        final byte[] body;
+
+        public Raw(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
     /** A device secret as the server keeps it. */
     public static final class DeviceSecret {
         public final String deviceId;
@@ -217,14 +228,22 @@ public final class ApiStub {
                 throw new ApiError(NOT_FOUND, "no such endpoint: " + exchange.getRequestMethod() + " " + path);
             }
             Call call = new Call(this, exchange, matcher);
-            answer = success(route.handler.handle(call));
+            Object result = route.handler.handle(call);
+            if (result instanceof Raw) {
+                send(exchange, ((Raw) result).contentType, ((Raw) result).body);
+                return;
+            }
+            answer = success(result);
         } catch (ApiError e) {
             answer = failure(e.status, e.getMessage());
         } catch (Exception e) {
             answer = failure(500, String.valueOf(e));
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

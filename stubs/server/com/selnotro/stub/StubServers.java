@@ -35,7 +35,7 @@ public final class StubServers {
                     System.getProperty(APP_KEY, DEFAULT_APP_KEY),
                     Long.getLong(SECRET_TTL, 24 * 60 * 60 * 1000L),
                     // each part's endpoints
-                    List.of(new DeviceSecretEndpoints(), new LoginSecurityCodeEndpoints()));
+                    List.of(new DeviceSecretEndpoints(), new LoginSecurityCodeEndpoints(), new SmartTableEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
