@@ -258,6 +258,16 @@ public class UrlConstantManager {
         return verifyBossApiUrl() + "boss/domains/%s/upgrade?platform=%s";
     }
 
+    /** The logged-in user's employee in an organisation: org code, user id, token. */
+    public String getEmployeeUrl() {
+        return setupApiWithAccessToken("organizations/%s/employees/%s");
+    }
+
+    /** A one-time ticket for a web page to act as the user. */
+    public String getUserTicketUrl() {
+        return setupApiWithAccessToken("user/ticket");
+    }
+
     private static String withSlash(String url) {
         String value = url == null ? "" : url.trim();
         return value.isEmpty() || value.endsWith("/") ? value : value + "/";

@@ -55,6 +55,12 @@ public class DomainSettingsManager {
     }
 
     /** Whether the server takes device-signed, encrypted (v2) requests: env SECRET_V2_API_ENABLED "1". */
+    /** The environment setting's value, "" when unset. */
+    public String getEnvSettingValue(String key) {
+        String value = getEnvSettingValueOrNull(key);
+        return value == null ? "" : value;
+    }
+
     public boolean secretV2ApiEnabled() {
         String value = getEnvSettingValueOrNull("SECRET_V2_API_ENABLED");
         return value != null && "1".equals(value.trim());

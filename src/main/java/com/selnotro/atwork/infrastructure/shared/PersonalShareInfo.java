@@ -12,6 +12,7 @@ public class PersonalShareInfo {
 
     private static final String KEY_CURRENT_ORG = "KEY_CURRENT_ORG";
     private static final String KEY_RESET_MODE = "KEY_RESET_MODE";
+    private static final String KEY_WEBVIEW_FLOAT_ACTION = "KEY_WEBVIEW_FLOAT_ACTION";
     private static final String KEY_SYSTEM_PERMISSION_REQUEST_TIME = "KEY_SYSTEM_PERMISSION_REQUEST_TIME_";
 
     public static PersonalShareInfo getInstance() {
@@ -30,6 +31,15 @@ public class PersonalShareInfo {
 
     public void setCurrentOrg(Context context, String orgCode) {
         PreferencesUtils.putString(context, spName(context, null), KEY_CURRENT_ORG, orgCode);
+    }
+
+    /** Whether web pages show their floating close and drawer buttons: 1 shows them. */
+    public int getWebviewFloatActionSetting(Context context) {
+        return PreferencesUtils.getInt(context, spName(context, null), KEY_WEBVIEW_FLOAT_ACTION, 0);
+    }
+
+    public void setWebviewFloatActionSetting(Context context, int setting) {
+        PreferencesUtils.putInt(context, spName(context, null), KEY_WEBVIEW_FLOAT_ACTION, setting);
     }
 
     public int getResetMode(Context context) {

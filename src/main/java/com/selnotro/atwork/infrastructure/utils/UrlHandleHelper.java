@@ -6,6 +6,21 @@ import java.util.Map;
 
 public class UrlHandleHelper {
 
+    /**
+     * Fills the URL's basic placeholders with the logged-in user's values: {{user_id}},
+     * {{username}}, {{domain_id}}, {{org_code}}; other placeholders stay.
+     */
+    public static String replaceBasicKeyParams(android.content.Context context, String url) {
+        if (url == null) {
+            return null;
+        }
+        com.selnotro.atwork.infrastructure.shared.LoginUserInfo user = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance();
+        return url.replace("{{user_id}}", user.getLoginUserId(context))
+                .replace("{{username}}", user.getLoginUserUserName(context))
+                .replace("{{domain_id}}", com.selnotro.atwork.infrastructure.support.AtworkConfig.DOMAIN_ID)
+                .replace("{{org_code}}", com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().getCurrentOrg(context));
+    }
+
     /** Appends the params (URL-encoded, null values left out) to the URL's query. */
     public static String addParams(String url, Map<String, String> params) {
         StringBuilder builder = new StringBuilder(url);

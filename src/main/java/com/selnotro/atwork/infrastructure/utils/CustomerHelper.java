@@ -1,0 +1,13 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
+/** Builds made for particular customers, told by the bundled config's profile. */
+public class CustomerHelper {
+
+    public static boolean isRfchina(Context context) {
+        return "rfchina".equalsIgnoreCase(AtworkConfig.PROFILE);
+    }
+}

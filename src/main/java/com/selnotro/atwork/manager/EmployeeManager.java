@@ -1,0 +1,24 @@
+package com.selnotro.atwork.manager;
+
+import android.content.Context;
+
+import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+
+/** The logged-in user's employees. */
+public class EmployeeManager {
+
+    private static final EmployeeManager INSTANCE = new EmployeeManager();
+
+    public static EmployeeManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The logged-in user's employee in the current organisation. */
+    public void queryLoginCurrentOrgEmp(Context context, EmployeeAsyncNetService.QueryEmployeeInfoListener listener) {
+        EmployeeAsyncNetService.getInstance().queryEmployeeInfo(context,
+                PersonalShareInfo.getInstance().getCurrentOrg(context),
+                LoginUserInfo.getInstance().getLoginUserId(context), listener);
+    }
+}

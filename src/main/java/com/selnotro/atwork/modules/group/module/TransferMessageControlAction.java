@@ -1,0 +1,15 @@
+package com.selnotro.atwork.modules.group.module;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the transfer screen is started with: the messages and how to pass them on. */
+public class TransferMessageControlAction implements Serializable {
+
+    public List<ChatPostMessage> sendMessageList = new ArrayList<>();
+
+    public TransferMessageMode sendMode = TransferMessageMode.SEND;
+}

@@ -1,0 +1,32 @@
+package com.selnotro.atwork.modules.group.module;
+
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+
+import java.io.Serializable;
+
+/** How the contact picker is started: how many, whether to hide the user, which organisation. */
+public class UserSelectControlAction implements Serializable {
+
+    public int max = Integer.MAX_VALUE;
+
+    public boolean suggestiveHideMe;
+
+    public UserSelectActivity.SelectMode selectMode = UserSelectActivity.SelectMode.SELECT;
+
+    /** Open on the organisation directOrgCode. */
+    public boolean isDirectOrgShow;
+
+    public String directOrgCode = "";
+
+    public void setMax(int max) {
+        this.max = max;
+    }
+
+    public void setSuggestiveHideMe(boolean suggestiveHideMe) {
+        this.suggestiveHideMe = suggestiveHideMe;
+    }
+
+    public void setSelectMode(UserSelectActivity.SelectMode selectMode) {
+        this.selectMode = selectMode;
+    }
+}

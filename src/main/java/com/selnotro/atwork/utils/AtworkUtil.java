@@ -1,0 +1,35 @@
+package com.selnotro.atwork.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/** Small screen helpers: the soft keyboard. */
+public class AtworkUtil {
+
+    /** Focuses the view and shows the keyboard for it. */
+    public static void showInput(Context context, View view) {
+        if (context == null || view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideInput(Context context, View view) {
+        if (context == null || view == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Hides the keyboard of the activity's focused view. */
+    public static void hideInput(Activity activity) {
+        if (activity != null) {
+            hideInput(activity, activity.getCurrentFocus());
+        }
+    }
+}
