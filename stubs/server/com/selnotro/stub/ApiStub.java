@@ -188,6 +188,12 @@ public final class ApiStub {
         routes.add(new Route("POST", pathRegex, handler));
     }
 
+    /** The registered part of the given class (to read or seed its state in tests). */
+    public <T extends Endpoints> T part(Class<T> type) {
+        return parts.stream().filter(type::isInstance).map(type::cast).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no part " + type.getName()));
+    }
+
     /** Forgets all state: device secrets, sessions, used nonces and each part's own. */
     public void reset() {
         deviceSecrets.clear();

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-final class SmartTableEndpoints implements ApiStub.Endpoints {
+public final class SmartTableEndpoints implements ApiStub.Endpoints {
 
     /** Setting: the users (ids, comma-separated) who manage each organisation's public templates. */
     static final String TEMPLATE_MANAGERS = "stub.smartTable.templateManagers";
@@ -157,6 +157,8 @@ final class SmartTableEndpoints implements ApiStub.Endpoints {
         api.get("/volumes/smart-tables/submission-forms", this::listForms);
         api.post("/volumes/smart-tables/submission-forms/(\\d+)/delete", this::removeForm);
         api.get("/volumes/smart-tables/check-form-permission", this::checkFormPermission);
+        api.get("/volumes/([^/]+)/([^/]+)/role", this::role);
+        api.get("/volumes/([^/]+)/([^/]+)/roles", this::roles);
         api.post("/volumes/([^/]+)/smart-tables/([^/]+)", this::apply);
         api.post("/volumes/([^/]+)/([^/]+)", this::rename);
         api.post("/volumes/([^/]+)", this::volumeOps);
@@ -169,6 +171,16 @@ final class SmartTableEndpoints implements ApiStub.Endpoints {
         api.get("/organizations/([^/]+)/employees/([^/]+)", this::employee);
         api.get("/user/ticket", this::ticket);
         api.get("/smart-table/?", this::webPage);
+    }
+
+    /** The notices pushed to the user so far (wire messages as JSON), oldest first. */
+    public synchronized List<String> noticesTo(String userId) {
+        return notices.getOrDefault(userId, List.of()).stream().map(JsonObject::toString).collect(Collectors.toList());
+    }
+
+    /** Makes the user an assistant member of the table (as the docs centre's member settings do). */
+    public synchronized void addAssistant(String tableId, String userId) {
+        table(tableId).assistants.add(userId);
     }
 
     @Override
@@ -316,6 +328,37 @@ final class SmartTableEndpoints implements ApiStub.Endpoints {
         table.name = name.trim();
         table.modifyTime = System.currentTimeMillis();
         return null;
+    }
+
+    /** The user's ACL bits on the table: the owner all, an assistant view, edit, entry and forward. */
+    private synchronized Object role(ApiStub.Call call) {
+        String user = call.session().userId;
+        Table table = table(call.group(2));
+        JsonObject result = new JsonObject();
+        result.addProperty("acl", table.ownerId.equals(user) ? 0xFFFF
+                : table.assistants.contains(user) ? 0x4 | 0x10 | 0x800 | 0x1000 : 0);
+        return result;
+    }
+
+    /** The table's owner and assistants, for its members to see. */
+    private synchronized Object roles(ApiStub.Call call) {
+        String user = call.session().userId;
+        Table table = table(call.group(2));
+        if (!table.ownerId.equals(user) && !table.assistants.contains(user)) {
+            throw new ApiStub.ApiError(NO_PERMISSION, "not a member of the table");
+        }
+        JsonArray result = new JsonArray();
+        List<String> members = new ArrayList<>();
+        members.add(table.ownerId);
+        members.addAll(table.assistants);
+        for (String member : members) {
+            JsonObject json = new JsonObject();
+            json.addProperty("user_id", member);
+            json.addProperty("name", member);
+            json.addProperty("role", member.equals(table.ownerId) ? "owner" : "assistant");
+            result.add(json);
+        }
+        return result;
     }
 
     // ---- forms

@@ -187,6 +187,9 @@ public class AppLauncher {
       CharSequence h = v instanceof EditText ? ((EditText) v).getHint() : null;
       text = " \"" + t + "\"" + (h != null && t.length() == 0 ? " hint \"" + h + "\"" : "");
     }
+    if (v instanceof android.webkit.WebView) {
+      text = " url \"" + shadowOf((android.webkit.WebView) v).getLastLoadedUrl() + "\"";
+    }
     System.out.println(indent + v.getClass().getSimpleName() + id + text);
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;

@@ -36,10 +36,11 @@ public final class AtworkConfig {
     public static final ModularizationConfig MODULARIZATION_CONFIG = new ModularizationConfig();
     public static final SmartTableConfig SMART_TABLE_CONFIG = new SmartTableConfig();
     public static final ServicePortDetectionConfig SERVICE_PORT_DETECTION_CONFIG = new ServicePortDetectionConfig();
+    public static final ChatConfig CHAT_CONFIG = new ChatConfig();
 
     private static final BaseConfig[] SECTIONS = {
             APP_CONFIG, BUGLY_CONFIG, ENCRYPT_CONFIG, TEST_MODE_CONFIG, TEXT_TRANSLATE_SDK,
-            SENTRY_CONFIG, MODULARIZATION_CONFIG, SMART_TABLE_CONFIG, SERVICE_PORT_DETECTION_CONFIG,
+            SENTRY_CONFIG, MODULARIZATION_CONFIG, SMART_TABLE_CONFIG, SERVICE_PORT_DETECTION_CONFIG, CHAT_CONFIG,
     };
 
     private AtworkConfig() {

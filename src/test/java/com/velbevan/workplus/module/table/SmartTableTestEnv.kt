@@ -40,3 +40,75 @@ object SmartTableTestEnv {
         PersonalShareInfo.getInstance().setCurrentOrg(RuntimeEnvironment.getApplication(), ORG)
     }
 }
+
+/** Runs the main looper until the condition holds (background requests answer meanwhile); fails after 10 s. */
+fun waitUntil(what: String = "condition", condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+/** The first view under root (itself included) that shows the text. */
+fun android.view.View.findText(text: String): android.view.View? {
+    if (this is android.widget.TextView && this.text.toString() == text) return this
+    if (this is android.view.ViewGroup) {
+        for (i in 0 until childCount) getChildAt(i).findText(text)?.let { return it }
+    }
+    return null
+}
+
+/** Taps the entry of the select sheet shown under the tag. */
+fun androidx.fragment.app.FragmentActivity.pickSheetEntry(tag: String, entry: String) {
+    val sheet = supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
+    val item = sheet.requireView().findText(entry) ?: throw AssertionError("no '$entry' in $tag")
+    (item.parent as android.view.View).performClick()
+}
+
+/** The entries of the select sheet shown under the tag. */
+fun androidx.fragment.app.FragmentActivity.sheetEntries(tag: String): List<String> {
+    val sheet = supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
+    val list = sheet.requireView().findViewById<android.view.ViewGroup>(com.velbevan.workplus.ui.component.R.id.ll_item_list)
+    return (0 until list.childCount).map {
+        list.getChildAt(it).findViewById<android.widget.TextView>(com.velbevan.workplus.ui.component.R.id.tv_item_content).text.toString()
+    }
+}
+
+/** The alert dialog on top: types into its input (when given), then taps its bright button. */
+fun confirmLatestDialog(input: String? = null) {
+    val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+    input?.let { dialog.findViewById<android.widget.EditText>(com.velbevan.workplus.ui.component.R.id.et_input_text).setText(it) }
+    dialog.findViewById<android.view.View>(com.velbevan.workplus.ui.component.R.id.tv_bright_color).performClick()
+}
+
+/** Lays the screen out (as drawing would), so that list rows exist. */
+fun android.app.Activity.layOut() {
+    val decor = window.decorView
+    decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+    decor.layout(0, 0, 1080, 1920)
+}
+
+/** The activity the given one starts (waiting for it), created and resumed. */
+fun <T : android.app.Activity> android.app.Activity.startedActivity(type: Class<T>): T {
+    var intent: android.content.Intent? = null
+    waitUntil("${type.simpleName} started") {
+        intent = org.robolectric.Shadows.shadowOf(this).nextStartedActivity
+            ?: org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+        intent != null
+    }
+    val started = intent!!
+    assert(started.component?.className == type.name) { "started ${started.component}" }
+    return org.robolectric.Robolectric.buildActivity(type, started).setup().get()
+}
+
+fun android.view.View.findWebView(): android.webkit.WebView {
+    if (this is android.webkit.WebView) return this
+    if (this is android.view.ViewGroup) {
+        for (i in 0 until childCount) runCatching { getChildAt(i).findWebView() }.getOrNull()?.let { return it }
+    }
+    throw AssertionError("no web view")
+}

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.group.module;
 
-/** What the transfer screen does with its messages: send them as they are, or forward copies. */
+/** What the transfer screen does with its messages: send them as they are. */
 public enum TransferMessageMode {
-    SEND, FORWARD
+    SEND
 }

@@ -11,7 +11,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity
 class SmartTableMainActivity : SingleFragmentActivity() {
 
     override fun createFragment(): Fragment {
-        return SmartTableMainFragment()
+        return SmartTableMainFragment().apply { arguments = intent.extras }
     }
 
     companion object {

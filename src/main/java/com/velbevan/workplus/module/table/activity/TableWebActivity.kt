@@ -29,7 +29,7 @@ import com.selnotro.atwork.modules.app.activity.WebViewBaseActivity
 import com.selnotro.atwork.utils.AtworkUtil
 import com.selnotro.atwork.utils.DisplayInfo
 import com.selnotro.atwork.utils.EditTextUtil
-import com.selnotro.atwork.utils.ImageDisplayHelper
+import com.selnotro.atwork.utils.displayImage
 import com.w6s.ctxApp
 import com.prirator.utli.checkInputName
 
@@ -120,7 +120,7 @@ class TableWebActivity : WebViewBaseActivity() {
         val info = DisplayInfo()
         info.setSizeDp(20F)
         info.tintColorInt = SkinThemeResource.getColor(ctxApp, com.velbevan.workplus.resources.R.color.white)
-        ImageDisplayHelper.displayImage(binding.ivDrawer, info)
+        displayImage(binding.ivDrawer, info)
     }
 
     private fun registerListener() {
@@ -189,10 +189,10 @@ class TableWebActivity : WebViewBaseActivity() {
                 return@setOnEditInputListener
             }
 
-            // The manager gets the dialog and the title view along with the ids. Without an action
-            // nothing is renamed, but the dialog still closes.
-            tableWebAction?.let { it1 -> SmartTableManager.renameTableName(this, it1.itemId, it1.volumeId, it1.volumeType, it1.ownerCode, it, dialog, binding.tbTableWebTitle.titleBarCommonTitle) }
-            dialog.dismiss()
+            // The manager gets the dialog and the title view along with the ids, and closes the
+            // dialog once the rename succeeded. Without an action nothing is renamed, and the
+            // dialog closes.
+            tableWebAction?.let { it1 -> SmartTableManager.renameTableName(this, it1.itemId, it1.volumeId, it1.volumeType, it1.ownerCode, it, dialog, binding.tbTableWebTitle.titleBarCommonTitle) } ?: dialog.dismiss()
         }
         // Prefilled with formName, not the tableName shown in the title.
         dialog.mEtInputContent.setText(tableWebAction?.formName)

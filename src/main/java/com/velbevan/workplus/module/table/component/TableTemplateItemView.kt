@@ -7,7 +7,8 @@ import com.velbevan.workplus.module.table.inter.OnTableTemplateMoreClickListener
 import com.velbevan.workplus.module.table.model.NewTableTemplate
 import com.selnotro.atwork.R
 import com.selnotro.atwork.databinding.ViewTableTemplateItemBinding
-import com.selnotro.atwork.api.sdk.util.ApiSecretHelper
+import com.selnotro.atwork.api.sdk.util.assembleUrlWithPostParams
+import com.selnotro.atwork.api.sdk.util.getClearBodyString
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.encryption.nonce
 import com.selnotro.atwork.modules.wallet_1.util.WalletHelper
@@ -51,7 +52,7 @@ class TableTemplateItemView(val fragment: Fragment, val listener: OnTableTemplat
                 val tokenUrl = String.format(TableUrlConstantManager.getInstance().fetchTableTemplateCoverUrl(), template.templateId, template.modifiedTime, LoginUserInfo.getInstance().getLoginUserAccessToken(ctxApp))
                 // A fresh nonce is signed with the sign key and attached, so each call yields a
                 // different URL.
-                val urlWithParams = ApiSecretHelper.assembleUrlWithPostParams(nonce, signKey, ApiSecretHelper.getClearBodyString(nonce), tokenUrl)
+                val urlWithParams = assembleUrlWithPostParams(nonce, signKey, getClearBodyString(nonce), tokenUrl)
                 scope.launch(mainDispatcher) {
                     // The view may have been rebound while the URL was being built.
                     ImageCacheHelper.displayImage(urlWithParams, binding.ivTemplateCover, rectOptions)

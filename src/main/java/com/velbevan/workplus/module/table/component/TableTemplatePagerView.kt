@@ -83,7 +83,7 @@ class TableTemplatePagerView(
      * Only the public adapter takes select mode, so on a type 1 page this does nothing.
      */
     fun setSelectMode(isSelect: Boolean) {
-        publicTableTemplateListAdapter?.selectMode = isSelect
+        publicTableTemplateListAdapter?.setSelectMode(isSelect)
     }
 
     private fun processLoadTableTemplateData() {
@@ -95,7 +95,7 @@ class TableTemplatePagerView(
             publicTableTemplateListAdapter = TableTemplateListAdapter(fragment, publicTableTemplateList, object : OnTableTemplateMoreClickListener{
                 override fun onItemMoreClick(tableTemplate: TableTemplate) {
                     // A true scope opens the admin variant of the public ops dialog.
-                    if (SmartTableManager.getTemplateScope()) {
+                    if (SmartTableManager.templateScope) {
                         TableTemplateEventExt.showPublicAdminOpsTemplateDialog(fragment, tableTemplate, templateVM)
                     } else {
                         TableTemplateEventExt.showPublicOpsTemplateDialog(fragment, tableTemplate, templateVM)
@@ -283,7 +283,7 @@ class TableTemplatePagerView(
                     return true
                 }
                 val template = publicTableTemplateList[position]
-                if (SmartTableManager.getTemplateScope()) {
+                if (SmartTableManager.templateScope) {
                     TableTemplateEventExt.showPublicAdminOpsTemplateDialog(fragment, template, templateVM)
                 } else {
                     TableTemplateEventExt.showPublicOpsTemplateDialog(fragment, template, templateVM)

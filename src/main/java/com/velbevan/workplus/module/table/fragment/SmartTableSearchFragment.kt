@@ -181,8 +181,8 @@ class SmartTableSearchFragment : BackHandledFragment(R.layout.fragment_smart_tab
         AtworkUtil.hideInput(activity, binding.vSearchBar.etSearchContent)
         // The keyword is captured once and given to both adapters and both requests.
         searchKey = binding.vSearchBar.etSearchContent.text.toString()
-        smartTableListAdapter?.setKey(searchKey)
-        tableFormListAdapter?.setKey(searchKey)
+        smartTableListAdapter?.key = searchKey
+        tableFormListAdapter?.key = searchKey
 
         val smartTableReq = SmartTableApiReq()
         smartTableReq.kw = searchKey
@@ -203,8 +203,8 @@ class SmartTableSearchFragment : BackHandledFragment(R.layout.fragment_smart_tab
         smartTableList.clear()
         tableFormList.clear()
 
-        smartTableListAdapter?.setKey("")
-        tableFormListAdapter?.setKey("")
+        smartTableListAdapter?.key = ""
+        tableFormListAdapter?.key = ""
 
         // setText("") fires afterTextChanged, which hides the empty view. The visibility settings
         // below must come after it, or the empty view would stay hidden.

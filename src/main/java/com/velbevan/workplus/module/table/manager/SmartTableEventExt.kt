@@ -213,13 +213,11 @@ object SmartTableEventExt {
                 return@setOnEditInputListener
             }
 
-            // The dialog is handed to the rename call and then dismissed here right after the call
-            // returns.
+            // The dialog is handed to the rename call, which closes it once the rename succeeded.
             SmartTableManager.renameTableName(context, smartTable.tableItemId,
                 smartTable.tableItemVolumeId,
                 smartTable.tableItemVolumeType,
                 smartTable.tableItemOwnerCode, it, dialog, null)
-            dialog.dismiss()
         }
         dialog.mEtInputContent.setText(smartTable.showName)
         dialog.setClickBrightColorListenerWithDismiss {}

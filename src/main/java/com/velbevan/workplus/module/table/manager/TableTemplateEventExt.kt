@@ -85,6 +85,7 @@ object TableTemplateEventExt {
         val selectDialog = SkinW6sSelectDialogFragment()
         val selectDatas = arrayListOf<String>()
         selectDatas.add(ctxApp.getString(R.string.table_online_edit))
+        selectDatas.add(ctxApp.getString(R.string.table_share_template))
         selectDatas.add(ctxApp.getString(R.string.delete))
 
         val deleteDatas = arrayListOf<String>()
@@ -103,7 +104,7 @@ object TableTemplateEventExt {
                             // when the host is SmartTableTemplateFragment; any other fragment
                             // still gets the picker, with no template stored.
                             if (fragment is SmartTableTemplateFragment) {
-                                fragment.setShareTemplate(template)
+                                fragment.shareTemplate = template
                             }
                             getSelectContacts(fragment)
                         } else if (value == ctxApp.getString(R.string.delete)) {
@@ -120,6 +121,7 @@ object TableTemplateEventExt {
     fun showShareOpsTemplateDialog(fragment: Fragment, template: TableTemplate, tableTemplateVM: TableTemplateVM) {
         val selectDialog = SkinW6sSelectDialogFragment()
         val selectDatas = arrayListOf<String>()
+        selectDatas.add(ctxApp.getString(R.string.table_share_template))
         selectDatas.add(ctxApp.getString(R.string.table_set_as_my_template))
         val fragmentManager = fragment.fragmentManager
         fragmentManager?.let {

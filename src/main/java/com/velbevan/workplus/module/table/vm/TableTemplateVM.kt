@@ -67,8 +67,8 @@ class TableTemplateVM : ViewModel() {
             .onEach {
                 // Whether another page may follow is decided from the page size against req.limit,
                 // and both load-more flags on the adapter follow that one result.
-                val shouldLoadMore = it.size.hasNextPage(req.limit)
-                tableListAdapter?.setShouldLoadMore(shouldLoadMore)
+                val shouldLoadMore = hasNextPage(it.size, req.limit)
+                tableListAdapter?.shouldLoadMore = shouldLoadMore
                 tableListAdapter?.setEnableLoadMore(shouldLoadMore)
 
                 // The new page is appended to the list already held, so successive pages

@@ -1,0 +1,33 @@
+package com.selnotro.atwork.utils;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.w6s.W6sKt;
+
+import java.util.List;
+
+/**
+ * How ImageDisplayHelper shows an image: the resources to try in order ("iconfont://", "icf://",
+ * "inner://", "mediaId://", "http(s)://", "file://", "assets://"), its size and colours.
+ */
+public class DisplayInfo {
+
+    public List<String> resources;
+
+    /** Square size in px; -1 when unset. */
+    public float sizePx = -1f;
+
+    public DisplayImageOptions imageLoaderOptions;
+
+    public Integer tintColorRes;
+    public Integer tintColorInt;
+    public Integer iconfontBgColorRes;
+    public Integer iconfontBgColorInt;
+    public Integer iconfontPaddingPx;
+    public Integer iconfontCornerRadius;
+    public Integer iconOffsetXPx;
+    public Integer iconOffsetYPx;
+
+    public void setSizeDp(float sizeDp) {
+        sizePx = sizeDp * W6sKt.getCtxApp().getResources().getDisplayMetrics().density;
+    }
+}

@@ -1,0 +1,47 @@
+package com.selnotro.atwork.utils;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.w6s.W6sKt;
+
+/** Loads images (by address or by media id) through the image loader and its caches. */
+public class ImageCacheHelper {
+
+    private static ImageLoader loader() {
+        ImageLoader loader = ImageLoader.getInstance();
+        synchronized (ImageCacheHelper.class) {
+            if (!loader.isInited()) {
+                loader.init(ImageLoaderConfiguration.createDefault(W6sKt.getCtxApp()));
+            }
+        }
+        return loader;
+    }
+
+    private static String mediaUrl(String mediaId) {
+        return String.format(UrlConstantManager.getInstance().V2_getDownloadUrl(), mediaId,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(W6sKt.getCtxApp()));
+    }
+
+    public static void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
+        loader().displayImage(url, imageView, options);
+    }
+
+    public static void displayImageByMediaId(String mediaId, ImageView imageView, DisplayImageOptions options) {
+        displayImage(mediaUrl(mediaId), imageView, options);
+    }
+
+    /** Blocks; null when the image can't be had. */
+    public static Bitmap loadImageSync(String url) {
+        return loader().loadImageSync(url);
+    }
+
+    public static Bitmap loadImageByMediaSync(String mediaId) {
+        return loadImageSync(mediaUrl(mediaId));
+    }
+}
