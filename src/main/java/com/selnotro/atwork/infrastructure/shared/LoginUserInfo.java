@@ -35,20 +35,26 @@ public class LoginUserInfo {
         PreferencesUtils.putString(context, SP_LOGIN_USER, "access_token", accessToken);
     }
 
-    /** The user's display name, as a login or profile answer gave it; the username until then. */
-    public void updateLoginUserName(Context context, String name) {
-        PreferencesUtils.putString(context, SP_LOGIN_USER, "name", name);
-    }
-
     public LoginUserBasic getLoginUserBasic(Context context) {
         LoginUserBasic basic = new LoginUserBasic();
         basic.mUserId = getLoginUserId(context);
         basic.mUsername = getLoginUserUserName(context);
-        basic.mName = PreferencesUtils.getString(context, SP_LOGIN_USER, "name", basic.mUsername);
+        String name = getLoginUserName(context);
+        basic.mName = TextUtils.isEmpty(name) ? basic.mUsername : name;
         return basic;
     }
 
     public String getLoginUserAccessToken(Context context) {
         return PreferencesUtils.getString(context, SP_LOGIN_USER, "access_token", "");
+    }
+
+    /** The logged-in user's display name, "" when not known. */
+    public String getLoginUserName(Context context) {
+        return PreferencesUtils.getString(context, SP_LOGIN_USER, "name", "");
+    }
+
+    /** Logs the user out on this device: the access token is dropped, the user id kept. */
+    public void clearLoginToken(Context context) {
+        PreferencesUtils.remove(context, SP_LOGIN_USER, "access_token");
     }
 }

@@ -3,30 +3,44 @@ package com.selnotro.atwork.modules.app.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.FrameLayout
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
-import com.selnotro.atwork.modules.web.fragment.WebviewFragment
+import com.selnotro.atwork.support.AtworkBaseActivity
 
-/** A web page on its own screen, as a WebViewControlAction says. */
-class WebViewActivity : WebViewBaseActivity() {
-
-    companion object {
-        private const val INTENT_ACTION = "INTENT_WEB_VIEW_CONTROL_ACTION"
-
-        @JvmStatic
-        fun getIntent(context: Context, action: WebViewControlAction): Intent =
-            Intent(context, WebViewActivity::class.java).putExtra(INTENT_ACTION, action)
-    }
+/** A web page: the action's address, or its failed page when that can't be loaded. */
+class WebViewActivity : AtworkBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isFinishing) return
-        setContentView(FrameLayout(this).apply { id = R.id.web_fragment_container })
-        if (supportFragmentManager.findFragmentById(R.id.web_fragment_container) == null) {
-            val fragment = WebviewFragment()
-            supportFragmentManager.beginTransaction().add(R.id.web_fragment_container, fragment).commit()
-            (intent.getSerializableExtra(INTENT_ACTION) as? WebViewControlAction)?.let { fragment.loadUrl(it.mUrl) }
+        setContentView(R.layout.activity_webview)
+        val action: WebViewControlAction? = intent.getParcelableExtra(DATA_WEBVIEW_CONTROL_ACTION)
+        findViewById<TextView>(R.id.title_bar_common_title).text = action?.mTitle.orEmpty()
+        findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
+        val webView = findViewById<WebView>(R.id.webview)
+        webView.webViewClient = object : WebViewClient() {
+            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+                val failedUrl = action?.mFailedUrl
+                if (request.isForMainFrame && !failedUrl.isNullOrEmpty() && request.url.toString() != failedUrl) {
+                    view.loadUrl(failedUrl)
+                }
+            }
         }
+        action?.mUrl?.let { webView.loadUrl(it) }
+    }
+
+    override fun needLoginStatus(): Boolean =
+        intent.getParcelableExtra<WebViewControlAction>(DATA_WEBVIEW_CONTROL_ACTION)?.mNeedLoginStatus ?: true
+
+    companion object {
+        const val DATA_WEBVIEW_CONTROL_ACTION = "DATA_WEBVIEW_CONTROL_ACTION"
+
+        @JvmStatic
+        fun getIntent(context: Context, action: WebViewControlAction): Intent =
+            Intent(context, WebViewActivity::class.java).putExtra(DATA_WEBVIEW_CONTROL_ACTION, action)
     }
 }

@@ -69,7 +69,7 @@ class SmartTableSearchFragment : BackHandledFragment(R.layout.fragment_smart_tab
         }
 
         binding.vSearchBar.tvCancel.setOnClickListener {
-            onBackPressed()
+            mActivity.onBackPressed()
         }
 
         binding.vSearchBar.ivIconClear.setOnClickListener {
