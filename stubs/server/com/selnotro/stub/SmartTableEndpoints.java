@@ -167,8 +167,8 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         api.get("/v2/volumes/document-templates/([^/]+)/cover", this::cover);
         api.post("/v2/volumes/document-templates/([^/]+)/(copy|share|remove)", this::templateOps);
         api.post("/v2/smart-documents/([^/]+)/approval/(approve|reject)", this::approval);
-        api.get("/organizations/([^/]+)/check-scope", this::checkScope);
-        api.get("/organizations/([^/]+)/employees/([^/]+)", this::employee);
+        api.get("/organizations/([^/]*)/check-scope", this::checkScope);
+        api.get("/organizations/([^/]*)/employees/([^/]+)", this::employee);
         api.get("/user/ticket", this::ticket);
         api.get("/smart-table/?", this::webPage);
     }

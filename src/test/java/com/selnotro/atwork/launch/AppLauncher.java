@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code extra.KEY=value} (string), {@code extraInt.KEY=1}, {@code extraBool.KEY=true}: intent extras
  *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view
  *   <li>{@code click=id_name} or {@code click=text:Label} click a view, then follow a started activity
- *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long
+ *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
+ *   <li>{@code start=com.selnotro.atwork/.x.YActivity} start that activity now (as a shortcut would)
  * </ul>
  * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.
  */
@@ -97,7 +98,17 @@ public class AppLauncher {
       } else if (step.equals("back")) {
         activity.onBackPressed();
       } else if (step.startsWith("wait=")) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
+        long ms = Long.parseLong(step.substring(5));
+        long end = System.currentTimeMillis() + ms;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        // background work (requests to the stand-ins) answers in real time meanwhile
+        while (System.currentTimeMillis() < end) {
+          Thread.sleep(20);
+          shadowOf(Looper.getMainLooper()).idle();
+        }
+      } else if (step.startsWith("start=")) {
+        activity = start(new Intent().setComponent(ComponentName.unflattenFromString(step.substring(6))));
+        continue;
       }
       shadowOf(Looper.getMainLooper()).idle();
       activity = follow(activity);
