@@ -87,7 +87,9 @@ public class AppLauncher {
       System.out.println("== " + step);
       // a dialog on top of the screen (e.g. the privacy agreement) takes the input
       Dialog dialog = showingDialog();
-      View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+      android.widget.PopupWindow popup = showingPopup();
+      View root = dialog != null ? dialog.getWindow().getDecorView()
+          : popup != null ? popup.getContentView() : activity.getWindow().getDecorView();
       if (step.startsWith("type=")) {
         String[] kv = step.substring(5).split(":", 2);
         TextView v = (TextView) find(activity, root, kv[0]);
@@ -176,7 +178,20 @@ public class AppLauncher {
     return dialog != null && dialog.isShowing() ? dialog : null;
   }
 
+  /** The pop-up menu that shows on top of the current screen, if any. */
+  private static android.widget.PopupWindow showingPopup() {
+    android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    return popup != null && popup.isShowing() ? popup : null;
+  }
+
+  private android.widget.Toast lastToast;
+
   private void report(Activity activity) throws Exception {
+    android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+    if (toast != null && toast != lastToast) {
+      lastToast = toast;
+      System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
     System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
     View decor = activity.getWindow().getDecorView();
     dump(decor, "  ");
@@ -187,6 +202,11 @@ public class AppLauncher {
       View dialogDecor = dialog.getWindow().getDecorView();
       dump(dialogDecor, "  ");
       snapshot(dialogDecor, activity.getClass().getSimpleName() + "-dialog");
+    }
+    android.widget.PopupWindow popup = showingPopup();
+    if (dialog == null && popup != null) {
+      System.out.println("pop-up: " + popup.getClass().getName());
+      dump(popup.getContentView(), "  ");
     }
   }
 
