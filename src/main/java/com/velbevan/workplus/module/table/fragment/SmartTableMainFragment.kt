@@ -88,8 +88,8 @@ class SmartTableMainFragment : SmartTableBaseFragment(R.layout.fragment_smart_ta
             val tab = binding.tlSmartTableLayout.getTabAt(i)
             if (tab != null) {
                 tab.customView = pagerAdapter!!.getTabView(mActivity, i)
-                // the first tab starts out selected
-                if (i == 0) {
+                // the first tab starts out selected (the forms tab for "is_edit_form")
+                if (i == (if (isEditForm) 3 else 0)) {
                     tabSelected(tab)
                 } else {
                     tabUnSelect(tab)
