@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code extra.KEY=value} (string), {@code extraInt.KEY=1}, {@code extraBool.KEY=true}: intent extras
  *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view
  *   <li>{@code click=id_name} or {@code click=text:Label} click a view, then follow a started activity
+ *   <li>{@code ime=id_name} press the keyboard's action key (search, go, ...) on a text field
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
  *   <li>{@code start=com.selnotro.atwork/.x.YActivity} start that activity now (as a shortcut would)
  * </ul>
@@ -97,6 +98,11 @@ public class AppLauncher {
       } else if (step.startsWith("click=")) {
         View v = find(activity, root, step.substring(6));
         if (!v.performClick()) System.out.println("(no click listener on " + step.substring(6) + ")");
+      } else if (step.startsWith("ime=")) {
+        // the keyboard's action key on a text field (search, go, send, ...)
+        TextView v = (TextView) find(activity, root, step.substring(4));
+        int action = v.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        v.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
       } else if (step.equals("back")) {
         activity.onBackPressed();
       } else if (step.startsWith("wait=")) {
