@@ -149,8 +149,19 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
     final Map<String, String> tickets = new LinkedHashMap<>();
     private final AtomicInteger numbers = new AtomicInteger(1);
 
+    private ApiStub api;
+
+    /** The domain's settings name the web page (SMART_TABLE_BASIC_URL) at this server. */
+    private void offerWebPage() {
+        JsonObject env = new JsonObject();
+        env.addProperty("key", "SMART_TABLE_BASIC_URL");
+        env.addProperty("value", "http://127.0.0.1:" + api.port() + "/smart-table/");
+        api.part(DomainSettingsEndpoints.class).settings().getAsJsonArray("envs").add(env);
+    }
+
     @Override
     public void register(ApiStub api) {
+        this.api = api;
         api.get("/volumes/smart-tables", call -> listTables(call));
         api.get("/volumes/recently-items", this::listRecent);
         api.post("/volumes/recently-items", this::removeRecent);
@@ -171,6 +182,7 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         api.get("/organizations/([^/]*)/employees/([^/]+)", this::employee);
         api.get("/user/ticket", this::ticket);
         api.get("/smart-table/?", this::webPage);
+        offerWebPage();
     }
 
     /** The notices pushed to the user so far (wire messages as JSON), oldest first. */
@@ -194,6 +206,7 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         notices.clear();
         employees.clear();
         tickets.clear();
+        offerWebPage();
     }
 
     // ---- tables

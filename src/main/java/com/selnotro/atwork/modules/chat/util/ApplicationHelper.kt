@@ -2,10 +2,15 @@ package com.selnotro.atwork.modules.chat.util
 
 import android.app.Activity
 import android.content.Context
+import androidx.annotation.StringRes
 import com.selnotro.atwork.W6sApplication
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
+import com.selnotro.atwork.api.sdk.users.UserSyncNetService
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil
@@ -16,6 +21,7 @@ import com.w6s.ctxApp
 import com.w6s.scope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.Locale
 import java.util.TimeZone
@@ -51,6 +57,29 @@ object ApplicationHelper {
             .put("device_name", DeviceUtil.getShowName())
         return HttpURLConnectionComponent.getInstance().postHttp(url, settings.toString())
     }
+
+    /** The logged-in user as kept on this device; null when not kept. */
+    @JvmStatic
+    fun getLoginUserSync(): User? = UserManager.queryLocalUser(LoginUserInfo.getInstance().getLoginUserId(ctxApp))
+
+    /** The logged-in user: as kept on this device, else from the server (and kept); told on the main thread. */
+    @JvmStatic
+    fun getLoginUser(listener: UserAsyncNetService.OnQueryUserListener) {
+        val context = ctxApp
+        UserManager.queryLocalUser(LoginUserInfo.getInstance().getLoginUserId(context))?.let {
+            listener.onSuccess(it)
+            return
+        }
+        scope.launch {
+            val result = withContext(Dispatchers.IO) { UserSyncNetService.queryLoginUser(context) }
+            val user = UserManager.keepLoginUser(context, result) ?: return@launch NetworkHttpResultErrorHandler.handleHttpError(NetworkHttpResultErrorHandler.toException(result), listener)
+            listener.onSuccess(user)
+        }
+    }
+
+    /** A string of the app's resources, formatted with the arguments. */
+    @JvmStatic
+    fun getResourceString(@StringRes resId: Int, vararg formatArgs: Any?): String = ctxApp.getString(resId, *formatArgs)
 
     /** Logs the user out: the session token is dropped and the user's in-memory data cleared. */
     @JvmStatic
