@@ -104,6 +104,8 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         final boolean openness;
         final long createTime = System.currentTimeMillis();
         final String fromTable;
+        /** One of the server's own templates, public in every organisation and never removed. */
+        boolean system;
         /** Organisation paths (and user ids) it is shared with; users who removed it from their list. */
         final Set<String> sharedPaths = new LinkedHashSet<>();
         final Set<String> removedBy = new LinkedHashSet<>();
@@ -182,7 +184,7 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         api.get("/organizations/([^/]*)/employees/([^/]+)", this::employee);
         api.get("/user/ticket", this::ticket);
         api.get("/smart-table/?", this::webPage);
-        offerWebPage();
+        reset();
     }
 
     /** The notices pushed to the user so far (wire messages as JSON), oldest first. */
@@ -200,6 +202,12 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         tables.clear();
         recents.clear();
         templates.clear();
+        // the server's own templates
+        for (String title : new String[] {"Project tracker", "Leave requests"}) {
+            Template template = new Template("", "system", "", title, true, null);
+            template.system = true;
+            templates.put(template.id, template);
+        }
         applications.clear();
         formGrants.clear();
         formHidden.clear();
@@ -522,7 +530,7 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         String org = call.query("owner_code");
         Predicate<Template> which;
         if ("true".equals(call.query("openness"))) {
-            which = t -> t.openness && t.ownerCode.equals(org);
+            which = t -> t.openness && (t.system || t.ownerCode.equals(org));
         } else if ("true".equals(call.query("selves"))) {
             which = t -> !t.openness && t.ownerId.equals(user) && t.ownerCode.equals(org);
         } else {
@@ -531,7 +539,7 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         }
         List<JsonElement> records = page(call, templates.values().stream().filter(which)
                 .sorted(Comparator.comparingLong((Template t) -> t.createTime).reversed())
-                .map(this::templateJson).collect(Collectors.toList()));
+                .map(t -> templateJson(t, org)).collect(Collectors.toList()));
         JsonObject result = new JsonObject();
         result.add("records", array(records));
         result.addProperty("total_count", records.size());
@@ -588,6 +596,9 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
             default: {
                 if (!user.equals(string(body, "operator"))) {
                     throw new ApiStub.ApiError(400, "the operator is another user");
+                }
+                if (template.system) {
+                    throw new ApiStub.ApiError(NO_PERMISSION, "the server's own templates stay");
                 }
                 if (template.ownerId.equals(user) || (template.openness && isManager(template.ownerCode, user))) {
                     templates.remove(template.id);
@@ -752,17 +763,22 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
     }
 
     private JsonObject templateJson(Template template) {
+        return templateJson(template, template.ownerCode);
+    }
+
+    /** A system template shows as the organisation's it is listed in. */
+    private JsonObject templateJson(Template template, String org) {
         JsonObject json = new JsonObject();
         json.addProperty("id", template.id);
         json.addProperty("template", template.templateKey);
         json.addProperty("title", template.title);
         json.addProperty("display_title", template.title);
-        json.addProperty("owner_code", template.ownerCode);
+        json.addProperty("owner_code", template.system ? org : template.ownerCode);
         json.addProperty("owner_id", template.ownerId);
         json.addProperty("owner_name", template.ownerId);
         json.addProperty("domain_id", template.domainId);
         json.addProperty("openness", template.openness);
-        json.addProperty("system", false);
+        json.addProperty("system", template.system);
         json.addProperty("create_time", template.createTime);
         json.addProperty("modify_time", template.createTime);
         json.addProperty("cover", template.id);

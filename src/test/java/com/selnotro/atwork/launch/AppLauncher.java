@@ -172,9 +172,24 @@ public class AppLauncher {
       return v;
     }
     int id = a.getResources().getIdentifier(key, "id", a.getPackageName());
-    View v = id == 0 ? null : root.findViewById(id);
+    // a shown view first (a hidden one of the same id, e.g. in a list's other rows, is not what the user taps)
+    View v = id == 0 ? null : findShown(root, id);
+    if (v == null && id != 0) v = root.findViewById(id);
     if (v == null) throw new IllegalArgumentException("no view with id " + key);
     return v;
+  }
+
+  private static View findShown(View v, int id) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    if (v.getId() == id) return v;
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        View f = findShown(g.getChildAt(i), id);
+        if (f != null) return f;
+      }
+    }
+    return null;
   }
 
   private static View findText(View v, String text) {

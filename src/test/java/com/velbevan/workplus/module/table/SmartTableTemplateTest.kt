@@ -15,7 +15,6 @@ import com.velbevan.workplus.module.table.repository.SmartTableRepository
 import com.velbevan.workplus.module.table.repository.TableTemplateRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,11 +32,6 @@ class SmartTableTemplateTest {
 
     @Before
     fun setUp() = SmartTableTestEnv.start()
-
-    @After
-    fun tearDown() {
-        System.clearProperty("stub.smartTable.templateManagers")
-    }
 
     /** alice's table Budget, saved as her template. */
     private fun myTemplate() = runBlocking {
@@ -80,32 +74,26 @@ class SmartTableTemplateTest {
 
     @Test
     fun aPublicTemplateIsCopiedToMineAndMineIsRemoved() {
-        System.setProperty("stub.smartTable.templateManagers", "bob")
-        SmartTableTestEnv.login("bob")
-        api.newSmartTable("vol-2", SmartTableTestEnv.ORG, "", "Roster")
-        runBlocking {
-            val table = SmartTableRepository().fetchMyCreateSmartTables(SmartTableApiReq()).single()
-            SmartTableRepository().setTableAsMyTemplate(table, true).first()
-        }
-        SmartTableTestEnv.login("alice")
         val centre = open()
 
-        centre.card(0, "Roster").findViewById<View>(R.id.ivMore).performClick()
+        centre.card(0, "Project tracker").binding.ivMore.performClick()
         waitUntil { centre.supportFragmentManager.findFragmentByTag("table_template_set_dialog") != null }
         assertEquals(listOf("Set as my template"), centre.sheetEntries("table_template_set_dialog"))
         centre.pickSheetEntry("table_template_set_dialog", "Set as my template")
         confirmLatestDialog()
+        waitUntil("the copy") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Saved as your template" }
         val repository = TableTemplateRepository()
-        waitUntil("the copy") { runBlocking { repository.fetchSelfDefTemplateList(SmartTableApiReq()).first() }.first.size == 1 }
+        assertEquals(listOf("Project tracker"), runBlocking { repository.fetchSelfDefTemplateList(SmartTableApiReq()).first() }.first.map { it.templateName })
 
         centre.page(1).onRefresh(1)
-        centre.card(1, "Roster").findViewById<View>(R.id.ivMore).performClick()
+        centre.card(1, "Project tracker").binding.ivMore.performClick()
         waitUntil { centre.supportFragmentManager.findFragmentByTag("table_template_dialog") != null }
         assertEquals(listOf("Edit online", "Share template", "Delete"), centre.sheetEntries("table_template_dialog"))
         centre.pickSheetEntry("table_template_dialog", "Delete")
         confirmLatestDialog()
-        waitUntil("the copy removed") { runBlocking { repository.fetchSelfDefTemplateList(SmartTableApiReq()).first() }.first.isEmpty() }
-        // bob's public template stays
-        assertEquals(listOf("Roster"), runBlocking { repository.fetchPublicTableTemplateList(SmartTableApiReq()).first() }.map { it.templateName })
+        waitUntil("the copy removed") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Deleted" }
+        assertTrue(runBlocking { repository.fetchSelfDefTemplateList(SmartTableApiReq()).first() }.first.isEmpty())
+        // the server's own template stays public
+        assertTrue(runBlocking { repository.fetchPublicTableTemplateList(SmartTableApiReq()).first() }.any { it.templateName == "Project tracker" })
     }
 }

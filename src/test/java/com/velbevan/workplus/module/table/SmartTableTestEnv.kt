@@ -20,6 +20,8 @@ object SmartTableTestEnv {
         val context = RuntimeEnvironment.getApplication()
         StubServers.startAll()
         StubServers.reset()
+        // the screens of an earlier test stay undestroyed: their shared view models go with them
+        com.selnotro.atwork.infrastructure.vm.VMStores.clear()
         initCtxApp(context)
         AtworkConfig.init(context)
         AtworkConfig.getDeviceId()
