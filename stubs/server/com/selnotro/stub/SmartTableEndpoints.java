@@ -102,7 +102,7 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         final String domainId;
         final String title;
         final boolean openness;
-        final long createTime = System.currentTimeMillis();
+        long createTime = System.currentTimeMillis();
         final String fromTable;
         /** One of the server's own templates, public in every organisation and never removed. */
         boolean system;
@@ -203,9 +203,11 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         recents.clear();
         templates.clear();
         // the server's own templates
-        for (String title : new String[] {"Project tracker", "Leave requests"}) {
-            Template template = new Template("", "system", "", title, true, null);
+        String[] titles = {"Project tracker", "Leave requests"};
+        for (int i = 0; i < titles.length; i++) {
+            Template template = new Template("", "system", "", titles[i], true, null);
             template.system = true;
+            template.createTime = titles.length - i;
             templates.put(template.id, template);
         }
         applications.clear();

@@ -116,6 +116,7 @@ public class AppLauncher {
           shadowOf(Looper.getMainLooper()).idle();
         }
       } else if (step.startsWith("start=")) {
+        destroyFinished(null);
         // start=component[;KEY=value...] (string extras)
         String[] parts = step.substring(6).split(";");
         Intent started = new Intent().setComponent(ComponentName.unflattenFromString(parts[0]));
@@ -129,14 +130,45 @@ public class AppLauncher {
       shadowOf(Looper.getMainLooper()).idle();
       toasts();
       activity = follow(activity);
+      if (activity.isFinishing()) activity = screenBeneath(activity);
+      destroyFinished(activity);
       report(activity);
     }
+  }
+
+  /** Screens by their controllers, so that finished ones end as Android ends them. */
+  private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
+      new java.util.LinkedHashMap<>();
+
+  /** The screen a finished one uncovers (the last started that is still open), as back shows it. */
+  private Activity screenBeneath(Activity finished) {
+    List<Activity> open = new ArrayList<>(controllers.keySet());
+    for (int i = open.size() - 1; i >= 0; i--) {
+      Activity a = open.get(i);
+      if (a != finished && !a.isFinishing()) {
+        System.out.println("back to: " + a.getClass().getName());
+        return a;
+      }
+    }
+    return finished;
+  }
+
+  /** Runs the end of the screens that finished (their onDestroy), the current one aside. */
+  private void destroyFinished(Activity current) {
+    controllers.entrySet().removeIf(e -> {
+      if (e.getKey() == current || !e.getKey().isFinishing()) return false;
+      e.getValue().pause().stop().destroy();
+      return true;
+    });
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private Activity start(Intent intent) throws Exception {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     System.out.println("start activity: " + cls.getName());
-    Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+    org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+    Activity a = controller.get();
+    controllers.put(a, controller);
     shadowOf(Looper.getMainLooper()).idle();
     Activity next = follow(a);
     if (next == a) report(a);
@@ -181,6 +213,8 @@ public class AppLauncher {
 
   private static View findShown(View v, int id) {
     if (v.getVisibility() != View.VISIBLE) return null;
+    // laid out but off the screen (e.g. a pager's page beside the current one)
+    if (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
     if (v.getId() == id) return v;
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
