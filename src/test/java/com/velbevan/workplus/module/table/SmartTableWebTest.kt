@@ -48,7 +48,7 @@ class SmartTableWebTest {
     }
 
     private fun TableWebActivity.url(): String =
-        shadowOf(findViewById<View>(R.id.fragmentContainer).findWebView()).lastLoadedUrl
+        shadowOf(findViewById<View>(R.id.fragmentContainer).findWebView()).lastLoadedUrl ?: ""
 
     @Test
     fun aTableAndAFormOpenAtTheirAddressesWithTheAccessToken() {
