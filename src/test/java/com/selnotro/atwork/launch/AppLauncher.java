@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view;
  *       text {@code code@purpose@principal} is the code the stand-in last sent there (read as from the SMS or mail)
  *   <li>{@code click=id_name} or {@code click=text:Label} click a view (or the clickable view holding it), then follow a started activity
+ *   <li>{@code ime=id_name} press the keyboard's action key (search, go, ...) on a text field
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
  *   <li>{@code drag=id_name:from:to} drag a row of a drag-sort list (advrecyclerview) from one position to another, as its drop reports it
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
@@ -104,7 +105,9 @@ public class AppLauncher {
       System.out.println("== " + step);
       // a dialog on top of the screen (e.g. the privacy agreement) takes the input
       Dialog dialog = showingDialog(activity);
-      View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+      android.widget.PopupWindow popup = showingPopup();
+      View root = dialog != null ? dialog.getWindow().getDecorView()
+          : popup != null ? popup.getContentView() : activity.getWindow().getDecorView();
       if (step.startsWith("type=")) {
         String[] kv = step.substring(5).split(":", 2);
         TextView v = (TextView) find(activity, root, kv[0]);
@@ -120,6 +123,11 @@ public class AppLauncher {
         ((com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter<?>) com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
             .findWrappedAdapter(list.getAdapter(), com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter.class))
             .onMoveItem(Integer.parseInt(d[1]), Integer.parseInt(d[2]));
+      } else if (step.startsWith("ime=")) {
+        // the keyboard's action key on a text field (search, go, send, ...)
+        TextView v = (TextView) find(activity, root, step.substring(4));
+        int action = v.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        v.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
       } else if (step.equals("back")) {
         activity.onBackPressed();
       } else if (step.startsWith("wait=")) {
@@ -132,6 +140,7 @@ public class AppLauncher {
           shadowOf(Looper.getMainLooper()).idle();
         }
       } else if (step.startsWith("start=")) {
+        destroyFinished(null);
         // start=component[;KEY=value...] (string extras)
         String[] parts = step.substring(6).split(";");
         Intent started = new Intent().setComponent(ComponentName.unflattenFromString(parts[0]));
@@ -145,8 +154,37 @@ public class AppLauncher {
       shadowOf(Looper.getMainLooper()).idle();
       toasts();
       activity = follow(activity);
+      if (activity.isFinishing()) activity = screenBeneath(activity);
+      destroyFinished(activity);
       report(activity);
     }
+  }
+
+  /** Screens by their controllers, so that finished ones end as Android ends them. */
+  private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
+      new java.util.LinkedHashMap<>();
+
+  /** The screen a finished one uncovers (the last started that is still open), as back shows it. */
+  private Activity screenBeneath(Activity finished) {
+    List<Activity> open = new ArrayList<>(controllers.keySet());
+    for (int i = open.size() - 1; i >= 0; i--) {
+      Activity a = open.get(i);
+      if (a != finished && !a.isFinishing()) {
+        System.out.println("back to: " + a.getClass().getName());
+        return a;
+      }
+    }
+    return finished;
+  }
+
+  /** Runs the end of the screens that finished (their onDestroy), the current one aside. */
+  private void destroyFinished(Activity current) {
+    controllers.entrySet().removeIf(e -> {
+      if (e.getKey() == current || !e.getKey().isFinishing()) return false;
+      e.getValue().pause().stop().destroy();
+      return true;
+    });
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private Activity start(Intent intent) throws Exception {
@@ -156,7 +194,9 @@ public class AppLauncher {
     String name = info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName();
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
     System.out.println("start activity: " + cls.getName());
-    Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+    org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+    Activity a = controller.get();
+    controllers.put(a, controller);
     shadowOf(Looper.getMainLooper()).idle();
     Activity next = follow(a);
     if (next == a) report(a);
@@ -208,9 +248,26 @@ public class AppLauncher {
       return v;
     }
     int id = a.getResources().getIdentifier(key, "id", a.getPackageName());
-    View v = id == 0 ? null : root.findViewById(id);
+    // a shown view first (a hidden one of the same id, e.g. in a list's other rows, is not what the user taps)
+    View v = id == 0 ? null : findShown(root, id);
+    if (v == null && id != 0) v = root.findViewById(id);
     if (v == null) throw new IllegalArgumentException("no view with id " + key);
     return v;
+  }
+
+  private static View findShown(View v, int id) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    // laid out but off the screen (e.g. a pager's page beside the current one)
+    if (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+    if (v.getId() == id) return v;
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        View f = findShown(g.getChildAt(i), id);
+        if (f != null) return f;
+      }
+    }
+    return null;
   }
 
   private static View findText(View v, String text) {
@@ -238,6 +295,11 @@ public class AppLauncher {
   }
 
   private String launcherIcon;
+  /** The pop-up menu that shows on top of the current screen, if any. */
+  private static android.widget.PopupWindow showingPopup() {
+    android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    return popup != null && popup.isShowing() ? popup : null;
+  }
 
   private void report(Activity activity) throws Exception {
     // the launcher entry in use (an icon switch enables another activity-alias)
@@ -254,6 +316,11 @@ public class AppLauncher {
       View dialogDecor = dialog.getWindow().getDecorView();
       dump(dialogDecor, "  ");
       snapshot(dialogDecor, activity.getClass().getSimpleName() + "-dialog");
+    }
+    android.widget.PopupWindow popup = showingPopup();
+    if (dialog == null && popup != null) {
+      System.out.println("pop-up: " + popup.getClass().getName());
+      dump(popup.getContentView(), "  ");
     }
   }
 
@@ -285,6 +352,9 @@ public class AppLauncher {
       CharSequence t = ((TextView) v).getText();
       CharSequence h = v instanceof EditText ? ((EditText) v).getHint() : null;
       text = " \"" + t + "\"" + (h != null && t.length() == 0 ? " hint \"" + h + "\"" : "");
+    }
+    if (v instanceof android.webkit.WebView) {
+      text = " url \"" + shadowOf((android.webkit.WebView) v).getLastLoadedUrl() + "\"";
     }
     System.out.println(indent + v.getClass().getSimpleName() + id + text);
     if (v instanceof ViewGroup) {

@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.shared;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 
 /** The logged-in user (id, username, access token), kept across starts. */
@@ -35,6 +36,15 @@ public class LoginUserInfo {
         PreferencesUtils.putString(context, SP_LOGIN_USER, "user_id", userId);
         PreferencesUtils.putString(context, SP_LOGIN_USER, "username", username);
         PreferencesUtils.putString(context, SP_LOGIN_USER, "access_token", accessToken);
+    }
+
+    public LoginUserBasic getLoginUserBasic(Context context) {
+        LoginUserBasic basic = new LoginUserBasic();
+        basic.mUserId = getLoginUserId(context);
+        basic.mUsername = getLoginUserUserName(context);
+        String name = getLoginUserName(context);
+        basic.mName = TextUtils.isEmpty(name) ? basic.mUsername : name;
+        return basic;
     }
 
     public String getLoginUserAccessToken(Context context) {

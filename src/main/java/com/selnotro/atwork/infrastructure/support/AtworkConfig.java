@@ -46,6 +46,7 @@ public final class AtworkConfig {
     public static final ModularizationConfig MODULARIZATION_CONFIG = new ModularizationConfig();
     public static final SmartTableConfig SMART_TABLE_CONFIG = new SmartTableConfig();
     public static final ServicePortDetectionConfig SERVICE_PORT_DETECTION_CONFIG = new ServicePortDetectionConfig();
+    public static final ChatConfig CHAT_CONFIG = new ChatConfig();
     public static final LoginViewConfig LOGIN_VIEW_CONFIG = new LoginViewConfig();
     public static final AuthRouteConfig AUTH_ROUTE_CONFIG = new AuthRouteConfig();
     public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();
@@ -53,7 +54,7 @@ public final class AtworkConfig {
     private static final BaseConfig[] SECTIONS = {
             APP_CONFIG, BUGLY_CONFIG, ENCRYPT_CONFIG, TEST_MODE_CONFIG, TEXT_TRANSLATE_SDK,
             SENTRY_CONFIG, ZOOM_CONFIG, MODULARIZATION_CONFIG, SMART_TABLE_CONFIG, SERVICE_PORT_DETECTION_CONFIG,
-            LOGIN_VIEW_CONFIG, AUTH_ROUTE_CONFIG,
+            LOGIN_VIEW_CONFIG, AUTH_ROUTE_CONFIG, CHAT_CONFIG,
             DISSCUSSION_CONFIG,
     };
 

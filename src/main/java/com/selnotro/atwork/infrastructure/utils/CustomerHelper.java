@@ -7,6 +7,10 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 /** Builds made for particular customers, told by the bundled config's profile. */
 public class CustomerHelper {
 
+    public static boolean isRfchina(Context context) {
+        return "rfchina".equalsIgnoreCase(AtworkConfig.PROFILE);
+    }
+
     public static boolean isWeVGC(Context context) {
         return "wevgc".equalsIgnoreCase(AtworkConfig.PROFILE);
     }
