@@ -5,6 +5,7 @@ import com.selnotro.atwork.modules.bot.BotEntryPolicy
 import com.selnotro.atwork.modules.chat.adapter.ChatAdapterPositionMapper
 import com.selnotro.atwork.modules.organization.invite.model.OrganizationInviteCallbackPolicy
 import com.selnotro.atwork.modules.route.action.OrganizationManagementRoutePolicy
+import com.selnotro.atwork.services.EndpointReconnectPolicy
 import com.velbevan.workplus.module.contact.vm.EmployeeTreeRequestPolicy
 import com.velbevan.workplus.module.table.model.appendPage
 import com.velbevan.workplus.module.table.model.hasNextPage
@@ -12,8 +13,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** Rules of the first commit's files that the first build brings in, one group per part. */
+@RunWith(RobolectricTestRunner::class)
 class BuiltRulesTest {
 
     @Test
@@ -62,5 +66,18 @@ class BuiltRulesTest {
         assertFalse(OrganizationManagementRoutePolicy.canManage(true, false, "org1", true))
         assertFalse(BotEntryPolicy.isEnabled(isBackendModularizationEnabled = false, isLite = true, isFeatureControlEnabled = false))
         assertTrue(BotEntryPolicy.isEnabled(isBackendModularizationEnabled = false, isLite = false, isFeatureControlEnabled = false))
+    }
+
+    @Test
+    fun secondLocalFailureSendsOneReconnectToRemote() {
+        val policy = EndpointReconnectPolicy()
+        assertFalse(policy.decideRefreshRemoteEndpointForced(true))
+        policy.onConnectingFailed(true)
+        assertFalse(policy.decideRefreshRemoteEndpointForced(true))
+        policy.onConnectingFailed(true)
+        assertTrue(policy.decideRefreshRemoteEndpointForced(true))
+        policy.onConnectingFailed(true)
+        assertFalse(policy.decideRefreshRemoteEndpointForced(true))
+        assertTrue(policy.decideRefreshRemoteEndpointForced(false))
     }
 }
