@@ -72,7 +72,10 @@ public class AppLauncher {
     String data = null;
     for (String a : args) {
       if (a.isEmpty() || a.equals("${launch.args}") || a.startsWith("prop.")) continue;
-      if (a.startsWith("login=")) {
+      if (a.equals("debug")) {
+        // a debug build (the developer screens it offers)
+        app.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+      } else if (a.startsWith("login=")) {
         logIn(app, a.substring(6));
       } else if (a.startsWith("data=")) {
         data = a.substring(5);
@@ -128,6 +131,15 @@ public class AppLauncher {
         TextView v = (TextView) find(activity, root, step.substring(4));
         int action = v.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
         v.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+      } else if (step.equals("allow")) {
+        // the user allows what the screen last asked for in the system's permission dialog
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+      } else if (step.startsWith("scan=")) {
+        // the camera stand-in: the scanner reads this text as if its code were held in front of it
+        ((com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity) activity).onScanned(step.substring(5));
       } else if (step.equals("back")) {
         activity.onBackPressed();
       } else if (step.startsWith("wait=")) {
@@ -154,7 +166,11 @@ public class AppLauncher {
       shadowOf(Looper.getMainLooper()).idle();
       toasts();
       activity = follow(activity);
-      if (activity.isFinishing()) activity = screenBeneath(activity);
+      if (activity.isFinishing()) {
+        Activity finished = activity;
+        activity = screenBeneath(finished);
+        deliverResult(finished, activity);
+      }
       destroyFinished(activity);
       report(activity);
     }
@@ -175,6 +191,18 @@ public class AppLauncher {
       }
     }
     return finished;
+  }
+
+  /** A screen started for a result hands it to the screen that asked, as it finishes. */
+  private void deliverResult(Activity finished, Activity starter) {
+    if (finished == starter) return;
+    try {
+      shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    } catch (RuntimeException notForResult) {
+      return;
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    toasts();
   }
 
   /** Runs the end of the screens that finished (their onDestroy), the current one aside. */

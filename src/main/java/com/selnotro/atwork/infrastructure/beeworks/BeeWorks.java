@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.selnotro.atwork.infrastructure.beeworks.im.BeeWorksIM;
 import com.selnotro.atwork.infrastructure.beeworks.security.BeeworksSecurity;
 import com.selnotro.atwork.infrastructure.shared.dev.BeeWorksTestApiData;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -37,6 +38,10 @@ public class BeeWorks {
     public BeeWorksFederation beeWorksFederation;
 
     public BeeworksSecurity security = new BeeworksSecurity();
+
+    public BeeWorksIM beeWorksIM;
+
+    public BeeWorksDiscussion discussion;
 
     /** The main screen's tabs bundled with the build: used while the server gives none. */
     public List<BeeWorksTab> tabs = new ArrayList<>();

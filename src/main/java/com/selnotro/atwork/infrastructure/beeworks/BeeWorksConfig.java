@@ -35,4 +35,5 @@ public class BeeWorksConfig {
     public BeeWorksTinYun beeWorksTinYun;
     public BeeWorksTextTranslate beeWorkTextTranslate = new BeeWorksTextTranslate();
     public BeeWorksZoom beeWorksZoom;
+    public BeeWorksCordova beeworksCordova;
 }
