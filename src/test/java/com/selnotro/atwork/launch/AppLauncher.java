@@ -352,6 +352,8 @@ public class AppLauncher {
       CharSequence t = ((TextView) v).getText();
       CharSequence h = v instanceof EditText ? ((EditText) v).getHint() : null;
       text = " \"" + t + "\"" + (h != null && t.length() == 0 ? " hint \"" + h + "\"" : "");
+      // a switch or check box shows its state
+      if (v instanceof android.widget.CompoundButton) text += ((android.widget.CompoundButton) v).isChecked() ? " on" : " off";
     }
     if (v instanceof android.webkit.WebView) {
       text = " url \"" + shadowOf((android.webkit.WebView) v).getLastLoadedUrl() + "\"";
