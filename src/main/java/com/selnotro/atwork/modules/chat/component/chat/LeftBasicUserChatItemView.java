@@ -1,0 +1,77 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+
+/**
+ * A chat row of a message another user (or an app) sent: the sender's avatar and name on the left,
+ * the message's own content beside them, and a check box while the chat is in select mode. Each
+ * message type's row inflates its layout into this view and hands its views out through the getters.
+ */
+public abstract class LeftBasicUserChatItemView extends LinearLayout {
+
+    /** The chat is in select mode: taps select rows instead of acting on them. */
+    protected boolean mSelectMode;
+
+    public LeftBasicUserChatItemView(Context context) {
+        super(context);
+    }
+
+    protected abstract ImageView getAvatarView();
+
+    protected abstract ImageView getPortraitView();
+
+    protected abstract ImageView getEmblemView();
+
+    protected abstract TextView getNameView();
+
+    protected abstract TextView getSubTitleView();
+
+    protected abstract TextView getInfoView();
+
+    protected abstract TextView getConfirmEmergencyView();
+
+    protected abstract MessageSourceView getMessageSourceView();
+
+    @Nullable
+    public abstract View getTagLinerLayout();
+
+    protected abstract ImageView getSelectView();
+
+    protected abstract View getMessageRootView();
+
+    @NonNull
+    protected abstract View getContentRootView();
+
+    protected abstract ChatPostMessage getMessage();
+
+    /** In select mode a tap on the check box selects or unselects the row's message. */
+    protected void registerListener() {
+        getSelectView().setOnClickListener(v -> {
+            if (mSelectMode && getMessage() != null) {
+                getMessage().select = !getMessage().select;
+                select(getMessage().select);
+            }
+        });
+    }
+
+    /** Binds the sender's name and the selection; the row binds its content after this. */
+    public void refreshItemView(ChatPostMessage message) {
+        getNameView().setText(TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName);
+        getSelectView().setVisibility(mSelectMode ? VISIBLE : GONE);
+        select(message.select);
+    }
+
+    protected void select(boolean select) {
+        getSelectView().setSelected(select);
+    }
+}
