@@ -1,0 +1,41 @@
+package com.selnotro.atwork.modules.chat.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.LeftSmartTableChatItemView
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+
+/**
+ * A chat: the messages of the session named by the argument "Identifier", oldest first, each as
+ * its chat row. Rows are built for the message types whose row class is in the build (the smart
+ * table notices); the list is read again whenever the screen comes back.
+ */
+class ChatDetailFragment : Fragment() {
+
+    private lateinit var messageList: LinearLayout
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_chat_detail, container, false)
+        messageList = view.findViewById(R.id.chat_detail_message_list)
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        messageList.removeAllViews()
+        for (message in ChatSessionDataWrap.getInstance().getMessages(arguments?.getString("Identifier").orEmpty())) {
+            val row = when (message) {
+                is SmartTableChatMessage -> LeftSmartTableChatItemView(requireActivity())
+                else -> continue
+            }
+            row.refreshItemView(message)
+            messageList.addView(row)
+        }
+    }
+}
