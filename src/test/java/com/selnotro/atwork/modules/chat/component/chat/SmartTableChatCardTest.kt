@@ -1,0 +1,88 @@
+package com.selnotro.atwork.modules.chat.component.chat
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.stub.SmartTableEndpoints
+import com.selnotro.stub.StubServers
+import com.velbevan.workplus.module.table.SmartTableTestEnv
+import com.velbevan.workplus.module.table.activity.TableWebActivity
+import com.velbevan.workplus.module.table.api.SmartTableApiService
+import com.velbevan.workplus.module.table.api.req.SmartTableApiReq
+import com.velbevan.workplus.module.table.manager.SmartTableManager
+import com.velbevan.workplus.module.table.repository.SmartTableRepository
+import com.velbevan.workplus.module.table.startedActivity
+import com.velbevan.workplus.module.table.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** ST5: the smart-table notices in the chat: the owner approves or rejects on the card, the applicant opens the form from it. */
+@RunWith(RobolectricTestRunner::class)
+class SmartTableChatCardTest {
+
+    @Before
+    fun bobAsksForAlicesForm() {
+        SmartTableTestEnv.start("alice")
+        SmartTableApiService.instance.newSmartTable("vol-1", SmartTableTestEnv.ORG, "", "Budget")
+        val form = SmartTableRepository().fetchMyEditableSmartTables(SmartTableApiReq()).single()
+        SmartTableTestEnv.login("bob")
+        SmartTableManager.requestTableAccess(form.tableItemVolumeId, form.tableItemId, form.tableItemVolumeType, form.tableItemOwnerCode,
+            form.formId, form.accessUrl, form.showName)
+        waitUntil("the request sent") { ShadowToast.getTextOfLatestToast() == "Request sent" }
+    }
+
+    /** The card of the server's latest notice to the user, in the user's chat with the volume helper, once it reached the app. */
+    private fun cardOf(user: String): View {
+        SmartTableTestEnv.login(user)
+        val wire = StubServers.api().part(SmartTableEndpoints::class.java).noticesTo(user).last()
+        @Suppress("UNCHECKED_CAST")
+        val notice = SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(Gson().fromJson(wire, Map::class.java) as Map<String, Any>)
+        SmartTableManager.handleSmartTableApproval(notice, true)
+        waitUntil("the notice in the chat") {
+            ChatSessionDataWrap.getInstance().getMessages(SmartTableNotifyMessage.VOLUME_HELPER).lastOrNull()?.deliveryId == notice.deliveryId
+        }
+        val chat = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        chat.supportFragmentManager.beginTransaction().add(android.R.id.content, ChatDetailFragment().apply {
+            arguments = android.os.Bundle().apply { putString("Identifier", SmartTableNotifyMessage.VOLUME_HELPER) }
+        }).commitNow()
+        val rows = chat.findViewById<ViewGroup>(R.id.chat_detail_message_list)
+        return rows.getChildAt(rows.childCount - 1)
+    }
+
+    private fun View.shown(id: Int) = findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else null }
+
+    @Test
+    fun theOwnerApprovesOnTheCardAndTheApplicantOpensTheForm() {
+        val owner = cardOf("alice")
+        assertEquals(listOf("bob", "asks to fill in the form Budget form", "Agree", "Disagree", null),
+            listOf(R.id.tvApplierUsername, R.id.tvSummary, R.id.tvActionBlue, R.id.tvActionRed, R.id.tvCheckDetail).map { owner.shown(it) })
+        owner.findViewById<View>(R.id.tvActionBlue).performClick()
+        waitUntil("approved") { ShadowToast.getTextOfLatestToast() == "Approved" }
+
+        val applicant = cardOf("bob")
+        assertEquals(listOf("Note", null, null, "View"), listOf(R.id.tvAction, R.id.tvApplierUsername, R.id.tvActionBlue, R.id.tvCheckDetail).map { applicant.shown(it) })
+        applicant.findViewById<View>(R.id.tvCheckDetail).performClick()
+        val web = (applicant.context as FragmentActivity).startedActivity(TableWebActivity::class.java)
+        assertEquals("Budget form", web.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
+    }
+
+    @Test
+    fun aRejectedRequestShowsItsOutcomeWithoutActions() {
+        cardOf("alice").findViewById<View>(R.id.tvActionRed).performClick()
+        waitUntil("rejected") { ShadowToast.getTextOfLatestToast() == "Rejected" }
+        val applicant = cardOf("bob")
+        assertEquals(listOf("bob", null, null, "Rejected", null),
+            listOf(R.id.tvApplierUsername, R.id.tvActionBlue, R.id.tvActionRed, R.id.tvHandleResult, R.id.tvCheckDetail).map { applicant.shown(it) })
+    }
+}
