@@ -32,6 +32,8 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
 
     /** Setting: the users (ids, comma-separated) who manage each organisation's public templates. */
     static final String TEMPLATE_MANAGERS = "stub.smartTable.templateManagers";
+    /** Seeded requests "owner:applicant:table,...": the owner's table (with its form) and the applicant's pending request. */
+    static final String REQUESTS = "stub.smartTable.requests";
 
     /** The item is not the user's to delete: a recent entry of another's table is removed instead. */
     static final int NOT_OWNER = 209207;
@@ -217,6 +219,17 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         employees.clear();
         tickets.clear();
         offerWebPage();
+        for (String seed : System.getProperty(REQUESTS, "").split(",")) {
+            String[] parts = seed.split(":");
+            if (parts.length == 3) {
+                Table table = new Table("vol-1", "organization", "", parts[0], "", numbers.getAndIncrement(), parts[2], null);
+                table.forms.add(new Form(numbers.getAndIncrement(), table.name + " form"));
+                tables.put(table.id, table);
+                Application application = new Application(table, table.forms.get(0), parts[1]);
+                applications.put(application.id, application);
+                notify(table.ownerId, application, "volume_smart_table_approval", true);
+            }
+        }
     }
 
     // ---- tables

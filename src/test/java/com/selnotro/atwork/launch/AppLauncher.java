@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would)
+ *   <li>{@code as=userId} log in as that user now (another user of the device); {@code notices} the stand-in's new
+ *       smart-table notices to the logged-in user reach the app (as the IM server pushes them)
  * </ul>
  * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.
  */
@@ -139,6 +141,10 @@ public class AppLauncher {
           Thread.sleep(20);
           shadowOf(Looper.getMainLooper()).idle();
         }
+      } else if (step.startsWith("as=")) {
+        logIn(app, step.substring(3));
+      } else if (step.equals("notices")) {
+        deliverNotices(app);
       } else if (step.startsWith("start=")) {
         destroyFinished(null);
         // start=component[;KEY=value...] (string extras)
@@ -233,6 +239,23 @@ public class AppLauncher {
   }
 
   /** Logs the user in as the app keeps a login, with a session the API stand-in knows. */
+  /** How many of each user's notices from the stand-in reached the app. */
+  private final java.util.Map<String, Integer> noticesDelivered = new java.util.HashMap<>();
+
+  /** The IM server's push: the stand-in's new smart-table notices to the logged-in user reach the app. */
+  @SuppressWarnings("unchecked")
+  private void deliverNotices(Application app) {
+    String user = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(app);
+    List<String> notices = com.selnotro.stub.StubServers.api().part(com.selnotro.stub.SmartTableEndpoints.class).noticesTo(user);
+    for (String wire : notices.subList(noticesDelivered.getOrDefault(user, 0), notices.size())) {
+      com.velbevan.workplus.module.table.manager.SmartTableManager.INSTANCE.handleSmartTableApproval(
+          com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage.Companion
+              .getSmartTableNotifyMessageFromJson(new com.google.gson.Gson().fromJson(wire, java.util.Map.class)), true);
+    }
+    System.out.println("notices to " + user + ": " + (notices.size() - noticesDelivered.getOrDefault(user, 0)));
+    noticesDelivered.put(user, notices.size());
+  }
+
   private static void logIn(Application app, String userId) {
     String token = "launch-" + userId;
     com.selnotro.stub.StubServers.api().sessions.put(token, new com.selnotro.stub.ApiStub.Session(userId,
