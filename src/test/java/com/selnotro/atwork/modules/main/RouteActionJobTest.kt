@@ -3,6 +3,11 @@ package com.selnotro.atwork.modules.main
 import android.content.Intent
 import android.net.Uri
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.bing.activity.NewBingActivityV2
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.velbevan.db.service.repository.UserRepository
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.modules.qrcode.activity.QrLoginActivity
 import com.selnotro.stub.StubServers
@@ -63,6 +68,25 @@ class RouteActionJobTest {
             Intent(Intent.ACTION_VIEW, Uri.parse("atwork://auth?id=gone")).setClass(app, MainActivity::class.java)).setup().get()
         awaitMain { ShadowToast.getTextOfLatestToast() == "the QR code has expired" }
         assertNull(shadowOf(expired).nextStartedActivity)
+    }
+
+    @Test
+    fun chatBingAndDiscussionRoutesOpenTheirScreens() {
+        val chat = open("atwork://chat_detail?from=u2&to=u1")!!
+        assertEquals(ChatDetailActivity::class.java.name, chat.component?.className)
+        assertEquals("u2", chat.getStringExtra(ChatDetailActivity.DATA_SESSION_ID))
+        // a chat link that names nobody falls back to the main screen
+        assertEquals(MainActivity::class.java.name, open("atwork://chat_detail")?.component?.className)
+        assertEquals(NewBingActivityV2::class.java.name, open("atwork://bing?action=create")?.component?.className)
+        // a new discussion starts from the user picker, the user selected
+        UserRepository.getInstance().insertUser(User().apply { mUserId = "u1" })
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("atwork://discussion?action=create")).setClass(app, MainActivity::class.java)).setup().get()
+        awaitMain { shadowOf(main).peekNextStartedActivity() != null }
+        val picker = shadowOf(main).nextStartedActivity
+        assertEquals(UserSelectActivity::class.java.name, picker.component?.className)
+        assertEquals("u1", Robolectric.buildActivity(UserSelectActivity::class.java, picker).setup().get()
+            .findViewById<android.widget.EditText>(R.id.etUserSelectIds).text.toString())
     }
 
     @Test

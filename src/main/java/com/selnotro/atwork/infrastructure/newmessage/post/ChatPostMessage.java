@@ -36,6 +36,33 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     public String mMyAvatar = "";
 
+    /** The other side of the chat: a discussion, a user or an app, with its domain. */
+    public static class ChatTarget {
+        public final String id;
+        public final String domainId;
+        public final ParticipantType type;
+
+        public ChatTarget(String id, String domainId, ParticipantType type) {
+            this.id = id;
+            this.domainId = domainId;
+            this.type = type;
+        }
+    }
+
+    /** The discussion the message went to, else its receiver when the user sent it, else its sender. */
+    public ChatTarget getChatTarget() {
+        if (ParticipantType.Discussion == mToType || ChatSendType.SENDER == chatSendType) {
+            return new ChatTarget(to, mToDomain, mToType);
+        }
+        return new ChatTarget(from, mFromDomain, mFromType);
+    }
+
+    /** Whether the chat is with another domain (a federation). */
+    public boolean isContextFederation() {
+        String domainId = getChatTarget().domainId;
+        return domainId != null && !domainId.isEmpty() && !domainId.equals(AtworkConfig.DOMAIN_ID);
+    }
+
     public abstract Map<String, Object> getChatBody();
 
     public abstract ChatType getChatType();

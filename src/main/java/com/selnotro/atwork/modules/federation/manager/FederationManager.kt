@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.federation.manager
 
 import android.content.Context
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
+import com.selnotro.atwork.infrastructure.model.federation.Federation
 
 /** Federation (chat across domains): on when the BeeWorks config has a federation section. */
 object FederationManager {
@@ -19,4 +20,10 @@ object FederationManager {
         enabled = federation != null
         autoJoin = federation?.isAutoJoin == true
     }
+
+    /** The federations joined on this device, by serial number. */
+    private val localFederations = java.util.concurrent.ConcurrentHashMap<String, Federation>()
+
+    /** The joined federation of this serial number; null when this device has not joined it. */
+    fun queryLocalFederationOrNull(context: Context, serialNo: String): Federation? = localFederations[serialNo]
 }

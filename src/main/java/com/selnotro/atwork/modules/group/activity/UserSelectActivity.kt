@@ -9,6 +9,7 @@ import android.widget.EditText
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.orgization.Scope
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.support.AtworkBaseActivity
@@ -22,6 +23,10 @@ class UserSelectActivity : AtworkBaseActivity() {
 
     enum class SelectMode {
         SELECT
+    }
+
+    enum class SelectAction {
+        DISCUSSION
     }
 
     companion object {
@@ -38,6 +43,7 @@ class UserSelectActivity : AtworkBaseActivity() {
         setContentView(R.layout.activity_user_select)
         val action = intent.getSerializableExtra(DATA_USER_SELECT_PARAMS) as? UserSelectControlAction ?: UserSelectControlAction()
         val ids = findViewById<EditText>(R.id.etUserSelectIds)
+        ids.setText(action.selectedContacts.filterIsInstance<User>().joinToString(",") { it.mUserId })
         findViewById<Button>(R.id.btnUserSelectOk).setOnClickListener {
             val me = LoginUserInfo.getInstance().getLoginUserId(this)
             val picked = ids.text.split(',').map { it.trim() }.filter { it.isNotEmpty() }.distinct()

@@ -3,6 +3,8 @@ package com.selnotro.atwork.modules.group.module;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /** How the contact picker is started: how many, whether to hide the user, which organisation. */
 public class UserSelectControlAction implements Serializable {
@@ -17,6 +19,15 @@ public class UserSelectControlAction implements Serializable {
     public boolean isDirectOrgShow;
 
     public String directOrgCode = "";
+
+    /** What the picked people are for, e.g. a new discussion. */
+    public UserSelectActivity.SelectAction selectAction;
+
+    /** The people selected when the picker opens. */
+    public List<? extends Serializable> selectedContacts = new ArrayList<>();
+
+    /** The screen that opened the picker. */
+    public String fromTag = "";
 
     public void setMax(int max) {
         this.max = max;

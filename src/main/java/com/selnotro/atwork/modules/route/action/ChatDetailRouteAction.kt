@@ -6,7 +6,7 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.EmptyChatMessage
-import com.selnotro.atwork.modules.chat.Session
+import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.federation.activity.FederationMainActivity
 import com.selnotro.atwork.modules.federation.manager.FederationManager

@@ -1,7 +1,13 @@
 package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.route.action.AppCreateRouteMapping
 import com.selnotro.atwork.modules.route.action.AuthRouteAction
+import com.selnotro.atwork.modules.route.action.BingCreateRouteMapping
+import com.selnotro.atwork.modules.route.action.ChatDetailRouteAction
+import com.selnotro.atwork.modules.route.action.CreateBingRouteAction
+import com.selnotro.atwork.modules.route.action.CreateDiscussionRouteAction
+import com.selnotro.atwork.modules.route.action.DiscussionCreateRouteMapping
 import com.selnotro.atwork.modules.route.action.NewsSummaryAction
 import com.selnotro.atwork.modules.route.action.RouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
@@ -21,10 +27,31 @@ object RouteActionFactory {
         val uri = routeParams.uri ?: return null
         if (!isLegal(uri.scheme)) return null
         val host = uri.host
+        val action = uri.getQueryParameter("action")
         return when {
             host.equals("auth", true) -> AuthRouteAction(routeParams)
             host.equals("news_summary", true) -> NewsSummaryAction(routeParams)
+            host.equals("chat_detail", true) -> ChatDetailRouteAction(chatParams(routeParams))
+            BingCreateRouteMapping.matches(host, action) -> CreateBingRouteAction(routeParams)
+            DiscussionCreateRouteMapping.matches(host, action) -> CreateDiscussionRouteAction(routeParams)
             else -> null
         }
+    }
+
+    /**
+     * A chat route that comes as a URL alone names its chat in the query (from, from_domain,
+     * from_type, to, to_domain, to_type, delivery_id, delivery_time, display_name); one built from
+     * a message keeps the message's.
+     */
+    private fun chatParams(routeParams: RouteParams): RouteParams {
+        val uri = routeParams.uri
+        if (routeParams.from != null || routeParams.to != null) return routeParams
+        return RouteParams.Builder().uri(uri)
+            .from(uri.getQueryParameter("from"), uri.getQueryParameter("from_domain"), uri.getQueryParameter("from_type"))
+            .to(uri.getQueryParameter("to"), uri.getQueryParameter("to_domain"), uri.getQueryParameter("to_type"))
+            .deliveryId(uri.getQueryParameter("delivery_id"))
+            .deliveryTime(uri.getQueryParameter("delivery_time")?.toLongOrNull() ?: -1)
+            .display(uri.getQueryParameter("display_name"), null)
+            .build()
     }
 }

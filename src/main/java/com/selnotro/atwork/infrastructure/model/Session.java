@@ -1,0 +1,45 @@
+package com.selnotro.atwork.infrastructure.model;
+
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+
+import java.io.Serializable;
+
+/** A chat as the session list keeps it: the other party (or discussion) and its kind, domain and organisation. */
+public class Session implements Serializable {
+
+    /** The other party's id, or the discussion's. */
+    public String identifier = "";
+
+    public SessionType type = SessionType.User;
+
+    public String mDomainId = "";
+
+    public String orgId = "";
+
+    public int unread;
+
+    public boolean isAppType() {
+        return SessionType.Service == type || SessionType.LightApp == type;
+    }
+
+    /**
+     * The session a message belongs to: the discussion it went to, else the other party (its
+     * receiver when the user sent it, its sender otherwise). Null when that id is empty. With
+     * countUnread the message counts as unread when it is of a counted kind.
+     */
+    public static Session buildSession(ChatPostMessage message, boolean countUnread) {
+        ChatPostMessage.ChatTarget target = message.getChatTarget();
+        if (target.id == null || target.id.isEmpty()) {
+            return null;
+        }
+        Session session = new Session();
+        session.identifier = target.id;
+        session.mDomainId = target.domainId;
+        session.orgId = message.mOrgId;
+        session.type = ParticipantType.Discussion == target.type ? SessionType.Discussion
+                : ParticipantType.App == target.type ? SessionType.Service : SessionType.User;
+        session.unread = countUnread && message.needCount() ? 1 : 0;
+        return session;
+    }
+}
