@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import com.selnotro.atwork.R
-import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.support.AtworkBaseActivity
 
 /**
- * The chat of one session (its input and message rows come with the chat part): the session's id
- * as its title and the messages kept for it on this device.
+ * The chat of one session (its input comes with the chat part): the session's id as its title and
+ * the messages kept for it on this device (ChatDetailFragment).
  */
 class ChatDetailActivity : AtworkBaseActivity() {
 
@@ -21,11 +21,10 @@ class ChatDetailActivity : AtworkBaseActivity() {
         val sessionId = intent.getStringExtra(DATA_SESSION_ID).orEmpty()
         findViewById<TextView>(R.id.title_bar_common_title).text = sessionId
         findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
-        val messages = ChatSessionDataWrap.getInstance().getMessages(sessionId)
-        findViewById<android.view.ViewGroup>(R.id.fragment_container).addView(TextView(this).apply {
-            text = if (messages.isEmpty()) getString(R.string.chat_detail_no_message)
-            else messages.joinToString("\n") { it.sessionShowTitle }
-        })
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container,
+                ChatDetailFragment().apply { arguments = Bundle().apply { putString("Identifier", sessionId) } }).commit()
+        }
     }
 
     companion object {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
@@ -13,8 +14,8 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 
 /**
  * A chat: the messages of the session named by the argument "Identifier", oldest first, each as
- * its chat row. Rows are built for the message types whose row class is in the build (the smart
- * table notices); the list is read again whenever the screen comes back.
+ * its chat row where the row's class is in the build (the smart-table notices), else as the line the
+ * session list shows for it; the list is read again whenever the screen comes back.
  */
 class ChatDetailFragment : Fragment() {
 
@@ -29,12 +30,15 @@ class ChatDetailFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         messageList.removeAllViews()
-        for (message in ChatSessionDataWrap.getInstance().getMessages(arguments?.getString("Identifier").orEmpty())) {
+        val messages = ChatSessionDataWrap.getInstance().getMessages(arguments?.getString("Identifier").orEmpty())
+        if (messages.isEmpty()) {
+            messageList.addView(TextView(requireContext()).apply { setText(R.string.chat_detail_no_message) })
+        }
+        for (message in messages) {
             val row = when (message) {
-                is SmartTableChatMessage -> LeftSmartTableChatItemView(requireActivity())
-                else -> continue
+                is SmartTableChatMessage -> LeftSmartTableChatItemView(requireActivity()).apply { refreshItemView(message) }
+                else -> TextView(requireContext()).apply { text = message.sessionShowTitle }
             }
-            row.refreshItemView(message)
             messageList.addView(row)
         }
     }

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
-import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.stub.SmartTableEndpoints
 import com.selnotro.stub.StubServers
 import com.velbevan.workplus.module.table.SmartTableTestEnv
@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** ST5: the smart-table notices in the chat: the owner approves or rejects on the card, the applicant opens the form from it. */
@@ -52,10 +53,8 @@ class SmartTableChatCardTest {
         waitUntil("the notice in the chat") {
             ChatSessionDataWrap.getInstance().getMessages(SmartTableNotifyMessage.VOLUME_HELPER).lastOrNull()?.deliveryId == notice.deliveryId
         }
-        val chat = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        chat.supportFragmentManager.beginTransaction().add(android.R.id.content, ChatDetailFragment().apply {
-            arguments = android.os.Bundle().apply { putString("Identifier", SmartTableNotifyMessage.VOLUME_HELPER) }
-        }).commitNow()
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java,
+            ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), SmartTableNotifyMessage.VOLUME_HELPER)).setup().get()
         val rows = chat.findViewById<ViewGroup>(R.id.chat_detail_message_list)
         return rows.getChildAt(rows.childCount - 1)
     }
