@@ -3,24 +3,48 @@ package com.selnotro.atwork.support;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.Collections;
+import java.util.List;
+
+import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.auth.MultiFactorAuthManager;
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter;
+import com.selnotro.atwork.modules.route.manager.ActivityStack;
 import com.selnotro.atwork.modules.login.listener.ILoginFlowListener;
 import com.selnotro.atwork.modules.login.activity.BasicLoginActivity;
 
 /**
  * The base of the app's screens that know about the login: a screen that needs a logged-in user
- * sends a logged-out one to the login screen instead of opening.
+ * sends a logged-out one to the login screen instead of opening. Each screen stands on the
+ * ActivityStack with the area it shows; on resume the biometric lock is checked.
  */
 public class AtworkBaseActivity extends BaseActivity implements ILoginFlowListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityStack.INSTANCE.put(this, getBiometricAuthenticationProtectItemTags());
         if (needLoginStatus() && !LoginUserInfo.getInstance().isLogin(this)) {
             startActivity(new Intent(this, BasicLoginActivity.class));
             finish();
         }
+    }
+
+    /** The area of the app this screen shows, which biometric protection may guard; null: none. */
+    public BiometricAuthenticationProtectItemType getBiometricAuthenticationProtectItemTag() {
+        return null;
+    }
+
+    protected List<String> getBiometricAuthenticationProtectItemTags() {
+        BiometricAuthenticationProtectItemType tag = getBiometricAuthenticationProtectItemTag();
+        return tag == null ? Collections.emptyList() : Collections.singletonList(tag.name());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStack.INSTANCE.remove(this);
     }
 
     /** The screen is part of the login (opened before anyone is logged in). */
@@ -38,6 +62,9 @@ public class AtworkBaseActivity extends BaseActivity implements ILoginFlowListen
     @Override
     protected void onResume() {
         super.onResume();
+        ActivityStack.INSTANCE.put(this, getBiometricAuthenticationProtectItemTags());
+        BiometricAuthenticationRouter.INSTANCE.checkBioAuthLockActivate();
+        BiometricAuthenticationRouter.INSTANCE.route(this, null);
         if (needLoginStatus() && LoginUserInfo.getInstance().isLogin(this)) {
             String screen = getClass().getSimpleName();
             MultiFactorAuthManager.INSTANCE.showMultiDialogAfterNewDeviceFirstLogin(screen, this, getSupportFragmentManager());

@@ -2,11 +2,26 @@ package com.selnotro.atwork.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-/** Small screen helpers: the soft keyboard. */
+import androidx.core.content.ContextCompat;
+
+import com.selnotro.atwork.modules.login.util.BasePermissionHelperV2;
+
+/** Small screen helpers: the soft keyboard, the base permissions. */
 public class AtworkUtil {
+
+    /** The permissions the app works with are granted. */
+    public static boolean hasBasePermissions(Context context) {
+        for (String permission : BasePermissionHelperV2.BASE_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     /** Focuses the view and shows the keyboard for it. */
     public static void showInput(Context context, View view) {

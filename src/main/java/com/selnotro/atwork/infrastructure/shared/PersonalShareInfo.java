@@ -80,6 +80,7 @@ public class PersonalShareInfo {
     private static final String KEY_FINGER_PRINT_LOCK = "KEY_FINGER_PRINT_LOCK";
     private static final String KEY_LOCK_CODE_SETTING = "KEY_LOCK_CODE_SETTING";
     private static final String KEY_GESTURE_FAIL_COUNT = "KEY_GESTURE_FAIL_COUNT";
+    private static final String KEY_LOCK_CODE = "KEY_LOCK_CODE";
     private static final String KEY_IGNORE_LOCK_CODE = "KEY_IGNORE_LOCK_CODE";
     private static final String KEY_NOTICED_SET_BIO_AUTH = "KEY_NOTICED_SET_BIO_AUTH";
 
@@ -173,6 +174,19 @@ public class PersonalShareInfo {
     /** The built-in gesture lock is on. */
     public boolean getLockCodeSetting(Context context) {
         return PreferencesUtils.getBoolean(context, spName(context, null), KEY_LOCK_CODE_SETTING, false);
+    }
+
+    public void setLockCodeSetting(Context context, boolean on) {
+        PreferencesUtils.putBoolean(context, spName(context, null), KEY_LOCK_CODE_SETTING, on);
+    }
+
+    /** The gesture lock's code, as its SHA-256 digest. */
+    public String getLockCode(Context context) {
+        return PreferencesUtils.getString(context, spName(context, null), KEY_LOCK_CODE, "");
+    }
+
+    public void setLockCode(Context context, String codeDigest) {
+        PreferencesUtils.putString(context, spName(context, null), KEY_LOCK_CODE, codeDigest);
     }
 
     public int getGestureCodeLockFailContinuousCount(Context context) {

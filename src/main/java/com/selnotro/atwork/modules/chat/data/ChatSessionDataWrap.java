@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.data;
 
+import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
@@ -19,6 +20,8 @@ public class ChatSessionDataWrap {
     private static final ChatSessionDataWrap INSTANCE = new ChatSessionDataWrap();
 
     private final Map<String, List<ChatPostMessage>> sessions = new LinkedHashMap<>();
+
+    private final Map<String, Session> sessionInfos = new LinkedHashMap<>();
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "chat-session-data");
@@ -47,6 +50,19 @@ public class ChatSessionDataWrap {
         List<ChatPostMessage> messages = sessions.computeIfAbsent(sessionIdOf(message), k -> new ArrayList<>());
         messages.removeIf(m -> m.deliveryId.equals(message.deliveryId));
         messages.add(message);
+        Session session = Session.buildSession(message, false);
+        if (session != null && !sessionInfos.containsKey(session.identifier)) {
+            sessionInfos.put(session.identifier, session);
+        }
+    }
+
+    /** The session of this id (in that domain, when one is given); null when none is kept. */
+    public synchronized Session getSession(String sessionId, String domainId) {
+        Session session = sessionInfos.get(sessionId);
+        if (session == null || (domainId != null && !domainId.equals(session.mDomainId))) {
+            return null;
+        }
+        return session;
     }
 
     /** The session's messages, oldest first. */

@@ -12,7 +12,8 @@ object BasePermissionHelperV2 {
     private const val REQUEST_BASE_PERMISSIONS = 0x1F0
 
     /** The phone state (device identity at login). */
-    private val BASE_PERMISSIONS = arrayOf(Manifest.permission.READ_PHONE_STATE)
+    @JvmField
+    val BASE_PERMISSIONS = arrayOf(Manifest.permission.READ_PHONE_STATE)
 
     /**
      * Asks for the base permissions that are not granted yet; the step goes on either way (the

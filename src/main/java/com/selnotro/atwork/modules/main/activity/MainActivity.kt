@@ -22,7 +22,12 @@ import com.selnotro.atwork.modules.main.data.CustomNoticeManager
 import com.selnotro.atwork.modules.main.helper.TabHelper
 import com.selnotro.atwork.modules.main.manager.MainTabsManager
 import com.selnotro.atwork.modules.main.model.MainTabFilterResult
+import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouteAction
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter
+import com.selnotro.atwork.modules.route.manager.ActivityStack
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
+import com.selnotro.atwork.modules.route.model.ActivityInfo
 import com.selnotro.atwork.modules.route.model.RouteParams
 import com.selnotro.atwork.modules.search.util.SearchRouter
 import com.selnotro.atwork.support.AtworkBaseActivity
@@ -109,13 +114,25 @@ class MainActivity : AtworkBaseActivity() {
             when (tab.tabId) {
                 MOCK_TAB -> view.isClickable = false
                 MORE_TAB -> view.setOnClickListener { toggleMorePanel() }
-                else -> view.setOnClickListener { selectTab(tab) }
+                else -> view.setOnClickListener { routeTab(tab) }
             }
             tabBar.addView(view, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
             view.refreshUI()
         }
         val shown = MainTabFilterResult.tabsAllIncludeMoreAndMock.filter { it.enabled && it.tabId != MORE_TAB && it.tabId != MOCK_TAB }
         (shown.firstOrNull { it.tabId == currentTabId } ?: shown.firstOrNull())?.let { selectTab(it) }
+    }
+
+    /** The area of the tab shown (messages, contacts, apps, me, ...), which the biometric lock may guard. */
+    override fun getBiometricAuthenticationProtectItemTag(): BiometricAuthenticationProtectItemType? =
+        BiometricAuthenticationProtectItemType.transferToBioAuthProtectType(currentTabId)
+
+    /** Shows the tab the user picked, through the biometric lock when its area is protected. */
+    private fun routeTab(tab: BeeWorksTab) {
+        BiometricAuthenticationRouter.route(this, object : BiometricAuthenticationRouteAction(
+            nextActivityInfo = ActivityInfo(javaClass.name, listOf(tab.tabId))) {
+            override fun action(context: Context) = selectTab(tab)
+        })
     }
 
     /** Shows the tab's screen: its fragment when the app has it, else its name. */
@@ -131,6 +148,7 @@ class MainActivity : AtworkBaseActivity() {
         }
         if (currentTabId == tab.tabId && supportFragmentManager.findFragmentById(R.id.main_content) != null) return
         currentTabId = tab.tabId
+        ActivityStack.put(this, getBiometricAuthenticationProtectItemTags())
         val fragment = createTabFragment(tab)
         findViewById<TextView>(R.id.tv_main_tab_placeholder).apply {
             text = name
@@ -172,7 +190,7 @@ class MainActivity : AtworkBaseActivity() {
         morePanel.removeAllViews()
         val inflater = LayoutInflater.from(this)
         MainTabFilterResult.tabsMore.filter { it.enabled && it.tabId != MOCK_TAB }.forEach { tab ->
-            addMoreRow(inflater, TabHelper.getTabDisplayName(this, tab)) { selectTab(tab) }
+            addMoreRow(inflater, TabHelper.getTabDisplayName(this, tab)) { routeTab(tab) }
         }
         if (MainTabFilterResult.sortable) {
             addMoreRow(inflater, getString(R.string.edit_sorting)) {
