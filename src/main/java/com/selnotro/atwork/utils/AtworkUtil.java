@@ -2,8 +2,14 @@ package com.selnotro.atwork.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.selnotro.atwork.R;
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 
 /** Small screen helpers: the soft keyboard. */
 public class AtworkUtil {
@@ -31,5 +37,15 @@ public class AtworkUtil {
         if (activity != null) {
             hideInput(activity, activity.getCurrentFocus());
         }
+    }
+
+    /** Tells that the permission was refused and offers the app's system settings page to grant it. */
+    public static void popAuthSettingAlert(Activity activity, String permission) {
+        new AtworkAlertDialog(activity)
+                .setContent(activity.getString(R.string.alert_permission_denied, permission))
+                .setBrightBtnText(R.string.go_to_settings)
+                .setClickBrightColorListener(dialog -> activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null))))
+                .show();
     }
 }

@@ -202,4 +202,29 @@ public class DomainSettingsManager {
         String value = getEnvSettingValueOrNull("FILE_ASSISTANT_ENABLED");
         return value != null && ("1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim()));
     }
+
+    private boolean isEnvOn(String key) {
+        String value = getEnvSettingValueOrNull(key);
+        return value != null && ("1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim()));
+    }
+
+    /** Whether users may create an organisation of their own (env ORG_CREATE_ENABLED "1" or "true"). */
+    public boolean handleOrgCreatePermission() {
+        return isEnvOn("ORG_CREATE_ENABLED");
+    }
+
+    /** Whether the domain offers the voice assistant (env VOICE_ASSISTANT_ENABLED). */
+    public boolean voiceAssistantEnabledEnable() {
+        return isEnvOn("VOICE_ASSISTANT_ENABLED");
+    }
+
+    /** Whether anonymous messages are allowed at all (env ANONYMITY_MSG_ENABLED). */
+    public boolean anonymityMsgEnabled() {
+        return isEnvOn("ANONYMITY_MSG_ENABLED");
+    }
+
+    /** Whether anonymous chats are offered (env ANONYMITY_CHAT_ENABLED). */
+    public boolean isAnonymityChatEnabled() {
+        return isEnvOn("ANONYMITY_CHAT_ENABLED");
+    }
 }

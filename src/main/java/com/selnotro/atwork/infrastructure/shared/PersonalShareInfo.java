@@ -204,4 +204,17 @@ public class PersonalShareInfo {
     public void setLatestMessageTime(Context context, long time, String sessionId) {
         PreferencesUtils.putLong(context, spName(context, null), "KEY_LATEST_MESSAGE_TIME" + (sessionId == null ? "" : "_" + sessionId), time);
     }
+
+    private static final String KEY_OPEN_ROBOT = "KEY_OPEN_ROBOT";
+    private static final String KEY_OPEN_ROBOT_CLICK = "KEY_OPEN_ROBOT_CLICK";
+
+    /** The user keeps the voice assistant on (on unless turned off). */
+    public boolean getOpenRobot(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_OPEN_ROBOT, true);
+    }
+
+    /** The user keeps the voice assistant's entry to tap (on unless turned off). */
+    public boolean getOpenRobotClick(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_OPEN_ROBOT_CLICK, true);
+    }
 }

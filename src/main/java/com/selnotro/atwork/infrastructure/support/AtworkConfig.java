@@ -50,6 +50,16 @@ public final class AtworkConfig {
     public static final LoginViewConfig LOGIN_VIEW_CONFIG = new LoginViewConfig();
     public static final AuthRouteConfig AUTH_ROUTE_CONFIG = new AuthRouteConfig();
     public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();
+    public static final VoipConfig VOIP_CONFIG = new VoipConfig();
+    public static final MainFabBottomPopConfig MAIN_FAB_BOTTOM_POP_CONFIG = new MainFabBottomPopConfig();
+    public static final FriendConfig FRIEND_CONFIG = new FriendConfig();
+    public static final CalendarConfig CALENDAR_CONFIG = new CalendarConfig();
+
+    /** Creating or joining an organisation happens on the server's web pages instead of the app's own screen. */
+    public static boolean REGISTER_H5 = false;
+
+    /** The AI assistants' entry on the main screen. */
+    public static boolean AI_MAIN_ENABLED = false;
 
     private static final BaseConfig[] SECTIONS = {
             APP_CONFIG, BUGLY_CONFIG, ENCRYPT_CONFIG, TEST_MODE_CONFIG, TEXT_TRANSLATE_SDK,

@@ -14,4 +14,12 @@ public class CustomerHelper {
     public static boolean isWeVGC(Context context) {
         return "wevgc".equalsIgnoreCase(AtworkConfig.PROFILE);
     }
+
+    public static boolean isRealHcbm(Context context) {
+        return "hcbm".equalsIgnoreCase(AtworkConfig.PROFILE);
+    }
+
+    public static boolean isSePro(Context context) {
+        return "sepro".equalsIgnoreCase(AtworkConfig.PROFILE);
+    }
 }

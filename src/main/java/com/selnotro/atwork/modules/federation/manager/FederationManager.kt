@@ -19,4 +19,7 @@ object FederationManager {
         enabled = federation != null
         autoJoin = federation?.isAutoJoin == true
     }
+
+    /** Whether the federation entries may show: the config has a federation section. */
+    fun isFederationReady(context: Context): Boolean = enabled
 }

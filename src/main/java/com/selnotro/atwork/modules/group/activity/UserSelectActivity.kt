@@ -24,6 +24,11 @@ class UserSelectActivity : AtworkBaseActivity() {
         SELECT
     }
 
+    /** What the picked people are for. */
+    enum class SelectAction {
+        DISCUSSION
+    }
+
     companion object {
         private const val DATA_USER_SELECT_PARAMS = "DATA_USER_SELECT_PARAMS"
 

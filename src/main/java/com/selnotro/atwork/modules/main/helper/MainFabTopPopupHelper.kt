@@ -8,7 +8,8 @@ import com.selnotro.atwork.modules.main.manager.createMainFlowInContactListPopMo
 import com.selnotro.atwork.modules.main.manager.createWidgetFlowEntryItemData
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.utils.DisplayInfo
-import com.selnotro.atwork.utils.ImageDisplayHelper
+import com.selnotro.atwork.utils.displayImage
+import com.selnotro.atwork.utils.getDisplayResources
 
 object MainFabTopPopupHelper {
 
@@ -25,8 +26,8 @@ object MainFabTopPopupHelper {
 
         createChatListPopupData.forEachIndexed { index, mainFlowEntryItem ->
             pop.addPopItem(mainFlowEntryItem.title, index, false) {
-                ImageDisplayHelper.displayImage(it, DisplayInfo(iconFont = mainFlowEntryItem.iconfont, bottomImgRes = mainFlowEntryItem.resBottomId,
-                    bottomImgMediaId = mainFlowEntryItem.mediaId))
+                displayImage(it, DisplayInfo().apply { resources = getDisplayResources(mainFlowEntryItem.iconfont, null, mainFlowEntryItem.resBottomId,
+                    mainFlowEntryItem.mediaId, null) })
             }
         }
 

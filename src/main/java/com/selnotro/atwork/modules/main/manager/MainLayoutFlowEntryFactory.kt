@@ -191,7 +191,7 @@ import com.w6s.ctxApp
             MainFlowEntryAction.MEETING_CALL -> AtworkConfig.VOIP_CONFIG.wpMeetEnabled()
             MainFlowEntryAction.ADD_FRIEND -> AtworkConfig.MAIN_FAB_BOTTOM_POP_CONFIG.isFriendItemInChat && AtworkConfig.FRIEND_CONFIG.isFriendOperationEntryLegal()
             MainFlowEntryAction.INVITE_ORGANIZATION_MEMBER -> {
-                val orgId = PersonalShareInfo.instance.getCurrentOrg(ctxApp)
+                val orgId = PersonalShareInfo.getInstance().getCurrentOrg(ctxApp)
                 isInviteMemberLegalForSession(
                     parentLayout,
                     AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled(),
@@ -227,8 +227,8 @@ import com.w6s.ctxApp
         if (isAppStoreModeAndTestAccount()) {
             return false
         }
-        return PersonalShareInfo.instance.getOpenRobot(ctxApp)
-                && PersonalShareInfo.instance.getOpenRobotClick(ctxApp)
+        return PersonalShareInfo.getInstance().getOpenRobot(ctxApp)
+                && PersonalShareInfo.getInstance().getOpenRobotClick(ctxApp)
                 && DomainSettingsManager.getInstance().voiceAssistantEnabledEnable()
     }
 

@@ -1,0 +1,22 @@
+package com.selnotro.atwork.infrastructure.support;
+
+import android.content.Context;
+
+/**
+ * Voice calls and meetings: whether voice calls are on and which engine serves them ("agora" for
+ * calls in the chat view, "wp_meet" for the meeting server). Off unless the config turns it on.
+ */
+public class VoipConfig extends BaseConfig {
+
+    public boolean isOpenVoip = false;
+
+    public String sdkType = "";
+
+    public boolean useAgoraVoipInChatView(Context context) {
+        return isOpenVoip && "agora".equalsIgnoreCase(sdkType);
+    }
+
+    public boolean wpMeetEnabled() {
+        return isOpenVoip && "wp_meet".equalsIgnoreCase(sdkType);
+    }
+}

@@ -1,0 +1,27 @@
+package com.selnotro.atwork.modules.bot.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.TextView
+import com.selnotro.atwork.support.AtworkBaseActivity
+
+/** The AI assistants. This build shows its title; the screen itself belongs to its own part. */
+class AiListActivity : AtworkBaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(TextView(this).apply {
+            text = "Ai"
+            gravity = Gravity.CENTER
+        })
+    }
+
+    companion object {
+        @JvmStatic
+        fun startActivity(context: Context) {
+            context.startActivity(Intent(context, AiListActivity::class.java))
+        }
+    }
+}
