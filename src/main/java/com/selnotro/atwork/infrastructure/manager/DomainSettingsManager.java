@@ -227,4 +227,27 @@ public class DomainSettingsManager {
     public boolean isAnonymityChatEnabled() {
         return isEnvOn("ANONYMITY_CHAT_ENABLED");
     }
+
+    private boolean isInEnvList(String key, String feature) {
+        String value = getEnvSettingValueOrNull(key);
+        if (value == null || feature == null) {
+            return false;
+        }
+        for (String name : value.split(",")) {
+            if (name.trim().equalsIgnoreCase(feature)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the domain shows this feature under its feature control (env FEATURE_CONTROL_ENABLED, comma-separated names). */
+    public boolean isFeatureControlEnabled(String feature) {
+        return isInEnvList("FEATURE_CONTROL_ENABLED", feature);
+    }
+
+    /** Whether the feature is one of the paid edition's (env FEATURE_CLIENT_APP_CONTROL, comma-separated names): free builds show the edition tip. */
+    public boolean isFeatureClientAppControlEnabled(String feature) {
+        return isInEnvList("FEATURE_CLIENT_APP_CONTROL", feature);
+    }
 }

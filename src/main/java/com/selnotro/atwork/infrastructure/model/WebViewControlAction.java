@@ -11,6 +11,10 @@ public class WebViewControlAction implements Parcelable {
     public String mTitle;
     public boolean mNeedShare = true;
     public boolean mNeedLoginStatus = true;
+    /** The page shows a close button beside back. */
+    public boolean mNeedClose;
+    /** The page colours the status bar like its title bar. */
+    public boolean mNeedChangeStatusBar = true;
 
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
@@ -41,6 +45,16 @@ public class WebViewControlAction implements Parcelable {
         return this;
     }
 
+    public WebViewControlAction setNeedClose(boolean needClose) {
+        mNeedClose = needClose;
+        return this;
+    }
+
+    public WebViewControlAction setNeedChangeStatusBar(boolean needChangeStatusBar) {
+        mNeedChangeStatusBar = needChangeStatusBar;
+        return this;
+    }
+
     public WebViewControlAction() {
     }
 
@@ -50,6 +64,8 @@ public class WebViewControlAction implements Parcelable {
         mTitle = in.readString();
         mNeedShare = in.readByte() != 0;
         mNeedLoginStatus = in.readByte() != 0;
+        mNeedClose = in.readByte() != 0;
+        mNeedChangeStatusBar = in.readByte() != 0;
     }
 
     @Override
@@ -59,6 +75,8 @@ public class WebViewControlAction implements Parcelable {
         dest.writeString(mTitle);
         dest.writeByte((byte) (mNeedShare ? 1 : 0));
         dest.writeByte((byte) (mNeedLoginStatus ? 1 : 0));
+        dest.writeByte((byte) (mNeedClose ? 1 : 0));
+        dest.writeByte((byte) (mNeedChangeStatusBar ? 1 : 0));
     }
 
     @Override
