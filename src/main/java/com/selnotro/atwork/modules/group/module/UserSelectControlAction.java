@@ -2,8 +2,6 @@ package com.selnotro.atwork.modules.group.module;
 
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 
-import com.selnotro.atwork.infrastructure.model.user.User;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +20,14 @@ public class UserSelectControlAction implements Serializable {
 
     public String directOrgCode = "";
 
+    /** What the picked people are for, e.g. a new discussion. */
     public UserSelectActivity.SelectAction selectAction;
 
-    /** The people shown as already picked. */
-    public List<User> selectedContacts = new ArrayList<>();
+    /** The people selected when the picker opens. */
+    public List<? extends Serializable> selectedContacts = new ArrayList<>();
 
-    /** The screen that started the picker (its TAG). */
-    public String fromTag;
+    /** The screen that opened the picker. */
+    public String fromTag = "";
 
     public void setMax(int max) {
         this.max = max;
