@@ -3,16 +3,30 @@ package com.selnotro.atwork.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.login.util.BasePermissionHelperV2;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 
-/** Small screen helpers: the soft keyboard. */
+/** Small screen helpers: the soft keyboard, the base permissions, the alert for a refused permission. */
 public class AtworkUtil {
+
+    /** The permissions the app works with are granted. */
+    public static boolean hasBasePermissions(Context context) {
+        for (String permission : BasePermissionHelperV2.BASE_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     /** Focuses the view and shows the keyboard for it. */
     public static void showInput(Context context, View view) {
