@@ -21,6 +21,9 @@ object FederationManager {
         autoJoin = federation?.isAutoJoin == true
     }
 
+    /** Whether the federation entries may show: the config has a federation section. */
+    fun isFederationReady(context: Context): Boolean = enabled
+
     /** The federations joined on this device, by serial number. */
     private val localFederations = java.util.concurrent.ConcurrentHashMap<String, Federation>()
 
