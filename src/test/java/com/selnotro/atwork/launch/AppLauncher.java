@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
  *   <li>{@code drag=id_name:from:to} drag a row of a drag-sort list (advrecyclerview) from one position to another, as its drop reports it
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
+ *   <li>{@code grant=permission} the user has granted that permission (e.g. android.permission.READ_PHONE_STATE)
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would)
@@ -72,7 +73,9 @@ public class AppLauncher {
     String data = null;
     for (String a : args) {
       if (a.isEmpty() || a.equals("${launch.args}") || a.startsWith("prop.")) continue;
-      if (a.startsWith("login=")) {
+      if (a.startsWith("grant=")) {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(a.substring(6));
+      } else if (a.startsWith("login=")) {
         logIn(app, a.substring(6));
       } else if (a.startsWith("data=")) {
         data = a.substring(5);

@@ -45,6 +45,9 @@ class MainActivity : AtworkBaseActivity() {
     private lateinit var morePanel: LinearLayout
     private lateinit var title: TextView
 
+    /** The tabId of the tab waiting for the biometric lock. */
+    private var routingTabId: String? = null
+
     /** The tabId of the tab shown. */
     var currentTabId: String? = null
         private set
@@ -120,7 +123,7 @@ class MainActivity : AtworkBaseActivity() {
             view.refreshUI()
         }
         val shown = MainTabFilterResult.tabsAllIncludeMoreAndMock.filter { it.enabled && it.tabId != MORE_TAB && it.tabId != MOCK_TAB }
-        (shown.firstOrNull { it.tabId == currentTabId } ?: shown.firstOrNull())?.let { selectTab(it) }
+        (shown.firstOrNull { it.tabId == currentTabId } ?: shown.firstOrNull())?.let { if (it.tabId == currentTabId) selectTab(it) else routeTab(it) }
     }
 
     /** The area of the tab shown (messages, contacts, apps, me, ...), which the biometric lock may guard. */
@@ -129,9 +132,19 @@ class MainActivity : AtworkBaseActivity() {
 
     /** Shows the tab the user picked, through the biometric lock when its area is protected. */
     private fun routeTab(tab: BeeWorksTab) {
+        // a tab already waiting for the lock does not open a second lock
+        if (routingTabId == tab.tabId) return
+        routingTabId = tab.tabId
         BiometricAuthenticationRouter.route(this, object : BiometricAuthenticationRouteAction(
             nextActivityInfo = ActivityInfo(javaClass.name, listOf(tab.tabId))) {
-            override fun action(context: Context) = selectTab(tab)
+            override fun action(context: Context) {
+                routingTabId = null
+                selectTab(tab)
+            }
+
+            override fun cancel(context: Context) {
+                routingTabId = null
+            }
         })
     }
 
