@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
  *   <li>{@code drag=id_name:from:to} drag a row of a drag-sort list (advrecyclerview) from one position to another, as its drop reports it
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
+ *   <li>{@code view=url} (a step) open a link then, as data= does at the start
  *   <li>{@code grant=permission} the user has granted that permission (e.g. android.permission.READ_PHONE_STATE)
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
@@ -142,6 +143,11 @@ public class AppLauncher {
           Thread.sleep(20);
           shadowOf(Looper.getMainLooper()).idle();
         }
+      } else if (step.startsWith("view=")) {
+        // view=url: a link opened then, by the activity that takes it
+        destroyFinished(null);
+        activity = start(resolve(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5)))));
+        continue;
       } else if (step.startsWith("start=")) {
         destroyFinished(null);
         // start=component[;KEY=value...] (string extras)
