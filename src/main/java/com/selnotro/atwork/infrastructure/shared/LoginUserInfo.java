@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 
 /** The logged-in user (id, username, access token), kept across starts. */
@@ -45,6 +46,11 @@ public class LoginUserInfo {
         String name = getLoginUserName(context);
         basic.mName = TextUtils.isEmpty(name) ? basic.mUsername : name;
         return basic;
+    }
+
+    /** The domain the user logged into: the app's configured domain. */
+    public String getLoginUserDomainId(Context context) {
+        return AtworkConfig.DOMAIN_ID;
     }
 
     public String getLoginUserAccessToken(Context context) {

@@ -2,7 +2,7 @@ package com.selnotro.atwork.api.sdk.organization.invite
 
 class OrganizationInviteApiException(
         val businessStatus: Int,
-        message: String
+        message: String?
 ) : RuntimeException(message) {
 
     /**

@@ -2,7 +2,7 @@ package com.selnotro.atwork.api.sdk.organization.invite
 
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.api.sdk.net.HttpResult
-import com.selnotro.atwork.api.sdk.util.ApiSecretHelper
+import com.selnotro.atwork.api.sdk.util.doDecryptHttpResult
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.google.gson.JsonParser
 
@@ -42,7 +42,7 @@ internal fun <T : BasicResponseJSON> parseOrganizationInviteResponse(
         httpResult: HttpResult,
         requestPlan: OrganizationInviteRequestPlan,
         responseClass: Class<T>,
-        decrypt: (HttpResult) -> Unit = ApiSecretHelper::doDecryptHttpResult
+        decrypt: (HttpResult) -> Unit = ::doDecryptHttpResult
 ): HttpResult {
     // A network failure passes through without any result being parsed.
     if (!httpResult.isNetSuccess) return httpResult

@@ -15,7 +15,8 @@ import com.selnotro.atwork.api.sdk.organization.invite.model.SaveOrganizationEma
 import com.selnotro.atwork.api.sdk.organization.invite.model.SaveOrganizationSmsInviteConfigRequest
 import com.selnotro.atwork.api.sdk.organization.invite.model.UserRegistryShareRequest
 import com.selnotro.atwork.api.sdk.organization.invite.model.UserRegistryShareResponse
-import com.selnotro.atwork.api.sdk.util.ApiSecretHelper
+import com.selnotro.atwork.api.sdk.util.postAuthRequest
+import com.selnotro.atwork.api.sdk.util.urlAuthByGetRequest
 import com.selnotro.atwork.api.sdk.util.buildEncryptedPostRequestPlan
 import com.selnotro.atwork.infrastructure.utils.JsonUtil
 
@@ -31,7 +32,7 @@ fun fetchOrganizationPreflightSync(orgCode: String, accessToken: String): HttpRe
             val httpResult = HttpURLConnectionComponent.getInstance().getHttp(
                     url,
                     null,
-                    if (organizationPreflightRequestPlan.encrypted) ApiSecretHelper.urlAuthByGetRequest(url) else null
+                    if (organizationPreflightRequestPlan.encrypted) urlAuthByGetRequest(url) else null
             )
             parseOrganizationInviteResponse(httpResult, organizationPreflightRequestPlan, OrganizationPreflightResponse::class.java)
         }
@@ -56,7 +57,7 @@ fun batchOrganizationEmployeesSync(
             requestPlan.body,
             request,
             null,
-            ApiSecretHelper.postAuthRequest(requestPlan.signatureTarget)
+            postAuthRequest(requestPlan.signatureTarget)
     )
     // This response is parsed with the preflight plan switched to POST. Changing
     // organizationPreflightRequestPlan.decryptResponse therefore changes how this response is read
@@ -166,7 +167,7 @@ private fun <T : BasicResponseJSON> encryptedOrganizationInviteGet(
     val httpResult = HttpURLConnectionComponent.getInstance().getHttp(
             url,
             null,
-            ApiSecretHelper.urlAuthByGetRequest(url)
+            urlAuthByGetRequest(url)
     )
     return parseOrganizationInviteResponse(httpResult, organizationInviteEncryptedGetRequestPlan, responseClass)
 }
@@ -189,7 +190,7 @@ private fun <T : BasicResponseJSON> encryptedOrganizationInvitePost(
             requestPlan.body,
             request,
             null,
-            ApiSecretHelper.postAuthRequest(requestPlan.signatureTarget)
+            postAuthRequest(requestPlan.signatureTarget)
     )
     return parseOrganizationInviteResponse(httpResult, organizationInviteEncryptedPostRequestPlan, responseClass)
 }

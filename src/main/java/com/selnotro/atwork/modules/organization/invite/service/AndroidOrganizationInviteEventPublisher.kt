@@ -2,7 +2,8 @@ package com.selnotro.atwork.modules.organization.invite.service
 
 import android.content.Context
 
-import com.selnotro.atwork.modules.organization.event.OrganizationEventDispatcher
+import com.selnotro.atwork.modules.organization.event.dispatchOrganizationInvitePreflightUpdatedEvent
+import com.selnotro.atwork.modules.organization.event.dispatchOrganizationTreeShouldRefreshEvent
 
 /**
  * Forwards each invite event to OrganizationEventDispatcher using the context given at
@@ -12,10 +13,10 @@ internal class AndroidOrganizationInviteEventPublisher(
     private val context: Context,
 ) : OrganizationInviteEventPublisher {
     override fun dispatchPreflightUpdated(orgCode: String) {
-        OrganizationEventDispatcher.dispatchOrganizationInvitePreflightUpdatedEvent(context, orgCode)
+        dispatchOrganizationInvitePreflightUpdatedEvent(context, orgCode)
     }
 
     override fun dispatchTreeShouldRefresh(orgCode: String) {
-        OrganizationEventDispatcher.dispatchOrganizationTreeShouldRefreshEvent(context, orgCode)
+        dispatchOrganizationTreeShouldRefreshEvent(context, orgCode)
     }
 }

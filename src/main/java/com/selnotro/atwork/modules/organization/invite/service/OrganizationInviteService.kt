@@ -20,7 +20,7 @@ object OrganizationInviteService {
         // The modularization flag and the identity are passed as functions, not values, so every
         // call sees the current config and logged-in user rather than those at first use.
         OrganizationInviteServiceFacade(
-            isBackendModularizationEnabled = { AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled },
+            backendEnabled = { AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled() },
             identityProvider = ::currentIdentity,
             store = PreferencesOrganizationInviteStore(ctxApp),
             gateway = ApiOrganizationInviteGateway(),
@@ -38,7 +38,7 @@ object OrganizationInviteService {
             scope = ctxApp.getCoroutineScope(),
             ioDispatcher = Dispatchers.IO,
             mainDispatcher = Dispatchers.Main,
-            refreshPreflightAction = facade::refreshPreflight,
+            refreshPreflight = facade::refreshPreflight,
         )
     }
 
@@ -48,7 +48,7 @@ object OrganizationInviteService {
      */
     private val channelFacade by lazy {
         OrganizationInviteChannelServiceFacade(
-            isBackendModularizationEnabled = { AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled },
+            backendEnabled = { AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled() },
             identityProvider = ::currentIdentity,
             gateway = ApiOrganizationInviteChannelGateway(),
         )
@@ -76,7 +76,7 @@ object OrganizationInviteService {
 
     @JvmStatic
     suspend fun fetchInviteShareUrl(orgCode: String?): Result<String> =
-        facade.fetchInviteShareUrl(orgCode)
+        facade.fetchInviteShareUrl(orgCode.orEmpty())
 
     @JvmStatic
     suspend fun batchInvite(
@@ -84,33 +84,33 @@ object OrganizationInviteService {
         usernames: List<String>,
         phones: List<String>,
         emails: List<String>,
-    ): Result<OrganizationBatchEmployeesResult> = facade.batchInvite(orgCode, usernames, phones, emails)
+    ): Result<OrganizationBatchEmployeesResult> = facade.batchInvite(orgCode.orEmpty(), usernames, phones, emails)
 
     @JvmStatic
-    suspend fun fetchEmailConfig(orgCode: String?): Result<OrganizationEmailInviteConfig> =
-        channelFacade.fetchEmailConfig(orgCode)
+    suspend fun fetchEmailConfig(orgCode: String?): Result<OrganizationEmailInviteConfig?> =
+        channelFacade.fetchEmailConfig(orgCode.orEmpty())
 
     @JvmStatic
     suspend fun saveEmailConfig(
         orgCode: String?,
         request: SaveOrganizationEmailInviteConfigRequest,
-    ): Result<OrganizationEmailInviteConfig> = channelFacade.saveEmailConfig(orgCode, request)
+    ): Result<OrganizationEmailInviteConfig> = channelFacade.saveEmailConfig(orgCode.orEmpty(), request)
 
     @JvmStatic
-    suspend fun fetchSmsConfig(orgCode: String?): Result<OrganizationSmsInviteConfig> =
-        channelFacade.fetchSmsConfig(orgCode)
+    suspend fun fetchSmsConfig(orgCode: String?): Result<OrganizationSmsInviteConfig?> =
+        channelFacade.fetchSmsConfig(orgCode.orEmpty())
 
     @JvmStatic
     suspend fun saveSmsConfig(
         orgCode: String?,
         request: SaveOrganizationSmsInviteConfigRequest,
-    ): Result<OrganizationSmsInviteConfig> = channelFacade.saveSmsConfig(orgCode, request)
+    ): Result<OrganizationSmsInviteConfig> = channelFacade.saveSmsConfig(orgCode.orEmpty(), request)
 
     @JvmStatic
     suspend fun sendSmsTest(
         orgCode: String?,
         request: OrganizationSmsTestRequest,
-    ): Result<Unit> = channelFacade.sendSmsTest(orgCode, request)
+    ): Result<Unit> = channelFacade.sendSmsTest(orgCode.orEmpty(), request)
 
     /**
      * Built fresh on every call. A missing domain, username or token becomes an empty string,

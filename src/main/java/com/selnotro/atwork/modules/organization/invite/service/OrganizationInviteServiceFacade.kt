@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Remote calls go through the gateway only when the backend is enabled and a logged-in identity
  * with an access token exists. Results are cached per domain, org and user.
  */
-class OrganizationInviteServiceFacade(
+internal class OrganizationInviteServiceFacade(
     private val backendEnabled: () -> Boolean,
     private val identityProvider: () -> OrganizationInviteIdentity?,
     private val store: OrganizationInviteStore,
@@ -125,7 +125,7 @@ class OrganizationInviteServiceFacade(
             eventPublisher.dispatchPreflightUpdated(orgCode)
             Result.success(result)
         } catch (error: OrganizationInviteApiException) {
-            if (error.isPermissionDenied()) {
+            if (error.isPermissionDenied) {
                 // A denial is cached as canInvite=false. If that write is refused (superseded or
                 // identity changed), its error is returned instead of the API error.
                 runCatching {
