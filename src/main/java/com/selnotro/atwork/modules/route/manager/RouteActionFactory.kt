@@ -5,6 +5,7 @@ import com.selnotro.atwork.modules.route.action.AppCreateRouteMapping
 import com.selnotro.atwork.modules.route.action.AuthRouteAction
 import com.selnotro.atwork.modules.route.action.BingCreateRouteMapping
 import com.selnotro.atwork.modules.route.action.ChatDetailRouteAction
+import com.selnotro.atwork.modules.route.action.CreateAppRouteAction
 import com.selnotro.atwork.modules.route.action.CreateBingRouteAction
 import com.selnotro.atwork.modules.route.action.CreateDiscussionRouteAction
 import com.selnotro.atwork.modules.route.action.DiscussionCreateRouteMapping
@@ -34,6 +35,7 @@ object RouteActionFactory {
             host.equals("chat_detail", true) -> ChatDetailRouteAction(chatParams(routeParams))
             BingCreateRouteMapping.matches(host, action) -> CreateBingRouteAction(routeParams)
             DiscussionCreateRouteMapping.matches(host, action) -> CreateDiscussionRouteAction(routeParams)
+            AppCreateRouteMapping.matches(host, action) -> CreateAppRouteAction(routeParams)
             else -> null
         }
     }

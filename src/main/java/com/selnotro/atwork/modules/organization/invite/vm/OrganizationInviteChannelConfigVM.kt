@@ -217,8 +217,8 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
                 .sendSmsTest(
                     orgCode = state.orgCode,
                     request = OrganizationSmsTestRequest(
-                        phoneNumber = target,
-                        smsType = formType.wireValue
+                        recipient = target,
+                        type = formType.wireValue
                     )
                 )
                 .onSuccess {
