@@ -78,6 +78,9 @@ class RouteActionJobTest {
         // a chat link that names nobody falls back to the main screen
         assertEquals(MainActivity::class.java.name, open("atwork://chat_detail")?.component?.className)
         assertEquals(NewBingActivityV2::class.java.name, open("atwork://bing?action=create")?.component?.className)
+        // creating an app: the org's invite permission isn't known yet, so no permission is said
+        assertNull(open("atwork://app?action=create"))
+        assertEquals(app.getString(R.string.modularization_route_no_permission), ShadowToast.getTextOfLatestToast())
         // a new discussion starts from the user picker, the user selected
         UserRepository.getInstance().insertUser(User().apply { mUserId = "u1" })
         val main = Robolectric.buildActivity(MainActivity::class.java,
