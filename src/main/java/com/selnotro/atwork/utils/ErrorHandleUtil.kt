@@ -2,6 +2,7 @@ package com.selnotro.atwork.utils
 
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.velbevan.workplus.ui.component.AtworkToast
 
 /** Tells the user why a request failed: a message known for the module's error code, else the server's, else a network hint. */
@@ -15,6 +16,12 @@ object ErrorHandleUtil {
     @JvmStatic
     fun handleError(reason: NetWorkFailReason?) {
         handleError(null, reason)
+    }
+
+    /** A failure a call threw, told through its exchange's status and message. */
+    @JvmStatic
+    fun handleError(error: Throwable) {
+        NetworkHttpResultErrorHandler.handleHttpError(error) { handleError(it) }
     }
 
     @JvmStatic

@@ -72,6 +72,16 @@ public class DomainSettingsManager {
     }
 
     /** Whether the server takes device-signed, encrypted (v2) requests: env SECRET_V2_API_ENABLED "1". */
+    /** The invite screen's phone rule (env INVITE_PHONE_REGEX), "" when unset: any phone passes. */
+    public String getInvitePhoneRegex() {
+        return getEnvSettingValue("INVITE_PHONE_REGEX");
+    }
+
+    /** The invite screen's email rule (env INVITE_EMAIL_REGEX), "" when unset: any email passes. */
+    public String getInviteEmailRegex() {
+        return getEnvSettingValue("INVITE_EMAIL_REGEX");
+    }
+
     /** The environment setting's value, "" when unset. */
     public String getEnvSettingValue(String key) {
         String value = getEnvSettingValueOrNull(key);

@@ -17,7 +17,7 @@ import com.velbevan.workplus.ui.component.R
  */
 open class W6sSelectDialogFragment : DialogFragment() {
 
-    interface OnClickItemListener {
+    fun interface OnClickItemListener {
         fun onClick(position: Int, value: String)
     }
 
@@ -26,6 +26,7 @@ open class W6sSelectDialogFragment : DialogFragment() {
     private var coloredValues: List<String> = emptyList()
     private var valueColor = 0
     private var onClickItemListener: OnClickItemListener? = null
+    private var colorHandler: ((Int) -> Int)? = null
 
     fun setData(data: CommonPopSelectData): W6sSelectDialogFragment = apply { this.data = data }
 
@@ -39,8 +40,11 @@ open class W6sSelectDialogFragment : DialogFragment() {
 
     fun setOnClickItemListener(listener: OnClickItemListener): W6sSelectDialogFragment = apply { onClickItemListener = listener }
 
+    /** Turns a colour resource into the colour shown (e.g. the skin's). */
+    fun setColorHandler(handler: (Int) -> Int): W6sSelectDialogFragment = apply { colorHandler = handler }
+
     /** The colour of a choice that [setTextColor] did not name; null keeps the theme's. */
-    protected open fun itemTextColor(): Int? = null
+    protected open fun itemTextColor(): Int? = colorHandler?.invoke(R.color.skin_primary_text)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.w6s_dialog_fragment, container, false)

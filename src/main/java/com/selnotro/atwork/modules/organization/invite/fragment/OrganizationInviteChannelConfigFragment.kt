@@ -42,17 +42,17 @@ class OrganizationInviteChannelConfigFragment : BackHandledFragment(), Organizat
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         configView = OrganizationInviteChannelConfigFragmentView(
             requireContext(),
-            close = { mActivity.finish() },
-            selectMode = viewModel::selectMode,
-            togglePanel = viewModel::togglePanel,
-            updateEmail = viewModel::updateEmail,
-            selectEncryption = viewModel::selectEncryption,
-            selectSmsProvider = viewModel::selectSmsProvider,
-            updateSms = viewModel::updateSms,
-            sendSmsTest = viewModel::requestSmsTest,
-            save = viewModel::save,
-            retry = viewModel::retry,
-            showOptions = ::showOptions
+            onBack = { mActivity.finish() },
+            onModeSelected = viewModel::selectMode,
+            onPanelToggle = viewModel::togglePanel,
+            onEmailChanged = viewModel::updateEmail,
+            onEncryptionSelected = viewModel::selectEncryption,
+            onSmsProviderSelected = viewModel::selectSmsProvider,
+            onSmsChanged = viewModel::updateSms,
+            onSmsTest = viewModel::requestSmsTest,
+            onSave = viewModel::save,
+            onRetry = viewModel::retry,
+            onShowOptions = ::showOptions
         )
         return configView
     }

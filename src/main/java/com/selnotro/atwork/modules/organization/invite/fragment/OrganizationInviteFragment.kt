@@ -36,17 +36,17 @@ class OrganizationInviteFragment : BackHandledFragment(), OrganizationInviteSele
     ): View {
         inviteView = OrganizationInviteFragmentView(
             context = requireContext(),
-            onBack = { mActivity.finish() },
+            onBackClick = { mActivity.finish() },
             onRowChanged = viewModel::onRowChanged,
-            onAddRow = viewModel::addRow,
-            onDeleteRow = viewModel::deleteRow,
-            onSelectRowType = ::showRowTypeOptions,
-            onOpenChannelSettings = viewModel::openChannelSettings,
+            onAddRowClick = viewModel::addRow,
+            onDeleteRowClick = viewModel::deleteRow,
+            onRowTypeClick = ::showRowTypeOptions,
+            onChannelSettingsClick = viewModel::openChannelSettings,
             onPendingFocusConsumed = viewModel::onPendingFocusConsumed,
             onPendingInvalidConsumed = viewModel::onPendingInvalidRowConsumed,
-            onSubmit = { viewModel.submit() },
-            onShare = viewModel::copyShareUrl,
-            onCopyResult = {
+            onSubmitClick = { viewModel.submit() },
+            onCopyShareClick = viewModel::copyShareUrl,
+            onCopyResultClick = {
                 viewModel.copyResult(
                     getString(R.string.organization_invite_account_information),
                     getString(R.string.organization_invite_phone),
@@ -54,7 +54,7 @@ class OrganizationInviteFragment : BackHandledFragment(), OrganizationInviteSele
                     getString(R.string.organization_invite_initial_password)
                 )
             },
-            onAcknowledgeResult = viewModel::acknowledgeResult
+            onAcknowledgeResultClick = viewModel::acknowledgeResult
         )
         return inviteView
     }

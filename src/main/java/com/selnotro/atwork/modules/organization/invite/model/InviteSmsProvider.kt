@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.organization.invite.model
 
-internal enum class InviteSmsProvider(val identifier: String) {
+enum class InviteSmsProvider(val identifier: String) {
     ALIYUN("aliyun"),
     TENCENT("tencent"),
     HUAWEI("huawei"),

@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.organization.invite.model
 /**
  * Equality includes id, so rows with the same value stay distinct.
  */
-internal data class OrganizationInviteAccountRow(
+data class OrganizationInviteAccountRow(
     val id: Long,
     val value: String = "",
     val type: OrganizationInviteAccountType = OrganizationInviteAccountType.CUSTOM

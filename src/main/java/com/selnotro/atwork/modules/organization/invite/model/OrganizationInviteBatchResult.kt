@@ -7,7 +7,7 @@ import com.selnotro.atwork.api.sdk.organization.invite.model.OrganizationBatchEm
  * successes and exists are flattened and trimmed. The private account objects keep the per-type
  * split used for labelled text.
  */
-internal data class OrganizationInviteBatchResult(
+data class OrganizationInviteBatchResult(
     val successes: List<String>,
     val exists: List<String>,
     val defaultPassword: String?,

@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.organization.invite.model
 import com.selnotro.atwork.api.sdk.organization.invite.model.OrganizationSmsInviteConfig
 import com.selnotro.atwork.api.sdk.organization.invite.model.SaveOrganizationSmsInviteConfigRequest
 
-internal data class OrganizationInviteSmsConfigState(
+data class OrganizationInviteSmsConfigState(
     val checkIn: OrganizationInviteSmsFormState = OrganizationInviteSmsFormState(),
     val checkOut: OrganizationInviteSmsFormState = OrganizationInviteSmsFormState(),
     val limit: Int = 20,

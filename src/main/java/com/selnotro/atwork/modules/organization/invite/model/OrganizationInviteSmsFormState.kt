@@ -6,7 +6,7 @@ package com.selnotro.atwork.modules.organization.invite.model
  * 在统一平台 SMS 设置与强类型表单之间做确定映射。未识别的 provider 或其它扩展字段通过
  * `preservedSettings` 原样保留，生成设置时会一并带回。
  */
-internal data class OrganizationInviteSmsFormState(
+data class OrganizationInviteSmsFormState(
     val provider: InviteSmsProvider = InviteSmsProvider.ALIYUN,
     val providerIdentifier: String = provider.identifier,
     val sign: String = "",

@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.organization.invite.vm
 import com.selnotro.atwork.modules.organization.invite.model.InviteChannelValidationField
 import com.selnotro.atwork.modules.organization.invite.model.InviteSmsFormType
 
-internal sealed interface OrganizationInviteChannelConfigEvent {
+sealed interface OrganizationInviteChannelConfigEvent {
     object Saved : OrganizationInviteChannelConfigEvent
     object SmsMustBeSavedBeforeTest : OrganizationInviteChannelConfigEvent
     data class PromptSmsTest(val formType: InviteSmsFormType) : OrganizationInviteChannelConfigEvent

@@ -148,7 +148,7 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
                 emit(
                     OrganizationInviteChannelConfigEvent.ValidationFailed(
                         field = field,
-                        formType = InviteSmsFormType.CHECK_IN
+                        smsFormType = InviteSmsFormType.CHECK_IN
                     )
                 )
                 return
@@ -158,14 +158,14 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
                 emit(
                     OrganizationInviteChannelConfigEvent.ValidationFailed(
                         field = field,
-                        formType = InviteSmsFormType.CHECK_OUT
+                        smsFormType = InviteSmsFormType.CHECK_OUT
                     )
                 )
                 return
             }
         }
 
-        setState { it.copy(saving = true, error = null) }
+        setState { it.copy(saving = true, pendingError = null) }
         // The state was read before saving was set, so the request is built from that snapshot.
         // Edits made meanwhile are rejected by the saving checks.
         viewModelScope.launch(Dispatchers.IO) {
@@ -196,7 +196,7 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
             emit(
                 OrganizationInviteChannelConfigEvent.ValidationFailed(
                     field = InviteChannelValidationField.SMS_RECIPIENT,
-                    formType = formType
+                    smsFormType = formType
                 )
             )
             return
@@ -209,7 +209,7 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
         setState {
             it.copy(
                 testingSms = formType,
-                error = null
+                pendingError = null
             )
         }
         viewModelScope.launch(Dispatchers.IO) {
@@ -227,14 +227,14 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
                     setState {
                         it.copy(
                             testingSms = null,
-                            lastTestedPhoneNumber = target
+                            pendingSmsTestSuccessRecipient = target
                         )
                     }
                 }.onFailure { error ->
                     setState {
                         it.copy(
                             testingSms = null,
-                            error = error
+                            pendingError = error
                         )
                     }
                 }
@@ -242,18 +242,18 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
     }
 
     fun consumePendingError() {
-        setState { it.copy(error = null) }
+        setState { it.copy(pendingError = null) }
     }
 
     fun consumeSmsTestSuccess() {
-        setState { it.copy(lastTestedPhoneNumber = null) }
+        setState { it.copy(pendingSmsTestSuccessRecipient = null) }
     }
 
     private fun load() {
         // Does nothing until initialize has stored an orgCode, so retry before initialization is a
         // no-op.
         val orgCode = _viewState.value.orgCode.takeIf(String::isNotBlank) ?: return
-        setState { it.copy(screenState = InviteChannelScreenState.LOADING, error = null) }
+        setState { it.copy(screenState = InviteChannelScreenState.LOADING, pendingError = null) }
         viewModelScope.launch(Dispatchers.IO) {
             // Both configs are fetched in parallel, and coroutineScope waits for both before
             // either result is used.
@@ -270,7 +270,7 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
                 setState {
                     it.copy(
                         screenState = InviteChannelScreenState.ERROR,
-                        error = failure
+                        pendingError = failure
                     )
                 }
                 return@launch
@@ -284,12 +284,12 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
                 it.copy(
                     screenState = InviteChannelScreenState.CONTENT,
                     emailConfigured = emailResult.getOrNull() != null,
-                    smsConfiguredCheckIn = smsResult.getOrNull()?.hasSettings() == true,
-                    emailBaseline = emailForm,
+                    smsConfigured = smsResult.getOrNull()?.hasSettings() == true,
+                    savedEmail = emailForm,
                     email = emailForm,
-                    smsBaseline = smsForm,
+                    savedSms = smsForm,
                     sms = smsForm,
-                    error = null
+                    pendingError = null
                 )
             }
         }
@@ -306,7 +306,7 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
             completeSave {
                 it.copy(
                     emailConfigured = true,
-                    emailBaseline = form,
+                    savedEmail = form,
                     email = form
                 )
             }
@@ -323,8 +323,8 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
             val form = OrganizationInviteSmsConfigState.from(it)
             completeSave {
                 it.copy(
-                    smsConfiguredCheckIn = true,
-                    smsBaseline = form,
+                    smsConfigured = true,
+                    savedSms = form,
                     sms = form
                 )
             }
@@ -342,7 +342,7 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
                     saving = false,
                     selectedMode = pendingSwitchMode ?: selectedMode,
                     pendingSwitchMode = null,
-                    error = null
+                    pendingError = null
                 )
             }
         }
@@ -352,7 +352,7 @@ class OrganizationInviteChannelConfigVM : ViewModel() {
     private fun failSave(error: Throwable) {
         // On failure the queued switch is dropped, so the user stays on the mode whose edits did
         // not save.
-        setState { it.copy(saving = false, pendingSwitchMode = null, error = error) }
+        setState { it.copy(saving = false, pendingSwitchMode = null, pendingError = error) }
     }
 
     private fun updateSmsForm(
