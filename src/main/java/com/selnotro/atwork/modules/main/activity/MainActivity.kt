@@ -15,12 +15,19 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ItemHomeTabView
+import com.selnotro.atwork.component.UnreadTextBehindIconView
 import com.selnotro.atwork.modules.androidLauncherIcon.service.LauncherIconPlansService
 import com.selnotro.atwork.modules.floatView.service.FloatViewService
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.modules.main.data.CustomNoticeManager
 import com.selnotro.atwork.modules.main.helper.TabHelper
+import com.selnotro.atwork.modules.main.helper.handleItemClick
 import com.selnotro.atwork.modules.main.manager.MainTabsManager
+import com.selnotro.atwork.modules.main.manager.createMainFlowAboveChatList
+import com.selnotro.atwork.modules.main.manager.createMainFlowInTitleBarW6s
+import com.selnotro.atwork.modules.main.manager.produce
+import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
+import com.selnotro.atwork.modules.main.model.MainParentLayout
 import com.selnotro.atwork.modules.main.model.MainTabFilterResult
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType
 import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouteAction
@@ -31,6 +38,9 @@ import com.selnotro.atwork.modules.route.model.ActivityInfo
 import com.selnotro.atwork.modules.route.model.RouteParams
 import com.selnotro.atwork.modules.search.util.SearchRouter
 import com.selnotro.atwork.support.AtworkBaseActivity
+import com.selnotro.atwork.utils.DisplayInfo
+import com.selnotro.atwork.utils.displayImage
+import com.selnotro.atwork.utils.getDisplayResources
 import com.w6s.base.BasicApplication
 
 /**
@@ -67,6 +77,7 @@ class MainActivity : AtworkBaseActivity() {
         tabBar = findViewById(R.id.main_tab_bar)
         morePanel = findViewById(R.id.main_more_panel)
         findViewById<View>(R.id.title_bar_main_search).setOnClickListener { routeSearch() }
+        refreshFlowEntries()
         BasicApplication.sMainActivity = this
         LocalBroadcastManager.getInstance(this).registerReceiver(tabsReceiver, IntentFilter().apply {
             addAction("ACTION_REFRESH_MAIN_TABS")
@@ -159,6 +170,7 @@ class MainActivity : AtworkBaseActivity() {
                 refreshUI()
             }
         }
+        findViewById<View>(R.id.main_flow_above_chat_list).visibility = if (tab.tabId == CHAT_LIST_TAB) View.VISIBLE else View.GONE
         if (currentTabId == tab.tabId && supportFragmentManager.findFragmentById(R.id.main_content) != null) return
         currentTabId = tab.tabId
         ActivityStack.put(this, getBiometricAuthenticationProtectItemTags())
@@ -182,6 +194,43 @@ class MainActivity : AtworkBaseActivity() {
             supportFragmentManager.fragmentFactory.instantiate(classLoader, className)
         } catch (e: RuntimeException) {
             null
+        }
+    }
+
+    /** The chat list's layout, or the contact list's on the contact tab: where the entries' taps act. */
+    private fun parentLayout(): MainParentLayout =
+        if (currentTabId.equals("contact", true) || currentTabId.equals("contactTree", true)) MainParentLayout.IN_CONTACT_LIST_W6S else MainParentLayout.IN_CHAT_LIST_W6S
+
+    /** The entries the configuration allows: the title bar's ("+" and the search first) and the row above the chat list. */
+    private fun refreshFlowEntries() {
+        val titleBar = findViewById<LinearLayout>(R.id.title_bar_main_entries)
+        val search = findViewById<View>(R.id.title_bar_main_search)
+        titleBar.removeAllViews()
+        createMainFlowInTitleBarW6s().orEmpty().forEach { action ->
+            if (action == MainFlowEntryAction.SEARCH) {
+                titleBar.addView(search)
+                return@forEach
+            }
+            val item = produce(action) ?: return@forEach
+            val view = layoutInflater.inflate(R.layout.item_title_bar_main_entry, titleBar, false) as TextView
+            if (action == MainFlowEntryAction.POP_MORE) {
+                view.id = R.id.title_bar_main_pop_more
+                view.text = "+"
+            } else {
+                view.text = item.title
+            }
+            view.setOnClickListener { handleItemClick(this, action, parentLayout(), it, mainFlowEntryItem = item) }
+            titleBar.addView(view)
+        }
+        val row = findViewById<LinearLayout>(R.id.main_flow_above_chat_list)
+        row.removeAllViews()
+        createMainFlowAboveChatList().orEmpty().forEach { action ->
+            val item = produce(action) ?: return@forEach
+            val view = UnreadTextBehindIconView(this)
+            view.titleView.text = item.title
+            displayImage(view.iconView, DisplayInfo().apply { resources = getDisplayResources(item.iconfont, null, if (item.resTopId != -1) item.resTopId else item.resBottomId, item.mediaId, null) })
+            view.setOnClickListener { handleItemClick(this, action, MainParentLayout.IN_CHAT_LIST_W6S, it, mainFlowEntryItem = item) }
+            row.addView(view, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
     }
 
@@ -240,6 +289,7 @@ class MainActivity : AtworkBaseActivity() {
         /** The main screen's key for the domain's floating shortcut. */
         const val FLOAT_VIEW_ATTACHMENT = "main"
 
+        private const val CHAT_LIST_TAB = "message"
         private const val MORE_TAB = "_custom_more_tab_"
         private const val MOCK_TAB = "_custom_more_mock_tab_"
 

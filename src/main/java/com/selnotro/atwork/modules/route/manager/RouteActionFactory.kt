@@ -10,6 +10,8 @@ import com.selnotro.atwork.modules.route.action.CreateBingRouteAction
 import com.selnotro.atwork.modules.route.action.CreateDiscussionRouteAction
 import com.selnotro.atwork.modules.route.action.DiscussionCreateRouteMapping
 import com.selnotro.atwork.modules.route.action.NewsSummaryAction
+import com.selnotro.atwork.modules.route.action.OrganizationInviteRouteMapping
+import com.selnotro.atwork.modules.route.action.OrganizationRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
 import com.w6s.ctxApp
@@ -36,6 +38,7 @@ object RouteActionFactory {
             BingCreateRouteMapping.matches(host, action) -> CreateBingRouteAction(routeParams)
             DiscussionCreateRouteMapping.matches(host, action) -> CreateDiscussionRouteAction(routeParams)
             AppCreateRouteMapping.matches(host, action) -> CreateAppRouteAction(routeParams)
+            OrganizationInviteRouteMapping.matches(host, action) -> OrganizationRouteAction(routeParams)
             else -> null
         }
     }
