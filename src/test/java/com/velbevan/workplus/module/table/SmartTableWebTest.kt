@@ -74,7 +74,7 @@ class SmartTableWebTest {
             envsSettings = listOf(DomainEnvSetting().apply { mKey = "SMART_TABLE_BASIC_URL"; mValue = "$page?ticket={{ticket}}" })
         })
         val web = openFromHome(1)
-        waitUntil("the ticket") { !web.url().contains("{{ticket}}") }
+        waitUntil("the ticket") { web.url().let { it.isNotEmpty() && !it.contains("{{ticket}}") } }
         val url = web.url()
         assertTrue(url, url.startsWith("$page?ticket=") && url.contains("#/mult-table?file_name=Budget"))
 
