@@ -186,6 +186,7 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         api.get("/organizations/([^/]*)/employees/([^/]+)", this::employee);
         api.get("/user/ticket", this::ticket);
         api.get("/smart-table/?", this::webPage);
+        api.get("/volumes/([^/]+)", this::listVolume);
         reset();
     }
 
@@ -373,6 +374,21 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         JsonObject result = new JsonObject();
         result.addProperty("acl", table.ownerId.equals(user) ? 0xFFFF
                 : table.assistants.contains(user) ? 0x4 | 0x10 | 0x800 | 0x1000 : 0);
+        return result;
+    }
+
+    /** A volume's items the user has a role on (the tables lie at its top level, so a folder's list is empty). */
+    private synchronized Object listVolume(ApiStub.Call call) {
+        String user = call.session().userId;
+        String parent = call.query("parent_id");
+        List<JsonElement> records = page(call, tables.values().stream()
+                .filter(t -> !t.trashed && t.volumeId.equals(call.group(1)) && (parent == null || parent.isEmpty()))
+                .filter(t -> t.ownerId.equals(user) || t.assistants.contains(user))
+                .sorted(Comparator.comparing((Table t) -> t.name))
+                .map(this::tableJson).collect(Collectors.toList()));
+        JsonObject result = new JsonObject();
+        result.add("records", array(records));
+        result.addProperty("total_count", records.size());
         return result;
     }
 

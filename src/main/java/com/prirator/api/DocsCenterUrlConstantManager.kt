@@ -484,13 +484,13 @@ class DocsCenterUrlConstantManager : UrlConstantManager() {
     fun getSmartTableUrl(request: DocCommonReq, fileType:String, fileId: String, smartTableFileIdParam: String, smartTableProviderParam: String): String ?{
         // Only smart tables and smart texts have a base URL. Any other type, or a null base,
         // returns null.
-        val baseUrl = if (fileType == FileData.FileType.File_SMART_TABLE.fileType) {
+        val baseUrl = (if (fileType == FileData.FileType.File_SMART_TABLE.fileType) {
             AtworkConfig.SMART_TABLE_CONFIG.webPageUrl
         } else if (fileType == FileData.FileType.File_SMART_TEXT.fileType) {
             DocsCenterConfig.getSmartDocBaseUrl()
         } else {
             null
-        } ?: return null
+        }) ?: return null
 
         // Each type has its own page segment, checked against the same two file types as above.
         val webPath = if (fileType == FileData.FileType.File_SMART_TABLE.fileType) {

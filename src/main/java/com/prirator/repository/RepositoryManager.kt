@@ -12,6 +12,9 @@ class RepositoryManager {
 
     private val repositories = HashMap<String, Any>()
 
+    val commonRepository: CommonRepository
+        get() = getRepository("CommonRepositoryTag") as CommonRepository
+
     @Synchronized
     fun getRepository(tag: String): Any = repositories.getOrPut(tag) {
         when (tag) {

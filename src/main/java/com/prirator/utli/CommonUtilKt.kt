@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilKt")
+
 package com.prirator.utli
 
 import android.content.Context

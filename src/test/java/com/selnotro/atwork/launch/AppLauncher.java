@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would)
  *   <li>{@code as=userId} log in as that user now (another user of the device); {@code notices} the stand-in's new
- *       smart-table notices to the logged-in user reach the app (as the IM server pushes them)
+ *       smart-table notices to the logged-in user reach the app (as the IM server pushes them), and so do the
+ *       messages other users of the device sent to that user
  * </ul>
  * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.
  */
@@ -276,8 +277,9 @@ public class AppLauncher {
   }
 
   /** Logs the user in as the app keeps a login, with a session the API stand-in knows. */
-  /** How many of each user's notices from the stand-in reached the app. */
+  /** How many of each user's notices from the stand-in reached the app; the messages relayed. */
   private final java.util.Map<String, Integer> noticesDelivered = new java.util.HashMap<>();
+  private final java.util.Set<String> relayed = new java.util.HashSet<>();
 
   /** The IM server's push: the stand-in's new smart-table notices to the logged-in user reach the app. */
   @SuppressWarnings("unchecked")
@@ -291,6 +293,16 @@ public class AppLauncher {
     }
     System.out.println("notices to " + user + ": " + (notices.size() - noticesDelivered.getOrDefault(user, 0)));
     noticesDelivered.put(user, notices.size());
+    // and its relay: what other users of this device sent to this user arrives, received, in the sender's chat
+    com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap chats = com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance();
+    for (com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage sent : chats.getMessages(user)) {
+      if (sent.chatSendType != com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType.SENDER || user.equals(sent.from)
+          || !relayed.add(sent.deliveryId)) continue;
+      com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage received = (com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) sent.clone();
+      received.chatSendType = com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType.RECEIVER;
+      chats.addMessage(received);
+      System.out.println("message to " + user + " from " + sent.from + ": " + sent.getSessionShowTitle());
+    }
   }
 
   private static void logIn(Application app, String userId) {

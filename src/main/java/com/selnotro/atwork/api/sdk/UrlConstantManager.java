@@ -30,6 +30,11 @@ public class UrlConstantManager {
         return TextUtils.isEmpty(bossApiUrl) ? verifyW6sApiUrl() : withSlash(bossApiUrl);
     }
 
+    /** The API URL of the path, as it is. */
+    protected String setupApi(String path) {
+        return verifyW6sApiUrl() + path;
+    }
+
     /** path already has a query: the token placeholder is added as its last parameter. */
     protected String appendApiWithAccessToken(String path) {
         return verifyW6sApiUrl() + path + "&access_token=%s";

@@ -228,6 +228,11 @@ public class DomainSettingsManager {
         return isEnvOn("VOICE_ASSISTANT_ENABLED");
     }
 
+    /** Whether the domain runs the latest docs centre (env LATEST_DOC_CENTER_ENABLED): its addresses differ. */
+    public boolean lastestDocCenterEnabled() {
+        return isEnvOn("LATEST_DOC_CENTER_ENABLED");
+    }
+
     /** Whether anonymous messages are allowed at all (env ANONYMITY_MSG_ENABLED). */
     public boolean anonymityMsgEnabled() {
         return isEnvOn("ANONYMITY_MSG_ENABLED");

@@ -4,6 +4,8 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
 
 /** A chat as the session list keeps it: the other party (or discussion) and its kind, domain and organisation. */
 public class Session implements Serializable {
@@ -18,6 +20,9 @@ public class Session implements Serializable {
     public String orgId = "";
 
     public int unread;
+
+    /** The delivery ids of the messages pinned in this chat. */
+    public Set<String> pinnedMessageIds = new HashSet<>();
 
     public boolean isAppType() {
         return SessionType.Service == type || SessionType.LightApp == type;

@@ -47,6 +47,7 @@ public final class AtworkConfig {
     public static final SmartTableConfig SMART_TABLE_CONFIG = new SmartTableConfig();
     public static final ServicePortDetectionConfig SERVICE_PORT_DETECTION_CONFIG = new ServicePortDetectionConfig();
     public static final ChatConfig CHAT_CONFIG = new ChatConfig();
+    public static final FileConfig FILE_CONFIG = new FileConfig();
     public static final LoginViewConfig LOGIN_VIEW_CONFIG = new LoginViewConfig();
     public static final AuthRouteConfig AUTH_ROUTE_CONFIG = new AuthRouteConfig();
     public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();

@@ -11,6 +11,13 @@ public class FileData {
         File_Word("word"),
         File_Excel("excel"),
         File_Ppt("ppt"),
+        File_Gif("gif"),
+        File_Audio("audio"),
+        File_Video("video"),
+        File_Txt("txt"),
+        File_HTML("html"),
+        File_RAR("rar"),
+        File_APK("apk"),
         File_SMART_TABLE("smart_table"),
         File_SMART_TEXT("smart_doc"),
         File_Unknown("unknown");
@@ -38,8 +45,22 @@ public class FileData {
 
     public static FileType getFileTypeByExtension(String extension) {
         switch (extension == null ? "" : extension.toLowerCase(Locale.ROOT)) {
-            case "png": case "jpg": case "jpeg": case "gif": case "bmp": case "webp":
+            case "png": case "jpg": case "jpeg": case "bmp": case "webp":
                 return FileType.File_Image;
+            case "gif":
+                return FileType.File_Gif;
+            case "mp3": case "wav": case "amr": case "m4a": case "aac":
+                return FileType.File_Audio;
+            case "mp4": case "mov": case "avi": case "3gp": case "mkv":
+                return FileType.File_Video;
+            case "txt": case "log":
+                return FileType.File_Txt;
+            case "html": case "htm":
+                return FileType.File_HTML;
+            case "rar": case "zip": case "7z": case "tar": case "gz":
+                return FileType.File_RAR;
+            case "apk":
+                return FileType.File_APK;
             case "pdf":
                 return FileType.File_Pdf;
             case "doc": case "docx":

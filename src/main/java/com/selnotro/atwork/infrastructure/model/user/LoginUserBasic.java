@@ -8,4 +8,8 @@ public class LoginUserBasic {
     public String mUsername;
 
     public String mName;
+
+    public String getUserId() {
+        return mUserId;
+    }
 }

@@ -6,9 +6,12 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType;
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.model.ReactionMessageClient;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,7 +22,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** The kinds of chat messages. */
     public enum ChatType {
-        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE
+        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE
     }
 
     public ChatSendType chatSendType = ChatSendType.SENDER;
@@ -28,6 +31,9 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** Selected in the chat's select mode. */
     public boolean select;
+
+    /** The emoticons users reacted to the message with. */
+    public List<ReactionMessageClient> reactions = new ArrayList<>();
 
     public String mOrgId = "";
 

@@ -8,14 +8,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftSmartTableChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 
 /**
  * A chat: the messages of the session named by the argument "Identifier", oldest first, each as
- * its chat row where the row's class is in the build (the smart-table notices), else as the line the
- * session list shows for it; the list is read again whenever the screen comes back.
+ * its chat row where the row's class is in the build (the smart-table notices, the docs-centre cards
+ * sent and received), else as the line the session list shows for it; the list is read again
+ * whenever the screen comes back.
  */
 class ChatDetailFragment : Fragment() {
 
@@ -30,13 +35,20 @@ class ChatDetailFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         messageList.removeAllViews()
-        val messages = ChatSessionDataWrap.getInstance().getMessages(arguments?.getString("Identifier").orEmpty())
+        val sessionId = arguments?.getString("Identifier").orEmpty()
+        val messages = ChatSessionDataWrap.getInstance().getMessages(sessionId)
+        val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
         if (messages.isEmpty()) {
             messageList.addView(TextView(requireContext()).apply { setText(R.string.chat_detail_no_message) })
         }
         for (message in messages) {
             val row = when (message) {
                 is SmartTableChatMessage -> LeftSmartTableChatItemView(requireActivity()).apply { refreshItemView(message) }
+                is DocChatMessage -> if (message.chatSendType == ChatSendType.SENDER) {
+                    RightDocChatItemView(requireActivity(), session).apply { refreshItemView(message) }
+                } else {
+                    LeftDocChatItemView(requireActivity(), session).apply { refreshItemView(message) }
+                }
                 else -> TextView(requireContext()).apply { text = message.sessionShowTitle }
             }
             messageList.addView(row)

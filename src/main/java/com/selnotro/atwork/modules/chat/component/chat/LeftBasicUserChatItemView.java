@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener;
 
 /**
  * A chat row of a message another user (or an app) sent: the sender's avatar and name on the left,
@@ -21,6 +22,9 @@ public abstract class LeftBasicUserChatItemView extends LinearLayout {
 
     /** The chat is in select mode: taps select rows instead of acting on them. */
     protected boolean mSelectMode;
+
+    /** The chat screen's menus for the row (set by the screen that shows it). */
+    protected ChatItemLongClickListener mChatItemLongClickListener;
 
     public LeftBasicUserChatItemView(Context context) {
         super(context);
@@ -69,6 +73,15 @@ public abstract class LeftBasicUserChatItemView extends LinearLayout {
         getNameView().setText(TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName);
         getSelectView().setVisibility(mSelectMode ? VISIBLE : GONE);
         select(message.select);
+    }
+
+    public void setChatItemLongClickListener(ChatItemLongClickListener listener) {
+        mChatItemLongClickListener = listener;
+    }
+
+    /** The view a row's menu opens at: its content. */
+    protected View getAnchorView() {
+        return getContentRootView();
     }
 
     protected void select(boolean select) {

@@ -1,0 +1,47 @@
+package com.selnotro.atwork.infrastructure.newmessage.post.chat;
+
+import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A file (or a folder) sent into a chat: its name, kind, size and the media it is stored as. */
+public class FileTransferChatMessage extends ChatPostMessage {
+
+    public String name = "";
+
+    public FileData.FileType fileType = FileData.FileType.File_Unknown;
+
+    public long size;
+
+    public String mediaId = "";
+
+    public boolean mIsFolderFile;
+
+    @Override
+    public Map<String, Object> getChatBody() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("name", name);
+        body.put("file_type", fileType.getFileType());
+        body.put("size", size);
+        body.put("media_id", mediaId);
+        body.put("is_folder", mIsFolderFile);
+        return body;
+    }
+
+    @Override
+    public ChatType getChatType() {
+        return ChatType.FILE;
+    }
+
+    @Override
+    public String getSessionShowTitle() {
+        return name;
+    }
+
+    @Override
+    public String getSearchAbleString() {
+        return name;
+    }
+}

@@ -1,0 +1,77 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
+import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener;
+
+/**
+ * A chat row of a message the user sent: the content, then the user's avatar on the right, the
+ * message's sending status beside it and a check box while the chat is in select mode. Each
+ * message type's row inflates its layout into this view and hands its views out through the getters.
+ */
+public abstract class RightBasicUserChatItemView extends LinearLayout {
+
+    /** The chat is in select mode: taps select rows instead of acting on them. */
+    protected boolean mSelectMode;
+
+    /** The chat screen's menus for the row (set by the screen that shows it). */
+    protected ChatItemLongClickListener mChatItemLongClickListener;
+
+    public RightBasicUserChatItemView(Context context) {
+        super(context);
+    }
+
+    protected abstract ImageView getAvatarView();
+
+    protected abstract ImageView getPortraitView();
+
+    protected abstract ChatSendStatusView getChatSendStatusView();
+
+    protected abstract MessageSourceView getMessageSourceView();
+
+    protected abstract ImageView getSelectView();
+
+    protected abstract View getMessageRootView();
+
+    @NonNull
+    protected abstract View getContentRootView();
+
+    protected abstract ChatPostMessage getMessage();
+
+    /** In select mode a tap on the check box selects or unselects the row's message. */
+    protected void registerListener() {
+        getSelectView().setOnClickListener(v -> {
+            if (mSelectMode && getMessage() != null) {
+                getMessage().select = !getMessage().select;
+                select(getMessage().select);
+            }
+        });
+    }
+
+    /** Binds the sending status and the selection; the row binds its content after this. */
+    public void refreshItemView(ChatPostMessage message) {
+        getChatSendStatusView().setChatStatus(message.chatStatus);
+        getSelectView().setVisibility(mSelectMode ? VISIBLE : GONE);
+        select(message.select);
+    }
+
+    public void setChatItemLongClickListener(ChatItemLongClickListener listener) {
+        mChatItemLongClickListener = listener;
+    }
+
+    /** The view a row's menu opens at: its content. */
+    protected View getAnchorView() {
+        return getContentRootView();
+    }
+
+    protected void select(boolean select) {
+        getSelectView().setSelected(select);
+    }
+}
