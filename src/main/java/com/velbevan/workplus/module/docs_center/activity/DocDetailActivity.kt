@@ -10,7 +10,7 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.support.AtworkBaseActivity
 
 /** The details of a docs-centre file: its name and where it lies. Downloading and opening it come with the docs-centre part. */
-class DocDetailActivity : AtworkBaseActivity() {
+open class DocDetailActivity : AtworkBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,24 +2,14 @@ package com.velbevan.workplus.module.docs_center.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
-import android.widget.TextView
 import com.prirator.model.Doc
 import com.prirator.model.VolumeInfo
-import com.selnotro.atwork.R
-import com.selnotro.atwork.support.AtworkBaseActivity
 
-/** A docs-centre file to look at (an image or a file the previewer reads): its name and where it lies. The previewer comes with the docs-centre part. */
-class DocPreviewActivity : AtworkBaseActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (isFinishing) return
-        setContentView(R.layout.activity_doc_dir)
-        val doc = intent.getSerializableExtra("INTENT_DOC_PARAMS") as? Doc ?: Doc()
-        findViewById<TextView>(R.id.tvDocDirName).text = doc.docDisplayName
-        findViewById<TextView>(R.id.tvDocDirItems).text = doc.namePath
-    }
+/**
+ * A docs-centre file to look at (an image or a file the previewer reads): its name and where it
+ * lies, as its details show them. The previewer comes with the docs-centre part.
+ */
+class DocPreviewActivity : DocDetailActivity() {
 
     companion object {
         fun startActivity(activity: Activity, doc: Doc, volumeInfo: VolumeInfo) {
