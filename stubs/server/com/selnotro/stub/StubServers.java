@@ -49,7 +49,7 @@ public final class StubServers {
                     // each part's endpoints
                     List.of(new DeviceSecretEndpoints(), codes, domainSettings, accounts,
                             new UserSecurityEndpoints(accounts, codes, domainSettings), new BossEndpoints(),
-                            new DeviceSettingsEndpoints(), new SmartTableEndpoints(),
+                            new DeviceSettingsEndpoints(), new SmartTableEndpoints(), new OrganizationEndpoints(),
                             navbars, launcherIcons, qrLogins));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);

@@ -1,11 +1,103 @@
 package com.selnotro.atwork.manager;
 
-import java.io.Serializable;
+import android.content.Context;
 
-/** The organizations of the logged-in user; so far only the result type of an organization update check. */
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.modules.organization.event.OrganizationEventDispatcher;
+import com.selnotro.atwork.modules.organization.invite.service.OrganizationInvitePreflightCallback;
+import com.selnotro.atwork.modules.organization.invite.service.OrganizationInviteService;
+import com.selnotro.atwork.api.sdk.organization.invite.model.OrganizationPreflightResult;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The organizations of the logged-in user: fetched from the server (each with the user's role),
+ * and which of them is the current one.
+ */
 public class OrganizationManager {
+
+    private static final OrganizationManager INSTANCE = new OrganizationManager();
+
+    public static OrganizationManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** One organization of the user's and the user's role in it ("admin" or "member"). */
+    public static class Organization implements Serializable {
+        @SerializedName("org_code")
+        public String mOrgCode;
+
+        @SerializedName("name")
+        public String mName;
+
+        @SerializedName("role")
+        public String mRole;
+    }
+
+    static class OrganizationsResponse extends BasicResponseJSON {
+        @SerializedName("result")
+        List<Organization> result;
+    }
 
     /** What an organization update check found; sent with EVENT_ORGANIZATION_CHECK_UPDATE. */
     public static class CheckOrgUpdateResult implements Serializable {
+    }
+
+    /** The user's organizations as the server lists them; null when it can't be asked. */
+    public List<Organization> queryOrganizationsSync(Context context) {
+        LoginUserInfo loginUserInfo = LoginUserInfo.getInstance();
+        String url = String.format(UrlConstantManager.getInstance().getUserOrganizationsUrl(),
+                loginUserInfo.getLoginUserId(context), loginUserInfo.getLoginUserAccessToken(context));
+        HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url, null, null);
+        if (!httpResult.isNetSuccess()) {
+            return null;
+        }
+        OrganizationsResponse response = NetGsonHelper.fromNetJson(httpResult.result, OrganizationsResponse.class);
+        return response == null || response.getStatus() != 0 ? null : response.result;
+    }
+
+    /**
+     * In the background: the current organization stays while the user is still in it, else the
+     * first of the user's becomes current (EVENT_ORGANIZATION_CURRENT_CHANGED); then the current
+     * one's invite right is asked for again (the invite entries and routes read it).
+     */
+    public void checkOrganizations(Context context) {
+        Context appContext = context.getApplicationContext();
+        new Thread(() -> {
+            List<Organization> organizations = queryOrganizationsSync(appContext);
+            if (organizations == null) {
+                return;
+            }
+            PersonalShareInfo shareInfo = PersonalShareInfo.getInstance();
+            String current = shareInfo.getCurrentOrg(appContext);
+            boolean stillIn = false;
+            for (Organization organization : organizations) {
+                stillIn |= organization.mOrgCode != null && organization.mOrgCode.equals(current);
+            }
+            if (!stillIn) {
+                current = organizations.isEmpty() ? "" : organizations.get(0).mOrgCode;
+                shareInfo.setCurrentOrg(appContext, current);
+                OrganizationEventDispatcher.dispatchOrganizationCurrentChangedEvent(appContext);
+            }
+            if (!current.isEmpty()) {
+                OrganizationInviteService.refreshPreflightAsync(current, new OrganizationInvitePreflightCallback() {
+                    @Override
+                    public void onSuccess(OrganizationPreflightResult result) {
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) {
+                    }
+                });
+            }
+        }, "organizations").start();
     }
 }

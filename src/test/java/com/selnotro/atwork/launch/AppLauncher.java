@@ -39,10 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code extra.KEY=value} (string), {@code extraInt.KEY=1}, {@code extraBool.KEY=true}: intent extras
  *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view;
  *       text {@code code@purpose@principal} is the code the stand-in last sent there (read as from the SMS or mail)
- *   <li>{@code click=id_name} or {@code click=text:Label} click a view (or the clickable view holding it), then follow a started activity
+ *   <li>{@code click=id_name} or {@code click=text:Label} (an id may be {@code parent_id/child_id}, {@code parent_id/n/child_id} in its n-th child) click a view (or the clickable view holding it), then follow a started activity
  *   <li>{@code ime=id_name} press the keyboard's action key (search, go, ...) on a text field
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
  *   <li>{@code drag=id_name:from:to} drag a row of a drag-sort list (advrecyclerview) from one position to another, as its drop reports it
+ *   <li>{@code config.KEY=value} the bundled config's "config" section holds that switch or text (e.g. config.friendEnabled=true)
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
  *   <li>{@code view=url} (a step) open a link then, as data= does at the start
  *   <li>{@code grant=permission} the user has granted that permission (e.g. android.permission.READ_PHONE_STATE)
@@ -82,6 +83,12 @@ public class AppLauncher {
         app.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
       } else if (a.startsWith("grant=")) {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(a.substring(6));
+      } else if (a.startsWith("config.")) {
+        // the bundled BeeWorks config as if it held this "config" key (a switch or a text)
+        java.lang.reflect.Field field = com.selnotro.atwork.infrastructure.beeworks.BeeWorksConfig.class.getField(a.substring(7, a.indexOf('=')));
+        String value = a.substring(a.indexOf('=') + 1);
+        field.set(com.selnotro.atwork.infrastructure.beeworks.BeeWorks.getInstance().config, field.getType() == boolean.class ? (Object) Boolean.parseBoolean(value) : value);
+        com.selnotro.atwork.infrastructure.support.AtworkConfig.init(app);
       } else if (a.startsWith("login=")) {
         logIn(app, a.substring(6));
       } else if (a.startsWith("data=")) {
@@ -316,6 +323,12 @@ public class AppLauncher {
   }
 
   private static View find(Activity a, View root, String key) {
+    if (key.contains("/")) {
+      // parent_id/child_id (or /n, the parent's n-th child): the view inside that parent (e.g. one of two forms with the same views)
+      View v = root;
+      for (String part : key.split("/")) v = part.matches("\\d+") ? ((android.view.ViewGroup) v).getChildAt(Integer.parseInt(part)) : find(a, v, part);
+      return v;
+    }
     if (key.startsWith("text:")) {
       View v = findText(root, key.substring(5).replace('_', ' '));
       if (v == null) throw new IllegalArgumentException("no view shows " + key);

@@ -222,6 +222,11 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "user-registry/share?access_token=%s";
     }
 
+    /** The user's organisations with the user's role in each: user id, token. */
+    public String getUserOrganizationsUrl() {
+        return verifyW6sApiUrl() + "users/%s/organizations?access_token=%s";
+    }
+
     /** org code */
     public String getOrgManagerUrl() {
         return verifyW6sApiUrl() + "web/organizations/%s/manager";

@@ -30,6 +30,14 @@ public class BeeWorksConfig {
     /** The size (dp) of the remembered user's avatar on the login screen. */
     public int loginAvatarSize = 80;
 
+    /** Users may add friends (contacts outside the organisations); the "+" menu offers it with friendItemInChat. */
+    public boolean friendEnabled = false;
+    public boolean friendItemInChat = false;
+    public boolean contactItemInChat = false;
+    /** Voice calls and meetings, and their engine: "agora" (calls in the chat view) or "wp_meet" (meetings). */
+    public boolean voipEnabled = false;
+    public String voipSdkType = "";
+
     public BeeWorksEncryption beeWorkEncryption;
     public BeeWorksSentry beeWorksSentry;
     public BeeWorksTinYun beeWorksTinYun;

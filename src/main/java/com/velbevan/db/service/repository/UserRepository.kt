@@ -14,6 +14,10 @@ class UserRepository private constructor() {
     fun queryUserById(userId: String?): User? =
         if (userId.isNullOrEmpty()) null else PreferencesUtils.getObject(ctxApp, SP_USERS, userId, User::class.java)
 
+    /** Every user kept on this device. */
+    fun queryUsers(): List<User> =
+        PreferencesUtils.getAll(ctxApp, SP_USERS).keys.mapNotNull { queryUserById(it) }
+
     companion object {
         private const val SP_USERS = "sp_users"
         private val instance = UserRepository()

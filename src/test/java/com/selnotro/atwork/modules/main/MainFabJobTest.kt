@@ -3,6 +3,8 @@ package com.selnotro.atwork.modules.main
 import android.view.ViewGroup
 import android.widget.TextView
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
+import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings
@@ -58,6 +60,37 @@ class MainFabJobTest {
         assertEquals(listOf("发起群聊", "扫一扫", "工作状态", "任务", "Smart tables"), titles)
         rows.getChildAt(titles.indexOf("Smart tables")).performClick()
         assertEquals(SmartTableMainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** The bundled config's switches put add friend and meetings in the "+" popup; each opens its page. */
+    @Test
+    fun configSwitchesShowAddFriendAndMeetings() {
+        loginThroughStandIn(app)
+        forgetTabs(app)
+        domainEnvs("WORKPLUS_MEET_WEB_URL" to AtworkConfig.API_URL + "meet/")
+        val config = BeeWorks.getInstance().config
+        config.friendEnabled = true
+        config.friendItemInChat = true
+        config.voipEnabled = true
+        config.voipSdkType = "wp_meet"
+        AtworkConfig.init(app)
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            awaitMain { main.currentTabId == "message" }
+            main.findViewById<TextView>(R.id.title_bar_main_pop_more).performClick()
+            val rows = shadowOf(app).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.pop_view_container)
+            val titles = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.pop_view_title).text.toString() }
+            for (entry in listOf(R.string.add_new_friend, R.string.video_meeting)) {
+                rows.getChildAt(titles.indexOf(app.getString(entry))).performClick()
+                assertEquals(WebViewActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+            }
+        } finally {
+            config.friendEnabled = false
+            config.friendItemInChat = false
+            config.voipEnabled = false
+            config.voipSdkType = ""
+            AtworkConfig.init(app)
+        }
     }
 
     /** A row above the chat list needs two entries; what it does not hold goes to the "+" popup. */

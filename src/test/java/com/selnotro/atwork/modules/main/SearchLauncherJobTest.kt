@@ -2,6 +2,11 @@ package com.selnotro.atwork.modules.main
 
 import android.app.Activity
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.velbevan.db.service.repository.UserRepository
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings
@@ -43,6 +48,18 @@ class SearchLauncherJobTest {
 
         val search = Robolectric.buildActivity(NewSearchActivity::class.java, intent).setup().get()
         assertEquals("搜索：联系人 · 群组 · 应用 · 聊天记录 · 必应 · 部门 · 机器人 · 频道", search.findViewById<android.widget.TextView>(R.id.tv_search_scope).text.toString())
+
+        // a keyword finds the contacts and chats the device keeps by name; none found says so
+        UserRepository.getInstance().insertUser(User().apply { mUserId = "u7"; mName = "Wang Wu" })
+        ChatSessionDataWrap.getInstance().addMessage(DocChatMessage().apply { deliveryId = "m1"; from = "u7"; to = "u1"; chatSendType = ChatSendType.RECEIVER })
+        val keyword = search.findViewById<android.widget.EditText>(R.id.et_search_content)
+        keyword.setText("wang")
+        val results = search.findViewById<android.view.ViewGroup>(R.id.ll_search_results)
+        assertEquals(listOf("联系人：Wang Wu", "聊天记录：Wang Wu"), (0 until results.childCount).map { (results.getChildAt(it) as android.widget.TextView).text.toString() })
+        assertEquals(android.view.View.GONE, search.findViewById<android.view.View>(R.id.tv_search_no_result).visibility)
+        keyword.setText("zhao")
+        assertEquals(0, results.childCount)
+        assertEquals(android.view.View.VISIBLE, search.findViewById<android.view.View>(R.id.tv_search_no_result).visibility)
     }
 
     /** The categories follow the entry and the domain's switches. */

@@ -65,6 +65,11 @@ public class ChatSessionDataWrap {
         return session;
     }
 
+    /** The sessions kept, in the order they began. */
+    public synchronized List<Session> querySessions() {
+        return new ArrayList<>(sessionInfos.values());
+    }
+
     /** The session's messages, oldest first. */
     public synchronized List<ChatPostMessage> getMessages(String sessionId) {
         List<ChatPostMessage> messages = sessions.get(sessionId);

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.component.UnreadTextBehindIconView
+import com.selnotro.atwork.manager.OrganizationManager
 import com.selnotro.atwork.modules.androidLauncherIcon.service.LauncherIconPlansService
 import com.selnotro.atwork.modules.floatView.service.FloatViewService
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
@@ -86,6 +87,7 @@ class MainActivity : AtworkBaseActivity() {
         refreshTabs()
         MainTabsManager.checkMainTabsInitAndRemote(false, null)
         LauncherIconPlansService.checkLauncherIconPlans(this)
+        OrganizationManager.getInstance().checkOrganizations(this)
         handleRoute(intent)
     }
 

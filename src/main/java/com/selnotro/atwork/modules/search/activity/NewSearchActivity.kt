@@ -8,17 +8,22 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.databinding.TitleBarNewSearchBinding
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.search.model.NewSearchControlAction
+import com.selnotro.atwork.modules.search.model.SearchContent
+import com.velbevan.db.service.repository.UserRepository
 import com.selnotro.atwork.support.AtworkBaseActivity
 
 /**
  * The search screen: the keyword bar and what the search looks through (the control action's
  * categories, in order). The keyword is searched again when it changes or when another screen asks
- * (INTENT_RESEARCH_ACTION); each category's results come with the part that owns its data.
+ * (INTENT_RESEARCH_ACTION); it finds what the device keeps by name (contacts and chats).
  */
 class NewSearchActivity : AtworkBaseActivity() {
 
@@ -67,7 +72,37 @@ class NewSearchActivity : AtworkBaseActivity() {
 
     private fun search(keyword: String) {
         this.keyword = keyword.trim()
-        findViewById<TextView>(R.id.tv_search_no_result).visibility = if (this.keyword.isEmpty()) View.GONE else View.VISIBLE
+        val results = findViewById<LinearLayout>(R.id.ll_search_results)
+        results.removeAllViews()
+        val found = if (this.keyword.isEmpty()) emptyList() else searchOnDevice(this.keyword)
+        found.forEach { (content, name) ->
+            val row = layoutInflater.inflate(R.layout.item_search_result, results, false) as TextView
+            row.text = getString(R.string.search_result_row, getString(content.title), name)
+            results.addView(row)
+        }
+        findViewById<TextView>(R.id.tv_search_no_result).visibility =
+            if (this.keyword.isEmpty() || found.isNotEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * What the device keeps, in the scope's categories, whose name holds the keyword (any case):
+     * the contacts (the users kept), the chats with users or apps (the sessions kept, by the other
+     * party's name) and the discussions (by their id, no names being kept for them).
+     */
+    private fun searchOnDevice(keyword: String): List<Pair<SearchContent, String>> {
+        val scope = action.searchContentList
+        val found = mutableListOf<Pair<SearchContent, String>>()
+        if (SearchContent.SEARCH_USER_W6S in scope) {
+            UserRepository.getInstance().queryUsers().map { it.showName.orEmpty() }
+                .filter { it.contains(keyword, ignoreCase = true) }
+                .forEach { found.add(SearchContent.SEARCH_USER_W6S to it) }
+        }
+        ChatSessionDataWrap.getInstance().querySessions().forEach { session ->
+            val content = if (session.type == SessionType.Discussion) SearchContent.SEARCH_DISCUSSION_W6S else SearchContent.SEARCH_MESSAGES_W6S
+            val name = UserRepository.getInstance().queryUserById(session.identifier)?.showName ?: session.identifier
+            if (content in scope && name.contains(keyword, ignoreCase = true)) found.add(content to name)
+        }
+        return found
     }
 
     companion object {

@@ -28,7 +28,11 @@ open class W6sSelectDialogFragment : DialogFragment() {
     private var onClickItemListener: OnClickItemListener? = null
     private var colorHandler: ((Int) -> Int)? = null
 
-    fun setData(data: CommonPopSelectData): W6sSelectDialogFragment = apply { this.data = data }
+    /** Also gives the fragment its arguments (when it has none) for the caller's own keys. */
+    fun setData(data: CommonPopSelectData): W6sSelectDialogFragment = apply {
+        this.data = data
+        if (arguments == null) arguments = Bundle()
+    }
 
     fun setTextContentCenter(center: Boolean): W6sSelectDialogFragment = apply { textContentCenter = center }
 
