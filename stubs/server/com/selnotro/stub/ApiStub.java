@@ -180,6 +180,18 @@ public final class ApiStub {
         return server.getAddress().getPort();
     }
 
+    /** Answers on that port of 127.0.0.1 too (as a server that takes the same API on several ports). */
+    public void alsoListenOn(int port) throws IOException {
+        HttpServer extra = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        extra.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "api-stub-" + port);
+            thread.setDaemon(true);
+            return thread;
+        }));
+        extra.createContext("/", this::dispatch);
+        extra.start();
+    }
+
     public void get(String pathRegex, Handler handler) {
         routes.add(new Route("GET", pathRegex, handler));
     }

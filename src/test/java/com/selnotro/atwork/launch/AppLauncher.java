@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
  *   <li>{@code view=url} (a step) open a link then, as data= does at the start
  *   <li>{@code grant=permission} the user has granted that permission (e.g. android.permission.READ_PHONE_STATE)
+ *   <li>{@code profile=name} start as that customer's build: the bundled config's profile (e.g. sepro)
+ *   <li>{@code lite} start as the on-premises (lite) build: the bundled config's lite switch on
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would)
@@ -70,6 +72,7 @@ public class AppLauncher {
     }
     startStubServers();
     Application app = RuntimeEnvironment.getApplication();
+    deviceOnline(app);
     System.out.println("application: " + app.getClass().getName());
     Intent intent = null;
     List<String> steps = new ArrayList<>();
@@ -80,6 +83,16 @@ public class AppLauncher {
       if (a.equals("debug")) {
         // a debug build (the developer screens it offers)
         app.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+      } else if (a.startsWith("profile=")) {
+        // a customer build: the bundled config's profile (e.g. sepro)
+        com.selnotro.atwork.infrastructure.beeworks.BeeWorks.getInstance().config.profile = a.substring(8);
+        com.selnotro.atwork.infrastructure.support.AtworkConfig.PROFILE = a.substring(8);
+      } else if (a.equals("lite")) {
+        // a lite (on-premises) build: the bundled config with its lite switch on; what reads the
+        // switch at the app's start (the licence step of the login, the bound server) reads it again
+        com.selnotro.atwork.infrastructure.beeworks.BeeWorks.getInstance().config.isLite = true;
+        com.selnotro.atwork.modules.boss.service.BossService.init();
+        com.selnotro.atwork.modules.lite.manager.LiteManager.INSTANCE.init(app);
       } else if (a.startsWith("grant=")) {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(a.substring(6));
       } else if (a.startsWith("login=")) {
@@ -303,6 +316,16 @@ public class AppLauncher {
       chats.addMessage(received);
       System.out.println("message to " + user + " from " + sent.from + ": " + sent.getSessionShowTitle());
     }
+  }
+
+  /** The device is online as a phone on Wi-Fi reports it: its network has internet access, validated. */
+  public static void deviceOnline(Application app) {
+    android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+    android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+    shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+    shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
   }
 
   private static void logIn(Application app, String userId) {

@@ -1,6 +1,8 @@
 package com.selnotro.atwork.infrastructure.utils
 
+import android.content.Context
 import android.os.Build
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
 
 object DeviceUtil {
 
@@ -10,5 +12,11 @@ object DeviceUtil {
         val manufacturer = Build.MANUFACTURER.orEmpty()
         val model = Build.MODEL.orEmpty()
         return if (model.startsWith(manufacturer, ignoreCase = true)) model else "$manufacturer $model".trim()
+    }
+
+    /** Makes sure this install has its device id (made and kept now if it has none) before a request needs it. */
+    @JvmStatic
+    fun initDeviceId(context: Context) {
+        AtworkConfig.getDeviceId()
     }
 }

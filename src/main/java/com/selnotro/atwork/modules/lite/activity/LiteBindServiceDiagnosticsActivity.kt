@@ -11,6 +11,11 @@ class LiteBindServiceDiagnosticsActivity : SingleFragmentActivity() {
         return LiteBindServiceDiagnosticsFragment()
     }
 
+    // opened in place of the scan screen, before any login, as that screen is
+    override fun needLoginStatus(): Boolean {
+        return false
+    }
+
     /**
      * An empty companion, so extensions can be declared on it. This screen is opened through
      * LiteBindScanActivity.getIntent.

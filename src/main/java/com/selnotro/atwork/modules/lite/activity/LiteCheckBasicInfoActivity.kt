@@ -31,5 +31,10 @@ class LiteCheckBasicInfoActivity : SingleFragmentActivity() {
         return LiteCheckBasicInfoFragment()
     }
 
+    // a side screen of the pre-bind diagnostics, before any login
+    override fun needLoginStatus(): Boolean {
+        return false
+    }
+
 
 }

@@ -7,7 +7,7 @@ import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 internal class DiagnosisBuildInfoListener(
     private val fragment: LiteBindServiceDiagnosticsFragment,
     private val round: Long
-) : BaseNetWorkListener<BuildInfoResult> {
+) : BaseNetWorkListener<BuildInfoResult>() {
     /**
      * Results from a round that is no longer active are dropped. buildInfo is stored before
      * startDiagnosis, which runs in the same round.

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 class LiteBindServiceDiagnosticsFragment : BackHandledFragment(R.layout.fragment_lite_bind_service_diagnostics) {
     private val binding by binding(FragmentLiteBindServiceDiagnosticsBinding::bind)
 
-    private val liteBindConfig: LiteBindConfig by lazy {
+    internal val liteBindConfig: LiteBindConfig by lazy {
         // The config must be in the arguments under the class-name key. If it is missing, the
         // first access throws.
         arguments?.getParcelable(LiteBindConfig::class.java.toString())!!
@@ -66,12 +66,12 @@ class LiteBindServiceDiagnosticsFragment : BackHandledFragment(R.layout.fragment
     private var portResultList: ArrayList<PortDiagnostics> = arrayListOf()
     private lateinit var portDiagnosticsAdapter: PortDiagnosticsAdapter
 
-    private var buildInfo: BuildInfoResult? = null
+    internal var buildInfo: BuildInfoResult? = null
     /**
      * Starts as whatever the caller passed, or unknown. It is only fetched again when the user
      * re-runs the diagnosis.
      */
-    private var capabilities: PreBindEnvironmentCapabilities = PreBindEnvironmentCapabilities.unknown()
+    internal var capabilities: PreBindEnvironmentCapabilities = PreBindEnvironmentCapabilities.unknown()
     private var progressDialogHelper: ProgressDialogHelper? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -230,9 +230,9 @@ class LiteBindServiceDiagnosticsFragment : BackHandledFragment(R.layout.fragment
             // The initial run reuses the capabilities from the arguments. Only a manual re-run
             // asks the server again.
             if (refreshCapabilities) {
-                capabilities = ServiceDetectionManager.fetchPreBindEnvironmentCapabilities(liteBindConfig.apiUrl)
+                capabilities = ServiceDetectionManager.fetchPreBindEnvironmentCapabilities(liteBindConfig)
             }
-            val result = ServiceDetectionManager.fetchBuildInfo(liteBindConfig.apiUrl)
+            val result = ServiceDetectionManager.fetchBuildInfo(liteBindConfig, capabilities)
             // The fetches may outlast a cancel, a restart or view teardown; in that case the
             // result is discarded.
             if (!isDiagnosisRoundActive(round)) {
@@ -243,7 +243,7 @@ class LiteBindServiceDiagnosticsFragment : BackHandledFragment(R.layout.fragment
         }
     }
 
-    private fun startDiagnosis(round: Long) {
+    internal fun startDiagnosis(round: Long) {
         // Time runs before network. The network step launches the remaining checks itself, so they
         // start only after it ends.
         lifecycleScope.launch {
@@ -618,7 +618,7 @@ class LiteBindServiceDiagnosticsFragment : BackHandledFragment(R.layout.fragment
         return false
     }
 
-    private fun isDiagnosisRoundActive(round: Long): Boolean {
+    internal fun isDiagnosisRoundActive(round: Long): Boolean {
         // isAdded also guards against touching resources after the fragment is detached.
         return isDiagnosisGenerationActive(round) && isAdded
     }

@@ -42,8 +42,8 @@ internal object PreBindEnvironmentCapabilitiesLoader {
                 // Null settings or domain settings are passed on to from as-is.
                 val settings = Gson().fromJson(resultText, GlobalSettings::class.java)
                 PreBindEnvironmentCapabilities.from(
-                    domainId = liteBindConfig.domainId,
-                    domainSettings = settings?.domainSettings
+                    targetDomainId = liteBindConfig.domainId,
+                    settings = settings?.domainSettings
                 )
             }.getOrElse {
                 PreBindEnvironmentCapabilities.unknown()

@@ -14,7 +14,7 @@ data class PortCheckSpec(val port: Int, @StringRes private val titleRes: Int, pr
      */
     fun toDiagnostics(context: Context, normal: Boolean): PortDiagnostics = PortDiagnostics(
             title = context.getString(titleRes).format(context.getString(if (normal) R.string.diagnosis_normal else R.string.diagnosis_abnormal)),
-            success = normal,
-            failType = failType,
+            normal = normal,
+            type = failType,
             port = port)
 }

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.login.fragment
 
+import com.selnotro.atwork.api.sdk.NetWorkFailListener
+import com.selnotro.atwork.modules.login.service.startLoginChain
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -329,6 +331,13 @@ class AddUserInfoFragment : BackHandledFragment() {
         userRegistryRequestJson.mClientPrincipal = userName
         userRegistryRequestJson.mEncrypt = false
         userRegistryRequestJson.mDeviceAuthenticate = true
+        // finishing the registration logs in: the login steps run first (the on-premises
+        // edition's licence check among them), with the account's name
+        startLoginChain(requireActivity(), userName, userRegistryRequestJson.mPassword, object : NetWorkFailListener {
+            override fun networkFail(reason: NetWorkFailReason) {
+                progressDialogHelper.dismiss()
+            }
+        }) {
         LoginService(ctxApp).setPassWordByUser(userRegistryRequestJson, object : BaseCallBackResultListener() {
             override fun onSuccess(httpResult: HttpResult?) {
                 val responseJSON = httpResult?.resultResponse as LoginTokenResponseJSON
@@ -361,6 +370,7 @@ class AddUserInfoFragment : BackHandledFragment() {
                 }
             }
         })
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.velbevan.ktx.coroutine.getCoroutineScope
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener
+import com.selnotro.atwork.api.sdk.NetWorkFailListener
 import com.selnotro.atwork.api.sdk.auth.updateDeviceAuthKey
 import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService
 import com.selnotro.atwork.api.sdk.auth.authSync
@@ -58,8 +59,8 @@ import kotlinx.coroutines.withContext
 fun startLoginChain(
     context: Context,
     loginUsername: String,
-    password: String,
-    loginNetListener: LoginNetListener,
+    password: String?,
+    loginNetListener: NetWorkFailListener,
     nextChain: () -> Unit
 ) {
     context.getCoroutineScope().launch {
@@ -300,6 +301,8 @@ private fun loginWithSecurityCode(
     realLoginUsername: String,
     listener: BasicLoginNetListener
 ) {
+    // a code login runs the login steps too (the on-premises edition's licence check among them)
+    startLoginChain(context, realLoginUsername, null, listener) {
     suspend {
         loginWithSecurityCode(context, request, realLoginUsername)
     }.asFlow().onEach {
@@ -309,6 +312,7 @@ private fun loginWithSecurityCode(
         NetworkHttpResultErrorHandler.handleHttpError(it, listener)
 
     }.launchIn(context.getCoroutineScope())
+    }
 
 }
 

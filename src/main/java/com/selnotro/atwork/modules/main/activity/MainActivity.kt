@@ -16,7 +16,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.component.UnreadTextBehindIconView
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.modules.androidLauncherIcon.service.LauncherIconPlansService
+import com.selnotro.atwork.modules.boss.service.verifyDomainInMain
 import com.selnotro.atwork.modules.floatView.service.FloatViewService
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.modules.main.data.CustomNoticeManager
@@ -92,6 +94,9 @@ class MainActivity : AtworkBaseActivity() {
     override fun onResume() {
         super.onResume()
         FloatViewService.checkAttach(FLOAT_VIEW_ATTACHMENT, findViewById(android.R.id.content))
+        // the on-premises edition checks its licence and the login risk while it runs (at most
+        // every five minutes); a refusal logs the user out
+        if (BeeWorks.getInstance().config.isLite) verifyDomainInMain(this)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -7,6 +7,8 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.manager.AppstorePrivacyService
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.lite.activity.LiteBindEditActivity
+import com.selnotro.atwork.modules.lite.manager.LiteManager
 import com.selnotro.atwork.modules.login.activity.BasicLoginActivity
 import com.selnotro.atwork.modules.privacy.showAgreementAndPrivacyDialog
 import com.selnotro.atwork.support.AtworkBaseActivity
@@ -33,6 +35,8 @@ class SplashActivity : AtworkBaseActivity() {
         CommonShareInfo.setEnterAppAfterSplash(this, true)
         val next = if (LoginUserInfo.getInstance().isLogin(this)) {
             MainActivity.getMainActivityIntent(this, false)
+        } else if (LiteManager.needBindFirst()) {
+            LiteBindEditActivity.getIntent(this, true)
         } else {
             Intent(this, BasicLoginActivity::class.java)
         }

@@ -12,6 +12,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.frame.Frame
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.lite.manager.LiteManager
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
 import com.selnotro.atwork.modules.route.model.RouteParams
 import com.selnotro.atwork.support.AtworkBaseActivity
@@ -58,6 +59,12 @@ class QrcodeScanActivity : AtworkBaseActivity() {
     fun onScanned(text: String) {
         if (scanned) return
         scanned = true
+        if (intent.hasExtra("DATA_FROM_ADD_ENTERPRISE")) {
+            // the bind screen asked: the code names the enterprise server to bind (this screen
+            // closes once the next step opens, or with the refusal)
+            LiteManager.bindScannedServer(this, text)
+            return
+        }
         if (intent.getBooleanExtra(DATA_FOR_RESULT, false)) {
             setResult(RESULT_OK, Intent().putExtra("result", text))
         } else if (!RouteActionConsumer.route(this, RouteParams.Builder().uri(Uri.parse(text)).build())) {

@@ -1,0 +1,41 @@
+package com.selnotro.atwork.modules.login.service;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+
+import androidx.annotation.Nullable;
+
+import com.selnotro.atwork.modules.login.activity.BasicLoginActivity;
+
+/** Takes the user to the login of the server the app is configured with now. */
+public final class HandleLoginService {
+
+    private HandleLoginService() {
+    }
+
+    /**
+     * Opens the login screen. With keepScreens false it replaces every open screen (the bind
+     * steps close); a handler, when given, runs it on its thread.
+     */
+    public static void toLoginHandle(@Nullable Activity activity, @Nullable Handler handler, boolean keepScreens) {
+        if (activity == null) {
+            return;
+        }
+        Runnable start = () -> {
+            Intent intent = new Intent(activity, BasicLoginActivity.class);
+            if (!keepScreens) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            }
+            activity.startActivity(intent);
+            if (!keepScreens) {
+                activity.finish();
+            }
+        };
+        if (handler != null) {
+            handler.post(start);
+        } else {
+            start.run();
+        }
+    }
+}
