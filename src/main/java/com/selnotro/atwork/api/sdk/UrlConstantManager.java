@@ -320,6 +320,26 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "users/%s/navbars?access_token=%s";
     }
 
+    /** bing id, token: a bing the user sent or received */
+    public String getBingUrl() {
+        return verifyW6sApiUrl() + "bings/%s?access_token=%s";
+    }
+
+    /** bing id, token: POST adds receivers to the bing */
+    public String getBingMembersUrl() {
+        return verifyW6sApiUrl() + "bings/%s/members?access_token=%s";
+    }
+
+    /** bing id, token: POST reminds the receivers who have not confirmed the bing */
+    public String getBingUrgeUrl() {
+        return verifyW6sApiUrl() + "bings/%s/urge?access_token=%s";
+    }
+
+    /** user id, token: the custom replies of the user's work status; POST adds or changes one */
+    public String getUserWorkStatusRepliesUrl() {
+        return verifyW6sApiUrl() + "users/%s/work-status/replies?access_token=%s";
+    }
+
     /** domain id, token: the launcher icon plans of the domain */
     public String getLauncherIconPlansUrl() {
         return verifyW6sApiUrl() + "launcher-icons?domain_id=%s&access_token=%s";

@@ -2,12 +2,17 @@ package com.selnotro.atwork.infrastructure.model.user;
 
 import android.text.TextUtils;
 
+import android.content.Context;
+
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 
 import java.io.Serializable;
 
 /** A user of the domain as the server describes them. */
-public class User implements Serializable {
+public class User implements Serializable, ShowListItem {
+
+    private transient boolean mSelected;
 
     @SerializedName("user_id")
     public String mUserId;
@@ -45,5 +50,75 @@ public class User implements Serializable {
             return mNickname;
         }
         return TextUtils.isEmpty(mName) ? mUsername : mName;
+    }
+
+    @Override
+    public String getTitleI18n(Context context) {
+        return getShowName();
+    }
+
+    @Override
+    public String getTitle() {
+        return getShowName();
+    }
+
+    @Override
+    public String getTitlePinyin() {
+        return mPinyin;
+    }
+
+    @Override
+    public String getId() {
+        return mUserId;
+    }
+
+    @Override
+    public String getDomainId() {
+        return mDomainId;
+    }
+
+    @Override
+    public String getInfo() {
+        return mUsername;
+    }
+
+    @Override
+    public String getBizId() {
+        return mUserId;
+    }
+
+    @Override
+    public void select(boolean selected) {
+        mSelected = selected;
+    }
+
+    @Override
+    public boolean isSelect() {
+        return mSelected;
+    }
+
+    @Override
+    public String getAvatar() {
+        return mAvatar;
+    }
+
+    @Override
+    public String getParticipantTitle() {
+        return getShowName();
+    }
+
+    @Override
+    public boolean isOnline() {
+        return false;
+    }
+
+    @Override
+    public String getPhone() {
+        return mPhone;
+    }
+
+    @Override
+    public String getStatus() {
+        return mStatus;
     }
 }

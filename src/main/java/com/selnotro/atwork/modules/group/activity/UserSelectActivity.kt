@@ -53,6 +53,8 @@ class UserSelectActivity : AtworkBaseActivity() {
                 return@setOnClickListener
             }
             SelectedContactList.setScopeList(picked.map { Scope(it, it) })
+            val known = action.selectedContacts.filterIsInstance<User>().associateBy { it.mUserId }
+            SelectedContactList.setContactList(picked.map { id -> known[id] ?: User().apply { mUserId = id; mUsername = id } })
             setResult(Activity.RESULT_OK)
             finish()
         }

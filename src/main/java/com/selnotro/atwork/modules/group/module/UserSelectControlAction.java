@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.group.module;
 
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 
 import java.io.Serializable;
@@ -24,10 +25,46 @@ public class UserSelectControlAction implements Serializable {
     public UserSelectActivity.SelectAction selectAction;
 
     /** The people selected when the picker opens. */
-    public List<? extends Serializable> selectedContacts = new ArrayList<>();
+    public List<? extends ShowListItem> selectedContacts = new ArrayList<>();
 
     /** The screen that opened the picker. */
     public String fromTag = "";
+
+    /** The picker stays open for more picks; the employee contacts are shown. */
+    public boolean isContinueMode;
+
+    public boolean isShowEmployeeContact;
+
+    /** The people selected when the picker opens stay selected. */
+    public boolean needSetNotAllowList;
+
+    /** The picker may close with nobody picked. */
+    public boolean selectCanNoOne;
+
+    /** Which contacts view the picker shows (e.g. "bing"); whether chat-senior limits filter them. */
+    public String employeeViewType = "";
+
+    public boolean filterChatSenior;
+
+    public void setSelectedContacts(List<? extends ShowListItem> selectedContacts) {
+        this.selectedContacts = selectedContacts == null ? new ArrayList<>() : selectedContacts;
+    }
+
+    public void setNeedSetNotAllowList(boolean needSetNotAllowList) {
+        this.needSetNotAllowList = needSetNotAllowList;
+    }
+
+    public void setSelectCanNoOne(boolean selectCanNoOne) {
+        this.selectCanNoOne = selectCanNoOne;
+    }
+
+    public void setEmployeeViewType(String employeeViewType) {
+        this.employeeViewType = employeeViewType;
+    }
+
+    public void setFilterChatSenior(boolean filterChatSenior) {
+        this.filterChatSenior = filterChatSenior;
+    }
 
     public void setMax(int max) {
         this.max = max;

@@ -227,12 +227,12 @@ class WorkStatusReplyNewOrUpdateFragment: BackHandledFragment() {
         afterDelAtList(binding.etWorkStatusReply.text.toString())
         SelectedContactList.clear()
         routeUserSelect({
-            val control = UserSelectControlAction(
-                selectMode = UserSelectActivity.SelectMode.SELECT,
-                isContinueMode = true,
-                isShowEmployeeContact = true,
-                maxSelectCount = 5
-            )
+            val control = UserSelectControlAction().apply {
+                selectMode = UserSelectActivity.SelectMode.SELECT
+                isContinueMode = true
+                isShowEmployeeContact = true
+                max = 5
+            }
             // 设置当前选中的人员
             control.selectedContacts = contactListSelectedData
             control

@@ -1,8 +1,10 @@
 package com.velbevan.workplus.skin.theme.core.skin.extension
 
+import android.content.Context
 import android.graphics.Typeface
 import android.widget.TextView
 import com.mikepenz.iconics.IconicsDrawable
+import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource
 
 /**
  * Gives the text the app's typeface again, keeping its style (bold, italic); a password input
@@ -14,3 +16,6 @@ fun TextView.setAppTypeFace() {
 
 /** Whether the skin can show this icon: it must name one. */
 fun IconicsDrawable.skinIconfontLegal(): Boolean = !icon.isNullOrBlank()
+
+/** The skin's value of this colour resource. */
+fun Int.toSkinColor(context: Context): Int = SkinThemeResource.getColor(context, this)

@@ -1,7 +1,9 @@
 package com.velbevan.workplus.skin.theme.core.skin.resourse
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.mikepenz.iconics.IconicsDrawable
 import com.velbevan.workplus.resources.skin.R
@@ -14,6 +16,9 @@ object SkinThemeResource {
 
     @JvmStatic
     fun getColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+    @JvmStatic
+    fun getDrawable(context: Context, @DrawableRes drawableRes: Int): Drawable? = ContextCompat.getDrawable(context, drawableRes)
 
     /**
      * The icon named by [iconfont] in the skin's primary text colour, or null for a blank name.

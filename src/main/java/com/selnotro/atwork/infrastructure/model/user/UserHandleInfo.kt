@@ -1,0 +1,13 @@
+package com.selnotro.atwork.infrastructure.model.user
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+/** A user as a mention or a member names them: id, domain and the name shown. */
+@Parcelize
+data class UserHandleInfo(
+    @SerializedName("user_id") var userId: String = "",
+    @SerializedName("domain_id") var domainId: String = "",
+    @SerializedName("name") var mShowName: String = ""
+) : Parcelable
