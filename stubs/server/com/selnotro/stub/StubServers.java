@@ -51,7 +51,7 @@ public final class StubServers {
                             new UserSecurityEndpoints(accounts, codes, domainSettings), new BossEndpoints(),
                             new DeviceSettingsEndpoints(), new SmartTableEndpoints(), new OrganizationEndpoints(),
                             new LiteBindEndpoints(),
-                            navbars, launcherIcons, qrLogins));
+                            navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
