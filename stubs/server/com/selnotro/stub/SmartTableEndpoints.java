@@ -546,6 +546,7 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
             message.add("actions", actions);
         }
         notices.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
+        api.part(ImEndpoints.class).deliver(message);
     }
 
     // ---- templates (signed requests, encrypted answers)

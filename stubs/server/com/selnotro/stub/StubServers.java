@@ -49,7 +49,7 @@ public final class StubServers {
                     // each part's endpoints
                     List.of(new DeviceSecretEndpoints(), codes, domainSettings, accounts,
                             new UserSecurityEndpoints(accounts, codes, domainSettings), new BossEndpoints(),
-                            new DeviceSettingsEndpoints(), new SmartTableEndpoints(),
+                            new DeviceSettingsEndpoints(), new ImEndpoints(), new SmartTableEndpoints(),
                             navbars, launcherIcons, qrLogins));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
@@ -90,6 +90,11 @@ public final class StubServers {
     public static QrLoginEndpoints qrLogins() {
         startAll();
         return qrLogins;
+    }
+
+    /** The IM server stand-in (endpoints, socket, offline messages). */
+    public static ImEndpoints im() {
+        return api().part(ImEndpoints.class);
     }
 
     /** Forgets all state of the running stand-ins, for tests. */

@@ -49,9 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would)
- *   <li>{@code as=userId} log in as that user now (another user of the device); {@code notices} the stand-in's new
- *       smart-table notices to the logged-in user reach the app (as the IM server pushes them), and so do the
- *       messages other users of the device sent to that user
+ *   <li>{@code as=userId} switch to that user now as the app does (the one logged in logs out, the other logs in
+ *       and connects to the IM server)
+ *   <li>{@code send=from:to:text} the user {@code from} sends a docs-centre card named text to {@code to} through the IM stand-in
+ *   <li>{@code im=stop} / {@code im=start} stop or start the IM stand-in (its connections drop)
  * </ul>
  * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.
  */
@@ -159,9 +160,17 @@ public class AppLauncher {
           shadowOf(Looper.getMainLooper()).idle();
         }
       } else if (step.startsWith("as=")) {
+        // as the app switches users: log out, then log in (the main screen then connects)
+        com.selnotro.atwork.modules.chat.util.ApplicationHelper.logoutClearData();
         logIn(app, step.substring(3));
-      } else if (step.equals("notices")) {
-        deliverNotices(app);
+        com.selnotro.atwork.services.ImSocketService.checkIMConnection(app);
+      } else if (step.startsWith("send=")) {
+        String[] m = step.substring(5).split(":", 3);
+        System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendAs(m[0], m[1], m[2].replace('_', ' ')));
+      } else if (step.equals("im=stop")) {
+        com.selnotro.stub.StubServers.im().stop();
+      } else if (step.equals("im=start")) {
+        com.selnotro.stub.StubServers.im().start();
       } else if (step.startsWith("view=")) {
         // view=url: a link opened then, by the activity that takes it
         destroyFinished(null);
@@ -180,6 +189,7 @@ public class AppLauncher {
         continue;
       }
       shadowOf(Looper.getMainLooper()).idle();
+      runServices();
       toasts();
       activity = follow(activity);
       if (activity.isFinishing()) {
@@ -242,6 +252,7 @@ public class AppLauncher {
     Activity a = controller.get();
     controllers.put(a, controller);
     shadowOf(Looper.getMainLooper()).idle();
+    runServices();
     Activity next = follow(a);
     if (next == a) report(a);
     return next;
@@ -269,6 +280,23 @@ public class AppLauncher {
     return start(pending.get(0));
   }
 
+  private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+  private int serviceStarts;
+
+  /** Runs the services the app started, as the system would: created once, then each start command. */
+  @SuppressWarnings("unchecked")
+  private void runServices() throws Exception {
+    for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+      String name = i.getComponent().getClassName();
+      org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = services.get(name);
+      if (controller == null) {
+        controller = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), i).create();
+        services.put(name, controller);
+      }
+      controller.withIntent(i).startCommand(0, ++serviceStarts);
+    }
+  }
+
   /** The app's activity that takes an implicit intent (as the system picks it), the intent as it is when none does. */
   private static Intent resolve(Intent intent) {
     android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -277,34 +305,6 @@ public class AppLauncher {
   }
 
   /** Logs the user in as the app keeps a login, with a session the API stand-in knows. */
-  /** How many of each user's notices from the stand-in reached the app; the messages relayed. */
-  private final java.util.Map<String, Integer> noticesDelivered = new java.util.HashMap<>();
-  private final java.util.Set<String> relayed = new java.util.HashSet<>();
-
-  /** The IM server's push: the stand-in's new smart-table notices to the logged-in user reach the app. */
-  @SuppressWarnings("unchecked")
-  private void deliverNotices(Application app) {
-    String user = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(app);
-    List<String> notices = com.selnotro.stub.StubServers.api().part(com.selnotro.stub.SmartTableEndpoints.class).noticesTo(user);
-    for (String wire : notices.subList(noticesDelivered.getOrDefault(user, 0), notices.size())) {
-      com.velbevan.workplus.module.table.manager.SmartTableManager.INSTANCE.handleSmartTableApproval(
-          com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage.Companion
-              .getSmartTableNotifyMessageFromJson(new com.google.gson.Gson().fromJson(wire, java.util.Map.class)), true);
-    }
-    System.out.println("notices to " + user + ": " + (notices.size() - noticesDelivered.getOrDefault(user, 0)));
-    noticesDelivered.put(user, notices.size());
-    // and its relay: what other users of this device sent to this user arrives, received, in the sender's chat
-    com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap chats = com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance();
-    for (com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage sent : chats.getMessages(user)) {
-      if (sent.chatSendType != com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType.SENDER || user.equals(sent.from)
-          || !relayed.add(sent.deliveryId)) continue;
-      com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage received = (com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) sent.clone();
-      received.chatSendType = com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType.RECEIVER;
-      chats.addMessage(received);
-      System.out.println("message to " + user + " from " + sent.from + ": " + sent.getSessionShowTitle());
-    }
-  }
-
   private static void logIn(Application app, String userId) {
     String token = "launch-" + userId;
     com.selnotro.stub.StubServers.api().sessions.put(token, new com.selnotro.stub.ApiStub.Session(userId,

@@ -69,6 +69,23 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "users/%s/device-auth/secret-key?algorithm=%s&access_token=%s";
     }
 
+    // IM
+
+    /** user id, token: the IM endpoint (host, port, secret) for this device */
+    public String getEndpointUrl() {
+        return verifyW6sApiUrl() + "users/%s/endpoints?access_token=%s";
+    }
+
+    /** token, begin, limit: the sessions with messages after begin, each with its last message */
+    public String getQuerySessionListUrl() {
+        return verifyW6sApiUrl() + "im/sessions?access_token=%s&begin=%s&limit=%s";
+    }
+
+    /** session id, token, begin, end, limit: a page of one session's messages */
+    public String getQueryMessagesOnSessionUrl() {
+        return verifyW6sApiUrl() + "im/sessions/%s/messages?access_token=%s&begin=%s&end=%s&limit=%s";
+    }
+
     /** user id, device id, token: the settings of the user's device (language, time zone, push) */
     public String getModifyDeviceSettingsUrl() {
         return verifyW6sApiUrl() + "users/%s/devices/%s/settings?access_token=%s";

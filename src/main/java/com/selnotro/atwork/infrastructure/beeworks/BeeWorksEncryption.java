@@ -5,4 +5,6 @@ public class BeeWorksEncryption {
 
     public boolean login = false;
     public String algorithm = "";
+    /** IM message contents travel encrypted with this type ("" or absent: plain). */
+    public String im = "";
 }

@@ -21,6 +21,11 @@ public class Session implements Serializable {
 
     public int unread;
 
+    /** The delivery time of the session's last message, and the line the list shows for it. */
+    public long lastTimestamp;
+
+    public String lastMessageText = "";
+
     /** The delivery ids of the messages pinned in this chat. */
     public Set<String> pinnedMessageIds = new HashSet<>();
 

@@ -63,6 +63,10 @@ public final class CommonShareInfo {
         return PreferencesUtils.getString(context, SP_COMMON, KEY_CLIENT_IP, "");
     }
 
+    public static void setClientIp(Context context, String ip) {
+        PreferencesUtils.putString(context, SP_COMMON, KEY_CLIENT_IP, ip);
+    }
+
     /** The soft keyboard's height as last measured (screens size their panels to it). */
     public static void setKeyBoardHeight(Context context, int height) {
         PreferencesUtils.putInt(context, SP_COMMON, "KEY_KEYBOARD_HEIGHT", height);

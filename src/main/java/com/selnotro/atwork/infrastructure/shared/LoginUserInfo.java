@@ -79,4 +79,24 @@ public class LoginUserInfo {
     public void setOfflinePulling(boolean pulling) {
         offlinePulling = pulling;
     }
+
+    /** The offline pull under the name its flow sets it by. */
+    public boolean getOfflineIsPulling() {
+        return offlinePulling;
+    }
+
+    public void setOfflineIsPulling(boolean pulling) {
+        offlinePulling = pulling;
+    }
+
+    /** The last offline pull missed a session (or the session list): the next connection pulls again. */
+    private volatile boolean offlinePullingError;
+
+    public boolean getOfflinePullingError() {
+        return offlinePullingError;
+    }
+
+    public void setOfflinePullingError(boolean error) {
+        offlinePullingError = error;
+    }
 }

@@ -219,6 +219,20 @@ public class PersonalShareInfo {
         PreferencesUtils.putLong(context, spName(context, null), "KEY_LATEST_MESSAGE_TIME" + (sessionId == null ? "" : "_" + sessionId), time);
     }
 
+    public long getLatestMessageTime(Context context) {
+        return PreferencesUtils.getLong(context, spName(context, null), "KEY_LATEST_MESSAGE_TIME", -1L);
+    }
+
+    /** New-message notices are on (on unless turned off); the IM endpoint also enables pushes by it. */
+    public boolean getSettingNotice(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_SETTING_NOTICE", true);
+    }
+
+    /** Notices show the message's content (on unless turned off). */
+    public boolean getSettingShowDetails(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_SETTING_SHOW_DETAILS", true);
+    }
+
     private static final String KEY_OPEN_ROBOT = "KEY_OPEN_ROBOT";
     private static final String KEY_OPEN_ROBOT_CLICK = "KEY_OPEN_ROBOT_CLICK";
 

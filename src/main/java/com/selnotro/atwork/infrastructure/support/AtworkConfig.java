@@ -29,6 +29,8 @@ public final class AtworkConfig {
     private static boolean sExchangeLocalSecret = true;
     /** Login passwords go to the server encrypted with its public key (config beeWorkEncryption.login). */
     public static boolean OPEN_LOGIN_ENCRYPTION = false;
+    /** The IM content encryption type (config beeWorkEncryption.im), "" for none. */
+    private static String sImContentEncryptionType = "";
     /** Whether the app keeps the login password (a domain's env DISABLE_SAVE_PASSWORD decides first). */
     public static boolean PERSISTENCE_PWD = true;
     /** The push channel the server sends this app's notifications through. */
@@ -83,6 +85,7 @@ public final class AtworkConfig {
         OPEN_ENCRYPTION_ALGORITHM = nonNull(config.openEncryptionAlgorithm);
         sExchangeLocalSecret = config.exchangeLocalSecret;
         OPEN_LOGIN_ENCRYPTION = config.beeWorkEncryption != null && config.beeWorkEncryption.login;
+        sImContentEncryptionType = config.beeWorkEncryption == null ? "" : nonNull(config.beeWorkEncryption.im);
         CUSTOM_MODIFY_API_URL = nonNull(config.customModifyApiUrl);
         // the configured device id, else the one this install keeps (empty: getDeviceId makes one)
         DEVICE_ID = !TextUtils.isEmpty(config.deviceId) ? config.deviceId : CommonShareInfo.getDeviceId(context);
@@ -140,5 +143,13 @@ public final class AtworkConfig {
     private static String withSlash(String url) {
         String value = nonNull(url);
         return value.isEmpty() || value.endsWith("/") ? value : value + "/";
+    }
+
+    public static boolean openIMContentEncryption() {
+        return !sImContentEncryptionType.isEmpty();
+    }
+
+    public static String getIMContentEncryptionType() {
+        return sImContentEncryptionType;
     }
 }

@@ -1,6 +1,6 @@
 package com.velbevan.workplus.module.table
 
-import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -46,7 +46,7 @@ class SmartTableApprovalTest {
         SmartTableManager.checkTableFormPermission(host, form.tableItemId, form.tableItemVolumeId, form.tableItemVolumeType, form.tableItemOwnerCode, form.formId)
     }
 
-    /** bob asks for the form; alice's chat gets the request, as the push of the server delivers it. */
+    /** bob asks for the form; alice's chat gets the request through the IM connection when she logs in. */
     private fun bobAsksAndAliceGetsTheRequest(): SmartTableChatMessage {
         SmartTableTestEnv.login("bob")
         assertFalse(mayFill())
@@ -56,13 +56,11 @@ class SmartTableApprovalTest {
 
         SmartTableTestEnv.login("alice")
         val wire = StubServers.api().part(SmartTableEndpoints::class.java).noticesTo("alice").last()
-        @Suppress("UNCHECKED_CAST")
-        val notice = SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(Gson().fromJson(wire, Map::class.java) as Map<String, Any>)
-        SmartTableManager.handleSmartTableApproval(notice, true)
+        val deliveryId = JsonParser.parseString(wire).asJsonObject.get("delivery_id").asString
         var request: SmartTableChatMessage? = null
         waitUntil("the request in the chat") {
             request = ChatSessionDataWrap.getInstance().getMessages(SmartTableNotifyMessage.VOLUME_HELPER)
-                .filterIsInstance<SmartTableChatMessage>().lastOrNull { it.id == notice.id }
+                .filterIsInstance<SmartTableChatMessage>().lastOrNull { it.deliveryId == deliveryId }
             request != null
         }
         return request!!

@@ -3,7 +3,10 @@ package com.velbevan.workplus.module.table
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings
+import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.chat.util.ApplicationHelper
+import com.selnotro.atwork.services.ImSocketService
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.stub.ApiStub
@@ -34,12 +37,33 @@ object SmartTableTestEnv {
         login(userId)
     }
 
-    /** Logs the app in as another user of the same device. */
+    /** Switches the app to another user of the same device as the app does: log out, log in, connect to the IM server. */
     fun login(userId: String) {
+        val context = RuntimeEnvironment.getApplication()
+        waitUntil("the last user's pull finished") { !com.selnotro.atwork.manager.im.OfflineMessageSessionStrategyManager.isPulling }
+        ApplicationHelper.logoutClearData()
         val token = "token-$userId"
         StubServers.api().sessions[token] = ApiStub.Session(userId, AtworkConfig.DEVICE_ID, AtworkConfig.DOMAIN_ID)
-        LoginUserInfo.getInstance().updateLoginUser(RuntimeEnvironment.getApplication(), userId, userId, token)
-        PersonalShareInfo.getInstance().setCurrentOrg(RuntimeEnvironment.getApplication(), ORG)
+        LoginUserInfo.getInstance().updateLoginUser(context, userId, userId, token)
+        PersonalShareInfo.getInstance().setCurrentOrg(context, ORG)
+        // the user agreed to the privacy terms; the main screen then connects
+        CommonShareInfo.setSignPrivacyProtocol(context, true)
+        ImSocketService.checkIMConnection(context)
+        runStartedServices()
+        waitUntil("$userId connected and what came while away pulled") {
+            ImSocketService.sConnected && !com.selnotro.atwork.manager.im.OfflineMessageSessionStrategyManager.isPulling
+        }
+    }
+}
+
+/** Runs the services the app started (as the system would): created, then their start command. */
+fun runStartedServices() {
+    val app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+    while (true) {
+        val intent = app.nextStartedService ?: return
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<android.app.Service>
+        org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1)
     }
 }
 

@@ -27,4 +27,10 @@ public final class RomUtil {
         }
         return "";
     }
+
+    /** The push token this ROM's push channel gave the app ("" before it gave one). */
+    public static String getPushTokenByRom(android.content.Context context) {
+        String token = com.velbevan.workplus.notification.UpsManager.UpsInstance.getInstance().getPushToken();
+        return token == null ? "" : token;
+    }
 }

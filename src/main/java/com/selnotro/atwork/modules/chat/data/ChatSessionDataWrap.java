@@ -1,10 +1,19 @@
 package com.selnotro.atwork.modules.chat.data;
 
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus;
+import com.w6s.W6sKt;
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,15 +22,31 @@ import java.util.concurrent.Executors;
 
 /**
  * The messages of the chat sessions on this device, by session (the other party's id): what the
- * user sent and what was received. Kept in memory while the app runs.
+ * user sent and what was received, each user of the device apart. Kept in memory while the app
+ * runs (a new start pulls what the IM server kept).
  */
 public class ChatSessionDataWrap {
 
     private static final ChatSessionDataWrap INSTANCE = new ChatSessionDataWrap();
 
-    private final Map<String, List<ChatPostMessage>> sessions = new LinkedHashMap<>();
+    /** One user's chats on this device. */
+    private static final class UserChats {
+        final Map<String, List<ChatPostMessage>> messagesBySession = new LinkedHashMap<>();
+        final Map<String, Session> sessionInfos = new LinkedHashMap<>();
+        final List<Session> sessionList = new ArrayList<>();
+    }
 
-    private final Map<String, Session> sessionInfos = new LinkedHashMap<>();
+    /** By user id: each user of the device sees only their own chats. */
+    private final Map<String, UserChats> chatsByUser = new HashMap<>();
+
+    /** The logged-in user's chats. */
+    private UserChats chats() {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(W6sKt.getCtxApp());
+        return chatsByUser.computeIfAbsent(userId == null ? "" : userId, k -> new UserChats());
+    }
+
+    /** Sent (local broadcast) when a message is filed. */
+    public static final String ACTION_SESSIONS_CHANGED = "ACTION_SESSIONS_CHANGED";
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "chat-session-data");
@@ -47,18 +72,54 @@ public class ChatSessionDataWrap {
     }
 
     public synchronized void addMessage(ChatPostMessage message) {
-        List<ChatPostMessage> messages = sessions.computeIfAbsent(sessionIdOf(message), k -> new ArrayList<>());
-        messages.removeIf(m -> m.deliveryId.equals(message.deliveryId));
+        List<ChatPostMessage> messages = chats().messagesBySession.computeIfAbsent(sessionIdOf(message), k -> new ArrayList<>());
+        boolean known = messages.removeIf(m -> m.deliveryId.equals(message.deliveryId));
         messages.add(message);
-        Session session = Session.buildSession(message, false);
-        if (session != null && !sessionInfos.containsKey(session.identifier)) {
-            sessionInfos.put(session.identifier, session);
+        Session built = Session.buildSession(message, false);
+        if (built == null) {
+            return;
+        }
+        Session session = chats().sessionInfos.computeIfAbsent(built.identifier, k -> built);
+        if (message.deliveryTime >= session.lastTimestamp) {
+            session.lastTimestamp = message.deliveryTime;
+            session.lastMessageText = message.getSessionShowTitle();
+        }
+        if (!known && message.chatSendType == ChatSendType.RECEIVER && message.read == ReadStatus.Unread) {
+            session.unread++;
+        }
+        LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
+    }
+
+    /** The sessions kept, newest first (as checkSessionListUpdate last ordered them). */
+    public synchronized List<Session> getSessions() {
+        return chats().sessionList;
+    }
+
+    /** Orders the session list newest first; with notify the screens showing it refresh. */
+    public synchronized void checkSessionListUpdate(boolean notify) {
+        chats().sessionList.clear();
+        chats().sessionList.addAll(chats().sessionInfos.values());
+        chats().sessionList.sort((a, b) -> Long.compare(b.lastTimestamp, a.lastTimestamp));
+        if (notify) {
+            LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
         }
     }
 
+    /** The session's messages are read (its chat was opened). */
+    public synchronized void readSession(String sessionId) {
+        Session session = chats().sessionInfos.get(sessionId);
+        if (session != null) {
+            session.unread = 0;
+        }
+        for (ChatPostMessage message : getMessages(sessionId)) {
+            message.read = ReadStatus.AbsolutelyRead;
+        }
+    }
+
+
     /** The session of this id (in that domain, when one is given); null when none is kept. */
     public synchronized Session getSession(String sessionId, String domainId) {
-        Session session = sessionInfos.get(sessionId);
+        Session session = chats().sessionInfos.get(sessionId);
         if (session == null || (domainId != null && !domainId.equals(session.mDomainId))) {
             return null;
         }
@@ -67,7 +128,7 @@ public class ChatSessionDataWrap {
 
     /** The session's messages, oldest first. */
     public synchronized List<ChatPostMessage> getMessages(String sessionId) {
-        List<ChatPostMessage> messages = sessions.get(sessionId);
+        List<ChatPostMessage> messages = chats().messagesBySession.get(sessionId);
         return messages == null ? new ArrayList<>() : new ArrayList<>(messages);
     }
 }

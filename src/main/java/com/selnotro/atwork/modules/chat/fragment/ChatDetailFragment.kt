@@ -38,6 +38,7 @@ class ChatDetailFragment : Fragment() {
         val sessionId = arguments?.getString("Identifier").orEmpty()
         val messages = ChatSessionDataWrap.getInstance().getMessages(sessionId)
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        ChatSessionDataWrap.getInstance().readSession(sessionId)
         if (messages.isEmpty()) {
             messageList.addView(TextView(requireContext()).apply { setText(R.string.chat_detail_no_message) })
         }

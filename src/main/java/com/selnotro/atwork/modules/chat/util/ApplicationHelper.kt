@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.chat.util
 
+import com.selnotro.atwork.services.ImSocketService
+import com.selnotro.atwork.services.clearEndpointCache
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.StringRes
@@ -86,6 +88,9 @@ object ApplicationHelper {
     fun logoutClearData() {
         LoginUserInfo.getInstance().clearLoginToken(ctxApp)
         UserManager.initUserManager()
+        // the user goes offline; the next user gets an endpoint (and secret) of their own
+        ImSocketService.closeConnection()
+        clearEndpointCache()
     }
 
     @JvmStatic

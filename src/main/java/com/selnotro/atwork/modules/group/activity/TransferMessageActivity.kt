@@ -14,6 +14,7 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.services.ImSocketService
 import com.selnotro.atwork.modules.group.module.TransferMessageControlAction
 import com.selnotro.atwork.support.AtworkBaseActivity
 import com.velbevan.workplus.ui.component.AtworkToast
@@ -57,6 +58,7 @@ class TransferMessageActivity : AtworkBaseActivity() {
             message.chatStatus = ChatStatus.Sended
             message.deliveryTime = TimeUtil.getCurrentTimeInMillis()
             ChatSessionDataWrap.getInstance().addMessage(message)
+            ImSocketService.sendMessage(message)
         }
         AtworkToast.showResToast(R.string.transfer_message_sent, to)
         setResult(Activity.RESULT_OK)

@@ -42,6 +42,7 @@ import com.selnotro.atwork.utils.DisplayInfo
 import com.selnotro.atwork.utils.displayImage
 import com.selnotro.atwork.utils.getDisplayResources
 import com.w6s.base.BasicApplication
+import com.selnotro.atwork.services.ImSocketService
 
 /**
  * The main screen of a logged-in user: the tabs the configuration and the server give (the first
@@ -86,6 +87,7 @@ class MainActivity : AtworkBaseActivity() {
         refreshTabs()
         MainTabsManager.checkMainTabsInitAndRemote(false, null)
         LauncherIconPlansService.checkLauncherIconPlans(this)
+        ImSocketService.checkIMConnection(this)
         handleRoute(intent)
     }
 
@@ -298,6 +300,7 @@ class MainActivity : AtworkBaseActivity() {
          * class is not in this build shows its name until its part brings the class in.
          */
         private val TAB_FRAGMENTS = mapOf(
+            CHAT_LIST_TAB to "com.selnotro.atwork.modules.chat.fragment.ChatListFragment",
             "contact" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
             "contacttree" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
         )

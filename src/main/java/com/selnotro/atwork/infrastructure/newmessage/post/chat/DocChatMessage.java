@@ -79,6 +79,36 @@ public class DocChatMessage extends ChatPostMessage {
         return message;
     }
 
+    /** A card as the IM server delivers it (the wire message's envelope and the body getChatBody writes). */
+    public static DocChatMessage getDocChatMessageFromJson(Map<String, Object> jsonMap) {
+        DocChatMessage message = new DocChatMessage();
+        message.initPostTypeMessageValue(jsonMap);
+        Map<?, ?> body = jsonMap.get("body") instanceof Map ? (Map<?, ?>) jsonMap.get("body") : new HashMap<>();
+        message.initChatTypeMessageValue((Map<String, Object>) body);
+        message.id = getString(body, "id");
+        message.volumeId = getString(body, "volume_id");
+        message.volumeType = getString(body, "volume_type");
+        message.ownerCode = getString(body, "owner_code");
+        message.parentId = getString(body, "parent_id");
+        message.name = getString(body, "name");
+        message.namePath = getString(body, "name_path");
+        message.mediaId = getString(body, "media_id");
+        message.size = body.get("size") instanceof Number ? ((Number) body.get("size")).longValue() : 0L;
+        message.itemType = getString(body, "item_type");
+        message.docType = getString(body, "doc_type");
+        message.fileType = getString(body, "file_type");
+        message.dir = Boolean.TRUE.equals(body.get("is_dir"));
+        message.cover = getString(body, "cover");
+        if (body.get("metadata") instanceof List) {
+            for (Object entry : (List<?>) body.get("metadata")) {
+                if (entry instanceof Map) {
+                    message.documentMetaData.add(new W6sKeyValue(getString((Map<?, ?>) entry, "key"), getString((Map<?, ?>) entry, "value")));
+                }
+            }
+        }
+        return message;
+    }
+
     public String getId() {
         return id;
     }

@@ -5,10 +5,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.selnotro.atwork.R
-import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
@@ -53,20 +51,20 @@ class DocChatCardTest {
         form = SmartTableRepository().fetchMyEditableSmartTables(SmartTableApiReq()).single()
     }
 
-    /** alice sends the card to carol (the action sheet's send), and the IM server hands it to carol's app. */
-    private fun aliceSendsToCarol(send: (Fragment) -> Unit) {
+    /** alice sends the card to carol (the action sheet's send) through the IM connection; its delivery id. */
+    private fun aliceSendsToCarol(send: (Fragment) -> Unit): String {
         val host = Robolectric.buildActivity(SmartTableMainActivity::class.java).setup().get()
         send(host.supportFragmentManager.fragments.first())
         val transfer = host.startedActivity(TransferMessageActivity::class.java)
         transfer.findViewById<EditText>(R.id.etTransferTo).setText("carol")
         transfer.findViewById<View>(R.id.btnTransferSend).performClick()
-        val sent = ChatSessionDataWrap.getInstance().getMessages("carol").last()
-        ChatSessionDataWrap.getInstance().addMessage((sent.clone() as ChatPostMessage).apply { chatSendType = ChatSendType.RECEIVER })
+        return ChatSessionDataWrap.getInstance().getMessages("carol").last().deliveryId
     }
 
-    /** The last row of the user's chat with the other user. */
-    private fun lastRow(user: String, chat: String): View {
+    /** The last row of the user's chat with the other user, once the message delivered (when given) reached the app. */
+    private fun lastRow(user: String, chat: String, delivered: String? = null): View {
         SmartTableTestEnv.login(user)
+        delivered?.let { id -> waitUntil("$id in $user's chat") { ChatSessionDataWrap.getInstance().getMessages(chat).lastOrNull()?.deliveryId == id } }
         val screen = Robolectric.buildActivity(ChatDetailActivity::class.java,
             ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), chat)).setup().get()
         val rows = screen.findViewById<ViewGroup>(R.id.chat_detail_message_list)
@@ -78,27 +76,25 @@ class DocChatCardTest {
 
     @Test
     fun theReceiverAsksForTheFormOnItsCardAndOpensItOnceApproved() {
-        aliceSendsToCarol { SmartTableManager.sendTableForm(it, form) }
-        val card = lastRow("carol", "alice") as LeftDocChatItemView
+        val sent = aliceSendsToCarol { SmartTableManager.sendTableForm(it, form) }
+        val card = lastRow("carol", "alice", sent) as LeftDocChatItemView
         assertEquals("Budget form", card.findViewById<TextView>(R.id.tv_file_name).text.toString())
         card.findViewById<View>(R.id.view_doc_info).performClick()
         waitUntil("the request-access dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
         confirmLatestDialog()
         waitUntil("the request sent") { ShadowToast.getTextOfLatestToast() == "Request sent" }
 
-        // alice approves the request that reached her chat
+        // alice approves the request that reached her chat through the IM connection
         SmartTableTestEnv.login("alice")
         val wire = StubServers.api().part(SmartTableEndpoints::class.java).noticesTo("alice").single()
-        @Suppress("UNCHECKED_CAST")
-        val notice = SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(Gson().fromJson(wire, Map::class.java) as Map<String, Any>)
-        assertEquals("carol", notice.applicantId)
-        SmartTableManager.handleSmartTableApproval(notice, true)
+        val deliveryId = JsonParser.parseString(wire).asJsonObject.get("delivery_id").asString
         var request: SmartTableChatMessage? = null
         waitUntil("the request in alice's chat") {
             request = ChatSessionDataWrap.getInstance().getMessages(SmartTableNotifyMessage.VOLUME_HELPER)
-                .filterIsInstance<SmartTableChatMessage>().lastOrNull { it.id == notice.id }
+                .filterIsInstance<SmartTableChatMessage>().lastOrNull { it.deliveryId == deliveryId }
             request != null
         }
+        assertEquals("carol", request!!.applicantId)
         SmartTableManager.approveTableAccessRequest(Robolectric.buildActivity(SmartTableMainActivity::class.java).setup().get(), request!!)
         waitUntil("approved") { ShadowToast.getTextOfLatestToast() == "Approved" }
 
@@ -111,8 +107,8 @@ class DocChatCardTest {
 
     @Test
     fun aTableCardOpensForTheTablesMembersOnly() {
-        aliceSendsToCarol { SmartTableManager.sendTable(it, table) }
-        val received = lastRow("carol", "alice")
+        val sent = aliceSendsToCarol { SmartTableManager.sendTable(it, table) }
+        val received = lastRow("carol", "alice", sent)
         received.findViewById<View>(R.id.view_doc_info).performClick()
         waitUntil("no permission") { ShadowToast.getTextOfLatestToast() == "You have no permission for this item" }
         assertNull(received.opened())

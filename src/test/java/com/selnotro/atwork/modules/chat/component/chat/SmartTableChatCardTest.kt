@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -46,12 +46,11 @@ class SmartTableChatCardTest {
     /** The card of the server's latest notice to the user, in the user's chat with the volume helper, once it reached the app. */
     private fun cardOf(user: String): View {
         SmartTableTestEnv.login(user)
+        // it reaches the app through the IM connection (the offline pull of what came while the user was away)
         val wire = StubServers.api().part(SmartTableEndpoints::class.java).noticesTo(user).last()
-        @Suppress("UNCHECKED_CAST")
-        val notice = SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(Gson().fromJson(wire, Map::class.java) as Map<String, Any>)
-        SmartTableManager.handleSmartTableApproval(notice, true)
+        val deliveryId = JsonParser.parseString(wire).asJsonObject.get("delivery_id").asString
         waitUntil("the notice in the chat") {
-            ChatSessionDataWrap.getInstance().getMessages(SmartTableNotifyMessage.VOLUME_HELPER).lastOrNull()?.deliveryId == notice.deliveryId
+            ChatSessionDataWrap.getInstance().getMessages(SmartTableNotifyMessage.VOLUME_HELPER).lastOrNull()?.deliveryId == deliveryId
         }
         val chat = Robolectric.buildActivity(ChatDetailActivity::class.java,
             ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), SmartTableNotifyMessage.VOLUME_HELPER)).setup().get()

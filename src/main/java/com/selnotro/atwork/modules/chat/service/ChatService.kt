@@ -1,0 +1,107 @@
+package com.selnotro.atwork.modules.chat.service
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.selnotro.atwork.api.sdk.message.model.MessagesResult
+import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.utils.Logger
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.velbevan.workplus.module.table.manager.SmartTableManager
+import com.w6s.ctxApp
+
+/**
+ * The IM messages as the app takes them in: a wire message (the JSON the IM server pushes and the
+ * offline pull answers) becomes the message of its body type, which is filed in its session; and
+ * a message of the user becomes a wire message to send.
+ */
+object ChatService {
+
+    /** The message a wire message holds; null for a body type this build does not read. */
+    @JvmStatic
+    fun parseMessage(wire: JsonObject?): PostTypeMessage? {
+        wire ?: return null
+        @Suppress("UNCHECKED_CAST")
+        return parseMessage(Gson().fromJson(wire, Map::class.java) as Map<String, Any>)
+    }
+
+    @JvmStatic
+    fun parseMessage(map: Map<String, Any>): PostTypeMessage? {
+        @Suppress("UNCHECKED_CAST")
+        val body = map["body"] as? MutableMap<*, *> ?: return null
+        return when {
+            SmartTableNotifyMessage.matchesSmartTableWireShape(map.toMutableMap(), body) ->
+                SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(map)
+            map["body_type"] == "DOC" -> DocChatMessage.getDocChatMessageFromJson(map).apply {
+                chatSendType = if (from == LoginUserInfo.getInstance().getLoginUserId(ctxApp)) ChatSendType.SENDER else ChatSendType.RECEIVER
+                chatStatus = ChatStatus.Sended
+            }
+            else -> null
+        }
+    }
+
+    /** A pushed (online) or pulled wire message, filed in its session. */
+    @JvmStatic
+    fun receiveMessage(map: Map<String, Any>, isCameFromOnline: Boolean) {
+        val message = parseMessage(map)
+        if (message == null) {
+            Logger.w("[im]", "[im] not read: body type ${map["body_type"]}")
+            return
+        }
+        receiveMessage(message, isCameFromOnline)
+    }
+
+    @JvmStatic
+    fun receiveMessage(message: PostTypeMessage, isCameFromOnline: Boolean) {
+        when (message) {
+            is SmartTableNotifyMessage -> SmartTableManager.handleSmartTableApproval(message, isCameFromOnline)
+            is ChatPostMessage -> ChatSessionDataWrap.getInstance().asyncReceiveMessageWithoutRefreshUI(message, isCameFromOnline)
+        }
+    }
+
+    /** The wire message of a message the user sends (its sender is set by the server). */
+    @JvmStatic
+    fun toWireMessage(message: ChatPostMessage): JsonObject = JsonObject().apply {
+        addProperty("delivery_id", message.deliveryId)
+        addProperty("delivery_time", message.deliveryTime)
+        addProperty("from", message.from)
+        addProperty("to", message.to)
+        addProperty("to_type", message.mToType.name)
+        addProperty("to_domain", message.mToDomain)
+        addProperty("body_type", message.mBodyType?.stringValue ?: "")
+        add("body", Gson().toJsonTree(message.chatBody))
+    }
+
+    /**
+     * A page of pulled messages: every message read from the answer (allPostTypeMessages, in the
+     * answer's order), those shown in chats, and how many the server gave.
+     */
+    @JvmStatic
+    fun produceMessagesResult(context: Context, begin: Long, pole: String?, httpResult: HttpResult): MessagesResult {
+        val result = MessagesResult()
+        result.httpResult = httpResult
+        result.batchBegin = begin
+        val answer = httpResult.takeIf { it.isNetSuccess }?.let { Gson().fromJson(it.result, JsonObject::class.java) }
+        if (answer == null || answer.get("status")?.asInt != 0) {
+            result.success = false
+            return result
+        }
+        val wires = answer.get("result") as? JsonArray ?: JsonArray()
+        result.realOfflineMsgSize = wires.size()
+        wires.mapNotNull { parseMessage(it.asJsonObject) }.forEach { message ->
+            result.allPostTypeMessages.add(message)
+            result.postTypeMessages.add(message)
+            if (message is ChatPostMessage) result.chatPostMessageDisplayList.add(message)
+        }
+        result.success = true
+        return result
+    }
+}

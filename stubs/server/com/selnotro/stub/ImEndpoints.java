@@ -1,0 +1,335 @@
+// Stand-in for the IM server, which can't be had here: the endpoint the app asks for
+// (users/<id>/endpoints on the API stand-in: host, port and a secret for this device), a socket
+// server on 127.0.0.1 (setting stub.im.port, 18081 as the bundled config's imHost says) that
+// accepts a connection that gives its user, device and secret, pushes to each connected user the
+// messages sent to them (by other users through the socket or im/messages, and the API stand-in's
+// notices) and takes their acknowledgements, and every user's messages kept for the offline pull
+// (the session list since a time, a session's messages page by page). In-memory state.
+//
+// The socket speaks one JSON object a line: the app sends {"type":"auth","user_id","device_id",
+// "secret"}, then {"type":"ack","delivery_id"} and {"type":"send","message":{...}}; the server
+// answers {"type":"auth_ok"} or {"type":"auth_fail"} (and closes), pushes {"type":"message",
+// "message":{...}} and confirms a send with {"type":"sent","delivery_id"}.
+package com.selnotro.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+
+public final class ImEndpoints implements ApiStub.Endpoints {
+
+    public static final String PORT = "stub.im.port";
+
+    /** user id + "|" + device id -> the secret its endpoint gave. */
+    private final Map<String, String> secrets = new ConcurrentHashMap<>();
+    /** user id -> every message sent to that user, in delivery order. */
+    private final Map<String, List<JsonObject>> mailboxes = new LinkedHashMap<>();
+    /** user id -> the delivery ids that user's app acknowledged. */
+    private final Map<String, Set<String>> acked = new ConcurrentHashMap<>();
+    /** user id -> its open connections. */
+    private final Map<String, List<Connection>> online = new ConcurrentHashMap<>();
+    private final int port = Integer.getInteger(PORT, 18081);
+    private final java.util.concurrent.atomic.AtomicLong lastDeliveryTime = new java.util.concurrent.atomic.AtomicLong();
+    private volatile ServerSocket server;
+
+    @Override
+    public void register(ApiStub api) {
+        api.post("/users/([^/]+)/endpoints", this::endpoint);
+        api.get("/im/sessions", this::sessions);
+        api.get("/im/sessions/([^/]+)/messages", this::sessionMessages);
+        api.post("/im/messages", this::send);
+        start();
+    }
+
+    @Override
+    public synchronized void reset() {
+        secrets.clear();
+        mailboxes.clear();
+        acked.clear();
+        online.values().forEach(list -> list.forEach(Connection::close));
+        online.clear();
+    }
+
+    /** Starts the socket server (again, after stop()). */
+    public synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            server.setReuseAddress(true);
+        } catch (IOException e) {
+            throw new IllegalStateException("IM stand-in did not start on " + port, e);
+        }
+        ServerSocket listening = server;
+        Thread accept = new Thread(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    new Connection(listening.accept()).start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "im-stub-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** Stops the socket server and drops every connection (as when the IM server goes down). */
+    public synchronized void stop() {
+        try {
+            if (server != null) {
+                server.close();
+            }
+        } catch (IOException ignored) {
+            // closed anyway
+        }
+        server = null;
+        online.values().forEach(list -> list.forEach(Connection::close));
+        online.clear();
+    }
+
+    /** Whether the user has an authenticated connection now. */
+    public boolean isOnline(String userId) {
+        return !online.getOrDefault(userId, List.of()).isEmpty();
+    }
+
+    /** The delivery ids the user's app acknowledged. */
+    public Set<String> acknowledged(String userId) {
+        return acked.getOrDefault(userId, Set.of());
+    }
+
+    /** Gives the device a new secret, so the one its app keeps is refused (as after a server-side rotation). */
+    public void rotateSecret(String userId, String deviceId) {
+        secrets.put(userId + "|" + deviceId, UUID.randomUUID().toString());
+    }
+
+    /**
+     * Keeps a wire message for its receiver and pushes it to the receiver's connections. A message
+     * without delivery id or time gets them here.
+     */
+    public void deliver(JsonObject message) {
+        if (!message.has("delivery_id")) {
+            message.addProperty("delivery_id", UUID.randomUUID().toString());
+        }
+        if (!message.has("delivery_time")) {
+            // each message its own time, so that a time names one place in a session
+            message.addProperty("delivery_time", lastDeliveryTime.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())));
+        }
+        String to = message.get("to").getAsString();
+        synchronized (this) {
+            mailboxes.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "message");
+        push.add("message", message);
+        for (Connection connection : online.getOrDefault(to, List.of())) {
+            connection.write(push);
+        }
+    }
+
+    /** A docs-centre card named name that the user from sends to the user to; its delivery id. */
+    public String sendAs(String from, String to, String name) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", UUID.randomUUID().toString());
+        body.addProperty("name", name);
+        body.addProperty("item_type", "file");
+        JsonObject message = new JsonObject();
+        message.addProperty("from", from);
+        message.addProperty("to", to);
+        message.addProperty("body_type", "DOC");
+        message.add("body", body);
+        deliver(message);
+        return message.get("delivery_id").getAsString();
+    }
+
+    // ---- the API stand-in's side
+
+    private Object endpoint(ApiStub.Call call) {
+        ApiStub.Session session = call.session();
+        if (!session.userId.equals(call.group(1))) {
+            throw new ApiStub.ApiError(ApiStub.INVALID_TOKEN, "the token is another user's");
+        }
+        String secret = secrets.computeIfAbsent(session.userId + "|" + session.deviceId, k -> UUID.randomUUID().toString());
+        JsonObject result = new JsonObject();
+        result.addProperty("session_host", "127.0.0.1");
+        result.addProperty("session_port", String.valueOf(port));
+        result.addProperty("secret", secret);
+        result.addProperty("client_ip", "127.0.0.1");
+        return result;
+    }
+
+    /** The session (the other party) a message of the user belongs to. */
+    private static String sessionOf(String userId, JsonObject message) {
+        String from = message.get("from").getAsString();
+        return from.equals(userId) ? message.get("to").getAsString() : from;
+    }
+
+    /** The user's sessions with a message after begin: each with its last message. */
+    private synchronized Object sessions(ApiStub.Call call) {
+        String user = call.session().userId;
+        long begin = parseLong(call.query("begin"), -1);
+        int limit = (int) parseLong(call.query("limit"), 100);
+        Map<String, JsonObject> last = new LinkedHashMap<>();
+        for (JsonObject message : mailboxes.getOrDefault(user, List.of())) {
+            if (message.get("delivery_time").getAsLong() > begin) {
+                String session = sessionOf(user, message);
+                last.remove(session);
+                last.put(session, message);
+            }
+        }
+        JsonArray result = new JsonArray();
+        last.forEach((session, message) -> {
+            if (result.size() >= limit) {
+                return;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("conversation_id", session);
+            item.add("last_message", message);
+            item.addProperty("last_delivery_time", message.get("delivery_time").getAsLong());
+            result.add(item);
+        });
+        return result;
+    }
+
+    /** A session's latest messages (at most limit) after begin up to end (delivery times), oldest first. */
+    private synchronized Object sessionMessages(ApiStub.Call call) {
+        String user = call.session().userId;
+        String session = call.group(1);
+        long begin = parseLong(call.query("begin"), -1);
+        long end = parseLong(call.query("end"), Long.MAX_VALUE);
+        int limit = (int) parseLong(call.query("limit"), 100);
+        List<JsonObject> page = mailboxes.getOrDefault(user, List.of()).stream()
+                .filter(m -> sessionOf(user, m).equals(session))
+                .filter(m -> m.get("delivery_time").getAsLong() > begin && m.get("delivery_time").getAsLong() <= end)
+                .collect(Collectors.toList());
+        // the latest limit of them: an older rest stays a gap the app records
+        page = page.subList(Math.max(0, page.size() - limit), page.size());
+        JsonArray result = new JsonArray();
+        page.forEach(result::add);
+        return result;
+    }
+
+    /** A message another user sends (its sender is the token's user). */
+    private Object send(ApiStub.Call call) {
+        JsonObject message = call.json();
+        message.addProperty("from", call.session().userId);
+        deliver(message);
+        return message.get("delivery_id").getAsString();
+    }
+
+    private static long parseLong(String value, long fallback) {
+        try {
+            return value == null ? fallback : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    // ---- a connection
+
+    private final class Connection extends Thread {
+        private final Socket socket;
+        private String userId;
+
+        Connection(Socket socket) {
+            super("im-stub-connection");
+            this.socket = socket;
+            setDaemon(true);
+        }
+
+        @Override
+        public void run() {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    JsonElement element = JsonParser.parseString(line);
+                    if (element.isJsonObject()) {
+                        handle(element.getAsJsonObject());
+                    }
+                }
+            } catch (Exception closed) {
+                // the app or the server closed the connection
+            } finally {
+                close();
+            }
+        }
+
+        private void handle(JsonObject frame) {
+            String type = frame.has("type") ? frame.get("type").getAsString() : "";
+            if (type.equals("auth")) {
+                String user = frame.get("user_id").getAsString();
+                String expected = secrets.get(user + "|" + frame.get("device_id").getAsString());
+                JsonObject answer = new JsonObject();
+                if (expected == null || !expected.equals(frame.get("secret").getAsString())) {
+                    answer.addProperty("type", "auth_fail");
+                    answer.addProperty("message", "secret refused");
+                    write(answer);
+                    close();
+                    return;
+                }
+                userId = user;
+                online.computeIfAbsent(user, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(this);
+                answer.addProperty("type", "auth_ok");
+                write(answer);
+                return;
+            }
+            if (userId == null) {
+                close();
+                return;
+            }
+            if (type.equals("ack")) {
+                acked.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet()).add(frame.get("delivery_id").getAsString());
+            } else if (type.equals("send")) {
+                JsonObject message = frame.getAsJsonObject("message");
+                message.addProperty("from", userId);
+                deliver(message);
+                JsonObject sent = new JsonObject();
+                sent.addProperty("type", "sent");
+                sent.addProperty("delivery_id", message.get("delivery_id").getAsString());
+                write(sent);
+            }
+        }
+
+        synchronized void write(JsonObject frame) {
+            try {
+                OutputStream out = socket.getOutputStream();
+                out.write((frame + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            if (userId != null) {
+                List<Connection> connections = online.get(userId);
+                if (connections != null) {
+                    connections.remove(this);
+                }
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // closed anyway
+            }
+        }
+    }
+}
