@@ -49,7 +49,7 @@ public final class StubServers {
                     // each part's endpoints
                     List.of(new DeviceSecretEndpoints(), codes, domainSettings, accounts,
                             new UserSecurityEndpoints(accounts, codes, domainSettings), new BossEndpoints(),
-                            new DeviceSettingsEndpoints(), new SmartTableEndpoints(), new OrganizationEndpoints(),
+                            new DeviceSettingsEndpoints(), new ImEndpoints(), new SmartTableEndpoints(), new OrganizationEndpoints(),
                             new LiteBindEndpoints(),
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints()));
         } catch (Exception e) {
@@ -96,6 +96,11 @@ public final class StubServers {
     /** What the clients reported to the licence (BOSS) stand-in, decoded, for tests. */
     public static List<com.google.gson.JsonObject> bossLogs() {
         return api().part(BossEndpoints.class).logs;
+    }
+
+    /** The IM server stand-in (endpoints, socket, offline messages). */
+    public static ImEndpoints im() {
+        return api().part(ImEndpoints.class);
     }
 
     /** Forgets all state of the running stand-ins, for tests. */

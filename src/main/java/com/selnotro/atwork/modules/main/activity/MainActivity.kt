@@ -45,6 +45,7 @@ import com.selnotro.atwork.utils.DisplayInfo
 import com.selnotro.atwork.utils.displayImage
 import com.selnotro.atwork.utils.getDisplayResources
 import com.w6s.base.BasicApplication
+import com.selnotro.atwork.services.ImSocketService
 
 /**
  * The main screen of a logged-in user: the tabs the configuration and the server give (the first
@@ -90,6 +91,7 @@ class MainActivity : AtworkBaseActivity() {
         MainTabsManager.checkMainTabsInitAndRemote(false, null)
         LauncherIconPlansService.checkLauncherIconPlans(this)
         OrganizationManager.getInstance().checkOrganizations(this)
+        ImSocketService.checkIMConnection(this)
         handleRoute(intent)
     }
 
@@ -305,6 +307,7 @@ class MainActivity : AtworkBaseActivity() {
          * class is not in this build shows its name until its part brings the class in.
          */
         private val TAB_FRAGMENTS = mapOf(
+            CHAT_LIST_TAB to "com.selnotro.atwork.modules.chat.fragment.ChatListFragment",
             "contact" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
             "contacttree" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
         )
