@@ -128,7 +128,7 @@ public class ChatSessionDataWrap {
 
     /** The sessions kept, in the order they began. */
     public synchronized List<Session> querySessions() {
-        return new ArrayList<>(sessionInfos.values());
+        return new ArrayList<>(chats().sessionInfos.values());
     }
 
     /** The session's messages, oldest first. */
