@@ -50,7 +50,7 @@ public final class StubServers {
                     List.of(new DeviceSecretEndpoints(), codes, domainSettings, accounts,
                             new UserSecurityEndpoints(accounts, codes, domainSettings), new BossEndpoints(),
                             new DeviceSettingsEndpoints(), new SmartTableEndpoints(),
-                            navbars, launcherIcons, qrLogins));
+                            navbars, launcherIcons, qrLogins, new MediaEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }

@@ -3,6 +3,10 @@ package com.selnotro.atwork.manager
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+import androidx.core.app.NotificationManagerCompat
+import com.w6s.ctxApp
 import android.os.Build
 import com.selnotro.atwork.R
 
@@ -23,5 +27,18 @@ object BasicNotificationManager {
         manager.createNotificationChannel(
             NotificationChannel(CHANNEL_OTHER, context.getString(R.string.notification_channel_other), NotificationManager.IMPORTANCE_DEFAULT)
         )
+    }
+
+    /** The user turned the app's notifications off in the system settings. */
+    @JvmStatic
+    fun isMutingNotification(): Boolean = !NotificationManagerCompat.from(ctxApp).areNotificationsEnabled()
+
+    /** Opens the system's notification settings of this app. */
+    @JvmStatic
+    fun androidONotificationSetting(context: Context?) {
+        context ?: return
+        context.startActivity(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+            .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

@@ -23,20 +23,20 @@ class ImSocketService : Service() {
         const val ACTION_STOP_IM = "stop_im"
 
         @Volatile
-        var isConnected = false
+        var sConnected = false
             private set
 
         /** Starts the connection's service when the app is not connected. */
         @JvmStatic
         fun checkIMConnection(context: Context) {
-            if (!isConnected) {
+            if (!sConnected) {
                 context.startService(Intent(context, ImSocketService::class.java))
             }
         }
 
         @JvmStatic
         fun closeConnection() {
-            isConnected = false
+            sConnected = false
         }
     }
 }

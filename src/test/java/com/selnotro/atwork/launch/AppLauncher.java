@@ -321,27 +321,28 @@ public class AppLauncher {
       if (v == null) throw new IllegalArgumentException("no view shows " + key);
       return v;
     }
+    // id#n: the nth shown view of several that share the id (e.g. the rows of a list)
+    int nth = key.contains("#") ? Integer.parseInt(key.substring(key.indexOf('#') + 1)) : 1;
+    if (key.contains("#")) key = key.substring(0, key.indexOf('#'));
     int id = a.getResources().getIdentifier(key, "id", a.getPackageName());
     // a shown view first (a hidden one of the same id, e.g. in a list's other rows, is not what the user taps)
-    View v = id == 0 ? null : findShown(root, id);
-    if (v == null && id != 0) v = root.findViewById(id);
-    if (v == null) throw new IllegalArgumentException("no view with id " + key);
+    java.util.List<View> shown = new java.util.ArrayList<>();
+    if (id != 0) findShown(root, id, shown);
+    View v = shown.size() >= nth ? shown.get(nth - 1) : null;
+    if (v == null && id != 0 && nth == 1) v = root.findViewById(id);
+    if (v == null) throw new IllegalArgumentException("no view with id " + key + (nth > 1 ? " #" + nth : ""));
     return v;
   }
 
-  private static View findShown(View v, int id) {
-    if (v.getVisibility() != View.VISIBLE) return null;
+  private static void findShown(View v, int id, java.util.List<View> found) {
+    if (v.getVisibility() != View.VISIBLE) return;
     // laid out but off the screen (e.g. a pager's page beside the current one)
-    if (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-    if (v.getId() == id) return v;
+    if (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+    if (v.getId() == id) found.add(v);
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) {
-        View f = findShown(g.getChildAt(i), id);
-        if (f != null) return f;
-      }
+      for (int i = 0; i < g.getChildCount(); i++) findShown(g.getChildAt(i), id, found);
     }
-    return null;
   }
 
   private static View findText(View v, String text) {
@@ -363,9 +364,18 @@ public class AppLauncher {
 
   /** The dialog that shows on top of the current screen (not one of a screen beneath), if any. */
   private static Dialog showingDialog(Activity activity) {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    boolean own = dialog != null && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity);
-    return own && dialog.isShowing() ? dialog : null;
+    java.util.List<Dialog> open = showingDialogs(activity);
+    return open.isEmpty() ? null : open.get(open.size() - 1);
+  }
+
+  /** Every dialog open on the current screen, the topmost last. */
+  private static java.util.List<Dialog> showingDialogs(Activity activity) {
+    java.util.List<Dialog> open = new java.util.ArrayList<>();
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      boolean own = dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity;
+      if (own && dialog.isShowing() && !open.contains(dialog)) open.add(dialog);
+    }
+    return open;
   }
 
   private String launcherIcon;
@@ -385,9 +395,9 @@ public class AppLauncher {
     dump(decor, "  ");
     snapshot(decor, activity.getClass().getSimpleName());
     Dialog dialog = showingDialog(activity);
-    if (dialog != null) {
-      System.out.println("dialog: " + dialog.getClass().getName());
-      View dialogDecor = dialog.getWindow().getDecorView();
+    for (Dialog open : showingDialogs(activity)) {
+      System.out.println("dialog: " + open.getClass().getName());
+      View dialogDecor = open.getWindow().getDecorView();
       dump(dialogDecor, "  ");
       snapshot(dialogDecor, activity.getClass().getSimpleName() + "-dialog");
     }

@@ -19,6 +19,12 @@ public final class CommonShareInfo {
     private CommonShareInfo() {
     }
 
+    /** The device's last known place (kept as JSON), null when none was kept. */
+    public static com.selnotro.atwork.infrastructure.model.location.LocationDataInfo getLocationDataInfo(Context context) {
+        String json = PreferencesUtils.getString(context, SP_COMMON, "KEY_LOCATION_DATA_INFO", "");
+        return json.isEmpty() ? null : com.selnotro.atwork.infrastructure.utils.JsonUtil.fromJson(json, com.selnotro.atwork.infrastructure.model.location.LocationDataInfo.class);
+    }
+
     public static String getDeviceId(Context context) {
         return PreferencesUtils.getString(context, SP_COMMON, KEY_DEVICE_ID, "");
     }

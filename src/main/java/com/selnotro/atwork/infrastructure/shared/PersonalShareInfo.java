@@ -94,6 +94,10 @@ public class PersonalShareInfo {
         return PreferencesUtils.getBoolean(context, spName(context, null), KEY_DEVICE_ONLINE_MUTE_MODE, false);
     }
 
+    public void setDeviceOnlineMuteMode(Context context, boolean mute) {
+        PreferencesUtils.putBoolean(context, spName(context, null), KEY_DEVICE_ONLINE_MUTE_MODE, mute);
+    }
+
     /** This device has passed the new-device second factor. */
     public boolean getMultiAuth(Context context) {
         return PreferencesUtils.getBoolean(context, spName(context, null), KEY_MULTI_AUTH, false);

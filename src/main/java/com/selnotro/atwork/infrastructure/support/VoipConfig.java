@@ -19,4 +19,8 @@ public class VoipConfig extends BaseConfig {
     public boolean wpMeetEnabled() {
         return isOpenVoip && "wp_meet".equalsIgnoreCase(sdkType);
     }
+
+    public boolean wpMeetConfiguration() {
+        return wpMeetEnabled();
+    }
 }

@@ -7,6 +7,16 @@ public final class FileUtil {
     private FileUtil() {
     }
 
+    /** Writes the text to a file of that name in the app's files; false when it can't. */
+    public static boolean createFileInInternalStorage(android.content.Context context, String fileName, String content) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(context.getFilesDir(), fileName))) {
+            out.write(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * Deletes the file, or the directory with everything in it; with deleteSelf false a directory
      * is emptied but kept. True when nothing of it is left that should be gone.

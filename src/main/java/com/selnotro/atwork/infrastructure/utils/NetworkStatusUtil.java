@@ -7,6 +7,47 @@ import java.util.Collections;
 
 public class NetworkStatusUtil {
 
+    /** The device has a connected network. */
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** An HTTP proxy is set for the connection. */
+    public static boolean isWifiProxy() {
+        String host = System.getProperty("http.proxyHost");
+        return host != null && !host.isEmpty();
+    }
+
+    /** The Wi-Fi network's name, "" when not on Wi-Fi. */
+    public static String getWifiSSID(android.content.Context context) {
+        android.net.wifi.WifiManager wifi = context == null ? null : (android.net.wifi.WifiManager) context.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+    }
+
+    /** A VPN carries the traffic: a tunnel interface is up, or the Wi-Fi network is a VPN one. */
+    public static boolean isWifiVPNStatus(String ssid) {
+        if (ssid != null && ssid.toLowerCase(java.util.Locale.ROOT).contains("vpn")) {
+            return true;
+        }
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                String name = networkInterface.getName();
+                if (networkInterface.isUp() && (name.startsWith("tun") || name.startsWith("ppp"))) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.e("vpn: " + e);
+        }
+        return false;
+    }
+
     /** This device's first IPv4 address (or any address) that is not loopback; null if none. */
     public static String getLocalIpAddress(boolean ipv4) {
         try {

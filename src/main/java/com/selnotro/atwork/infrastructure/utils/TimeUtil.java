@@ -19,6 +19,11 @@ public class TimeUtil {
         return System.currentTimeMillis() + sServerTimeOffset;
     }
 
+    /** The server's time at the given local time, as "yyyy-MM-dd HH:mm:ss". */
+    public static String getServerTimeBasic(long localMillis) {
+        return getStringForMillis(localMillis + sServerTimeOffset, "yyyy-MM-dd HH:mm:ss");
+    }
+
     /** Records the server's clock from an answer it sent now. */
     public static void updateServerTime(long serverTimeMillis) {
         sServerTimeOffset = serverTimeMillis - System.currentTimeMillis();

@@ -11,6 +11,25 @@ public class App implements Serializable {
 
     public AppBundles mainBundle;
 
+    public String mOrgId = "";
+
+    public String mDomainId = "";
+
+    public String mTitle = "";
+
+    public String getId() {
+        return appId;
+    }
+
+    public String getDomainId() {
+        return mDomainId;
+    }
+
+    /** The app's name (in the language the server gave it). */
+    public String getTitleI18n(android.content.Context context) {
+        return mTitle;
+    }
+
     public AppBundles getMainBundle() {
         return mainBundle;
     }

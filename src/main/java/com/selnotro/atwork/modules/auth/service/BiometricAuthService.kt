@@ -161,7 +161,7 @@ fun buildInfo(
     }.flowOn(Dispatchers.Main).launchIn(context.getCoroutineScope())
 }
 
-fun pushMessageTest(context: Context, listener: BaseNetWorkListener<DevicePushMessageResult>) {
+fun pushMessageTest(context: Context, listener: BaseNetWorkListener<in DevicePushMessageResult>) {
     suspend {
         withContext(Dispatchers.IO) { remotePushMessageTestSync(context) }
     }.asFlow().onEach {

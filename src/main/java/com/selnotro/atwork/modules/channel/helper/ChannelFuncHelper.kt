@@ -541,12 +541,6 @@ fun isValidChannelUser(state: String?): Boolean {
     return state != "leaved" && state != "kicked"
 }
 
-/**
- * This map goes from org code to org name. It is filled by getOrganizations and read when building
- * scope nodes, so names are null until it has been filled.
- */
-val orgCodeNameHashMap = HashMap<String, String>()
-
 fun getOrganizations() {
     OrganizationManager.getInstance().getLocalOrganizations(ctxApp) { organizations ->
         (organizations.getOrNull(0) as? List<Organization>)?.forEach {

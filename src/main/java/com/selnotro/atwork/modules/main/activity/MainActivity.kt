@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.log.service.BehaviorLogService
+import com.selnotro.atwork.modules.log.service.LogItemFactory
 import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.component.UnreadTextBehindIconView
 import com.selnotro.atwork.modules.androidLauncherIcon.service.LauncherIconPlansService
@@ -128,7 +130,7 @@ class MainActivity : AtworkBaseActivity() {
             when (tab.tabId) {
                 MOCK_TAB -> view.isClickable = false
                 MORE_TAB -> view.setOnClickListener { toggleMorePanel() }
-                else -> view.setOnClickListener { routeTab(tab) }
+                else -> view.setOnClickListener { BehaviorLogService.getInstance().record(LogItemFactory.newTabClickBuilder(tab)); routeTab(tab) }
             }
             tabBar.addView(view, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
             view.refreshUI()
@@ -300,6 +302,7 @@ class MainActivity : AtworkBaseActivity() {
         private val TAB_FRAGMENTS = mapOf(
             "contact" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
             "contacttree" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
+            "me" to "com.selnotro.atwork.modules.main.fragment.MeTabFragment",
         )
 
         /** newTask: the caller is no activity (e.g. the application context). */

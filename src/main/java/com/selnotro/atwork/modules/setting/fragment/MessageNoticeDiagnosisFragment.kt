@@ -479,7 +479,7 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
 
         val pbProgressBar = binding.pbPushMsgDetect
         val ivStatusFlag = binding.ivPushMsgDetectStatus
-        val tvStatusInfo = binding.tvInAppNoticeDetectStatus
+        val tvStatusInfo = binding.tvPushMsgDetectStatus
 
         updateIvStatus(0, pbProgressBar, ivStatusFlag, tvStatusInfo)
 

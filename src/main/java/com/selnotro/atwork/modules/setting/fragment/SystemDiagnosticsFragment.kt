@@ -30,7 +30,7 @@ import com.selnotro.atwork.infrastructure.utils.PingUtils
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.infrastructure.utils.encryption.MD5Utils
 import com.selnotro.atwork.modules.auth.service.buildInfo
-import com.selnotro.atwork.modules.channel.helper.ChannelFuncHelper
+import com.selnotro.atwork.modules.channel.helper.orgCodeNameHashMap
 import com.selnotro.atwork.modules.conversationTab.util.TestFileUtils
 import com.selnotro.atwork.modules.setting.api.DiagnosisSyncNetService
 import com.selnotro.atwork.modules.setting.util.DiagnosisLogHelper
@@ -991,18 +991,18 @@ class SystemDiagnosticsFragment : BackHandledFragment(R.layout.fragment_system_d
             val builder = StringBuilder()
             val dataJson = JSONObject(jsonString).optJSONObject("data")
             var allSuccess = true
-            ChannelFuncHelper.getOrgCodeNameHashMap().keys.forEach {
+            orgCodeNameHashMap.keys.forEach {
                 if (!dataJson.optJSONObject(it).optBoolean("success")) {
                     allSuccess = false
                 }
             }
             if (!allSuccess) {
                 builder.append(resources.getString(R.string.diagnosis_abnormal)).append("\n")
-                ChannelFuncHelper.getOrgCodeNameHashMap().keys.forEach { orgCode ->
+                orgCodeNameHashMap.keys.forEach { orgCode ->
                     val orgResult = dataJson.optJSONObject(orgCode)
                     orgResult.optBoolean("success")
                     val message = orgResult.optString("message")
-                    builder.append("【${ChannelFuncHelper.getOrgCodeNameHashMap()[orgCode]}】: $message")
+                    builder.append("【${orgCodeNameHashMap[orgCode]}】: $message")
                     builder.append("\n")
                 }
                 return Pair(false, builder.toString())

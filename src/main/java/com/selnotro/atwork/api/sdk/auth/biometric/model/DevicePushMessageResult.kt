@@ -9,5 +9,5 @@ data class DevicePushMessageResult(
     @SerializedName("failure")
     val failure: String? = null,
     @SerializedName("device_vendor")
-    val deviceVendor: String? = null
+    val deviceVendor: String = ""
 )
