@@ -136,20 +136,4 @@ public class NetworkStatusUtil {
         }
         return value;
     }
-
-    /** Whether the device has a connected network now. */
-    public static boolean isNetworkAvailable(android.content.Context context) {
-        if (context == null) {
-            return false;
-        }
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
-    /** Whether the connection goes through a proxy (the system's HTTP proxy is set). */
-    public static boolean isWifiProxy() {
-        String host = System.getProperty("http.proxyHost");
-        return host != null && !host.isEmpty();
-    }
 }
