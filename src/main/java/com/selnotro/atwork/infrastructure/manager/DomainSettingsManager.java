@@ -9,6 +9,7 @@ import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.CommonUsingSetting;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings;
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.FilePermissionSetting;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.GlobalSettings;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.PasswordStrength;
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.SecuritySettings;
@@ -107,6 +108,46 @@ public class DomainSettingsManager {
         }
         updateDomainSettings(context, settings.domainSettings);
         return true;
+    }
+
+    public boolean isReceiveImageEnabled() {
+        DomainSettings settings = getDomainSettings();
+        return settings == null || settings.receiveImageEnabled;
+    }
+
+    public boolean isSendImageEnabled() {
+        DomainSettings settings = getDomainSettings();
+        return settings == null || settings.sendImageEnabled;
+    }
+
+    public List<FilePermissionSetting> getFilePermission() {
+        DomainSettings settings = getDomainSettings();
+        return settings == null ? null : settings.filePermission;
+    }
+
+    public List<FilePermissionSetting> getFileUploadPermission() {
+        DomainSettings settings = getDomainSettings();
+        return settings == null ? null : settings.fileUploadPermission;
+    }
+
+    public List<FilePermissionSetting> getFileDownloadPermission() {
+        DomainSettings settings = getDomainSettings();
+        return settings == null ? null : settings.fileDownloadPermission;
+    }
+
+    public List<FilePermissionSetting> getFilePreviewPermission() {
+        DomainSettings settings = getDomainSettings();
+        return settings == null ? null : settings.filePreviewPermission;
+    }
+
+    public List<FilePermissionSetting> getSendImagePermission() {
+        DomainSettings settings = getDomainSettings();
+        return settings == null ? null : settings.sendImagePermission;
+    }
+
+    public List<FilePermissionSetting> getReceiveImagePermission() {
+        DomainSettings settings = getDomainSettings();
+        return settings == null ? null : settings.receiveImagePermission;
     }
 
     private SecuritySettings securitySettings() {

@@ -33,6 +33,12 @@ public abstract class PostTypeMessage implements Serializable, Cloneable {
 
     public ReadStatus read = ReadStatus.Unread;
 
+    /** Whether the user may see the message's images (the domain's file permissions). */
+    public boolean canReceiveImage = true;
+
+    /** The sender's id where the message names it apart from from (a favourite or a pinned copy). */
+    public String mySourceId = "";
+
     /** Reads the envelope of a wire message: ids, sender, receiver, time and body type. */
     public void initPostTypeMessageValue(Map<String, Object> jsonMap) {
         deliveryId = getString(jsonMap, "delivery_id");

@@ -14,6 +14,9 @@ public class PersonalShareInfo {
     private static final String KEY_RESET_MODE = "KEY_RESET_MODE";
     private static final String KEY_WEBVIEW_FLOAT_ACTION = "KEY_WEBVIEW_FLOAT_ACTION";
     private static final String KEY_SYSTEM_PERMISSION_REQUEST_TIME = "KEY_SYSTEM_PERMISSION_REQUEST_TIME_";
+    private static final String KEY_USER_CLASSIFIED_LEVEL = "KEY_USER_CLASSIFIED_LEVEL";
+    private static final String KEY_CHAT_FILE_WHITELIST = "KEY_CHAT_FILE_WHITELIST";
+    private static final String KEY_RECEIVE_IMAGE_SETTINGS = "KEY_RECEIVE_IMAGE_SETTINGS";
 
     public static PersonalShareInfo getInstance() {
         return INSTANCE;
@@ -23,6 +26,25 @@ public class PersonalShareInfo {
     protected String spName(Context context, String userId) {
         String id = userId != null ? userId : LoginUserInfo.getInstance().getLoginUserId(context);
         return "sp_personal_" + (id == null ? "" : id);
+    }
+
+    /** The user's classification level: a classified message above it is hidden from the user. */
+    public int getUserClassifiedLevel(Context context) {
+        return PreferencesUtils.getInt(context, spName(context, null), KEY_USER_CLASSIFIED_LEVEL, 0);
+    }
+
+    /** Whether the user is on the domain's whitelist for chat files: no file permission rule applies. */
+    public boolean isChatFileInWhitelist(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), KEY_CHAT_FILE_WHITELIST, false);
+    }
+
+    /** The domain's picture-receiving rules as last synced (their text), to tell when they change. */
+    public String getReceiveImageSettings(Context context) {
+        return PreferencesUtils.getString(context, spName(context, null), KEY_RECEIVE_IMAGE_SETTINGS, "");
+    }
+
+    public void setReceiveImageSettings(Context context, String settings) {
+        PreferencesUtils.putString(context, spName(context, null), KEY_RECEIVE_IMAGE_SETTINGS, settings);
     }
 
     public String getCurrentOrg(Context context) {

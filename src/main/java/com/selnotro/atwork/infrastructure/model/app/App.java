@@ -17,6 +17,9 @@ public class App implements Serializable {
 
     public String mTitle = "";
 
+    /** The organisation marked the app not editable: its session can't be deleted. */
+    public boolean isNotEditable;
+
     public String getId() {
         return appId;
     }

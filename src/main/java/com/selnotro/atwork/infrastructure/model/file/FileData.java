@@ -5,6 +5,12 @@ import java.util.Locale;
 /** File kinds, told by a file's extension (docs-centre items by their type name). */
 public class FileData {
 
+    /** A file the user picked: where it lies on the device and its name. */
+    public String filePath;
+
+    public String title;
+
+
     public enum FileType {
         File_Image("image"),
         File_Pdf("pdf"),

@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 /** A user as a mention or a member names them: id, domain and the name shown. */
 @Parcelize
 data class UserHandleInfo(
-    @SerializedName("user_id") var userId: String = "",
-    @SerializedName("domain_id") var domainId: String = "",
-    @SerializedName("name") var mShowName: String = ""
+    @JvmField @SerializedName("user_id") var userId: String = "",
+    @JvmField @SerializedName("domain_id") var domainId: String = "",
+    @JvmField @SerializedName("name") var mShowName: String = ""
 ) : Parcelable

@@ -5,6 +5,8 @@ public enum BodyType {
 
     RichText("RICH_TEXT"),
 
+    Image("IMAGE"),
+
     Doc("DOC"),
 
     SmartTableNotice("SMART_TABLE");

@@ -2,17 +2,24 @@ package com.selnotro.atwork.infrastructure.newmessage.post;
 
 import android.content.Context;
 
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.translate.TextTranslateStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType;
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.model.OriginType;
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.model.ReactionMessageClient;
+import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.BurnInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * A message shown in a chat: its sending state, whether the user sent or received it, and the
@@ -22,7 +29,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** The kinds of chat messages. */
     public enum ChatType {
-        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE
+        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE, IMAGE, MICRO_VIDEO, REFERENCE, TEXT
     }
 
     public ChatSendType chatSendType = ChatSendType.SENDER;
@@ -31,6 +38,9 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** Selected in the chat's select mode. */
     public boolean select;
+
+    /** A long (rich) text shown whole rather than cut. */
+    public boolean richExpand;
 
     /** The emoticons users reacted to the message with. */
     public List<ReactionMessageClient> reactions = new ArrayList<>();
@@ -41,6 +51,34 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     public String mMyName = "";
 
     public String mMyAvatar = "";
+
+    /** The name and avatar of the chat the message was sent into, as its sender saw them. */
+    public String mDisplayName = "";
+
+    public String mDisplayAvatar = "";
+
+    /** The bot's creator when a bot sent the message. */
+    public String mBingCreatorId = "";
+
+    /** Where the message came from (an app's source id). */
+    public String source = "";
+
+    /** How the message is deleted once read ("LOGICAL" for a burn-after-reading message) and when. */
+    public String mDeletionPolicy = "";
+
+    public long mDeletionOn;
+
+    /** Set on a burn-after-reading message. */
+    public BurnInfo mBurnInfo;
+
+    /** A plain message, a two-factor (TFA) or a classified one. */
+    public OriginType originType = OriginType.NORMAL;
+
+    /** Whether a TFA message was checked (1) by the receiver. */
+    public int mCheck;
+
+    /** The classification level of a classified message. */
+    public int classifiedLevel;
 
     /** The other side of the chat: a discussion, a user or an app, with its domain. */
     public static class ChatTarget {
@@ -71,6 +109,69 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     public abstract Map<String, Object> getChatBody();
 
+    public boolean isBurn() {
+        return mBurnInfo != null;
+    }
+
+    /** Whether the logged-in user sent the message. */
+    public boolean isMyMessage() {
+        return ChatSendType.SENDER == chatSendType;
+    }
+
+    /** The body keys every chat message carries: its source and deletion policy. */
+    protected void setBasicChatBody(Map<String, Object> body) {
+        if (source != null && !source.isEmpty()) {
+            body.put("source", source);
+        }
+        if (mDeletionPolicy != null && !mDeletionPolicy.isEmpty()) {
+            body.put("deletion_policy", mDeletionPolicy);
+            body.put("deletion_on", mDeletionOn);
+        }
+    }
+
+    /** The message again as a new message of the user to another chat (forwarding). */
+    public void reGenerate(Context context, String sendTo, String sendToDomain, ParticipantType sendToParticipantType, BodyType type, String showListItemAvatar, ShowListItem messageMyItem) {
+        deliveryId = UUID.randomUUID().toString();
+        deliveryTime = System.currentTimeMillis();
+        to = sendTo;
+        mToDomain = sendToDomain;
+        mToType = sendToParticipantType;
+        mBodyType = type;
+        chatStatus = ChatStatus.Sending;
+        read = ReadStatus.AbsolutelyRead;
+        select = false;
+        mDisplayAvatar = showListItemAvatar;
+        mDisplayName = messageMyItem == null ? "" : messageMyItem.getTitle();
+        buildSenderInfo(context);
+    }
+
+    /** The message's translation (a text message's), none by default. */
+    public TextTranslateStatus getTextTranslate() {
+        return null;
+    }
+
+    public void setTextTranslate(TextTranslateStatus textTranslateStatus) {
+    }
+
+    public boolean isTranslateStatusVisible() {
+        return false;
+    }
+
+    public String getTranslatedResult() {
+        return "";
+    }
+
+    public String getTranslatedLanguage() {
+        return "";
+    }
+
+    public String getTranslateTexts() {
+        return "";
+    }
+
+    public void showTranslateStatus(boolean visible) {
+    }
+
     public abstract ChatType getChatType();
 
     /** The line the session list shows for this message. */
@@ -94,6 +195,11 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         if (body != null && body.get("org_id") != null) {
             mOrgId = body.get("org_id").toString();
         }
+        if (body != null) {
+            source = getString(body, "source");
+            mDeletionPolicy = getString(body, "deletion_policy");
+            mDeletionOn = getLong(body, "deletion_on");
+        }
     }
 
     /** Makes the logged-in user the sender. */
@@ -104,6 +210,33 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         mFromDomain = AtworkConfig.DOMAIN_ID;
         mMyName = loginUserInfo.getLoginUserBasic(context).mName;
         chatSendType = ChatSendType.SENDER;
+    }
+
+    /** The value under key as a boolean: true, "true" or a non-zero number. */
+    public static boolean getBoolean(Map<?, ?> map, String key) {
+        Object value = map == null ? null : map.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue() != 0;
+        }
+        return value != null && "true".equalsIgnoreCase(value.toString());
+    }
+
+    /** The value under key as a number; 0 when missing or not a number. */
+    public static long getLong(Map<?, ?> map, String key) {
+        Object value = map == null ? null : map.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        try {
+            return value == null ? 0 : (long) Double.parseDouble(value.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Builds a message of a body type. */
+    public abstract static class Builder<T extends Builder<T>> {
+        protected abstract BodyType getBodyType();
     }
 
     @Override

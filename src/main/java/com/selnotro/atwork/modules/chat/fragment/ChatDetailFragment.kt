@@ -8,16 +8,22 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
+import com.selnotro.atwork.modules.chat.component.GroupWelcomeHeaderView
 import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftSmartTableChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.model.ChatWelcomeMode
+import com.selnotro.atwork.modules.chat.model.ChatWelcomeViewState
+import com.selnotro.atwork.modules.chat.model.MessageLoadState
 
 /**
- * A chat: the messages of the session named by the argument "Identifier", oldest first, each as
+ * A chat: a group's welcome header, then the messages of the session named by the argument
+ * "Identifier", oldest first, each as
  * its chat row where the row's class is in the build (the smart-table notices, the docs-centre cards
  * sent and received), else as the line the session list shows for it; the list is read again
  * whenever the screen comes back.
@@ -39,6 +45,11 @@ class ChatDetailFragment : Fragment() {
         val messages = ChatSessionDataWrap.getInstance().getMessages(sessionId)
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
         ChatSessionDataWrap.getInstance().readSession(sessionId)
+        if (session?.type == SessionType.Discussion) {
+            messageList.addView(GroupWelcomeHeaderView(requireContext()).apply {
+                render(ChatWelcomeViewState(ChatWelcomeMode.GROUP, MessageLoadState.LOADED, messages.size))
+            })
+        }
         if (messages.isEmpty()) {
             messageList.addView(TextView(requireContext()).apply { setText(R.string.chat_detail_no_message) })
         }

@@ -11,6 +11,9 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.Logger
@@ -37,14 +40,19 @@ object ChatService {
     fun parseMessage(map: Map<String, Any>): PostTypeMessage? {
         @Suppress("UNCHECKED_CAST")
         val body = map["body"] as? MutableMap<*, *> ?: return null
-        return when {
-            SmartTableNotifyMessage.matchesSmartTableWireShape(map.toMutableMap(), body) ->
-                SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(map)
-            map["body_type"] == "DOC" -> DocChatMessage.getDocChatMessageFromJson(map).apply {
-                chatSendType = if (from == LoginUserInfo.getInstance().getLoginUserId(ctxApp)) ChatSendType.SENDER else ChatSendType.RECEIVER
-                chatStatus = ChatStatus.Sended
-            }
-            else -> null
+        if (SmartTableNotifyMessage.matchesSmartTableWireShape(map.toMutableMap(), body)) {
+            return SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(map)
+        }
+        val message: ChatPostMessage = when (map["body_type"]) {
+            "DOC" -> DocChatMessage.getDocChatMessageFromJson(map)
+            "RICH_TEXT" -> RichTextChatMessage.getRichTextChatMessageFromJson(map)
+            "STREAMING" -> StreamingChatMessage.parse(map)
+            "IMAGE" -> ImageChatMessage.getImageChatMessageFromJson(map)
+            else -> return null
+        }
+        return message.apply {
+            chatSendType = if (from == LoginUserInfo.getInstance().getLoginUserId(ctxApp)) ChatSendType.SENDER else ChatSendType.RECEIVER
+            chatStatus = ChatStatus.Sended
         }
     }
 

@@ -78,15 +78,15 @@ object FilePermissionNetService {
 
         // These checks run only after the scope lists above have been rebuilt.
         FilePermissionManager.checkFileUploadPermission(context, false) { hasUpload ->
-            FilePermissionManager.setHasFileUploadFunc(hasUpload)
+            FilePermissionManager.hasFileUploadFunc = hasUpload
             SendDocsManager.getInstance().hasSendFilePermission = hasUpload
         }
 
         FilePermissionManager.checkSendImagePermission(context, false) { hasSend ->
-            FilePermissionManager.setHasSendImageFunc(hasSend)
+            FilePermissionManager.hasSendImageFunc = hasSend
         }
         FilePermissionManager.checkReceiveImagePermission(context, false) { hasReceive ->
-            FilePermissionManager.setHasReceiveImageFunc(hasReceive)
+            FilePermissionManager.hasReceiveImageFunc = hasReceive
         }
 
         val previousReceiveImageSettings = PersonalShareInfo.getInstance().getReceiveImageSettings(context)

@@ -146,7 +146,7 @@ object RichFuncHelper {
 
     fun imageSize(imgElement: JSONObject): Pair<Size, Boolean> {
 
-        var showWidth = maxShowViewWidth   // 图片宽
+        var showWidth = maxShowViewWidth.toFloat()   // 图片宽
         var showHeight = imgElement.optInt("height").toFloat()   // 图片高
         val width = imgElement.optInt("width").toFloat()   // 原图片宽
         val height = imgElement.optInt("height").toFloat() // 原图片高
@@ -169,12 +169,12 @@ object RichFuncHelper {
                 // 长图，与最大值比较，若宽 > 该最大值，则固定宽度，否则根据原长度减小
                 if (ratio < 1 / 3.0 && width > maxHeight) {
                     showWidth = maxHeight
-                    showHeight = maxShowViewWidth
+                    showHeight = maxShowViewWidth.toFloat()
                     // The second value of the returned pair is true only for a very tall image
                     // clamped here.
                     isGif = true
                 } else {
-                    showHeight = maxShowViewWidth
+                    showHeight = maxShowViewWidth.toFloat()
                     showWidth = ratio * showHeight
                 }
 

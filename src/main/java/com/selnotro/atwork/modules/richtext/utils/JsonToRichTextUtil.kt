@@ -1228,7 +1228,7 @@ object JsonToRichTextUtil {
             LogUtil.d("[refreshText][JsonToRichTextUtil] start refreshText for long text, length=${textStringBuilder.length}")
             val startTs = System.currentTimeMillis()
             // Long text is shown at once and rebuilt with spans on the IO dispatcher.
-            refreshListItem<SpannableString>(textView, object : IListItemRefreshProvider<SpannableString> {
+            textView.refreshListItem(object : IListItemRefreshProvider<SpannableString> {
                 // Keyed by deliveryId, so results are tied to this message.
                 override fun key() = message.deliveryId
 

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
+import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
 import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener;
 
 /**
@@ -23,6 +24,9 @@ public abstract class RightBasicUserChatItemView extends LinearLayout {
 
     /** The chat screen's menus for the row (set by the screen that shows it). */
     protected ChatItemLongClickListener mChatItemLongClickListener;
+
+    /** The chat screen's handling of a tap on the row's text (set by the screen that shows it). */
+    protected ChatItemClickListener mChatItemClickListener;
 
     public RightBasicUserChatItemView(Context context) {
         super(context);

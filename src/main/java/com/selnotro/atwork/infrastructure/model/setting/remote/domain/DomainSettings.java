@@ -37,4 +37,30 @@ public class DomainSettings {
 
     @SerializedName("biometric_authentication")
     public BiometricAuthenticationSettings biometricAuthenticationSettings;
+
+    /** Whether everyone may receive (send) pictures; when not, the rules below decide. */
+    @SerializedName("receive_image_enabled")
+    public boolean receiveImageEnabled = true;
+
+    @SerializedName("send_image_enabled")
+    public boolean sendImageEnabled = true;
+
+    /** The file-permission rules: files in general, uploads, downloads, previews, pictures sent and received. */
+    @SerializedName("file_permission")
+    public List<FilePermissionSetting> filePermission;
+
+    @SerializedName("file_upload_permission")
+    public List<FilePermissionSetting> fileUploadPermission;
+
+    @SerializedName("file_download_permission")
+    public List<FilePermissionSetting> fileDownloadPermission;
+
+    @SerializedName("file_preview_permission")
+    public List<FilePermissionSetting> filePreviewPermission;
+
+    @SerializedName("send_image_permission")
+    public List<FilePermissionSetting> sendImagePermission;
+
+    @SerializedName("receive_image_permission")
+    public List<FilePermissionSetting> receiveImagePermission;
 }

@@ -13,10 +13,6 @@ import java.util.Map;
  */
 public class EmptyChatMessage extends ChatPostMessage {
 
-    public String mDisplayName = "";
-
-    public String mDisplayAvatar = "";
-
     public static Builder newBuilder() {
         return new Builder();
     }

@@ -1,0 +1,60 @@
+package com.selnotro.atwork.modules.chat.util;
+
+import android.text.Spannable;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import android.text.method.LinkMovementMethod;
+
+/**
+ * Links in a chat text: web addresses, emails and phone numbers become tappable, and a long press
+ * on a text opens its menu without also opening the link under the finger.
+ */
+public class AutoLinkHelper {
+
+    private static final AutoLinkHelper INSTANCE = new AutoLinkHelper();
+
+    /** A row's long press is under way: the link under the finger is not opened. */
+    private boolean mLongClick;
+
+    public static AutoLinkHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void setLongClick(boolean longClick) {
+        mLongClick = longClick;
+    }
+
+    /** A press held past the long-press time on the text no longer opens the link under it. */
+    public void bindLongClickGuard(TextView textView) {
+        textView.setMovementMethod(LongClickGuardMovementMethod.INSTANCE);
+    }
+
+    /**
+     * Marks the web addresses, emails and phone numbers of the text shown in textView as links (a
+     * tap opens them), keeping the spans it already holds.
+     */
+    public void filterWebUrlEmailPhone(TextView textView, Spannable text, String source, Object listener) {
+        Linkify.addLinks(text, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
+        if (text.getSpans(0, text.length(), URLSpan.class).length > 0) {
+            textView.setLinksClickable(true);
+        }
+    }
+
+    private static class LongClickGuardMovementMethod extends LinkMovementMethod {
+        static final LongClickGuardMovementMethod INSTANCE = new LongClickGuardMovementMethod();
+
+        @Override
+        public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    && (AutoLinkHelper.INSTANCE.mLongClick || event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout())) {
+                AutoLinkHelper.INSTANCE.mLongClick = false;
+                return false;
+            }
+            return super.onTouchEvent(widget, buffer, event);
+        }
+    }
+}
