@@ -12,7 +12,8 @@ class SendDocsManager {
 
     companion object {
 
-        private val instance = SendDocsManager()
+        @JvmField
+        val instance = SendDocsManager()
 
         fun getInstance(): SendDocsManager {
             return instance
@@ -80,14 +81,14 @@ class SendDocsManager {
         return docList ?: ArrayList()
     }
 
-    fun getSelectDocsSize(): Long {
+    val selectDocsSize: Long get() {
         return selectDocSize
     }
 
     /**
      * Returns a fresh copy in HashMap order, not in selection order.
      */
-    fun getSendMessages():ArrayList<ChatPostMessage>{
+    val sendMessages: ArrayList<ChatPostMessage> get() {
         val list = ArrayList<ChatPostMessage>()
         list.addAll(sendDocMessageMap.values)
         return list

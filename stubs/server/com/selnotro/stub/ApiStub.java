@@ -296,13 +296,15 @@ public final class ApiStub {
         final HttpExchange exchange;
         final Matcher matcher;
         final String body;
+        final byte[] bytes;
         DeviceSecret secret;
 
         Call(ApiStub api, HttpExchange exchange, Matcher matcher) throws IOException {
             this.api = api;
             this.exchange = exchange;
             this.matcher = matcher;
-            this.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            this.bytes = exchange.getRequestBody().readAllBytes();
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String group(int index) {
@@ -331,6 +333,11 @@ public final class ApiStub {
 
         public String body() {
             return body;
+        }
+
+        /** The body as sent (a file's bytes). */
+        public byte[] bytes() {
+            return bytes;
         }
 
         /** The plain body as a JSON object. */

@@ -50,6 +50,19 @@ public final class MediaEndpoints implements ApiStub.Endpoints {
         medias.clear();
     }
 
+    /** Keeps a file as the user's upload (a docs-centre file copied for a chat); its media. */
+    public Media add(String name, String userId, byte[] bytes) {
+        Media media = new Media(UUID.randomUUID().toString(), name, userId, bytes);
+        medias.put(media.id, media);
+        return media;
+    }
+
+    /** A media's bytes; null when there is none of that id. */
+    public byte[] bytes(String id) {
+        Media media = medias.get(id);
+        return media == null ? null : media.bytes;
+    }
+
     /** The uploaded file whose name starts so, the latest first; null when none. */
     public Media file(String namePrefix) {
         return medias.values().stream().filter(m -> m.name.startsWith(namePrefix)).reduce((a, b) -> b).orElse(null);

@@ -49,7 +49,7 @@ public final class StubServers {
                     // each part's endpoints
                     List.of(new DeviceSecretEndpoints(), codes, domainSettings, accounts,
                             new UserSecurityEndpoints(accounts, codes, domainSettings), new BossEndpoints(),
-                            new DeviceSettingsEndpoints(), new ImEndpoints(), new SmartTableEndpoints(), new OrganizationEndpoints(),
+                            new DeviceSettingsEndpoints(), new ImEndpoints(), new DocsCenterEndpoints(), new SmartTableEndpoints(), new OrganizationEndpoints(),
                             new LiteBindEndpoints(),
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints()));
         } catch (Exception e) {

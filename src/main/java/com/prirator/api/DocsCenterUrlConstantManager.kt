@@ -576,7 +576,8 @@ class DocsCenterUrlConstantManager : UrlConstantManager() {
         /**
          * One shared instance, created eagerly when the class loads.
          */
-        private val instance = DocsCenterUrlConstantManager()
+        @JvmField
+        val instance = DocsCenterUrlConstantManager()
         fun getInstance(): DocsCenterUrlConstantManager {
             return instance
         }

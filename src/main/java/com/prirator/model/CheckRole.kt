@@ -11,4 +11,6 @@ class CheckRole : Serializable {
     var parentId: String = ""
     var checkRoleType: String = ""
     var acl: Int = 0
+    var displayName: String = ""
+    var pin: Boolean = false
 }

@@ -550,7 +550,7 @@ fun showDeleteDocDialog(
     lifecycleScope: LifecycleCoroutineScope,
     context: Context,
     request: DocCommonReq,
-    deleteIds: ArrayList<String>
+    deleteIds: ArrayList<String>?
 ) {
 
     val alertDialog = W6sAtworkAlertDialog(context)
@@ -579,7 +579,7 @@ private fun onDocsDelete(
     lifecycleScope: LifecycleCoroutineScope,
     context: Context,
     request: DocCommonReq,
-    deleteIds: ArrayList<String>
+    deleteIds: ArrayList<String>?
 ) {
     // ops is set to "trash" before the delete runs.
     request.ops = "trash"

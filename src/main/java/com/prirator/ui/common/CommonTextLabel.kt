@@ -11,6 +11,10 @@ class CommonTextLabel(val itemType: String = "",
                       val rightDrawableRes: Int = -1,
                       val rightDrawablePos: Int = -1): Parcelable {
 
+    /** A label row: the tip on the left, its value on the right with an indicator icon at its end. */
+    constructor(tip: String, label: String, indicatorIcon: Int = -1, itemType: String = "", cornerType: Int = 0) :
+            this(itemType, tip, -1, -1, label, indicatorIcon, 3)
+
     /**
      * Parcel data is read back by position, so this write order must match the read order in
      * Creator.createFromParcel exactly.

@@ -332,7 +332,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
             }
             val builder = makeCommonRequest(activity!!, doc);
             builder.setDismissActivity(true)
-            popupMoreDialog(this.lifecycleScope, activity!!, this, strList, builder, this.doc, typeString = "Common", hiddenDetailBtn = true)
+            popupMoreDialog(this.lifecycleScope, activity!!, this, strList, builder, this.doc, null, "Common", true)
         }
     }
 

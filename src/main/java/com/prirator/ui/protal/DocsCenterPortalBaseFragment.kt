@@ -493,7 +493,7 @@ abstract class DocsCenterPortalBaseFragment(
     private fun showWarningDialog(isResetDoc: String) {
         val dlg = AtworkAlertDialog(context)
         dlg.setTitleText(R.string.doc_upload_continue)
-            .setCancelable(false)
+            .setDialogCancelable(false)
             .setContent(R.string.doc_mobile_network_warning)
             .setBrightBtnText(ComponentR.string.ok)
             .setDeadBtnText(ComponentR.string.cancel)
@@ -516,7 +516,7 @@ abstract class DocsCenterPortalBaseFragment(
         val dlg = AtworkAlertDialog(activity, AtworkAlertDialog.Type.INPUT)
         dlg.setTitleText(R.string.docs_new_folder)
             .setInputHint(R.string.docs_please_input_folder_name)
-            .setCancelable(true)
+            .setDialogCancelable(true)
             .setOnEditInputListener { input ->
                 if (!TextUtils.isEmpty(input)) {
                     newFolder(input!!)
@@ -532,7 +532,7 @@ abstract class DocsCenterPortalBaseFragment(
         val dlg = AtworkAlertDialog(activity, AtworkAlertDialog.Type.INPUT)
         dlg.setTitleText(R.string.docs_new_share_space)
             .setInputHint(R.string.docs_please_input_share_space_name)
-            .setCancelable(true)
+            .setDialogCancelable(true)
             .setOnEditInputListener { input ->
                 if (!TextUtils.isEmpty(input)) {
                     newShareSpace(input!!)

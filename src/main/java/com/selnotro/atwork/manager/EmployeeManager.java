@@ -15,6 +15,21 @@ public class EmployeeManager {
         return INSTANCE;
     }
 
+    /** The user's employee in the organisation. */
+    public void queryEmp(Context context, String userId, String orgCode, EmployeeAsyncNetService.QueryEmployeeListener listener) {
+        EmployeeAsyncNetService.getInstance().queryEmployeeInfo(context, orgCode, userId, new EmployeeAsyncNetService.QueryEmployeeInfoListener() {
+            @Override
+            public void onSuccess(com.selnotro.atwork.infrastructure.model.Employee employee) {
+                listener.onSuccess(employee);
+            }
+
+            @Override
+            public void networkFail(com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason reason) {
+                listener.networkFail(reason.getErrorCode(), reason.getErrorMsg());
+            }
+        });
+    }
+
     /** The logged-in user's employee in the current organisation. */
     public void queryLoginCurrentOrgEmp(Context context, EmployeeAsyncNetService.QueryEmployeeInfoListener listener) {
         EmployeeAsyncNetService.getInstance().queryEmployeeInfo(context,

@@ -40,6 +40,44 @@ public class OrganizationManager {
 
         @SerializedName("role")
         public String mRole;
+
+        /** The name shown in the app's language (the server gives one). */
+        public String getNameI18n(Context context) {
+            return mName;
+        }
+    }
+
+    public interface OnCurrentOrgListener {
+        void onResult(Organization organization);
+    }
+
+    public interface OnLocalOrganizationsListener {
+        /** objects[0]: the organizations; the whole result null when they can't be had. */
+        void onResult(Object... objects);
+    }
+
+    /** The current organization among the user's (on the main thread); not told when there is none. */
+    public void getLocalCurrentOrg(Context context, OnCurrentOrgListener listener) {
+        getLocalOrganizations(context, objects -> {
+            if (objects == null) {
+                return;
+            }
+            String current = PersonalShareInfo.getInstance().getCurrentOrg(context);
+            for (Object organization : (List<?>) objects[0]) {
+                if (current.equals(((Organization) organization).mOrgCode)) {
+                    listener.onResult((Organization) organization);
+                }
+            }
+        });
+    }
+
+    /** The user's organizations, asked of the server in the background, told on the main thread. */
+    public void getLocalOrganizations(Context context, OnLocalOrganizationsListener listener) {
+        Context appContext = context.getApplicationContext();
+        new Thread(() -> {
+            List<Organization> organizations = queryOrganizationsSync(appContext);
+            com.w6s.W6sKt.getUiHandler().post(() -> listener.onResult(organizations == null ? null : new Object[]{organizations}));
+        }, "local-organizations").start();
     }
 
     static class OrganizationsResponse extends BasicResponseJSON {

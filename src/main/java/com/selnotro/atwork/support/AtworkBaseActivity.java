@@ -71,4 +71,8 @@ public class AtworkBaseActivity extends BaseActivity implements ILoginFlowListen
             MultiFactorAuthManager.INSTANCE.showMultiDialog(screen, this, getSupportFragmentManager(), true);
         }
     }
+
+    /** Applies the current skin's colours again (after a skin change). */
+    public void applySkin() {
+    }
 }

@@ -27,6 +27,11 @@ public class DisplayInfo {
     public Integer iconOffsetXPx;
     public Integer iconOffsetYPx;
 
+    /** The image shown first (a drawable or mipmap resource); an icon-font string resource and its size. */
+    public Integer placeHolder;
+    public Integer asResource;
+    public Integer asResourceColor;
+
     public void setSizeDp(float sizeDp) {
         sizePx = sizeDp * W6sKt.getCtxApp().getResources().getDisplayMetrics().density;
     }

@@ -180,6 +180,13 @@ fun getDisplayResources(@StringRes iconfontRes: Int,
     )
 
 
+/** The image of [displayInfo] in this view, its placeholder first. */
+@JvmName("displayImageIn")
+fun ImageView.displayImage(displayInfo: DisplayInfo) {
+    displayInfo.placeHolder?.let { setImageResource(it) }
+    displayImage(this, displayInfo)
+}
+
 fun displayImage(imageView: ImageView?, displayInfo: DisplayInfo) {
     if (null == imageView) {
         return

@@ -179,6 +179,12 @@ public class AppLauncher {
           Thread.sleep(20);
           shadowOf(Looper.getMainLooper()).idle();
         }
+      } else if (step.startsWith("file=")) {
+        // file=name:text: a file the user has in the device's Download folder (what the file picker lists)
+        String[] f = step.substring(5).split(":", 2);
+        java.io.File downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        java.nio.file.Files.write(new java.io.File(downloads, f[0]).toPath(), f[1].replace('_', ' ').getBytes(java.nio.charset.StandardCharsets.UTF_8));
       } else if (step.startsWith("as=")) {
         // as the app switches users: log out, then log in (the main screen then connects)
         com.selnotro.atwork.modules.chat.util.ApplicationHelper.logoutClearData();

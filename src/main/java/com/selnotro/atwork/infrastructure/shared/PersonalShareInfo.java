@@ -33,6 +33,25 @@ public class PersonalShareInfo {
         PreferencesUtils.putString(context, spName(context, null), KEY_CURRENT_ORG, orgCode);
     }
 
+    /** The docs centre's transfer list has news (its entry shows a dot until it is opened). */
+    public boolean getDocTransferNotice(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_DOC_TRANSFER_NOTICE", false);
+    }
+
+    public void setDocTransferNotice(Context context, boolean notice) {
+        PreferencesUtils.putBoolean(context, spName(context, null), "KEY_DOC_TRANSFER_NOTICE", notice);
+    }
+
+    /** The organisation lets its members make share spaces of their own. */
+    public boolean getDocCustomerVolumeEnable(Context context, String orgCode) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_DOC_CUSTOMER_VOLUME_" + orgCode, false);
+    }
+
+    /** Chat files may be sent even without the file-sending right (the domain's whitelist). */
+    public boolean isChatFileInWhitelist(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_CHAT_FILE_WHITELIST", false);
+    }
+
     /** Whether web pages show their floating close and drawer buttons: 1 shows them. */
     public int getWebviewFloatActionSetting(Context context) {
         return PreferencesUtils.getInt(context, spName(context, null), KEY_WEBVIEW_FLOAT_ACTION, 0);

@@ -15,4 +15,9 @@ public final class DensityUtil {
         float density = W6sKt.getCtxApp().getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
+
+    /** A dimension resource in pixels. */
+    public static int getDimenPx(int dimenRes) {
+        return com.w6s.W6sKt.getCtxApp().getResources().getDimensionPixelSize(dimenRes);
+    }
 }

@@ -37,4 +37,19 @@ public final class FileUtil {
         }
         return ok;
     }
+
+    /** A size for people: e.g. 1536 gives "1.5 KB", 0 "0 B". */
+    public static String formatFromSize(long size) {
+        if (size < 1024) {
+            return size + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = size;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return new java.text.DecimalFormat("0.#").format(value) + " " + units[unit];
+    }
 }

@@ -136,4 +136,12 @@ public class NetworkStatusUtil {
         }
         return value;
     }
+
+    /** The network in use is a mobile one (uploads then ask first). */
+    public static boolean isMobileNetWorkConnectedOrConnecting(android.content.Context context) {
+        android.net.ConnectivityManager manager = context == null ? null
+                : (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnectedOrConnecting() && info.getType() == android.net.ConnectivityManager.TYPE_MOBILE;
+    }
 }

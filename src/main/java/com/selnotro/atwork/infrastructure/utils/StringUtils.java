@@ -20,4 +20,17 @@ public final class StringUtils {
         String text = str.trim();
         return text.codePointCount(0, text.length());
     }
+
+    /**
+     * A text longer than {@code maxLength} shortened in its middle: its first {@code head} and last
+     * {@code tail} characters around "...", at most {@code maxLength - head - tail} kept besides
+     * (the extension's room, {@code ext}, counted in the tail).
+     */
+    public static String middleEllipse(String text, int maxLength, int head, int tail, int ext) {
+        if (text == null || text.length() <= maxLength) {
+            return text;
+        }
+        int end = Math.min(text.length() - head, Math.max(tail, ext));
+        return text.substring(0, head) + "..." + text.substring(text.length() - end);
+    }
 }

@@ -22,3 +22,7 @@ fun <T : ViewBinding> Fragment.binding(bind: (View) -> T): ReadOnlyProperty<Frag
 /** Inflates a binding's layout into this view group and returns the binding. */
 fun <T : ViewBinding> ViewGroup.inflate(inflate: (LayoutInflater, ViewGroup, Boolean) -> T): T =
     inflate(LayoutInflater.from(context), this, true)
+
+/** The activity's binding, inflated on first use. */
+fun <T : ViewBinding> android.app.Activity.binding(inflate: (LayoutInflater) -> T): Lazy<T> =
+    lazy(LazyThreadSafetyMode.NONE) { inflate(layoutInflater) }

@@ -22,6 +22,13 @@ public class EmployeeAsyncNetService {
         void onSuccess(Employee employee);
     }
 
+    /** The same lookup told by its error code and message. */
+    public interface QueryEmployeeListener {
+        void onSuccess(Employee employee);
+
+        void networkFail(int errorCode, String errorMsg);
+    }
+
     private static final EmployeeAsyncNetService INSTANCE = new EmployeeAsyncNetService();
 
     public static EmployeeAsyncNetService getInstance() {

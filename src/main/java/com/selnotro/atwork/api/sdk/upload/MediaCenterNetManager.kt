@@ -8,6 +8,17 @@ object MediaCenterNetManager {
 
     const val COMMON_FILE = "COMMON_FILE"
 
+    private val downloading = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+
+    /** A download (by its stream key) is running; clearing it makes the download stop. */
+    @JvmStatic
+    fun isDownloading(streamCode: String): Boolean = streamCode in downloading
+
+    @JvmStatic
+    fun setDownloading(streamCode: String, running: Boolean) {
+        if (running) downloading.add(streamCode) else downloading.remove(streamCode)
+    }
+
     /** The media id of an upload's answer; "" for any other answer. */
     @JvmStatic
     fun getMediaId(response: BasicResponseJSON?): String = (response as? MediaUploadResponse)?.result?.id ?: ""

@@ -3,7 +3,14 @@ package com.selnotro.atwork.infrastructure.model.file;
 import java.util.Locale;
 
 /** File kinds, told by a file's extension (docs-centre items by their type name). */
-public class FileData {
+public class FileData implements java.io.Serializable {
+
+    /** A picked file: where it lies, its name shown and its size. */
+    public String filePath = "";
+
+    public String title = "";
+
+    public long size;
 
     public enum FileType {
         File_Image("image"),
@@ -31,12 +38,23 @@ public class FileData {
         public String getFileType() {
             return fileType;
         }
+
+        /** The kind's name (as the docs centre gives an item's file type). */
+        public String getString() {
+            return fileType;
+        }
     }
 
     /** The text after the name's last dot; "" without one. */
     public static String getFileExtension(String name) {
         int dot = name == null ? -1 : name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    /** The name without its extension (what a rename starts from): "a.b.pdf" gives "a.b". */
+    public static String getFileDisplayName(String name) {
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot <= 0 ? name : name.substring(0, dot);
     }
 
     public static FileType getFileType(String name) {

@@ -11,4 +11,13 @@ public class EncryptCacheDisk {
     public static EncryptCacheDisk getInstance() {
         return INSTANCE;
     }
+
+    public interface OnOriginalFilePathListener {
+        void onPath(String path);
+    }
+
+    /** The plain file of a cached path (the files are kept plain here, so the path itself). */
+    public void getOriginalFilePathAndCheck(String path, boolean check, OnOriginalFilePathListener listener) {
+        listener.onPath(path);
+    }
 }

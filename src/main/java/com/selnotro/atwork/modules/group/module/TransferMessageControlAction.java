@@ -12,4 +12,9 @@ public class TransferMessageControlAction implements Serializable {
     public List<ChatPostMessage> sendMessageList = new ArrayList<>();
 
     public TransferMessageMode sendMode = TransferMessageMode.SEND;
+
+    /** At most this many receivers (-1: no limit); from the docs centre. */
+    public int max = -1;
+
+    public boolean fromDocCenter;
 }

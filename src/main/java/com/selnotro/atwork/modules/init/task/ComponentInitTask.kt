@@ -24,5 +24,7 @@ class ComponentInitTask : IInitTask {
         ModuleManager.getInstance().init(context as Application)
         // the login module serves its flow (ILoginFlowApi) to the modules that join the login
         ModuleManager.getInstance().register("login-workplus")
+        // the file module serves its previewer (IFileMediaApi) to the docs centre
+        ModuleManager.getInstance().register("file-media")
     }
 }

@@ -3,22 +3,24 @@ package com.velbevan.workplus.module.docs_center.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
 import com.prirator.model.Doc
 import com.prirator.model.VolumeInfo
+import com.prirator.ui.protal.DocDetailFragment
 import com.selnotro.atwork.R
 import com.selnotro.atwork.support.AtworkBaseActivity
 
-/** The details of a docs-centre file: its name and where it lies. Downloading and opening it come with the docs-centre part. */
+/** Holds the details of a docs-centre file (DocDetailFragment), given by the intent's extras. */
 open class DocDetailActivity : AtworkBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
-        setContentView(R.layout.activity_doc_dir)
-        val doc = intent.getSerializableExtra("INTENT_DOC_PARAMS") as? Doc ?: Doc()
-        findViewById<TextView>(R.id.tvDocDirName).text = doc.docDisplayName
-        findViewById<TextView>(R.id.tvDocDirItems).text = doc.namePath
+        setContentView(R.layout.activity_doc_fragment_host)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fl_doc_fragment, DocDetailFragment().apply { arguments = intent.extras ?: Bundle() })
+                .commitNow()
+        }
     }
 
     companion object {

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.velbevan.ktx.viewbinding.nonreflection.binding
 import com.selnotro.atwork.R
-import com.selnotro.atwork.api.sdk.organization.EmployeeAsyncNetService
+import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService
 import com.selnotro.atwork.databinding.ActivityDocOpsBinding
 import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage

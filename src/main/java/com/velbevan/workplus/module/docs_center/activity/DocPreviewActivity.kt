@@ -6,8 +6,8 @@ import com.prirator.model.Doc
 import com.prirator.model.VolumeInfo
 
 /**
- * A docs-centre file to look at (an image or a file the previewer reads): its name and where it
- * lies, as its details show them. The previewer comes with the docs-centre part.
+ * A docs-centre image (or a file the previewer reads) to look at: the details screen, which
+ * downloads it and opens it in the local previewer.
  */
 class DocPreviewActivity : DocDetailActivity() {
 

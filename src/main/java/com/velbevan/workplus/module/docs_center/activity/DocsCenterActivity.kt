@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
-import com.selnotro.atwork.api.sdk.organization.EmployeeAsyncNetService
+import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService
 import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.manager.EmployeeManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton

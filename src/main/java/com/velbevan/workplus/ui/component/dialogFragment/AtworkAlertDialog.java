@@ -1,5 +1,6 @@
 package com.velbevan.workplus.ui.component.dialogFragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.selnotro.atwork.utils.AtworkUtil;
 
 import com.velbevan.workplus.ui.component.R;
 
@@ -59,6 +62,7 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
     private final TextView mTvBrightColor;
 
     private Type mType = Type.SIMPLE;
+    private boolean mCancelable = true;
     private boolean mTitleHidden;
     private boolean mDismissOnBrightClick = true;
     private ClickBrightColorListener mClickBrightColorListener;
@@ -215,6 +219,66 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
 
     public AtworkAlertDialog setDismissListener(DialogInterface.OnDismissListener listener) {
         setOnDismissListener(listener);
+        return this;
+    }
+
+    public AtworkAlertDialog setInputHint(int resId) {
+        mEtInputContent.setHint(resId);
+        return this;
+    }
+
+    /** Fills the input with [text], all of it selected when [selectAll]. */
+    public AtworkAlertDialog setEditTextLabel(String text, boolean selectAll) {
+        mEtInputContent.setText(text);
+        if (selectAll) {
+            mEtInputContent.selectAll();
+        }
+        return this;
+    }
+
+    /** Focuses the input and raises the keyboard. */
+    public AtworkAlertDialog showInput(Activity activity) {
+        mEtInputContent.requestFocus();
+        AtworkUtil.showInput(activity, mEtInputContent);
+        return this;
+    }
+
+    public void hideInput(Activity activity) {
+        AtworkUtil.hideInput(activity, mEtInputContent);
+    }
+
+    public boolean isCancelable() {
+        return mCancelable;
+    }
+
+    @Override
+    public void setCancelable(boolean flag) {
+        mCancelable = flag;
+        super.setCancelable(flag);
+    }
+
+    public AtworkAlertDialog showBrightBtn() {
+        mTvBrightColor.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public AtworkAlertDialog showDeadBtn() {
+        mTvDeadColor.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public AtworkAlertDialog setContentTextColor(int color) {
+        mTvContent.setTextColor(color);
+        return this;
+    }
+
+    public AtworkAlertDialog setBrightBtnTextColor(int color) {
+        mTvBrightColor.setTextColor(color);
+        return this;
+    }
+
+    public AtworkAlertDialog setDeadBtnTextColor(int color) {
+        mTvDeadColor.setTextColor(color);
         return this;
     }
 

@@ -36,9 +36,4 @@ public class W6sAtworkAlertDialog extends AtworkAlertDialog {
         return this;
     }
 
-    /** Focuses the input and raises the keyboard. */
-    public void showInput(Activity activity) {
-        mEtInputContent.requestFocus();
-        AtworkUtil.showInput(activity, mEtInputContent);
-    }
 }

@@ -52,6 +52,10 @@ class W6sPopUpView(private val context: Context) : PopupWindow(context) {
         container.addView(item)
     }
 
+    /** A row titled by a string resource, its icon a resource (-1: none); a [dotCount] above 0 marks it too. */
+    fun addPopItem(iconRes: Int, titleRes: Int, position: Int, showDot: Boolean = false, dotCount: Int = 0) =
+        addPopItem(context.getString(titleRes), position, showDot || dotCount > 0) { if (iconRes != -1) it.setImageResource(iconRes) }
+
     fun setPopItemOnClickListener(listener: PopItemOnClickListener) {
         popItemOnClickListener = listener
     }

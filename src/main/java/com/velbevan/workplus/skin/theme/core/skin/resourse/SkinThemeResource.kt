@@ -37,4 +37,7 @@ object SkinThemeResource {
     @JvmStatic
     fun getIconfontDrawableBySizePx(context: Context, iconfont: String, sizePx: Int): IconicsDrawable? =
         getIconfontDrawable(context, iconfont)?.apply { setSizePx(sizePx) }
+
+    fun getIconfontDrawableBySizeDp(context: Context, iconfont: String, sizeDp: Int): IconicsDrawable? =
+        getIconfontDrawableBySizePx(context, iconfont, (sizeDp * context.resources.displayMetrics.density).toInt())
 }

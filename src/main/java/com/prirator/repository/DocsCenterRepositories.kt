@@ -1,0 +1,71 @@
+package com.prirator.repository
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.prirator.api.DocsCenterUrlConstantManager
+import com.prirator.api.request.DocCommonReq
+import com.prirator.model.DocEditHistory
+import com.prirator.utli.toastMessage
+import com.prirator.R
+import com.w6s.ctxApp
+import androidx.lifecycle.MutableLiveData
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** The user's own volume: folders made from the aggregated tabs go to its top level. */
+class MyDocsRepository(request: DocCommonReq) : DocListRepository(request) {
+
+    fun newFolderInMyDocs(req: DocCommonReq) {
+        val target = DocCommonReq.Builder(req.activity).volumeId(request.volumeId).volumeType(request.volumeType)
+            .ownerCode(request.ownerCode).build().apply { params = req.params }
+        newFileRemote(null, target)
+    }
+}
+
+/** The organisation's share spaces. */
+class VolumeCompatRepository(request: DocCommonReq) : DocListRepository(request) {
+
+    fun newShareSpaceInVolume(req: DocCommonReq) {
+        DocNet.post(DocsCenterUrlConstantManager.getInstance().getOrCreateVolume(req), req.params)
+    }
+}
+
+/** Marks an item as the user's favourite (or recently used: the same call with type "recently_usage"). */
+open class DocFavoriteListRepository(request: DocCommonReq) : DocListRepository(request) {
+
+    fun favoriteDocOps(req: DocCommonReq, type: String) {
+        req.ops = "favorite"
+        val body = JSONObject().put("item_id", req.itemId).put("type", type)
+        if (DocNet.post(DocsCenterUrlConstantManager.getInstance().doFileByOps(req), body.toString()) != null && type == "favorite") {
+            toastMessage(ctxApp.getString(R.string.doc_favorite_done))
+        }
+    }
+}
+
+class RecentUseListRepository(request: DocCommonReq) : DocFavoriteListRepository(request) {
+
+    fun addRecentDoc(req: DocCommonReq, type: String) = favoriteDocOps(req, type)
+}
+
+/** A file's versions, newest first. */
+class DocEditHistoryListRepository(val request: DocCommonReq) {
+
+    val docEditHistoryList = MutableLiveData<List<DocEditHistory>>()
+
+    fun callApiEditHistoryList() {
+        kotlin.concurrent.thread {
+            val result = DocNet.get(DocsCenterUrlConstantManager.getInstance().getDocEditHistoryList(request)) as? JSONArray ?: return@thread
+            docEditHistoryList.postValue(Gson().fromJson(result.toString(), object : TypeToken<List<DocEditHistory>>() {}.type))
+        }
+    }
+
+    /** The version named in the request's params becomes the file's content again (as a new version). */
+    fun setDocHistoryAsLatestVersion(req: DocCommonReq) {
+        kotlin.concurrent.thread {
+            if (DocNet.post(DocsCenterUrlConstantManager.getInstance().setDocHistoryAsLatestVersion(req), req.params) != null) {
+                toastMessage(ctxApp.getString(R.string.doc_set_latest_done))
+                callApiEditHistoryList()
+            }
+        }
+    }
+}
