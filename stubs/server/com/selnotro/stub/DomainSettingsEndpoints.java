@@ -2,7 +2,9 @@
 // login: server version, env switches such as SECRET_V2_API_ENABLED, registration, SMS and mail
 // channels, password rules, phone rules, second-factor rules) and the server's build info. The
 // settings live in memory; tests may change them through settings(), a run add env switches
-// through the system property stub.domainEnvs.
+// through the system property stub.domainEnvs. The file-permission rules' scopes (who is in
+// each, e.g. "addresser:deny") answer file-permissions/scope; a run fills them through
+// stub.fileScopes ("scope=user,user;scope=user").
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -15,6 +17,7 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
     static final int SMS_CHANNEL_UNAVAILABLE = 211110;
     static final int PASSWORD_RULES = 202523;
     public static final String ENVS = "stub.domainEnvs";
+    public static final String FILE_SCOPES = "stub.fileScopes";
 
     /** The settings a domain starts with. */
     private static final String DEFAULTS = "{"
@@ -34,6 +37,8 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
 
     private volatile JsonObject settings;
 
+    private final java.util.Map<String, java.util.Set<String>> fileScopes = new java.util.concurrent.ConcurrentHashMap<>();
+
     DomainSettingsEndpoints() {
         reset();
     }
@@ -43,6 +48,7 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
         api.get("/dynamic-properties", this::domainSettings);
         api.get("/build-info", this::buildInfo);
         api.get("/v2/build-info", this::buildInfo);
+        api.get("/file-permissions/scope", this::fileScope);
     }
 
     @Override
@@ -58,6 +64,24 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
                 settings.getAsJsonArray("envs").add(e);
             }
         }
+        fileScopes.clear();
+        for (String scope : System.getProperty(FILE_SCOPES, "").split(";")) {
+            String[] kv = scope.split("=", 2);
+            if (kv.length == 2) {
+                fileScopes.put(kv[0].trim(), new java.util.HashSet<>(java.util.List.of(kv[1].trim().split(","))));
+            }
+        }
+    }
+
+    /** Who is in each file-permission scope (tests change it in place). */
+    public java.util.Map<String, java.util.Set<String>> fileScopes() {
+        return fileScopes;
+    }
+
+    /** Whether the user is in the scope: asked by a logged-in user. */
+    private Object fileScope(ApiStub.Call call) {
+        call.session();
+        return fileScopes.getOrDefault(String.valueOf(call.query("type")), java.util.Set.of()).contains(call.query("user_id"));
     }
 
     /** The live settings (tests change them in place). */

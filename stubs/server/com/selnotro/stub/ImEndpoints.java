@@ -74,8 +74,10 @@ public final class ImEndpoints implements ApiStub.Endpoints {
             return;
         }
         try {
-            server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            // the port is taken again at once after stop(), while its closed connections linger
+            server = new ServerSocket();
             server.setReuseAddress(true);
+            server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         } catch (IOException e) {
             throw new IllegalStateException("IM stand-in did not start on " + port, e);
         }

@@ -9,8 +9,6 @@ import android.os.IBinder
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService
-import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver
 import com.selnotro.atwork.infrastructure.manager.AppstorePrivacyService
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
@@ -28,14 +26,14 @@ import java.io.InputStreamReader
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.nio.charset.StandardCharsets
-import java.util.concurrent.Executors
 
 /**
  * The IM connection's service: it connects the logged-in user to the IM server at the endpoint
  * the server gives ([fetchEndpointSync]), authenticates with the endpoint's secret, receives the
  * pushed messages, hands each on (ChatService) and acknowledges it, and sends the user's messages.
  * Each connection starts the offline pull of what arrived while the user was not connected.
- * "stop_im" takes the user offline. A network type change checks the connection.
+ * "stop_im" takes the user offline. A network type change checks the connection. Attempts, their
+ * failures and the back-off between them go through [ImReconnectCoordinator].
  */
 class ImSocketService : Service() {
 
@@ -45,11 +43,15 @@ class ImSocketService : Service() {
 
     override fun onCreate() {
         super.onCreate()
+        coordinator?.shutdown()
+        coordinator = ImReconnectCoordinator(ReconnectHostImpl)
         registerReceiver(networkReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     override fun onDestroy() {
         unregisterReceiver(networkReceiver)
+        coordinator?.shutdown()
+        coordinator = null
         super.onDestroy()
     }
 
@@ -59,7 +61,8 @@ class ImSocketService : Service() {
             stopSelf()
             return START_NOT_STICKY
         }
-        requestConnect("service_start")
+        coordinator?.onServiceStart()
+        coordinator?.requestReconnect("service_start")
         return START_STICKY
     }
 
@@ -89,8 +92,9 @@ class ImSocketService : Service() {
         @Volatile
         private var socket: Socket? = null
 
-        /** Connection attempts run one after another on this thread; reading runs on its own. */
-        private val serial = Executors.newSingleThreadExecutor { Thread(it, "im-connect").apply { isDaemon = true } }
+        /** The running service's attempts; they run one after another on its thread, reading runs on its own. */
+        @Volatile
+        private var coordinator: ImReconnectCoordinator? = null
 
         val isConnected: Boolean get() = sConnected
 
@@ -126,40 +130,30 @@ class ImSocketService : Service() {
             return write(frame)
         }
 
-        /**
-         * Connects unless connected or connecting: only with the privacy agreement signed, a user
-         * logged in and a network; the endpoint kept is used while it is valid, else fetched.
-         */
-        private fun requestConnect(trigger: String) {
-            serial.execute {
-                if (sConnected || connecting) return@execute
-                val context = ctxApp
-                if (AppstorePrivacyService.isNeedSignPrivacyProtocolLegal() && AppstorePrivacyService.needSignPrivacyProtocol(context)) {
-                    Logger.w(TAG, "[im] need sign privacy, trigger=$trigger")
-                    return@execute
-                }
-                if (!LoginUserInfo.getInstance().isLogin(context)) {
-                    Logger.w(TAG, "[im] Not Login")
-                    return@execute
-                }
-                if (NetworkBroadcastReceiver.getNetWorkType(context) == NetworkBroadcastReceiver.NetWorkType.NONE) {
-                    Logger.w(TAG, "[im] Network is unavailable")
-                    return@execute
-                }
+        /** What the coordinator asks of the connection and tells it, on the coordinator's thread. */
+        private object ReconnectHostImpl : ImReconnectCoordinator.ReconnectHost {
+            override fun isConnecting() = connecting
+            override fun needSignPrivacyProtocol() = AppstorePrivacyService.isNeedSignPrivacyProtocolLegal() && AppstorePrivacyService.needSignPrivacyProtocol(ctxApp)
+            override fun isLogin() = LoginUserInfo.getInstance().isLogin(ctxApp)
+            override fun isNetworkAvailable() = NetworkBroadcastReceiver.getNetWorkType(ctxApp) != NetworkBroadcastReceiver.NetWorkType.NONE
+            override fun notifyIMError() {
+                Logger.e(TAG, "[im] connecting keeps failing")
+                sConnectionError = true
+            }
+            override fun setStartConnectingStatus() {
                 connecting = true
                 lastConnectStartTimes = TimeUtil.getCurrentTimeInMillis()
-                fetchEndpointSync(!hasValidLocalEndpoint(), object : LoginAsyncNetService.EndpointListener {
-                    override fun endpointSuccess(clientIpChange: Boolean) {
-                        connectSocket()
-                        connecting = false
-                    }
-
-                    override fun networkFail(reason: NetWorkFailReason) {
-                        Logger.e(TAG, "[im] EndPoint Fail.." + reason.errorCode)
-                        sConnectionError = true
-                        connecting = false
-                    }
-                })
+            }
+            override fun closeConnection() = ImSocketService.closeConnection()
+            override fun connectSocket() = ImSocketService.connectSocket()
+            override fun onConnected() {
+                connecting = false
+                sConnected = true
+                // what came while the user was not connected
+                OfflineMessageSessionStrategyManager.startPullMessagesFlow(ctxApp)
+            }
+            override fun setEndConnectingStatus() {
+                connecting = false
             }
         }
 
@@ -183,20 +177,16 @@ class ImSocketService : Service() {
                 val answer = reader.readLine()?.let { JsonParser.parseString(it).asJsonObject }
                 if (answer?.get("type")?.asString != "auth_ok") {
                     Logger.e(TAG, "[im] connection refused: $answer")
-                    sConnectionError = true
-                    closeConnection()
+                    coordinator?.notifyConnectingTimeout("auth_refused")
                     return
                 }
                 sConnectionError = false
                 Logger.i(TAG, "[im] connected $endpoint as $userId")
                 Thread({ read(opened, reader, userId) }, "im-read").apply { isDaemon = true }.start()
-                // what came while the user was not connected
-                OfflineMessageSessionStrategyManager.startPullMessagesFlow(context)
-                sConnected = true
+                coordinator?.onConnected()
             } catch (e: Exception) {
                 Logger.e(TAG, "[im] connect failed: $e")
-                sConnectionError = true
-                closeConnection()
+                coordinator?.notifyConnectingTimeout("connect_failed")
             }
         }
 
@@ -220,8 +210,8 @@ class ImSocketService : Service() {
             }
             if (socket === opened) {
                 Logger.w(TAG, "[im] connection of $userId lost")
-                sConnectionError = true
                 closeConnection()
+                coordinator?.notifyConnectionError(null)
             }
         }
 

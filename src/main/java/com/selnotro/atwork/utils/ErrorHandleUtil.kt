@@ -18,6 +18,12 @@ object ErrorHandleUtil {
         handleError(null, reason)
     }
 
+    /** A background request's failure (e.g. the IM endpoint's), told like any other. */
+    @JvmStatic
+    fun handleBaseError(reason: NetWorkFailReason?) {
+        handleError(null, reason)
+    }
+
     /** A failure a call threw, told through its exchange's status and message. */
     @JvmStatic
     fun handleError(error: Throwable) {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** A2: the IM connection after a login: pushes arrive and are acknowledged; a lost connection comes back on a network change; its gates. */
+/** A2: the IM connection after a login: pushes arrive and are acknowledged; a lost connection comes back after the back-off and on a network change; its gates. */
 @RunWith(RobolectricTestRunner::class)
 class ImConnectionTest {
 
@@ -58,6 +58,16 @@ class ImConnectionTest {
         network(ConnectivityManager.TYPE_WIFI)
         runStartedServices()
         waitUntil("connected again") { ImSocketService.sConnected && StubServers.im().isOnline("alice") }
+    }
+
+    @Test
+    fun aLostConnectionComesBackAfterTheBackOffWithNoNetworkChange() {
+        StubServers.im().stop()
+        waitUntil("the connection lost") { !ImSocketService.sConnected }
+        StubServers.im().start()
+        waitUntil("connected again") { ImSocketService.sConnected && StubServers.im().isOnline("alice") }
+        val id = StubServers.im().sendAs("frank", "alice", "Back")
+        waitUntil("acknowledged") { id in StubServers.im().acknowledged("alice") }
     }
 
     @Test

@@ -69,11 +69,6 @@ public class PersonalShareInfo {
         return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_DOC_CUSTOMER_VOLUME_" + orgCode, false);
     }
 
-    /** Chat files may be sent even without the file-sending right (the domain's whitelist). */
-    public boolean isChatFileInWhitelist(Context context) {
-        return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_CHAT_FILE_WHITELIST", false);
-    }
-
     /** Whether web pages show their floating close and drawer buttons: 1 shows them. */
     public int getWebviewFloatActionSetting(Context context) {
         return PreferencesUtils.getInt(context, spName(context, null), KEY_WEBVIEW_FLOAT_ACTION, 0);

@@ -12,11 +12,6 @@ public class FileData implements java.io.Serializable {
 
     public long size;
 
-    /** A file the user picked: where it lies on the device and its name. */
-    public String filePath;
-
-    public String title;
-
 
     public enum FileType {
         File_Image("image"),
