@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.velbevan.workplus.ui.component.AtworkToast;
 
 /**
- * The base of the app's screen fragments: finds its views and applies the skin once its view
- * exists, and is asked first when the user presses back (true: it handled the press).
+ * The base of the app's screen fragments: finds its views once its view exists and applies the
+ * skin once the fragment has set them up, and is asked first when the user presses back (true: it handled the press).
  */
 public abstract class BackHandledFragment extends Fragment {
 
@@ -40,6 +40,12 @@ public abstract class BackHandledFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews(view);
+    }
+
+    /** After the fragment's own onViewCreated (its views set up), once per view. */
+    @Override
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         applySkin();
     }
 

@@ -26,7 +26,8 @@ class UserSelectActivity : AtworkBaseActivity() {
     }
 
     enum class SelectAction {
-        DISCUSSION
+        DISCUSSION,
+        ZOOM_MEETING
     }
 
     companion object {

@@ -10,7 +10,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity
  */
 class ServiceNoSummaryActivity : SingleFragmentActivity() {
 
-    companion object
+    companion object {}
 
     override fun createFragment(): Fragment {
         return ServiceNoSummaryFragment()

@@ -78,7 +78,7 @@ class ServiceNoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Does nothing if no footer has been created yet.
         endHolder?.let {
             it.showLoading(isShow)
-            notifyItemChanged(getItemCount())
+            notifyItemChanged(getItemCount() - 1)
         }
     }
 

@@ -19,3 +19,6 @@ fun IconicsDrawable.skinIconfontLegal(): Boolean = !icon.isNullOrBlank()
 
 /** The skin's value of this colour resource. */
 fun Int.toSkinColor(context: Context): Int = SkinThemeResource.getColor(context, this)
+
+/** The skin's value of this colour resource as the text colour. */
+fun TextView.setSkinTextColor(colorRes: Int) = setTextColor(colorRes.toSkinColor(context))

@@ -1,0 +1,74 @@
+package com.selnotro.atwork.api.sdk.app
+
+import android.content.Context
+import com.google.gson.reflect.TypeToken
+import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.infrastructure.model.app.App
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+
+/** The app-store requests of the logged-in user in the current organisation, sent on the calling thread. */
+class AppSyncNetService private constructor() {
+
+    companion object {
+        private val instance = AppSyncNetService()
+
+        @JvmStatic
+        fun getInstance(): AppSyncNetService = instance
+    }
+
+    /** An answer whose result is a list of apps. */
+    class AppListResponse : BasicResponseJSON() {
+        var apps: List<App> = emptyList()
+    }
+
+    private val gson = Gson()
+
+    private fun base(context: Context): String = UrlConstantManager.getInstance().verifyW6sApiUrl() +
+        "users/" + LoginUserInfo.getInstance().getLoginUserId(context)
+
+    private fun token(context: Context): String = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+
+    private fun org(context: Context): String = PersonalShareInfo.getInstance().getCurrentOrg(context)
+
+    /** The organisation's apps of a type ("service" for service accounts) that the user installed, a page of them. */
+    fun queryInstalledAppsSync(context: Context, type: String, skip: Int, limit: Int): HttpResult {
+        val url = base(context) + "/apps?org=${org(context)}&type=$type&installed=true&skip=$skip&limit=$limit&access_token=${token(context)}"
+        return parseApps(HttpURLConnectionComponent.getInstance().getHttp(url))
+    }
+
+    /** Removes the app from the user's installed apps. */
+    fun removeAppSync(context: Context, appId: String, orgId: String?): HttpResult {
+        val url = base(context) + "/apps/$appId/remove?org=${orgId ?: org(context)}&access_token=${token(context)}"
+        return parseBasic(HttpURLConnectionComponent.getInstance().postHttp(url, "{}"))
+    }
+
+    private fun parseBasic(result: HttpResult): HttpResult {
+        if (result.isNetSuccess) {
+            result.result(runCatching { gson.fromJson(result.result, BasicResponseJSON::class.java) }.getOrNull())
+        }
+        return result
+    }
+
+    private fun parseApps(result: HttpResult): HttpResult {
+        if (result.isNetSuccess) {
+            val response = runCatching {
+                val json = JsonParser.parseString(result.result).asJsonObject
+                AppListResponse().apply {
+                    status = json.get("status").asInt
+                    message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
+                    if (json.has("result")) {
+                        apps = gson.fromJson(json.get("result"), object : TypeToken<List<App>>() {}.type)
+                    }
+                }
+            }.getOrNull()
+            result.result(response)
+        }
+        return result
+    }
+}

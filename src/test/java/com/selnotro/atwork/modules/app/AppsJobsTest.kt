@@ -1,0 +1,75 @@
+package com.selnotro.atwork.modules.app
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.modules.bot.ui.activity.HomeBotListActivity
+import com.selnotro.atwork.modules.main.awaitMain
+import com.selnotro.atwork.modules.main.loginThroughStandIn
+import com.selnotro.atwork.modules.robot.activity.RobotActivity
+import com.selnotro.atwork.modules.serviceNoSummary.activity.ServiceNoSummaryActivity
+import com.selnotro.stub.AppEndpoints
+import com.selnotro.stub.StubServers
+import com.selnotro.atwork.component.ItemHomeTabView
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction
+import com.selnotro.atwork.modules.app.activity.WebViewActivity
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.forgetTabs
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** M7 service accounts, M8 bots and the robot's tips, each through its screen and the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AppsJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun texts(list: RecyclerView, id: Int? = null): List<String> {
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).mapNotNull { i ->
+            val row = list.getChildAt(i)
+            ((if (id == null) row else row.findViewById(id)) as? TextView)?.text?.toString()
+        }
+    }
+
+    private fun login() {
+        loginThroughStandIn(app)
+        PersonalShareInfo.getInstance().setCurrentOrg(app, "org1")
+    }
+
+    @Test
+    fun serviceAccountsAreListedAndOneIsUnsubscribed() {
+        login()
+        val screen = Robolectric.buildActivity(ServiceNoSummaryActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.id_app_subscription_recycler)
+        awaitMain { texts(list, R.id.app_name) == listOf("新闻中心", "公司公告", "人事服务") }
+        // the shortcut account can't be removed; the others say "删除应用"
+        assertEquals(listOf("删除应用", "强制安装", "删除应用"), texts(list, R.id.app_management))
+
+        list.getChildAt(0).findViewById<TextView>(R.id.app_management).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_bright_color).performClick()
+        awaitMain { texts(list, R.id.app_name) == listOf("公司公告", "人事服务") }
+        assertEquals(listOf("notice", "hr"), StubServers.api().part(AppEndpoints::class.java).installedOf("u1").filter { it != "attendance" })
+    }
+
+    @Test
+    fun theBotsAndTheRobotsTipsAreShown() {
+        login()
+        val bots = Robolectric.buildActivity(HomeBotListActivity::class.java).setup().get()
+        val botList = bots.findViewById<RecyclerView>(R.id.rv_home_bots)
+        awaitMain { texts(botList) == listOf("新闻中心助手", "公司公告助手", "人事服务助手") }
+
+        val robot = Robolectric.buildActivity(RobotActivity::class.java).setup().get()
+        val tips = robot.findViewById<RecyclerView>(R.id.rv_robot_tips)
+        awaitMain { texts(tips).size == 4 }
+        assertEquals(listOf("你可以问我：", "打开“移动考勤”", "给“张三”发消息", "查看“今天”的日程"), texts(tips))
+    }
+}

@@ -1,0 +1,244 @@
+// Stand-in for the app's API server: the organisations' apps (light apps and service accounts),
+// which each user installed, the access applications, the user's "my apps" order, the
+// organisation's bots and the voice assistant's suggested questions. In memory; each user sees
+// an app with their own installed flag and access state (1 open, -1 to apply for, 0 applied).
+// A shortcut app is installed for everyone and can't be removed.
+// Seed: system property stub.apps "org:id:name:type:access[:shortcut];..." (read at start and on reset).
+package com.selnotro.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class AppEndpoints implements ApiStub.Endpoints {
+
+    public static final String APPS = "stub.apps";
+    static final String DEFAULT_APPS = "org1:attendance:移动考勤:light:1;org1:expense:报销:light:-1;"
+            + "org1:news:新闻中心:service:1;org1:notice:公司公告:service:1:shortcut;org1:hr:人事服务:service:1";
+    static final int NO_APP = 201101;
+    static final int SHORTCUT_APP = 201102;
+
+    static final class App {
+        final String org, id, name, type;
+        final int access;
+        final boolean shortcut;
+
+        App(String org, String id, String name, String type, int access, boolean shortcut) {
+            this.org = org;
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.access = access;
+            this.shortcut = shortcut;
+        }
+    }
+
+    private final Map<String, App> apps = new LinkedHashMap<>();
+    /** user id -> installed app ids, in the order of "my apps". */
+    private final Map<String, Set<String>> installed = new LinkedHashMap<>();
+    /** user id -> app id -> the reason given. */
+    private final Map<String, Map<String, String>> applications = new LinkedHashMap<>();
+
+    AppEndpoints() {
+        seed();
+    }
+
+    @Override
+    public void register(ApiStub api) {
+        api.get("/users/([^/]+)/apps", this::list);
+        api.get("/users/([^/]+)/apps/([^/]+)", this::detail);
+        api.post("/users/([^/]+)/apps/([^/]+)/install", this::install);
+        api.post("/users/([^/]+)/apps/([^/]+)/remove", this::remove);
+        api.post("/users/([^/]+)/apps/([^/]+)/applications", this::apply);
+        api.get("/users/([^/]+)/my-apps", this::myApps);
+        api.post("/users/([^/]+)/my-apps", this::orderMyApps);
+        api.get("/users/([^/]+)/bots", this::bots);
+        api.get("/robot/tips", call -> tips());
+    }
+
+    @Override
+    public synchronized void reset() {
+        apps.clear();
+        installed.clear();
+        applications.clear();
+        seed();
+    }
+
+    private void seed() {
+        for (String entry : System.getProperty(APPS, DEFAULT_APPS).split(";")) {
+            String[] p = entry.trim().split(":");
+            if (p.length >= 5) {
+                apps.put(p[1], new App(p[0], p[1], p[2], p[3], Integer.parseInt(p[4]), p.length > 5 && "shortcut".equals(p[5])));
+            }
+        }
+    }
+
+    /** The apps the user installed, in their order (tests read them). */
+    public synchronized List<String> installedOf(String userId) {
+        return new ArrayList<>(installedSet(userId));
+    }
+
+    /** The reason the user gave when applying for the app; null when they didn't. */
+    public synchronized String applicationOf(String userId, String appId) {
+        return applications.getOrDefault(userId, Map.of()).get(appId);
+    }
+
+    private Set<String> installedSet(String userId) {
+        return installed.computeIfAbsent(userId, id -> {
+            Set<String> set = new LinkedHashSet<>();
+            for (App app : apps.values()) {
+                if ("service".equals(app.type) || app.shortcut) {
+                    set.add(app.id);
+                }
+            }
+            return set;
+        });
+    }
+
+    private static String own(ApiStub.Call call) {
+        ApiStub.Session session = call.session();
+        if (!session.userId.equals(call.group(1))) {
+            throw new ApiStub.ApiError(ApiStub.INVALID_TOKEN, "not this user's token");
+        }
+        return session.userId;
+    }
+
+    private App app(String id) {
+        App app = apps.get(id);
+        if (app == null) {
+            throw new ApiStub.ApiError(NO_APP, "no such app");
+        }
+        return app;
+    }
+
+    private JsonObject json(String userId, App app) {
+        JsonObject o = new JsonObject();
+        o.addProperty("app_id", app.id);
+        o.addProperty("bundle_id", app.id + ".main");
+        o.addProperty("org_id", app.org);
+        o.addProperty("name", app.name);
+        o.addProperty("type", app.type);
+        o.addProperty("avatar", "avatar-" + app.id);
+        o.addProperty("shortcut", app.shortcut);
+        o.addProperty("installed", installedSet(userId).contains(app.id));
+        boolean applied = applications.getOrDefault(userId, Map.of()).containsKey(app.id);
+        o.addProperty("access_type", app.access == -1 && applied ? 0 : app.access);
+        return o;
+    }
+
+    private synchronized Object list(ApiStub.Call call) {
+        String user = own(call);
+        String org = call.query("org");
+        String type = call.query("type");
+        boolean onlyInstalled = "true".equals(call.query("installed"));
+        int skip = call.query("skip") == null ? 0 : Integer.parseInt(call.query("skip"));
+        int limit = call.query("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(call.query("limit"));
+        JsonArray list = new JsonArray();
+        int index = 0;
+        for (App app : apps.values()) {
+            if ((org != null && !org.equals(app.org)) || (type != null && !type.equals(app.type))
+                    || (onlyInstalled && !installedSet(user).contains(app.id))) {
+                continue;
+            }
+            if (index++ >= skip && list.size() < limit) {
+                list.add(json(user, app));
+            }
+        }
+        return list;
+    }
+
+    private synchronized Object detail(ApiStub.Call call) {
+        return json(own(call), app(call.group(2)));
+    }
+
+    private synchronized Object install(ApiStub.Call call) {
+        String user = own(call);
+        App app = app(call.group(2));
+        if (app.access == -1) {
+            throw new ApiStub.ApiError(403, "apply for access first");
+        }
+        installedSet(user).add(app.id);
+        return json(user, app);
+    }
+
+    private synchronized Object remove(ApiStub.Call call) {
+        String user = own(call);
+        App app = app(call.group(2));
+        if (app.shortcut) {
+            throw new ApiStub.ApiError(SHORTCUT_APP, "a shortcut app can't be removed");
+        }
+        installedSet(user).remove(app.id);
+        return json(user, app);
+    }
+
+    private synchronized Object apply(ApiStub.Call call) {
+        String user = own(call);
+        App app = app(call.group(2));
+        String reason = call.json().has("reason") ? call.json().get("reason").getAsString() : "";
+        applications.computeIfAbsent(user, id -> new LinkedHashMap<>()).put(app.id, reason);
+        return json(user, app);
+    }
+
+    private synchronized Object myApps(ApiStub.Call call) {
+        String user = own(call);
+        JsonArray list = new JsonArray();
+        for (String id : installedSet(user)) {
+            App app = apps.get(id);
+            if (app != null && "light".equals(app.type)) {
+                list.add(json(user, app));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("my_apps", list);
+        return result;
+    }
+
+    private synchronized Object orderMyApps(ApiStub.Call call) {
+        String user = own(call);
+        Set<String> set = installedSet(user);
+        Set<String> ordered = new LinkedHashSet<>();
+        for (var id : call.json().getAsJsonArray("apps")) {
+            if (set.contains(id.getAsString())) {
+                ordered.add(id.getAsString());
+            }
+        }
+        ordered.addAll(set);
+        set.clear();
+        set.addAll(ordered);
+        return myApps(call);
+    }
+
+    /** The organisation's bots: each service account answers as a bot. */
+    private synchronized Object bots(ApiStub.Call call) {
+        own(call);
+        String org = call.query("org");
+        JsonArray list = new JsonArray();
+        for (App app : apps.values()) {
+            if ("service".equals(app.type) && (org == null || org.equals(app.org))) {
+                JsonObject bot = new JsonObject();
+                bot.addProperty("id", "bot-" + app.id);
+                bot.addProperty("name", app.name + "助手");
+                bot.addProperty("avatar", "avatar-" + app.id);
+                bot.addProperty("org_code", app.org);
+                list.add(bot);
+            }
+        }
+        return list;
+    }
+
+    private static Object tips() {
+        JsonArray list = new JsonArray();
+        for (String tip : new String[]{"打开{应用}", "给{用户}发消息", "查看{今天}的日程"}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("key", tip);
+            list.add(o);
+        }
+        return list;
+    }
+}
