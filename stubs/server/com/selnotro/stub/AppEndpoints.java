@@ -2,7 +2,8 @@
 // which each user installed, the access applications, the user's "my apps" order, the
 // organisation's bots and the voice assistant's suggested questions. In memory; each user sees
 // an app with their own installed flag and access state (1 open, -1 to apply for, 0 applied).
-// A shortcut app is installed for everyone and can't be removed.
+// A shortcut app is installed for everyone and can't be removed; a web app's page is served
+// under /app-pages/<id>.
 // Seed: system property stub.apps "org:id:name:type:access[:shortcut];..." (read at start and on reset).
 package com.selnotro.stub;
 
@@ -45,12 +46,15 @@ public final class AppEndpoints implements ApiStub.Endpoints {
     /** user id -> app id -> the reason given. */
     private final Map<String, Map<String, String>> applications = new LinkedHashMap<>();
 
+    private ApiStub api;
+
     AppEndpoints() {
         seed();
     }
 
     @Override
     public void register(ApiStub api) {
+        this.api = api;
         api.get("/users/([^/]+)/apps", this::list);
         api.get("/users/([^/]+)/apps/([^/]+)", this::detail);
         api.post("/users/([^/]+)/apps/([^/]+)/install", this::install);
@@ -60,6 +64,8 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         api.post("/users/([^/]+)/my-apps", this::orderMyApps);
         api.get("/users/([^/]+)/bots", this::bots);
         api.get("/robot/tips", call -> tips());
+        api.get("/app-pages/([^/]+)", call -> new ApiStub.Raw("text/html; charset=utf-8",
+                ("<html><body><h1>" + app(call.group(1)).name + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     @Override
@@ -93,7 +99,7 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         return installed.computeIfAbsent(userId, id -> {
             Set<String> set = new LinkedHashSet<>();
             for (App app : apps.values()) {
-                if ("service".equals(app.type) || app.shortcut) {
+                if ("service".equals(app.type) || app.shortcut || ("light".equals(app.type) && app.access == 1)) {
                     set.add(app.id);
                 }
             }
@@ -126,6 +132,16 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         o.addProperty("type", app.type);
         o.addProperty("avatar", "avatar-" + app.id);
         o.addProperty("shortcut", app.shortcut);
+        JsonObject bundle = new JsonObject();
+        bundle.addProperty("bundle_id", app.id + ".main");
+        bundle.addProperty("name", app.name);
+        if ("light".equals(app.type)) {
+            o.addProperty("url", "http://127.0.0.1:" + api.port() + "/app-pages/" + app.id);
+            bundle.add("url", o.get("url"));
+        }
+        JsonArray bundles = new JsonArray();
+        bundles.add(bundle);
+        o.add("bundles", bundles);
         o.addProperty("installed", installedSet(userId).contains(app.id));
         boolean applied = applications.getOrDefault(userId, Map.of()).containsKey(app.id);
         o.addProperty("access_type", app.access == -1 && applied ? 0 : app.access);

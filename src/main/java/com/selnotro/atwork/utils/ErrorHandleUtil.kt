@@ -11,6 +11,7 @@ object ErrorHandleUtil {
     enum class Module {
         Login,
         FaceBio,
+        App,
     }
 
     @JvmStatic
@@ -28,7 +29,7 @@ object ErrorHandleUtil {
     fun handleError(module: Module?, reason: NetWorkFailReason?) {
         val messageRes = when (module) {
             Module.Login, Module.FaceBio -> loginMessageRes(reason?.errorCode ?: -1)
-            null -> 0
+            Module.App, null -> 0
         }
         when {
             messageRes != 0 -> AtworkToast.showResToast(messageRes)

@@ -46,6 +46,30 @@ class AppsJobsTest {
     }
 
     @Test
+    fun theAppsTabShowsMyAppsAndATapOpensOne() {
+        login()
+        forgetTabs(app)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bar = main.findViewById<android.view.ViewGroup>(R.id.main_tab_bar)
+        awaitMain { (0 until bar.childCount).any { (bar.getChildAt(it) as ItemHomeTabView).tab?.tabId == "app" } }
+        (0 until bar.childCount).map { bar.getChildAt(it) as ItemHomeTabView }.first { it.tab?.tabId == "app" }.performClick()
+        awaitMain { main.findViewById<RecyclerView>(R.id.rv_my_apps)?.let { texts(it) == listOf("移动考勤") } == true }
+
+        main.findViewById<RecyclerView>(R.id.rv_my_apps).getChildAt(0).performClick()
+        awaitMain { shadowOf(main).peekNextStartedActivity() != null }
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, opened.component!!.className)
+        val action = opened.getParcelableExtra<WebViewControlAction>(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)!!
+        assertEquals("http://127.0.0.1:${StubServers.api().port()}/app-pages/attendance", action.mUrl)
+
+        // an app the user has not been given: nothing opens, the user is told to apply
+        com.selnotro.atwork.modules.route.manager.RouteActionConsumer.route(main, com.selnotro.atwork.modules.route.model.RouteParams.Builder()
+            .uri(android.net.Uri.parse("atwork://app?action=open&app_id=expense&org_id=org1")).build())
+        awaitMain { ShadowToast.getTextOfLatestToast() == "你没有这个应用的使用权限，请先申请" }
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
     fun serviceAccountsAreListedAndOneIsUnsubscribed() {
         login()
         val screen = Robolectric.buildActivity(ServiceNoSummaryActivity::class.java).setup().get()

@@ -1,7 +1,10 @@
 package com.selnotro.atwork.api.sdk.app
 
 import android.content.Context
-import com.google.gson.reflect.TypeToken
+import com.google.gson.JsonElement
+import com.selnotro.atwork.api.sdk.app.responseJson.MyAppsOrRecentAppsResp
+import com.selnotro.atwork.api.sdk.app.responseJson.QueryAppListInAppStoreResponse
+import com.selnotro.atwork.infrastructure.model.app.LightApp
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.api.sdk.net.HttpResult
@@ -42,11 +45,52 @@ class AppSyncNetService private constructor() {
         return parseApps(HttpURLConnectionComponent.getInstance().getHttp(url))
     }
 
+    /** The user's apps ("my apps"), in the user's order; withOrg: of the current organisation only. */
+    fun fetchMyAppsSync(context: Context, withOrg: Boolean): HttpResult {
+        val url = base(context) + "/my-apps?" + (if (withOrg) "org=${org(context)}&" else "") + "access_token=${token(context)}"
+        val result = HttpURLConnectionComponent.getInstance().getHttp(url)
+        if (result.isNetSuccess) {
+            result.result(runCatching { gson.fromJson(result.result, MyAppsOrRecentAppsResp::class.java) }.getOrNull())
+        }
+        return result
+    }
+
+    /** The current organisation's app store: every app with the user's access to it. */
+    fun fetchNewApps(context: Context): HttpResult {
+        val url = base(context) + "/apps?org=${org(context)}&access_token=${token(context)}"
+        val result = parseApps(HttpURLConnectionComponent.getInstance().getHttp(url))
+        val apps = (result.resultResponse as? AppListResponse)?.apps ?: return result
+        return result.result(QueryAppListInAppStoreResponse().also {
+            it.status = result.resultResponse.status
+            it.result.appList = apps
+        })
+    }
+
+    /** One app of the organisation (a LightApp for a web app) with the user's access to it. */
+    fun queryAppSync(context: Context, appId: String, orgId: String?): HttpResult {
+        val url = base(context) + "/apps/$appId?org=${orgId ?: org(context)}&access_token=${token(context)}"
+        val result = HttpURLConnectionComponent.getInstance().getHttp(url)
+        if (result.isNetSuccess) {
+            result.result(runCatching {
+                val json = JsonParser.parseString(result.result).asJsonObject
+                AppListResponse().apply {
+                    status = json.get("status").asInt
+                    message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
+                    json.get("result")?.takeIf { it.isJsonObject }?.let { apps = listOf(toApp(it)) }
+                }
+            }.getOrNull())
+        }
+        return result
+    }
+
     /** Removes the app from the user's installed apps. */
     fun removeAppSync(context: Context, appId: String, orgId: String?): HttpResult {
         val url = base(context) + "/apps/$appId/remove?org=${orgId ?: org(context)}&access_token=${token(context)}"
         return parseBasic(HttpURLConnectionComponent.getInstance().postHttp(url, "{}"))
     }
+
+    private fun toApp(json: JsonElement): App =
+        gson.fromJson(json, if ("light" == json.asJsonObject.get("type")?.asString) LightApp::class.java else App::class.java)
 
     private fun parseBasic(result: HttpResult): HttpResult {
         if (result.isNetSuccess) {
@@ -63,7 +107,7 @@ class AppSyncNetService private constructor() {
                     status = json.get("status").asInt
                     message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
                     if (json.has("result")) {
-                        apps = gson.fromJson(json.get("result"), object : TypeToken<List<App>>() {}.type)
+                        apps = json.getAsJsonArray("result").map { toApp(it) }
                     }
                 }
             }.getOrNull()

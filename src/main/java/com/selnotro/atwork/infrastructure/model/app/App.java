@@ -29,6 +29,53 @@ public class App implements Serializable {
     @SerializedName("shortcut")
     public boolean isShortCut;
 
+    /** "light" (a web app), "native" or "service" (a service account). */
+    @SerializedName("type")
+    public String mType = "";
+
+    /** 1: the user may open it; -1: access must be applied for; 0: the application waits for approval. */
+    @SerializedName("access_type")
+    public int mAppAccessType = 1;
+
+    @SerializedName("installed")
+    public boolean mIsAppInstalled;
+
+    @SerializedName("bundle_id")
+    public String mBundleId = "";
+
+    @SerializedName("intro")
+    public String mIntro = "";
+
+    /** The address a light app opens. */
+    @SerializedName("url")
+    public String mUrl = "";
+
+    public String mAppPinYin;
+
+    public String mAppInitial;
+
+    public String mAppEnName;
+
+    /** 1: a component of another app, not listed on its own. */
+    @SerializedName("component_mode")
+    public int mComponentMode;
+
+    @SerializedName("show_in_market")
+    public boolean isShowInMarket = true;
+
+    @SerializedName("bundles")
+    public java.util.List<AppBundles> mBundles = new java.util.ArrayList<>();
+
+    public java.util.List<AppBundles> mBetaBundles = new java.util.ArrayList<>();
+
+    public String getAppIntroI18n(android.content.Context context) {
+        return mIntro;
+    }
+
+    public boolean isLightApp() {
+        return "light".equals(mType);
+    }
+
     public String getId() {
         return appId;
     }

@@ -1,13 +1,26 @@
 package com.selnotro.atwork.modules.app.manager
 
 import android.content.Context
+import com.selnotro.atwork.api.sdk.app.AppSyncNetService
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.infrastructure.model.app.App
+import com.velbevan.ktx.coroutine.getCoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 
-/** The organisations' apps known on this device (the app store part fills them). */
+/** The organisations' apps known on this device, fetched from the server when asked for. */
 object AppManager {
 
     private val apps = ConcurrentHashMap<String, App>()
+
+    /** Told the app asked for, or why it could not be had. */
+    interface GetAppFromMultiListener {
+        fun onSuccess(app: App)
+
+        fun networkFail(reason: NetWorkFailReason)
+    }
 
     @JvmStatic
     fun getInstance(): AppManager = this
@@ -15,4 +28,22 @@ object AppManager {
     /** The app of this id in that organisation as kept on this device; null when not kept. */
     fun queryAppOrNullSync(context: Context, appId: String?, orgId: String?): App? =
         apps["$orgId/$appId"]
+
+    fun queryApp(context: Context, appId: String, orgId: String?, listener: GetAppFromMultiListener) =
+        queryApp(context, appId, orgId, false, listener)
+
+    /** Fetches the app (with the user's access to it) and keeps it; the listener is told on the main thread. */
+    fun queryApp(context: Context, appId: String, orgId: String?, checkOrgPermission: Boolean, listener: GetAppFromMultiListener) {
+        val appContext = context.applicationContext
+        context.getCoroutineScope().launch {
+            val result = withContext(Dispatchers.IO) { AppSyncNetService.getInstance().queryAppSync(appContext, appId, orgId) }
+            val app = (result.resultResponse as? AppSyncNetService.AppListResponse)?.takeIf { result.isRequestSuccess }?.apps?.firstOrNull()
+            if (app == null) {
+                listener.networkFail(NetWorkFailReason(result.resultResponse?.status ?: -1, result.resultResponse?.message))
+                return@launch
+            }
+            apps["${app.mOrgId}/${app.appId}"] = app
+            listener.onSuccess(app)
+        }
+    }
 }

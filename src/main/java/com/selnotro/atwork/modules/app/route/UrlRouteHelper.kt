@@ -13,6 +13,9 @@ import com.selnotro.atwork.modules.route.model.RouteParams
 object UrlRouteHelper {
 
     @JvmStatic
+    fun routeUrl(context: Context, url: String) = routeUrl(context, WebViewControlAction.newAction().setUrl(url))
+
+    @JvmStatic
     fun routeUrl(context: Context, action: WebViewControlAction) {
         val uri = action.mUrl?.let { Uri.parse(it) }
         if (uri != null && uri.scheme == context.getString(R.string.route_scheme)) {

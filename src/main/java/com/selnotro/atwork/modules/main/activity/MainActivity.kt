@@ -312,6 +312,7 @@ class MainActivity : AtworkBaseActivity() {
             CHAT_LIST_TAB to "com.selnotro.atwork.modules.chat.fragment.ChatListFragment",
             "contact" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
             "contacttree" to "com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2",
+            "app" to "com.selnotro.atwork.modules.app.fragment.MyAppsFragment",
             "me" to "com.selnotro.atwork.modules.main.fragment.MeTabFragment",
         )
 

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.app.route.OpenAppRouteAction
 import com.selnotro.atwork.modules.route.action.AppCreateRouteMapping
 import com.selnotro.atwork.modules.route.action.AuthRouteAction
 import com.selnotro.atwork.modules.route.action.BingCreateRouteMapping
@@ -38,6 +39,7 @@ object RouteActionFactory {
             BingCreateRouteMapping.matches(host, action) -> CreateBingRouteAction(routeParams)
             DiscussionCreateRouteMapping.matches(host, action) -> CreateDiscussionRouteAction(routeParams)
             AppCreateRouteMapping.matches(host, action) -> CreateAppRouteAction(routeParams)
+            OpenAppRouteAction.matches(host, action) -> OpenAppRouteAction(RouteParams.Builder().uri(uri).aditionalData("originalUri", uri.toString()).build())
             OrganizationInviteRouteMapping.matches(host, action) -> OrganizationRouteAction(routeParams)
             else -> null
         }
