@@ -85,6 +85,30 @@ class AppsJobsTest {
     }
 
     @Test
+    fun serviceAccountsComeTwentyAPageAndAShortcutOneStays() {
+        System.setProperty(AppEndpoints.APPS, (1..25).joinToString(";") { "org1:s$it:服务$it:service:1" } + ";org1:fixed:固定:service:1:shortcut")
+        try {
+            login()
+        } finally {
+            System.clearProperty(AppEndpoints.APPS)
+        }
+        val model = com.selnotro.atwork.modules.serviceNoSummary.ServiceNoViewModel()
+        model.initMessageApps()
+        awaitMain { model.messageApps.value?.size == 20 }
+        assertEquals(true, model.ifShouldUpdateMessageApps())
+        awaitMain { model.messageApps.value?.size == 6 }
+        assertEquals(false, model.ifShouldUpdateMessageApps())
+
+        // the shortcut account: the user is told it can't be removed and it stays subscribed
+        val screen = Robolectric.buildActivity(ServiceNoSummaryActivity::class.java).setup().get()
+        val shortcut = com.selnotro.atwork.infrastructure.model.app.App().apply { appId = "fixed"; mOrgId = "org1"; mTitle = "固定"; isShortCut = true }
+        com.selnotro.atwork.modules.app.service.AppInstallOrRemoveService.alertAndManualRemoveApp(screen, shortcut) { }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("固定 由管理员强制安装，不能删除", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
+        assertEquals(true, StubServers.api().part(AppEndpoints::class.java).installedOf("u1").contains("fixed"))
+    }
+
+    @Test
     fun theBotsAndTheRobotsTipsAreShown() {
         login()
         val bots = Robolectric.buildActivity(HomeBotListActivity::class.java).setup().get()
