@@ -62,4 +62,11 @@ public class AtworkUtil {
                         Uri.fromParts("package", activity.getPackageName(), null))))
                 .show();
     }
+
+    /** Whether the phone is in a call of its own (a ringing or held system call). */
+    public static boolean isSystemCalling() {
+        android.media.AudioManager audio = (android.media.AudioManager) com.w6s.W6sKt.getCtxApp().getSystemService(Context.AUDIO_SERVICE);
+        int mode = audio == null ? android.media.AudioManager.MODE_NORMAL : audio.getMode();
+        return mode == android.media.AudioManager.MODE_IN_CALL || mode == android.media.AudioManager.MODE_RINGTONE;
+    }
 }

@@ -2,11 +2,11 @@ package com.velbevan.meet.init
 
 import android.content.Context
 import com.velbevan.workplus.init.IInitTask
-import com.selnotro.atwork.infrastructure.utils.Logger
+import com.xiaojinzi.component.impl.application.ModuleManager
 
 /**
- * The WorkPlus Meet (Jitsi) module's start. The module (MeetPresenter and its SDK) is not part of
- * this build yet, so the task only records that meetings are not available.
+ * The WorkPlus Meet (Jitsi) module's start: registers the "meet" module, so its services (the
+ * meeting SDK's MeetPresenter, the meeting server's client) can be fetched.
  */
 class MeetInitTask : IInitTask {
 
@@ -16,13 +16,13 @@ class MeetInitTask : IInitTask {
 
     override val blockApplicationAttachBaseContext: Boolean = false
 
-    override val blockApplicationInit: Boolean = false
+    override val blockApplicationInit: Boolean = true
 
     override val blockSplashInit: Boolean = false
 
-    override val needCheckPrivacyPolicy: Boolean = true
+    override val needCheckPrivacyPolicy: Boolean = false
 
     override fun action(context: Context) {
-        Logger.i("[meet]", "[meet] meeting module not in this build")
+        ModuleManager.getInstance().register("meet")
     }
 }

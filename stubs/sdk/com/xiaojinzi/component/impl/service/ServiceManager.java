@@ -25,6 +25,10 @@ public final class ServiceManager {
         SERVICES.remove(key(tClass, name));
     }
 
+    public static <T> T get(Class<T> tClass) {
+        return get(tClass, null);
+    }
+
     /** The service registered for the interface under this name ("" or null: the unnamed one), or null. */
     public static <T> T get(Class<T> tClass, String name) {
         Callable<?> callable;

@@ -15,6 +15,8 @@ public class WebViewControlAction implements Parcelable {
     public boolean mNeedClose;
     /** The page colours the status bar like its title bar. */
     public boolean mNeedChangeStatusBar = true;
+    /** The page shows no title bar. */
+    public boolean mHideTitle;
 
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
@@ -55,6 +57,11 @@ public class WebViewControlAction implements Parcelable {
         return this;
     }
 
+    public WebViewControlAction setHideTitle(boolean hideTitle) {
+        mHideTitle = hideTitle;
+        return this;
+    }
+
     public WebViewControlAction() {
     }
 
@@ -66,6 +73,7 @@ public class WebViewControlAction implements Parcelable {
         mNeedLoginStatus = in.readByte() != 0;
         mNeedClose = in.readByte() != 0;
         mNeedChangeStatusBar = in.readByte() != 0;
+        mHideTitle = in.readByte() != 0;
     }
 
     @Override
@@ -77,6 +85,7 @@ public class WebViewControlAction implements Parcelable {
         dest.writeByte((byte) (mNeedLoginStatus ? 1 : 0));
         dest.writeByte((byte) (mNeedClose ? 1 : 0));
         dest.writeByte((byte) (mNeedChangeStatusBar ? 1 : 0));
+        dest.writeByte((byte) (mHideTitle ? 1 : 0));
     }
 
     @Override

@@ -12,4 +12,15 @@ object NetGsonHelper {
         if (json.isNullOrBlank()) return null
         return runCatching { gson.fromJson(json, clazz) }.getOrNull()
     }
+
+    /** A plug-in call's arguments: the first object of the JSON array a web page passes (or the object itself). */
+    @JvmStatic
+    fun <T> fromCordovaJson(args: String?, clazz: Class<T>): T? {
+        if (args.isNullOrBlank()) return null
+        return runCatching {
+            val element = com.google.gson.JsonParser.parseString(args)
+            val first = if (element.isJsonArray) element.asJsonArray.firstOrNull() else element
+            first?.takeIf { it.isJsonObject }?.let { gson.fromJson(it, clazz) }
+        }.getOrNull()
+    }
 }

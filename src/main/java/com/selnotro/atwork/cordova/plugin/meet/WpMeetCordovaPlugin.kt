@@ -20,7 +20,8 @@ import com.selnotro.atwork.modules.chat.util.ApplicationHelper
 import com.selnotro.atwork.modules.meeting.service.WpMeetServiceGate
 import com.selnotro.atwork.modules.voip.utils.VoipHelper
 import com.selnotro.atwork.utils.AtworkUtil
-import com.selnotro.atwork.utils.WpMeetHelper
+import com.selnotro.atwork.utils.actionEnterWpMeet
+import com.selnotro.atwork.utils.getMeetUserData
 import com.selnotro.meet.api.IMeetListener
 import com.selnotro.meet.api.IWpMeetTaskManager
 import com.selnotro.meet.api.MeetRouter
@@ -109,7 +110,7 @@ class WpMeetCordovaPlugin : CordovaPlugin() {
                     ApplicationHelper.getLoginUser(WpMeetStartVoipListener(startData, this))
                 }
                 "meeting" -> {
-                    WpMeetHelper.getMeetUserData(
+                    getMeetUserData(
                         cordova.activity,
                         PersonalShareInfo.getInstance().getCurrentOrg(cordova.activity),
                         object : IMeetListener<WpMeetUser> {
@@ -201,7 +202,7 @@ class WpMeetCordovaPlugin : CordovaPlugin() {
             progressDialogHelper.show(false)
             CurrentVoipMeetingManager.setCurrentVoipMeeting(meetId)
 
-            WpMeetHelper.actionEnterWpMeet(
+            actionEnterWpMeet(
                 cordova.activity,
                 PersonalShareInfo.getInstance().getCurrentOrg(cordova.activity),
                 meetId,

@@ -52,6 +52,10 @@ public class User implements Serializable, ShowListItem {
         return TextUtils.isEmpty(mName) ? mUsername : mName;
     }
 
+    public String getShowName(Context context) {
+        return getShowName();
+    }
+
     @Override
     public String getTitleI18n(Context context) {
         return getShowName();

@@ -20,7 +20,7 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.app.route.UrlRouteHelper
 import com.selnotro.atwork.modules.meeting.service.UmeetingReflectService
 import com.selnotro.atwork.modules.meeting.service.WpMeetServiceGate
-import com.selnotro.atwork.utils.WpMeetHelper
+import com.selnotro.atwork.utils.actionEnterWpMeet
 import com.selnotro.atwork.utils.ZoomHelper
 import com.selnotro.zoom.api.IMeetingListener
 import com.selnotro.zoom.api.IMeetingMainPlugin
@@ -63,12 +63,12 @@ class JoinUmeetingActivity: FragmentActivity() {
             finishActivity()
             return
         }
-        val meetingNo = intent.getQueryParameter("meeting_no") ?: return
+        val meetingNo = intent.getQueryParameter("meeting_no") ?: return finishActivity()
         val currentOrg = PersonalShareInfo.getInstance().getCurrentOrg(context)
         val progressBarHelper = ProgressDialogHelper(context)
         progressBarHelper.show(false)
         CurrentVoipMeetingManager.setCurrentVoipMeeting(meetingNo)
-        WpMeetHelper.actionEnterWpMeet(context, currentOrg!!, meetingNo) {
+        actionEnterWpMeet(context, currentOrg!!, meetingNo) {
             progressBarHelper.dismiss()
             finishActivity()
         }

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.meeting.route.manager.MeetingRouteActionProducer
 import com.selnotro.atwork.modules.route.action.AppCreateRouteMapping
 import com.selnotro.atwork.modules.route.action.AuthRouteAction
 import com.selnotro.atwork.modules.route.action.BingCreateRouteMapping
@@ -39,7 +40,7 @@ object RouteActionFactory {
             DiscussionCreateRouteMapping.matches(host, action) -> CreateDiscussionRouteAction(routeParams)
             AppCreateRouteMapping.matches(host, action) -> CreateAppRouteAction(routeParams)
             OrganizationInviteRouteMapping.matches(host, action) -> OrganizationRouteAction(routeParams)
-            else -> null
+            else -> MeetingRouteActionProducer().produce(routeParams)
         }
     }
 

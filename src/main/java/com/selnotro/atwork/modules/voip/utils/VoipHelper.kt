@@ -10,4 +10,8 @@ object VoipHelper {
 
     @JvmStatic
     fun isHandlingVoipCall(): Boolean = handlingVoipCall
+
+    /** Calls and meetings are not allowed to this user: the domain's config has them off. */
+    @JvmStatic
+    fun voipIllegal(): Boolean = !com.selnotro.atwork.infrastructure.support.AtworkConfig.VOIP_CONFIG.isOpenVoip
 }

@@ -40,6 +40,12 @@ class ProgressDialogHelper(private val context: Context?) {
         }
     }
 
+    /** Shows it; [cancelable] false keeps it until dismissed, the back key included. */
+    fun show(cancelable: Boolean) {
+        show()
+        dialog?.setCancelable(cancelable)
+    }
+
     fun dismiss() {
         dialog?.takeIf { it.isShowing }?.dismiss()
     }

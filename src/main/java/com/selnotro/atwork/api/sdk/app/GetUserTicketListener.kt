@@ -1,0 +1,7 @@
+package com.selnotro.atwork.api.sdk.app
+
+import com.selnotro.atwork.api.sdk.NetWorkFailListener
+
+interface GetUserTicketListener : NetWorkFailListener {
+    fun getUserTicketSuccess(userTicket: String)
+}

@@ -1,0 +1,122 @@
+package com.selnotro.atwork.modules.meeting
+
+import android.content.Intent
+import android.net.Uri
+import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting
+import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.main.awaitMain
+import com.selnotro.atwork.modules.main.loginThroughStandIn
+import com.selnotro.atwork.modules.meeting.activity.JoinUmeetingActivity
+import com.selnotro.atwork.modules.meeting.route.manager.MeetingRouteKind
+import com.selnotro.atwork.modules.meeting.route.manager.MeetingRouteMapping
+import com.selnotro.atwork.modules.meeting.service.WpMeetServiceGate
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
+import com.selnotro.atwork.modules.route.model.RouteParams
+import com.selnotro.stub.MeetEndpoints
+import com.selnotro.stub.StubServers
+import com.velbevan.db.service.repository.UserRepository
+import com.velbevan.meet.activity.JitsiMeetActivityWithCallback
+import com.velbevan.meet.service.MeetingForegroundService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** MM1 and MM3's meeting: meetings on the meeting server, joined through the meeting SDK; the route and gate rules. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val meetings get() = StubServers.api().part(MeetEndpoints::class.java).meetings
+
+    private fun meetingDomain(vararg envs: Pair<String, String>) {
+        DomainSettingsManager.getInstance().updateDomainSettings(app, DomainSettings().apply {
+            version = "10.0.0"
+            envsSettings = envs.map { (k, v) -> DomainEnvSetting().apply { mKey = k; mValue = v } }
+        })
+    }
+
+    /** Each test its own user: a user's ticket is kept for the app's life, the stand-in's tickets not past a test. */
+    private fun loginWithMeetings(userId: String) {
+        loginThroughStandIn(app, userId)
+        UserRepository.getInstance().insertUser(User().apply { mUserId = userId; mName = userId })
+        PersonalShareInfo.getInstance().setCurrentOrg(app, "org1")
+        meetingDomain("WORKPLUS_MEET_ENABLED" to "true", "WORKPLUS_MEET_WEB_URL" to AtworkConfig.API_URL + "meet/")
+    }
+
+    private fun openLink(url: String): Intent {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        RouteActionConsumer.route(from, RouteParams.Builder().uri(Uri.parse(url)).build())
+        val join = shadowOf(app).nextStartedActivity
+        assertEquals(JoinUmeetingActivity::class.java.name, join.component!!.className)
+        Robolectric.buildActivity(JoinUmeetingActivity::class.java, join).setup()
+        return join
+    }
+
+    /** MM1: a meeting link joins the meeting's room (the meeting screen and its foreground service); hanging up leaves it. */
+    @Test
+    fun meetingLinkJoinsTheRoomAndHangUpLeavesIt() {
+        loginWithMeetings("u1")
+        openLink("atwork://meeting?type=wp_meet&action=join&meeting_no=100100")
+        var meetingScreen: Intent? = null
+        awaitMain { shadowOf(app).nextStartedActivity?.also { meetingScreen = it } != null }
+        assertEquals(JitsiMeetActivityWithCallback::class.java.name, meetingScreen!!.component!!.className)
+        assertEquals(MeetingForegroundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+
+        val screen = Robolectric.buildActivity(JitsiMeetActivityWithCallback::class.java, meetingScreen).setup().get()
+        awaitMain { CurrentVoipMeetingManager.isVoipHandlingCall() }
+        assertTrue(meetings.getValue("100100").inRoom.containsKey("u1"))
+        assertEquals("100100", CurrentVoipMeetingManager.getConferenceId())
+
+        // the meeting screen's hang-up button
+        val content = screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        (0 until content.childCount).map { content.getChildAt(it) }.first { it is android.widget.Button }.performClick()
+        awaitMain { !CurrentVoipMeetingManager.isVoipHandlingCall() && meetings.getValue("100100").inRoom.isEmpty() }
+        assertTrue(screen.isFinishing)
+    }
+
+    /** A meeting that has ended, and a link without a meeting number, join nothing. */
+    @Test
+    fun endedMeetingAndMalformedLinkJoinNothing() {
+        loginWithMeetings("u2")
+        openLink("atwork://meeting?type=wp_meet&action=join&meeting_no=100200")
+        awaitMain { ShadowToast.getTextOfLatestToast() == "The meeting has ended" }
+        assertFalse(CurrentVoipMeetingManager.isVoipHandlingCall())
+
+        openLink("atwork://meeting?type=wp_meet&action=join")
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun routeMappingRules() {
+        assertEquals(MeetingRouteKind.APPOINT, MeetingRouteMapping.resolve("meeting", "wp_meet", "appoint"))
+        assertEquals(MeetingRouteKind.JOIN, MeetingRouteMapping.resolve("meeting", "ZOOM", "Join"))
+        assertEquals(MeetingRouteKind.JOIN, MeetingRouteMapping.resolve("meeting", "wp_meet", "join"))
+        assertEquals(MeetingRouteKind.NONE, MeetingRouteMapping.resolve("meeting", null, "join"))
+        assertEquals(MeetingRouteKind.NONE, MeetingRouteMapping.resolve("meeting", "skype", "join"))
+        assertEquals(MeetingRouteKind.DETAIL, MeetingRouteMapping.resolve("meeting", "WP_MEET", "detail"))
+        assertEquals(MeetingRouteKind.NONE, MeetingRouteMapping.resolve("meeting", "zoom", "detail"))
+    }
+
+    /** Without the domain's meeting service the gate refuses and tells the user; with it, it lets through. */
+    @Test
+    fun meetingGateFollowsTheDomainsMeetingService() {
+        loginThroughStandIn(app)
+        meetingDomain()
+        assertFalse(WpMeetServiceGate.allowOrNotify())
+        assertEquals("服务器没有安装会议服务", ShadowToast.getTextOfLatestToast())
+        meetingDomain("WORKPLUS_MEET_ENABLED" to "true")
+        assertTrue(WpMeetServiceGate.allowOrNotify())
+    }
+}
