@@ -21,11 +21,11 @@ public final class MeetEndpoints implements ApiStub.Endpoints {
     public static final int MEETING_ENDED = 410;
 
     public static final class Meeting {
-        final String no;
-        final String host;
+        public final String no;
+        public final String host;
         final String subject;
         final String type;
-        final List<String> invited = new ArrayList<>();
+        public final List<String> invited = new ArrayList<>();
         /** Who is in the room now: user id -> name. */
         public final Map<String, String> inRoom = new LinkedHashMap<>();
         boolean ended;

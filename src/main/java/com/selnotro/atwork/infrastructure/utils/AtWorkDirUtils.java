@@ -44,6 +44,13 @@ public class AtWorkDirUtils {
         return getAtworkDir() + "crash" + File.separator;
     }
 
+    /** Where pictures taken for the app go (made when missing). */
+    public String getImageDir(Context context) {
+        String dir = getAtworkDir() + "image" + File.separator;
+        mkdirs(dir);
+        return dir;
+    }
+
     private static void mkdirs(String path) {
         File dir = new File(path);
         if (!dir.exists() && !dir.mkdirs()) {

@@ -19,4 +19,9 @@ object DeviceUtil {
     fun initDeviceId(context: Context) {
         AtworkConfig.getDeviceId()
     }
+
+    /** The system's id of this device for this app (ANDROID_ID), "" when it has none. */
+    @JvmStatic
+    fun getAndroidDeviceId(context: Context): String =
+        android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: ""
 }

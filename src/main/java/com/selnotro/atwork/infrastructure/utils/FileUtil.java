@@ -37,4 +37,13 @@ public final class FileUtil {
         }
         return ok;
     }
+
+    /** The file's size in bytes, 0 when it is missing. */
+    public static long getSize(String path) {
+        return path == null ? 0L : new File(path).length();
+    }
+
+    public static boolean delete(String path) {
+        return path != null && new File(path).delete();
+    }
 }

@@ -71,6 +71,16 @@ open class W6sSelectDialogFragment : DialogFragment() {
         return root
     }
 
+    private var onDismissListener: (() -> Unit)? = null
+
+    /** Told when the sheet closes, after a choice or without one. */
+    fun setOnDismissListener(listener: () -> Unit): W6sSelectDialogFragment = apply { onDismissListener = listener }
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.invoke()
+    }
+
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {

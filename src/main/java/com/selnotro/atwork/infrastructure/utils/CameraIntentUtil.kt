@@ -1,0 +1,16 @@
+package com.selnotro.atwork.infrastructure.utils
+
+import android.content.Intent
+import android.provider.MediaStore
+import com.w6s.ctxApp
+import java.io.File
+
+/** The system camera, asked to take a picture into a file of the app. */
+object CameraIntentUtil {
+
+    @JvmStatic
+    fun getCameraIntent(imgPath: String): Intent =
+        Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            .putExtra(MediaStore.EXTRA_OUTPUT, UriCompat.getFileUriCompat(ctxApp, File(imgPath)))
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+}

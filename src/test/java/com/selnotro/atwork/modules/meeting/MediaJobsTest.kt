@@ -1,0 +1,113 @@
+package com.selnotro.atwork.modules.meeting
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebChromeClient
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.location.GetLocationInfo
+import com.velbevan.baiduMap.BaiduMapManager
+import com.velbevan.webview.x5.tbs.handleShowFileChooser
+import com.velbevan.workplus.ui.component.dialogFragment.W6sSelectDialogFragment
+import org.apache.cordova.CordovaInterface
+import org.apache.cordova.CordovaPlugin
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/** A page host whose activity starts what the page asks for. */
+internal class PageHost(val page: AppCompatActivity) : CordovaInterface {
+    var started: Pair<CordovaPlugin?, Intent?>? = null
+    override fun startActivityForResult(command: CordovaPlugin?, intent: Intent?, requestCode: Int) {
+        started = command to intent
+    }
+    override fun setActivityResultCallback(plugin: CordovaPlugin?) {}
+    override fun getActivity(): AppCompatActivity = page
+    override fun getContext(): Context = page
+    override fun onMessage(id: String?, data: Any?): Any? = null
+    override fun getThreadPool(): ExecutorService = Executors.newSingleThreadExecutor()
+    override fun requestPermission(plugin: CordovaPlugin?, requestCode: Int, permission: String?) {}
+    override fun requestPermissions(plugin: CordovaPlugin?, requestCode: Int, permissions: Array<out String>?) {}
+    override fun hasPermission(permission: String?): Boolean = true
+}
+
+/** MM6 (a web page's file input) and MM7 (the location a page or form asks for). */
+@RunWith(RobolectricTestRunner::class)
+class MediaJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** MM6: a file input offers the camera and the files; the file picked is what the page gets, a dismissed sheet gives it none. */
+    @Test
+    fun fileInputOffersCameraAndFilesAndAnswersThePickedFile() {
+        val host = PageHost(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("application/pdf")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf")
+        }
+        val answers = mutableListOf<Array<Uri>?>()
+        handleShowFileChooser(host, params) { answers += it }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        var sheet = host.page.supportFragmentManager.findFragmentByTag("handleShowFileChooser") as W6sSelectDialogFragment
+        var rows = sheet.requireView().findViewById<LinearLayout>(R.id.ll_item_list)
+        assertEquals(2, rows.childCount)
+        rows.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Intent.ACTION_GET_CONTENT, host.started!!.second!!.action)
+
+        val file = File(app.filesDir, "minutes.pdf").apply { writeText("%PDF-1.4") }
+        host.started!!.first!!.onActivityResult(0x1435, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertEquals(Uri.fromFile(file), answers.single()!!.single())
+
+        handleShowFileChooser(host, params) { answers += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet = host.page.supportFragmentManager.findFragmentByTag("handleShowFileChooser") as W6sSelectDialogFragment
+        sheet.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, answers.last())
+    }
+
+    /** MM7: no place known fails; the device's place comes with its address. */
+    @Test
+    fun locationAnswersTheDevicesPlaceWithItsAddress() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val answers = mutableListOf<GetLocationInfo>()
+        BaiduMapManager.setBaiduLocationResultListener { answers += it }
+        BaiduMapManager.startLocation()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("FAIL", answers.single().result)
+
+        val locationManager = app.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.24; longitude = 121.49 })
+        System.setProperty("stub.baidu.address", "中国,上海市,上海市,黄浦区,中山东一路,1号,外滩")
+        BaiduMapManager.startLocation()
+        shadowOf(Looper.getMainLooper()).idle()
+        val place = answers.last()
+        assertEquals("OK", place.result)
+        assertEquals(31.24, place.latitude, 1e-6)
+        assertEquals(121.49, place.longitude, 1e-6)
+        assertEquals("上海市上海市黄浦区中山东一路1号外滩", place.address)
+        assertEquals("外滩", place.aoiName)
+        System.clearProperty("stub.baidu.address")
+    }
+}
