@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.R
 import com.selnotro.atwork.modules.app.route.OpenAppRouteAction
+import com.selnotro.atwork.modules.meeting.route.manager.MeetingRouteActionProducer
 import com.selnotro.atwork.modules.route.action.AppCreateRouteMapping
 import com.selnotro.atwork.modules.route.action.AuthRouteAction
 import com.selnotro.atwork.modules.route.action.BingCreateRouteMapping
@@ -41,7 +42,7 @@ object RouteActionFactory {
             AppCreateRouteMapping.matches(host, action) -> CreateAppRouteAction(routeParams)
             OpenAppRouteAction.matches(host, action) -> OpenAppRouteAction(RouteParams.Builder().uri(uri).aditionalData("originalUri", uri.toString()).build())
             OrganizationInviteRouteMapping.matches(host, action) -> OrganizationRouteAction(routeParams)
-            else -> null
+            else -> MeetingRouteActionProducer().produce(routeParams)
         }
     }
 
