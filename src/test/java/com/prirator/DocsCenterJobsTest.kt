@@ -11,6 +11,23 @@ import com.velbevan.workplus.module.docs_center.activity.DocDirActivity
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity
 import com.velbevan.workplus.module.table.confirmLatestDialog
 import com.velbevan.workplus.module.table.waitUntil
+import android.net.Uri
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.modules.file.activity.FilePreviewActivity
+import com.selnotro.atwork.modules.group.module.TransferMessageControlAction
+import com.selnotro.stub.MediaEndpoints
+import com.selnotro.stub.StubServers
+import com.velbevan.workplus.module.docs_center.activity.DocAttrActivity
+import com.velbevan.workplus.module.docs_center.activity.DocDetailActivity
+import com.velbevan.workplus.module.docs_center.activity.DocEditHistoryActivity
+import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity
+import com.velbevan.workplus.module.docs_center.activity.DocSettingCheckSpaceActivity
+import com.velbevan.workplus.module.docs_center.activity.DocTransferActivity
+import com.velbevan.workplus.module.table.layOut
+import java.net.URL
+import java.net.URLDecoder
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -49,6 +66,7 @@ class DocsCenterJobsTest {
         myDocs.onActivityResult(10054, Activity.RESULT_OK,
             Intent().putExtra("GET_FILE_LIST_FLAG", arrayListOf(FileData().apply { filePath = file.path; title = name })))
         confirmLatestDialog()
+        waitUntil("$name uploaded") { DocsCenterTestEnv.files()[name]?.let { String(it) } == text }
     }
 
     @Test
@@ -60,11 +78,124 @@ class DocsCenterJobsTest {
         waitUntil("the taken name refused") { ShadowToast.getTextOfLatestToast() == "The operation failed (209409)" }
         upload("notes.txt", "Quarterly notes")
         center.waitForText("notes.txt")
-        assertEquals("Quarterly notes", String(DocsCenterTestEnv.files().getValue("notes.txt")))
 
         center.waitForText("Reports").tapRow()
         val folder = center.openStarted(DocDirActivity::class.java)
         assertEquals("Reports", folder.findViewById<TextView>(R.id.tvDocDirName).text.toString())
         folder.waitForText("No files yet")
+    }
+
+    /** The row's more sheet: the entry tapped. */
+    private fun more(screen: androidx.fragment.app.FragmentActivity, name: String, entry: String) {
+        var holder = screen.waitForText(name)
+        while (holder !is com.prirator.ui.protal.component.CommonDocItemView) holder = holder.parent as View
+        holder.findViewById<View>(R.id.iv_docs_more).performClick()
+        screen.pickDocSheetEntry(entry)
+    }
+
+    @Test
+    fun d2FavouriteAndDeleteFromTheMoreMenu() {
+        upload("notes.txt", "Quarterly notes")
+        more(center, "notes.txt", "Add to favourites")
+        waitUntil("favourite") { ShadowToast.getTextOfLatestToast() == "Added to favourites" }
+        more(center, "notes.txt", "Delete")
+        confirmLatestDialog()
+        waitUntil("deleted") { !DocsCenterTestEnv.files().containsKey("notes.txt") && ShadowToast.showedToast("Deleted") }
+    }
+
+    /** The file's details, opened by a tap on its row: it downloads into the app's files. */
+    private fun detail(name: String): DocDetailActivity {
+        center.waitForText(name).tapRow()
+        val detail = center.openStarted(DocDetailActivity::class.java)
+        detail.waitForText("Open")
+        return detail
+    }
+
+    @Test
+    fun d3DetailDownloadsAndPreviews() {
+        upload("notes.txt", "Quarterly notes")
+        val detail = detail("notes.txt")
+        val downloaded = File(RuntimeEnvironment.getApplication().filesDir, "docs").walk().single { it.name == "notes.txt" }
+        assertEquals("Quarterly notes", downloaded.readText())
+        detail.findViewById<View>(R.id.tv_doc_ops_btn).performClick()
+        detail.openStarted(FilePreviewActivity::class.java).waitForText("Quarterly notes")
+    }
+
+    @Test
+    fun d4AttributesAndRename() {
+        upload("notes.txt", "Quarterly notes")
+        more(center, "notes.txt", "Attributes")
+        val attributes = center.openStarted(DocAttrActivity::class.java)
+        attributes.waitForText("Creator")
+        attributes.waitForText("15 B")
+        attributes.findViewById<View>(R.id.iv_rename_arrow).performClick()
+        confirmLatestDialog("minutes")
+        waitUntil("renamed") { DocsCenterTestEnv.files().containsKey("minutes.txt") }
+    }
+
+    @Test
+    fun d5VersionSetAsLatest() {
+        upload("notes.txt", "First draft")
+        upload("notes.txt", "Second draft")
+        more(center, "notes.txt", "Version history")
+        val history = center.openStarted(DocEditHistoryActivity::class.java)
+        var rows = listOf<View>()
+        waitUntil("two rows") { history.layOut(); rows = history.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_doc_edit_history).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }; rows.size == 2 }
+        rows[1].findViewById<View>(R.id.iv_history_more).performClick()
+        history.pickDocSheetEntry("Set as the latest version")
+        confirmLatestDialog()
+        waitUntil("the first draft back") { String(DocsCenterTestEnv.files().getValue("notes.txt")) == "First draft" }
+    }
+
+    @Test
+    fun d6EditOnlineOpensTheEditorWithTheFilesAddress() {
+        upload("report.docx", "Draft")
+        more(center, "report.docx", "Edit online")
+        val web = center.openStartedIntent()
+        val url = web.getParcelableExtra<WebViewControlAction>("DATA_WEBVIEW_CONTROL_ACTION")!!.mUrl
+        assertTrue(url, url.startsWith(DocsCenterTestEnv.OFFICE) && url.contains("file_name=report.docx"))
+        val download = URLDecoder.decode(URLDecoder.decode(Uri.parse(url).getQueryParameter("file_download_url"), "UTF-8"), "UTF-8")
+        assertEquals("Draft", URL(download).readText())
+    }
+
+    @Test
+    fun d7SendACopyAndMoveIntoAFolder() {
+        newFolder("Archive")
+        upload("notes.txt", "Quarterly notes")
+        more(center, "notes.txt", "Send a copy")
+        val action = center.openStartedIntent().getSerializableExtra("DATA_TRANSFER_MESSAGE_CONTROL_ACTION") as TransferMessageControlAction
+        val copy = action.sendMessageList.single() as FileTransferChatMessage
+        assertEquals("Quarterly notes", String(StubServers.api().part(MediaEndpoints::class.java).bytes(copy.mediaId)))
+
+        more(center, "notes.txt", "Move")
+        val target = center.openStarted(DocOpsActivity::class.java)
+        target.waitForText("Archive").tapRow()
+        val archive = target.openStarted(DocDirActivity::class.java)
+        archive.waitForText("Move here").performClick()
+        waitUntil("moved") { DocsCenterTestEnv.files().containsKey("Archive/notes.txt") }
+    }
+
+    @Test
+    fun d8SpaceCheckForAdminsOnly() {
+        upload("notes.txt", "Quarterly notes")
+        Robolectric.buildActivity(DocSettingCheckSpaceActivity::class.java).setup().get().waitForText("u1 · 15 B")
+        DocsCenterTestEnv.login("u2")
+        Robolectric.buildActivity(DocSettingCheckSpaceActivity::class.java).setup().get()
+        waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "The operation failed (209403)" }
+    }
+
+    @Test
+    fun d9TransferRowsOfAnUploadAndADownload() {
+        upload("notes.txt", "Quarterly notes")
+        detail("notes.txt")
+        val transfers = Robolectric.buildActivity(DocTransferActivity::class.java).setup().get()
+        var sizes = listOf<String>()
+        waitUntil("two finished rows") {
+            transfers.layOut()
+            val rows = transfers.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_doc_list_rows)
+            sizes = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_docs_size).text.toString() }
+            sizes.size == 2
+        }
+        assertEquals(listOf("15 B", "15 B"), sizes)
     }
 }

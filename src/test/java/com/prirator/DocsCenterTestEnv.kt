@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.prirator.repository.RepositoryManager
+import com.prirator.repository.TransferRepository
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings
@@ -39,6 +41,11 @@ object DocsCenterTestEnv {
             envsSettings = listOf(DomainEnvSetting().apply { mKey = "ONLY_OFFICE_BASE_URL"; mValue = OFFICE })
         })
         login(userId)
+        // the transfers of an earlier test (kept for the app's run) go
+        listOf(RepositoryManager.instance.downloadingTransferRepository,
+            RepositoryManager.instance.getRepository("UploadingRepository") as TransferRepository).forEach { repository ->
+            repository.queryTransferList().forEach { repository.deleteTransfer(it.transferId) }
+        }
     }
 
     fun login(userId: String) {
@@ -69,22 +76,29 @@ fun View.tapRow() {
 
 /** The activity this one started last (the app's or this screen's start), set up. */
 fun <T : Activity> Activity.openStarted(type: Class<T>): T {
-    var intent: Intent? = null
-    waitUntil("${type.simpleName} started") {
-        intent = shadowOf(this).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        intent != null
-    }
+    val intent: Intent? = openStartedIntent()
     require(intent!!.component?.className == type.name) { "started ${intent!!.component?.className}" }
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
+/** The intent of the activity this one started last (the app's or this screen's start). */
+fun Activity.openStartedIntent(): Intent {
+    var intent: Intent? = null
+    waitUntil("a screen started") {
+        intent = shadowOf(this).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        intent != null
+    }
+    return intent!!
+}
+
 /** Taps the more-sheet's entry (the sheet a fragment showed in its own or its activity's manager). */
 fun FragmentActivity.pickDocSheetEntry(entry: String) {
-    waitUntil("a sheet with '$entry'") {
+    // the sheet showing now (an earlier one may linger, dismissed)
+    val showing = {
         (supportFragmentManager.fragments + supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })
-            .filterIsInstance<androidx.fragment.app.DialogFragment>().any { it.view?.findText(entry) != null }
+            .filterIsInstance<androidx.fragment.app.DialogFragment>().lastOrNull { it.dialog?.isShowing == true && it.view?.findText(entry) != null }
     }
-    val sheet = (supportFragmentManager.fragments + supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })
-        .filterIsInstance<androidx.fragment.app.DialogFragment>().first { it.view?.findText(entry) != null }
+    waitUntil("a sheet with '$entry'") { showing() != null }
+    val sheet = showing()!!
     (sheet.requireView().findText(entry)!!.parent as View).performClick()
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.prirator.R
 import com.prirator.SendDocsManager
 import com.prirator.api.DocsCenterUrlConstantManager
@@ -91,6 +92,7 @@ private suspend fun finishWhenDone(fragment: DocsCenterPortalBaseFragment, done:
     if (!done) return
     withContext(Dispatchers.Main) {
         toastMessage(fragment.getString(message))
+        fragment.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(Intent("RECEIVER_ACTION_REFRESH")) }
         fragment.activity?.let {
             it.setResult(Activity.RESULT_OK, Intent().putExtra("INTENT_DISMISS_ACTIVITY", true))
             it.finish()

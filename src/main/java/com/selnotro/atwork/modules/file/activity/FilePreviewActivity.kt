@@ -28,7 +28,7 @@ class FilePreviewActivity : AtworkBaseActivity() {
         }
         findViewById<TextView>(R.id.tv_file_preview_watermark).apply {
             visibility = if (intent.getBooleanExtra(WATERMARK, false)) View.VISIBLE else View.GONE
-            text = LoginUserInfo.getInstance().getLoginUserName(this@FilePreviewActivity)
+            text = LoginUserInfo.getInstance().getLoginUserName(this@FilePreviewActivity).orEmpty().ifEmpty { LoginUserInfo.getInstance().getLoginUserId(this@FilePreviewActivity) }
         }
     }
 
