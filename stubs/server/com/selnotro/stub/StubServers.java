@@ -51,7 +51,8 @@ public final class StubServers {
                             new UserSecurityEndpoints(accounts, codes, domainSettings), new BossEndpoints(),
                             new DeviceSettingsEndpoints(), new ImEndpoints(), new SmartTableEndpoints(), new OrganizationEndpoints(),
                             new LiteBindEndpoints(),
-                            navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints()));
+                            navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
+                            new ScheduleEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }

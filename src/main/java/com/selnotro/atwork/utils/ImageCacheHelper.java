@@ -31,6 +31,16 @@ public class ImageCacheHelper {
                 LoginUserInfo.getInstance().getLoginUserAccessToken(W6sKt.getCtxApp()));
     }
 
+    /** Options of a rectangular image: the placeholder shows while it loads, when it is empty and when it fails. */
+    public static DisplayImageOptions getRectOptions(int placeholderResId) {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(placeholderResId)
+                .showImageForEmptyUri(placeholderResId)
+                .showImageOnFail(placeholderResId)
+                .cacheInMemory(true)
+                .build();
+    }
+
     public static void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
         loader().displayImage(url, imageView, options);
     }

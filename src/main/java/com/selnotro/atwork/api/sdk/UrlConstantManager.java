@@ -362,6 +362,16 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "users/%s/work-status/replies?access_token=%s";
     }
 
+    /** user id, token: the schedules the user made or takes part in; POST makes one */
+    public String getUserSchedulesUrl() {
+        return verifyW6sApiUrl() + "users/%s/schedules?access_token=%s";
+    }
+
+    /** schedule id, token: a schedule the user made or takes part in */
+    public String getScheduleUrl() {
+        return verifyW6sApiUrl() + "schedules/%s?access_token=%s";
+    }
+
     /** domain id, token: the launcher icon plans of the domain */
     public String getLauncherIconPlansUrl() {
         return verifyW6sApiUrl() + "launcher-icons?domain_id=%s&access_token=%s";

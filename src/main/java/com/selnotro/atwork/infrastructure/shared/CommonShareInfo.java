@@ -77,4 +77,9 @@ public final class CommonShareInfo {
     public static void setKeyBoardHeight(Context context, int height) {
         PreferencesUtils.putInt(context, SP_COMMON, "KEY_KEYBOARD_HEIGHT", height);
     }
+
+    /** The app was left for the home screen (no screen of it in front): no floating reminder then. */
+    public static boolean getHomeKeyStatusForCommon(Context context) {
+        return com.w6s.handyfloat.HandyFloat.INSTANCE.getCurrentActivity() == null;
+    }
 }

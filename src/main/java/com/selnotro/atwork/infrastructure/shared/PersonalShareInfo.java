@@ -249,4 +249,14 @@ public class PersonalShareInfo {
     public boolean getOpenRobotClick(Context context) {
         return PreferencesUtils.getBoolean(context, spName(context, null), KEY_OPEN_ROBOT_CLICK, true);
     }
+
+    /** A notice vibrates, and sounds (each on unless turned off). */
+    public boolean getSettingVibrate(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_SETTING_VIBRATE", true);
+    }
+
+    public boolean getSettingVoice(Context context) {
+        return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_SETTING_VOICE", true);
+    }
+
 }

@@ -1,16 +1,32 @@
 package com.selnotro.atwork.api.sdk.upload
 
+import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+import java.util.concurrent.ConcurrentHashMap
 
-/** The media centre: the upload kinds and what an upload answers. */
-object MediaCenterNetManager {
+/** The media centre: the upload kinds, what an upload answers, and transfers broken off by the user. */
+class MediaCenterNetManager(context: Context?) {
 
-    const val COMMON_FILE = "COMMON_FILE"
+    companion object {
+        const val COMMON_FILE = "COMMON_FILE"
 
-    /** The media id of an upload's answer; "" for any other answer. */
-    @JvmStatic
-    fun getMediaId(response: BasicResponseJSON?): String = (response as? MediaUploadResponse)?.result?.id ?: ""
+        private val broken = ConcurrentHashMap.newKeySet<String>()
+
+        /** The media id of an upload's answer; "" for any other answer. */
+        @JvmStatic
+        fun getMediaId(response: BasicResponseJSON?): String = (response as? MediaUploadResponse)?.result?.id ?: ""
+
+        /** Breaks off the transfer of that key: what it brings is dropped when it ends. */
+        @JvmStatic
+        fun brokenDownloadingOrUploading(keyId: String?) {
+            keyId?.let { broken.add(it) }
+        }
+
+        /** The transfer of that key was broken off (asked once: the mark then goes). */
+        @JvmStatic
+        fun takeBroken(keyId: String): Boolean = broken.remove(keyId)
+    }
 }
 
 class MediaUploadResponse : BasicResponseJSON() {

@@ -1,9 +1,18 @@
 package com.selnotro.atwork.infrastructure.model.file;
 
+import java.io.Serializable;
 import java.util.Locale;
 
-/** File kinds, told by a file's extension (docs-centre items by their type name). */
-public class FileData {
+/** A file picked on the device (name, path, size; its media id once uploaded); file kinds, told by a file's extension. */
+public class FileData implements Serializable {
+
+    public String title = "";
+
+    public String filePath = "";
+
+    public long size;
+
+    public String mediaId = "";
 
     public enum FileType {
         File_Image("image"),

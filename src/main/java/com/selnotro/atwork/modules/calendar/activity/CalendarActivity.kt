@@ -2,22 +2,14 @@ package com.selnotro.atwork.modules.calendar.activity
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.view.Gravity
-import android.widget.TextView
-import com.selnotro.atwork.R
-import com.selnotro.atwork.support.AtworkBaseActivity
+import androidx.fragment.app.Fragment
+import com.selnotro.atwork.modules.calendar.fragment.NewCalendarFragment
+import com.selnotro.atwork.support.SingleFragmentActivity
 
-/** Schedules. This build shows its title; the screen itself belongs to its own part. */
-class CalendarActivity : AtworkBaseActivity() {
+/** Schedules: the calendar (NewCalendarFragment). */
+class CalendarActivity : SingleFragmentActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply {
-            text = getString(R.string.calendar_schedule)
-            gravity = Gravity.CENTER
-        })
-    }
+    override fun createFragment(): Fragment = NewCalendarFragment()
 
     companion object {
         @JvmStatic

@@ -118,7 +118,7 @@ class CalendarNoticePopDialog(activity: Activity, private val message: Schedules
 
             // Opening the detail dismisses every notice dialog the manager holds, not only this
             // one; a null or empty list dismisses none.
-            val list = CalendarNotifyManager.getInstance().calendarNoticePopDialogList
+            val list = CalendarNotifyManager.getInstance().getCalendarNoticePopDialogList()
             CalendarNotifyManager.getInstance().clearNoticeMessage()
             if (list != null && list.isNotEmpty()){
                 for (calendarNoticePopDialog in list){

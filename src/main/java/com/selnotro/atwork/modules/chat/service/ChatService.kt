@@ -12,6 +12,8 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
+import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.Logger
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -40,6 +42,7 @@ object ChatService {
         return when {
             SmartTableNotifyMessage.matchesSmartTableWireShape(map.toMutableMap(), body) ->
                 SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(map)
+            map["body_type"] == SchedulesNotifyMessage.BODY_TYPE -> SchedulesNotifyMessage.getSchedulesNotifyMessageFromJson(map)
             map["body_type"] == "DOC" -> DocChatMessage.getDocChatMessageFromJson(map).apply {
                 chatSendType = if (from == LoginUserInfo.getInstance().getLoginUserId(ctxApp)) ChatSendType.SENDER else ChatSendType.RECEIVER
                 chatStatus = ChatStatus.Sended
@@ -63,6 +66,7 @@ object ChatService {
     fun receiveMessage(message: PostTypeMessage, isCameFromOnline: Boolean) {
         when (message) {
             is SmartTableNotifyMessage -> SmartTableManager.handleSmartTableApproval(message, isCameFromOnline)
+            is SchedulesNotifyMessage -> if (isCameFromOnline) CalendarNotifyManager.getInstance().popNewWindowAndShowNotification(true, message)
             is ChatPostMessage -> ChatSessionDataWrap.getInstance().asyncReceiveMessageWithoutRefreshUI(message, isCameFromOnline)
         }
     }

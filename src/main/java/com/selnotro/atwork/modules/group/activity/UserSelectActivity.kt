@@ -26,15 +26,16 @@ class UserSelectActivity : AtworkBaseActivity() {
     }
 
     enum class SelectAction {
-        DISCUSSION
+        DISCUSSION,
+        CALENDAR
     }
 
     companion object {
         private const val DATA_USER_SELECT_PARAMS = "DATA_USER_SELECT_PARAMS"
 
         @JvmStatic
-        fun getIntent(context: Context, action: UserSelectControlAction): Intent =
-            Intent(context, UserSelectActivity::class.java).putExtra(DATA_USER_SELECT_PARAMS, action)
+        fun getIntent(context: Context?, action: UserSelectControlAction): Intent =
+            Intent(context!!, UserSelectActivity::class.java).putExtra(DATA_USER_SELECT_PARAMS, action)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,101 @@
+package com.selnotro.atwork.modules.calendar
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.fragment.app.FragmentActivity
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity
+import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity
+import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
+import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
+import com.velbevan.db.service.repository.UserRepository
+import com.velbevan.workplus.module.table.SmartTableTestEnv
+import com.velbevan.workplus.module.table.waitUntil
+import com.w6s.handyfloat.HandyFloat
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** B4: a schedule with a reminder and participants; the reminder's notice and pop-up lead to its detail. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleJobTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun form(): FragmentActivity {
+        SmartTableTestEnv.start("zhangsan")
+        // the logged-in user kept on the device, as after a login; the screens in front tracked, as after the app's start
+        UserRepository.getInstance().insertUser(User().apply { mUserId = "zhangsan" })
+        HandyFloat.init(app)
+        val screen = Robolectric.buildActivity(NewSchedulesActivity::class.java).setup().get()
+        waitUntil("the form's defaults") { screen.findViewById<View>(R.id.btn_schedule_save).isEnabled }
+        return screen
+    }
+
+    @Test
+    fun aScheduleRemindsItsPeopleAndTheNoticeOpensItsDetail() {
+        val screen = form()
+        screen.findViewById<EditText>(R.id.et_schedule_summary).setText("季度评审")
+        val remind = screen.findViewById<RadioGroup>(R.id.rg_schedule_remind)
+        (0 until remind.childCount).map { remind.getChildAt(it) as RadioButton }.first { it.text == "1小时前" }.performClick()
+
+        screen.findViewById<View>(R.id.tv_schedule_participants).performClick()
+        waitUntil("the picker") { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        SelectedContactList.setContactList(listOf(User().apply { mUserId = "lisi"; mUsername = "lisi" }))
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, null)
+
+        screen.findViewById<View>(R.id.btn_schedule_save).performClick()
+        waitUntil("the schedule saved") { screen.isFinishing }
+        // the reminder (an hour before a start an hour from now) is due: the server pushes it to both
+        waitUntil("the notice") {
+            (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).let { shadowOf(it).allNotifications.isNotEmpty() }
+        }
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals("日程将在1小时后开始 季度评审", shadowOf(notification).contentText.toString())
+
+        val popup = CalendarNotifyManager.getInstance().getCalendarNoticePopDialogList().single()
+        popup.requireView().findViewById<View>(R.id.rlDetail).performClick()
+        val detail = shadowOf(popup.activity).nextStartedActivity
+        assertEquals(SchedulesDetailActivity::class.java.name, detail.component!!.className)
+        @Suppress("DEPRECATION")
+        val data = detail.getSerializableExtra("SCHEDULES_DATA") as SchedulesListData
+        assertEquals("季度评审", data.summary)
+        val detailScreen = Robolectric.buildActivity(SchedulesDetailActivity::class.java, detail).setup().get()
+        waitUntil("its detail") { detailScreen.findViewById<android.widget.TextView>(R.id.tv_schedule_detail).text.startsWith("季度评审") }
+    }
+
+    @Test
+    fun aScheduleWithoutSubjectIsRefused() {
+        val screen = form()
+        screen.findViewById<View>(R.id.btn_schedule_save).performClick()
+        assertEquals("请输入日程主题", ShadowToast.getTextOfLatestToast())
+        assertTrue(!screen.isFinishing)
+    }
+
+    @Test
+    fun reminderTextsFollowHowLongBeforeTheStartTheyAre() {
+        val calendar = CalendarDataManager.getInstance()
+        assertEquals("日程即将开始", calendar.getRemindTypeNotify(app, 0))
+        assertEquals("日程将在15分钟后开始", calendar.getRemindTypeNotify(app, 900))
+        assertEquals("日程将在90分钟后开始", calendar.getRemindTypeNotify(app, 5400))
+        assertEquals("日程将在2小时后开始", calendar.getRemindTypeNotify(app, 7200))
+        assertEquals("日程将在1天后开始", calendar.getRemindTypeNotify(app, 86400))
+        assertEquals("全天日程今天开始", calendar.getFullTimeRemindTypeNotify(app, 0))
+        assertEquals("全天日程将在1天后开始", calendar.getFullTimeRemindTypeNotify(app, 3600))
+    }
+}
