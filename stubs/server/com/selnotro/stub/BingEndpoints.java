@@ -1,7 +1,7 @@
 // Stand-in for the app's API server: bings (urgent notices), kept in memory: who sent each, its
 // receivers and who of them confirmed it. The sender and the receivers read a bing; the sender adds
 // receivers and urges those who have not confirmed; each of these pushes a BING notice to the
-// receivers concerned (noticesTo, as the IM server would). A run seeds bings through the system
+// receivers concerned through the IM stand-in (noticesTo lists them). A run seeds bings through the system
 // property stub.bings ("id:owner:receiver,receiver+:text;..."; a receiver ending in + has
 // confirmed).
 package com.selnotro.stub;
@@ -22,6 +22,7 @@ public final class BingEndpoints implements ApiStub.Endpoints {
 
     private final Map<String, JsonObject> bings = new HashMap<>();
     private final Map<String, List<JsonObject>> notices = new HashMap<>();
+    private ApiStub api;
 
     BingEndpoints() {
         reset();
@@ -29,6 +30,7 @@ public final class BingEndpoints implements ApiStub.Endpoints {
 
     @Override
     public void register(ApiStub api) {
+        this.api = api;
         api.get("/bings/([^/]+)", this::bing);
         api.post("/bings/([^/]+)/members", this::addMembers);
         api.post("/bings/([^/]+)/urge", this::urge);
@@ -139,6 +141,16 @@ public final class BingEndpoints implements ApiStub.Endpoints {
         notice.addProperty("to", userId);
         notice.addProperty("text", bing.get("text").getAsString());
         notices.computeIfAbsent(userId, id -> new ArrayList<>()).add(notice);
+        JsonObject body = new JsonObject();
+        body.addProperty("bing_id", bing.get("bing_id").getAsString());
+        body.addProperty("content", bing.get("text").getAsString());
+        body.addProperty("reason", reason);
+        JsonObject message = new JsonObject();
+        message.addProperty("from", bing.get("owner_id").getAsString());
+        message.addProperty("to", userId);
+        message.addProperty("body_type", "BING");
+        message.add("body", body);
+        api.part(ImEndpoints.class).deliver(message);
     }
 
     private JsonObject readable(ApiStub.Call call) {

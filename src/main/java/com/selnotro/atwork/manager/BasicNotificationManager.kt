@@ -32,11 +32,11 @@ open class BasicNotificationManager {
 
     /** What notify posts: the notification, its key (one per bing or schedule), and its effects. */
     class NotifyParams private constructor() {
-        var context: Context? = null
-        var key = 0
-        var vibrate = false
-        var voice = false
-        var notification: Notification? = null
+        @JvmField var context: Context? = null
+        @JvmField var key = 0
+        @JvmField var vibrate = false
+        @JvmField var voice = false
+        @JvmField var notification: Notification? = null
 
         fun setContext(context: Context) = apply { this.context = context }
         fun setKey(key: Int) = apply { this.key = key }

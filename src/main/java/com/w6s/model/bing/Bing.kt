@@ -14,6 +14,9 @@ class Bing : Serializable {
     @SerializedName("owner_id")
     var ownerId: String = ""
 
+    @SerializedName("text")
+    var text: String = ""
+
     @SerializedName("members")
     var members: ArrayList<BingMember> = arrayListOf()
 

@@ -3,11 +3,14 @@ package com.selnotro.atwork.modules.calendar
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Environment
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
@@ -16,6 +19,7 @@ import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity
 import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
 import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity
 import com.velbevan.db.service.repository.UserRepository
 import com.velbevan.workplus.module.table.SmartTableTestEnv
 import com.velbevan.workplus.module.table.waitUntil
@@ -29,8 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** B4: a schedule with a reminder and participants; the reminder's notice and pop-up lead to its detail. */
+/** B4: a schedule with a reminder, participants and an attachment; the reminder's notice and pop-up lead to its detail. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleJobTest {
 
@@ -59,6 +64,18 @@ class ScheduleJobTest {
         SelectedContactList.setContactList(listOf(User().apply { mUserId = "lisi"; mUsername = "lisi" }))
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, null)
 
+        val downloads = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+        File(downloads, "agenda.txt").writeText("Q4 agenda")
+        screen.findViewById<View>(R.id.tv_schedule_add_attachment).performClick()
+        val filePick = shadowOf(screen).nextStartedActivityForResult
+        val files = Robolectric.buildActivity(FileSelectActivity::class.java, filePick.intent).setup().get()
+        (files.window.decorView.findViewWithTag<View>(File(downloads, "agenda.txt")) as CheckBox).isChecked = true
+        files.findViewById<View>(R.id.btn_file_select_ok).performClick()
+        shadowOf(screen).receiveResult(filePick.intent, shadowOf(files).resultCode, shadowOf(files).resultIntent)
+
+        waitUntil("the attachment uploaded") {
+            screen.findViewById<RecyclerView>(R.id.rv_schedule_attachments).findViewById<View>(R.id.iv_delete)?.visibility == View.VISIBLE
+        }
         screen.findViewById<View>(R.id.btn_schedule_save).performClick()
         waitUntil("the schedule saved") { screen.isFinishing }
         // the reminder (an hour before a start an hour from now) is due: the server pushes it to both
@@ -76,7 +93,7 @@ class ScheduleJobTest {
         val data = detail.getSerializableExtra("SCHEDULES_DATA") as SchedulesListData
         assertEquals("季度评审", data.summary)
         val detailScreen = Robolectric.buildActivity(SchedulesDetailActivity::class.java, detail).setup().get()
-        waitUntil("its detail") { detailScreen.findViewById<android.widget.TextView>(R.id.tv_schedule_detail).text.startsWith("季度评审") }
+        waitUntil("its attachment") { (detailScreen.findViewById<RecyclerView>(R.id.rv_schedule_detail_attachments).adapter?.itemCount ?: 0) == 1 }
     }
 
     @Test

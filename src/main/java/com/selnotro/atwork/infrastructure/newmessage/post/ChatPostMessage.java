@@ -22,7 +22,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** The kinds of chat messages. */
     public enum ChatType {
-        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE
+        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE, BING
     }
 
     public ChatSendType chatSendType = ChatSendType.SENDER;

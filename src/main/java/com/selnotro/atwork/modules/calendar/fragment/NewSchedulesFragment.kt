@@ -95,7 +95,7 @@ class NewSchedulesFragment : Fragment() {
             setText(R.string.calendar_schedule_add_attachment)
             setPadding(0, 24, 0, 24)
             setOnClickListener {
-                startActivityForResult(FileSelectActivity.getIntent(context, FileSelectActivity.SelectMode.SEND, true, false), DATA_REQUEST_SELECT_FILES)
+                this@NewSchedulesFragment.startActivityForResult(FileSelectActivity.getIntent(context, FileSelectActivity.SelectMode.SEND, true, false), DATA_REQUEST_SELECT_FILES)
             }
         })
         attachAdapter = SchedulesMediaAttachAdapter(context, attachments).apply {

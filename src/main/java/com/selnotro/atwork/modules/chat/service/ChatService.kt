@@ -10,6 +10,8 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage
+import com.selnotro.atwork.manager.BingNoticeManager
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
@@ -42,6 +44,7 @@ object ChatService {
         return when {
             SmartTableNotifyMessage.matchesSmartTableWireShape(map.toMutableMap(), body) ->
                 SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(map)
+            map["body_type"] == BingPostMessage.BODY_TYPE -> BingPostMessage.getBingPostMessageFromJson(map)
             map["body_type"] == SchedulesNotifyMessage.BODY_TYPE -> SchedulesNotifyMessage.getSchedulesNotifyMessageFromJson(map)
             map["body_type"] == "DOC" -> DocChatMessage.getDocChatMessageFromJson(map).apply {
                 chatSendType = if (from == LoginUserInfo.getInstance().getLoginUserId(ctxApp)) ChatSendType.SENDER else ChatSendType.RECEIVER
@@ -67,6 +70,7 @@ object ChatService {
         when (message) {
             is SmartTableNotifyMessage -> SmartTableManager.handleSmartTableApproval(message, isCameFromOnline)
             is SchedulesNotifyMessage -> if (isCameFromOnline) CalendarNotifyManager.getInstance().popNewWindowAndShowNotification(true, message)
+            is BingPostMessage -> if (isCameFromOnline) BingNoticeManager.getInstance().notifyBing(ctxApp, message)
             is ChatPostMessage -> ChatSessionDataWrap.getInstance().asyncReceiveMessageWithoutRefreshUI(message, isCameFromOnline)
         }
     }

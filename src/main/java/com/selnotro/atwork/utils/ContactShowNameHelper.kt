@@ -1,0 +1,13 @@
+package com.selnotro.atwork.utils
+
+import com.selnotro.atwork.manager.model.SetReadableNameParams
+import com.selnotro.atwork.modules.contact.service.UserManager
+
+/** The names of people as the app shows them. */
+object ContactShowNameHelper {
+
+    /** The user's name as kept on the device; the params' title holder while the user is not known here. */
+    @JvmStatic
+    fun getReadableNameSync(params: SetReadableNameParams): String =
+        UserManager.queryLocalUser(params.mUserId)?.showName?.takeIf { it.isNotEmpty() } ?: params.mTitleHolder
+}
