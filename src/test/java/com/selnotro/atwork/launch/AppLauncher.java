@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code as=userId} switch to that user now as the app does (the one logged in logs out, the other logs in
  *       and connects to the IM server)
  *   <li>{@code send=from:to:text} the user {@code from} sends a docs-centre card named text to {@code to} through the IM stand-in
+ *   <li>{@code file=name:text} the phone holds a file of that name and text in its downloads (what the file picker lists)
  *   <li>{@code im=stop} / {@code im=start} stop or start the IM stand-in (its connections drop)
  * </ul>
  * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.

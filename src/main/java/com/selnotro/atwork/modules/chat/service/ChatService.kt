@@ -10,11 +10,15 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage
+import com.selnotro.atwork.manager.BingNoticeManager
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
+import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.Logger
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -42,6 +46,10 @@ object ChatService {
         val body = map["body"] as? MutableMap<*, *> ?: return null
         if (SmartTableNotifyMessage.matchesSmartTableWireShape(map.toMutableMap(), body)) {
             return SmartTableNotifyMessage.getSmartTableNotifyMessageFromJson(map)
+        }
+        when (map["body_type"]) {
+            BingPostMessage.BODY_TYPE -> return BingPostMessage.getBingPostMessageFromJson(map)
+            SchedulesNotifyMessage.BODY_TYPE -> return SchedulesNotifyMessage.getSchedulesNotifyMessageFromJson(map)
         }
         val message: ChatPostMessage = when (map["body_type"]) {
             "DOC" -> DocChatMessage.getDocChatMessageFromJson(map)
@@ -71,6 +79,8 @@ object ChatService {
     fun receiveMessage(message: PostTypeMessage, isCameFromOnline: Boolean) {
         when (message) {
             is SmartTableNotifyMessage -> SmartTableManager.handleSmartTableApproval(message, isCameFromOnline)
+            is SchedulesNotifyMessage -> if (isCameFromOnline) CalendarNotifyManager.getInstance().popNewWindowAndShowNotification(true, message)
+            is BingPostMessage -> if (isCameFromOnline) BingNoticeManager.getInstance().notifyBing(ctxApp, message)
             is ChatPostMessage -> ChatSessionDataWrap.getInstance().asyncReceiveMessageWithoutRefreshUI(message, isCameFromOnline)
         }
     }

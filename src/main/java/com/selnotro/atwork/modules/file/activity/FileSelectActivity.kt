@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.file.activity
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
@@ -21,6 +22,8 @@ import java.io.File
  * GET_FILE_LIST_FLAG (FileData).
  */
 class FileSelectActivity : AtworkBaseActivity() {
+
+    enum class SelectMode { SEND, GET }
 
     private val picked = LinkedHashSet<File>()
 
@@ -56,5 +59,12 @@ class FileSelectActivity : AtworkBaseActivity() {
         val list = ArrayList(picked.map { FileData().apply { filePath = it.path; title = it.name; size = it.length() } })
         setResult(Activity.RESULT_OK, Intent().putExtra("GET_FILE_LIST_FLAG", list))
         finish()
+    }
+
+    companion object {
+        @JvmStatic
+        fun getIntent(context: Context?, selectMode: SelectMode, multiple: Boolean, fromChat: Boolean): Intent =
+            Intent(context, FileSelectActivity::class.java).putExtra("SELECT_MODE", selectMode)
+                .putExtra("data_choose_files_request", ChooseFilesRequest().apply { mMultiple = multiple })
     }
 }
