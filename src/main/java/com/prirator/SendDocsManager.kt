@@ -53,7 +53,7 @@ class SendDocsManager {
 
         // Smart documents are sent as "link" messages; everything else is sent as a "forward_copy"
         // file message.
-        if(doc.fileType.isSmartType()){
+        if(isSmartType(doc.fileType)){
             sendDocMessageMap[doc.id] = doc.newSendDocMessage("link", mediaId)
 
         }else {

@@ -127,6 +127,11 @@ public final class ImEndpoints implements ApiStub.Endpoints {
      * without delivery id or time gets them here.
      */
     public void deliver(JsonObject message) {
+        deliver(message, message.get("to").getAsString());
+    }
+
+    /** Keeps the wire message for the receiver (a member of the discussion it went to) and pushes it to them. */
+    public void deliver(JsonObject message, String to) {
         if (!message.has("delivery_id")) {
             message.addProperty("delivery_id", UUID.randomUUID().toString());
         }
@@ -134,7 +139,6 @@ public final class ImEndpoints implements ApiStub.Endpoints {
             // each message its own time, so that a time names one place in a session
             message.addProperty("delivery_time", lastDeliveryTime.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())));
         }
-        String to = message.get("to").getAsString();
         synchronized (this) {
             mailboxes.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
         }
@@ -158,6 +162,53 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         message.addProperty("body_type", "DOC");
         message.add("body", body);
         deliver(message);
+        return message.get("delivery_id").getAsString();
+    }
+
+    /**
+     * Seeds a chat: the user from sends the user to one message of each chat type the app reads
+     * besides docs-centre cards (a text, a rich text with a title, styled runs, a link and a
+     * mention, a finished streamed answer, a picture), then a rich text in the discussion
+     * "team-<from>" whose member to is; their delivery ids, in that order.
+     */
+    public List<String> sendSamples(String from, String to) {
+        List<String> ids = new ArrayList<>();
+        JsonObject text = new JsonObject();
+        text.addProperty("content", "Hello from " + from);
+        ids.add(sendBody(from, to, "User", to, "TEXT", text));
+        JsonObject rich = new JsonObject();
+        rich.addProperty("content", "{\"title\":\"Weekly plan\",\"content\":["
+                + "[{\"tag\":\"text\",\"text\":\"Ship the \",\"style\":{\"bold\":false}},"
+                + "{\"tag\":\"text\",\"text\":\"chat rows\",\"style\":{\"bold\":true,\"color\":\"red\"}},"
+                + "{\"tag\":\"text\",\"text\":\", see \"},"
+                + "{\"tag\":\"a\",\"text\":\"the plan\",\"href\":\"https://example.com/plan\"}],"
+                + "[{\"tag\":\"at\",\"name\":\"" + to + "\",\"user_id\":\"" + to + "\",\"style\":{}}]]}");
+        ids.add(sendBody(from, to, "User", to, "RICH_TEXT", rich));
+        JsonObject streaming = new JsonObject();
+        streaming.addProperty("stream_id", UUID.randomUUID().toString());
+        streaming.addProperty("content", "The answer, streamed");
+        streaming.addProperty("finished", true);
+        ids.add(sendBody(from, to, "User", to, "STREAMING", streaming));
+        JsonObject image = new JsonObject();
+        image.addProperty("media_id", "sample-image");
+        image.addProperty("width", 640);
+        image.addProperty("height", 480);
+        image.addProperty("size", 20480);
+        ids.add(sendBody(from, to, "User", to, "IMAGE", image));
+        JsonObject group = new JsonObject();
+        group.addProperty("content", "{\"title\":\"\",\"content\":[[{\"tag\":\"text\",\"text\":\"Welcome, team\"}]]}");
+        ids.add(sendBody(from, "team-" + from, "Discussion", to, "RICH_TEXT", group));
+        return ids;
+    }
+
+    private String sendBody(String from, String to, String toType, String receiver, String bodyType, JsonObject body) {
+        JsonObject message = new JsonObject();
+        message.addProperty("from", from);
+        message.addProperty("to", to);
+        message.addProperty("to_type", toType);
+        message.addProperty("body_type", bodyType);
+        message.add("body", body);
+        deliver(message, receiver);
         return message.get("delivery_id").getAsString();
     }
 

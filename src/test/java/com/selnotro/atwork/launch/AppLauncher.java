@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code as=userId} switch to that user now as the app does (the one logged in logs out, the other logs in
  *       and connects to the IM server)
  *   <li>{@code send=from:to:text} the user {@code from} sends a docs-centre card named text to {@code to} through the IM stand-in
+ *   <li>{@code samples=from:to} the user {@code from} sends {@code to} one message of each chat type (ImEndpoints.sendSamples)
  *   <li>{@code im=stop} / {@code im=start} stop or start the IM stand-in (its connections drop)
  * </ul>
  * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.
@@ -187,6 +188,9 @@ public class AppLauncher {
       } else if (step.startsWith("send=")) {
         String[] m = step.substring(5).split(":", 3);
         System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendAs(m[0], m[1], m[2].replace('_', ' ')));
+      } else if (step.startsWith("samples=")) {
+        String[] m = step.substring(8).split(":", 2);
+        System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendSamples(m[0], m[1]));
       } else if (step.equals("im=stop")) {
         com.selnotro.stub.StubServers.im().stop();
       } else if (step.equals("im=start")) {

@@ -110,12 +110,12 @@ public class DomainSettingsManager {
         return true;
     }
 
-    public boolean isReceiveImageEnabled() {
+    public boolean getReceiveImageEnabled() {
         DomainSettings settings = getDomainSettings();
         return settings == null || settings.receiveImageEnabled;
     }
 
-    public boolean isSendImageEnabled() {
+    public boolean getSendImageEnabled() {
         DomainSettings settings = getDomainSettings();
         return settings == null || settings.sendImageEnabled;
     }

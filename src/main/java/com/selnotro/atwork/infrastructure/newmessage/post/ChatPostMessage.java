@@ -39,6 +39,9 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     /** Selected in the chat's select mode. */
     public boolean select;
 
+    /** An urgent message: its row spans the chat's width. */
+    public boolean emergency;
+
     /** A long (rich) text shown whole rather than cut. */
     public boolean richExpand;
 
@@ -108,6 +111,10 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     }
 
     public abstract Map<String, Object> getChatBody();
+
+    public boolean isEmergency() {
+        return emergency;
+    }
 
     public boolean isBurn() {
         return mBurnInfo != null;

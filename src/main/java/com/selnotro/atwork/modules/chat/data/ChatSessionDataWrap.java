@@ -58,9 +58,9 @@ public class ChatSessionDataWrap {
         return INSTANCE;
     }
 
-    /** The session a message belongs to: its receiver for a sent one, else its sender. */
+    /** The session a message belongs to: the discussion it went to, else its receiver for a sent one, else its sender. */
     public static String sessionIdOf(ChatPostMessage message) {
-        return message.chatSendType == ChatSendType.SENDER ? message.to : message.from;
+        return message.getChatTarget().id;
     }
 
     /**

@@ -11,11 +11,14 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
 import com.selnotro.atwork.modules.chat.component.GroupWelcomeHeaderView
 import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftRichTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftSmartTableChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightRichTextChatItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.model.ChatWelcomeMode
 import com.selnotro.atwork.modules.chat.model.ChatWelcomeViewState
@@ -25,7 +28,7 @@ import com.selnotro.atwork.modules.chat.model.MessageLoadState
  * A chat: a group's welcome header, then the messages of the session named by the argument
  * "Identifier", oldest first, each as
  * its chat row where the row's class is in the build (the smart-table notices, the docs-centre cards
- * sent and received), else as the line the session list shows for it; the list is read again
+ * sent and received, rich texts), else as the line the session list shows for it; the list is read again
  * whenever the screen comes back.
  */
 class ChatDetailFragment : Fragment() {
@@ -60,6 +63,11 @@ class ChatDetailFragment : Fragment() {
                     RightDocChatItemView(requireActivity(), session).apply { refreshItemView(message) }
                 } else {
                     LeftDocChatItemView(requireActivity(), session).apply { refreshItemView(message) }
+                }
+                is RichTextChatMessage -> if (message.chatSendType == ChatSendType.SENDER) {
+                    RightRichTextChatItemView(requireActivity(), session).apply { refreshItemView(message) }
+                } else {
+                    LeftRichTextChatItemView(requireActivity(), session).apply { refreshItemView(message) }
                 }
                 else -> TextView(requireContext()).apply { text = message.sessionShowTitle }
             }

@@ -14,6 +14,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.Logger
@@ -48,6 +49,7 @@ object ChatService {
             "RICH_TEXT" -> RichTextChatMessage.getRichTextChatMessageFromJson(map)
             "STREAMING" -> StreamingChatMessage.parse(map)
             "IMAGE" -> ImageChatMessage.getImageChatMessageFromJson(map)
+            "TEXT" -> TextChatMessage.getTextChatMessageFromJson(map)
             else -> return null
         }
         return message.apply {

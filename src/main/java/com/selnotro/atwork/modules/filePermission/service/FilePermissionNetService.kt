@@ -108,7 +108,7 @@ object FilePermissionNetService {
     }
 
     suspend fun queryFilePermissionScope(context: Context, url: String,
-                                         type: String, isDeny: Boolean, userId: String):Boolean {
+                                         type: String, isDeny: Boolean, userId: String?):Boolean {
         // A type that no configured permission lists needs no check, so it always passes without a
         // remote call.
         if (!totalScopeList.contains(type)) {

@@ -1,12 +1,15 @@
 package com.selnotro.atwork.modules.chat.component.chat;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
+import com.selnotro.atwork.infrastructure.newmessage.model.OriginType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
@@ -64,6 +67,44 @@ public abstract class RightBasicUserChatItemView extends LinearLayout {
         getChatSendStatusView().setChatStatus(message.chatStatus);
         getSelectView().setVisibility(mSelectMode ? VISIBLE : GONE);
         select(message.select);
+        SomeStatusView someStatusView = getSomeStatusView();
+        if (someStatusView != null) {
+            someStatusView.refresh(message);
+        }
+        refreshEmergencyStatus(message);
+    }
+
+    /** The row's status line (time, read ticks); null for a row without one. */
+    protected SomeStatusView getSomeStatusView() {
+        return null;
+    }
+
+    /** Binds what depends on the message's urgency and reactions; the row adds its own. */
+    protected void refreshEmergencyStatus(ChatPostMessage message) {
+    }
+
+    /** Marks a TFA or classified message with the type flag; the organisation title stays hidden. */
+    protected void setMessageTypeFlag(ImageView flagView, TextView orgTitleView, ChatPostMessage message) {
+        if (flagView != null) {
+            flagView.setVisibility(OriginType.NORMAL == message.originType ? GONE : VISIBLE);
+        }
+        if (orgTitleView != null) {
+            orgTitleView.setVisibility(GONE);
+        }
+    }
+
+    /** The background a located message blinks with; none by default. */
+    protected Drawable getBlinkDrawable() {
+        return null;
+    }
+
+    /** Applies the skin's colours to the row; the base has none of its own. */
+    protected void themeSkin() {
+    }
+
+    /** The row's whole content area (content and send status); null where the row has none. */
+    protected View getMessageRootTotalContent() {
+        return null;
     }
 
     public void setChatItemLongClickListener(ChatItemLongClickListener listener) {

@@ -1,0 +1,93 @@
+package com.selnotro.atwork.modules.chat.component.chat
+
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.component.GroupWelcomeHeaderView
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.stub.StubServers
+import com.velbevan.workplus.module.table.SmartTableTestEnv
+import com.velbevan.workplus.module.table.findText
+import com.velbevan.workplus.module.table.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** C1, C12: dave's messages of each type reach erin through the IM connection and show in her chats as their rows (users no other test uses: the chats stay between tests). */
+@RunWith(RobolectricTestRunner::class)
+class ChatRowsJobTest {
+
+    private lateinit var sent: List<String>
+
+    @Before
+    fun daveSendsErinOneMessageOfEachType() {
+        SmartTableTestEnv.start("erin")
+        sent = StubServers.im().sendSamples("dave", "erin")
+        SmartTableTestEnv.login("erin")
+        waitUntil("dave's messages in erin's chats") {
+            val filed = (ChatSessionDataWrap.getInstance().getMessages("dave") + ChatSessionDataWrap.getInstance().getMessages("team-dave")).map { it.deliveryId }
+            filed.containsAll(sent)
+        }
+    }
+
+    /** The chat's rows; the newest are the last (an earlier test's messages stay before them). */
+    private fun rows(chat: String): ViewGroup {
+        val screen = Robolectric.buildActivity(ChatDetailActivity::class.java,
+            ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), chat)).setup().get()
+        return screen.findViewById(R.id.chat_detail_message_list)
+    }
+
+    private fun ViewGroup.textViews(): List<TextView> = (0 until childCount).flatMap { i ->
+        when (val child = getChildAt(i)) {
+            is TextView -> listOf(child)
+            is ViewGroup -> child.textViews()
+            else -> emptyList()
+        }
+    }
+
+    @Test
+    fun aRichTextShowsItsTitleStyledTextAndMentionAndItsLinkOpens() {
+        val rows = rows("dave")
+        val row = rows.getChildAt(rows.childCount - 3) as LeftRichTextChatItemView
+        assertNotNull(row.findText("Weekly plan"))
+        val body = row.textViews().first { it.text.contains("chat rows") }
+        assertTrue(body.text.toString().startsWith("Ship the chat rows, see the plan"))
+        assertTrue(row.textViews().any { it.text.toString().startsWith("@erin") })
+        val link = (body.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }
+        link.onClick(body)
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.com/plan", opened.dataString)
+    }
+
+    @Test
+    fun theOtherTypesShowTheirLinesInOrder() {
+        val rows = rows("dave")
+        val last = rows.childCount - 1
+        assertEquals("Hello from dave", (rows.getChildAt(last - 3) as TextView).text.toString())
+        assertEquals("The answer, streamed", (rows.getChildAt(last - 1) as TextView).text.toString())
+        assertEquals("[Image]", (rows.getChildAt(last) as TextView).text.toString())
+    }
+
+    @Test
+    fun aDiscussionChatOpensWithTheGroupWelcomeHeader() {
+        val rows = rows("team-dave")
+        val header = rows.getChildAt(0) as GroupWelcomeHeaderView
+        assertEquals(View.VISIBLE, header.visibility)
+        assertNotNull(header.findText("Welcome to the group"))
+        assertNotNull(header.findText("Pin the chat"))
+        assertNotNull((rows.getChildAt(rows.childCount - 1) as LeftRichTextChatItemView).findText("Welcome, team"))
+    }
+}
