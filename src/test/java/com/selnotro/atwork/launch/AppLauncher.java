@@ -57,7 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code send=from:to:text} the user {@code from} sends a docs-centre card named text to {@code to} through the IM stand-in
  *   <li>{@code file=name:text} the phone holds a file of that name and text in its downloads (what the file picker lists)
  *   <li>{@code samples=from:to} the user {@code from} sends {@code to} one message of each chat type (ImEndpoints.sendSamples)
- *   <li>{@code im=stop} / {@code im=start} stop or start the IM stand-in (its connections drop)
+ *   <li>{@code im=stop} / {@code im=start} stop or start the IM stand-in (its connections drop); {@code im=rotate}
+ *       gives the logged-in user's device a new IM secret
  * </ul>
  * Not a test: its name does not match surefire's patterns; {@link LaunchApp#main} runs it.
  */
@@ -202,6 +203,10 @@ public class AppLauncher {
         com.selnotro.stub.StubServers.im().stop();
       } else if (step.equals("im=start")) {
         com.selnotro.stub.StubServers.im().start();
+      } else if (step.equals("im=rotate")) {
+        // the IM server gives the logged-in user's device a new secret: the one the app keeps is refused
+        com.selnotro.stub.StubServers.im().rotateSecret(com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(app),
+            com.selnotro.atwork.infrastructure.support.AtworkConfig.DEVICE_ID);
       } else if (step.startsWith("view=")) {
         // view=url: a link opened then, by the activity that takes it
         destroyFinished(null);

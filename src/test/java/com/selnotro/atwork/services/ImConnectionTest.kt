@@ -4,7 +4,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
+import com.selnotro.atwork.infrastructure.shared.EndPointInfo
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper
 import com.selnotro.stub.StubServers
@@ -13,6 +15,7 @@ import com.velbevan.workplus.module.table.runStartedServices
 import com.velbevan.workplus.module.table.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** A2: the IM connection after a login: pushes arrive and are acknowledged; a lost connection comes back after the back-off and on a network change; its gates. */
+/** A2: the IM connection after a login: pushes arrive and are acknowledged; a lost connection comes back after the back-off and on a network change; a refused secret is retried; its gates. */
 @RunWith(RobolectricTestRunner::class)
 class ImConnectionTest {
 
@@ -68,6 +71,20 @@ class ImConnectionTest {
         waitUntil("connected again") { ImSocketService.sConnected && StubServers.im().isOnline("alice") }
         val id = StubServers.im().sendAs("frank", "alice", "Back")
         waitUntil("acknowledged") { id in StubServers.im().acknowledged("alice") }
+    }
+
+    @Test
+    fun aRefusedSecretIsRetriedAndTwoRefusalsFetchTheEndpointAfresh() {
+        val kept = EndPointInfo.getInstance().getCurrentEndpointInfo(app)!!.mSecret
+        StubServers.im().rotateSecret("alice", AtworkConfig.DEVICE_ID)
+        StubServers.im().stop()
+        waitUntil("the connection lost") { !ImSocketService.sConnected }
+        StubServers.im().start()
+        // the kept secret is refused twice (back-off 4 s, then 8 s), then the endpoint is fetched afresh
+        val end = System.currentTimeMillis() + 30_000
+        while (!(ImSocketService.sConnected && StubServers.im().isOnline("alice")) && System.currentTimeMillis() < end) Thread.sleep(100)
+        assertTrue(ImSocketService.sConnected)
+        assertNotEquals(kept, EndPointInfo.getInstance().getCurrentEndpointInfo(app)!!.mSecret)
     }
 
     @Test

@@ -50,7 +50,7 @@ class OrganizationInviteJobTest {
         DomainSettingsManager.getInstance().domainSettings.envsSettings =
             DomainSettingsManager.getInstance().domainSettings.envsSettings.orEmpty() + envs.map { (k, v) -> DomainEnvSetting().apply { mKey = k; mValue = v } }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        awaitMain { OrganizationInviteService.getCachedPermission("org1") != null }
+        awaitMain { OrganizationInviteService.getCachedPermission("org1") != null && PersonalShareInfo.getInstance().getCurrentOrg(app) == "org1" }
         assertEquals("org1", PersonalShareInfo.getInstance().getCurrentOrg(app))
         return main
     }
