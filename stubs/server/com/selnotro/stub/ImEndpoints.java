@@ -73,13 +73,23 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         if (server != null) {
             return;
         }
-        try {
-            // the port is taken again at once after stop(), while its closed connections linger
-            server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-        } catch (IOException e) {
-            throw new IllegalStateException("IM stand-in did not start on " + port, e);
+        // the port is taken again soon after stop(), while its closed connections wind down
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                ServerSocket bound = new ServerSocket();
+                bound.setReuseAddress(true);
+                bound.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+                server = bound;
+            } catch (IOException e) {
+                if (attempt >= 50) {
+                    throw new IllegalStateException("IM stand-in did not start on " + port, e);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException("IM stand-in did not start on " + port, e);
+                }
+            }
         }
         ServerSocket listening = server;
         Thread accept = new Thread(() -> {
