@@ -4,7 +4,8 @@
 // settings live in memory; tests may change them through settings(), a run add env switches
 // through the system property stub.domainEnvs. The file-permission rules' scopes (who is in
 // each, e.g. "addresser:deny") answer file-permissions/scope; a run fills them through
-// stub.fileScopes ("scope=user,user;scope=user").
+// stub.fileScopes ("scope=user,user;scope=user"). stub.receiveImageRules ("scope,scope;scope": one
+// rule a group) turns the free receiving of pictures off and gives those rules instead.
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,7 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
     static final int PASSWORD_RULES = 202523;
     public static final String ENVS = "stub.domainEnvs";
     public static final String FILE_SCOPES = "stub.fileScopes";
+    public static final String RECEIVE_IMAGE_RULES = "stub.receiveImageRules";
 
     /** The settings a domain starts with. */
     private static final String DEFAULTS = "{"
@@ -63,6 +65,21 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
                 e.addProperty("value", kv[1].trim());
                 settings.getAsJsonArray("envs").add(e);
             }
+        }
+        String imageRules = System.getProperty(RECEIVE_IMAGE_RULES, "");
+        if (!imageRules.isEmpty()) {
+            JsonArray rules = new JsonArray();
+            for (String rule : imageRules.split(";")) {
+                JsonArray scope = new JsonArray();
+                for (String s : rule.split(",")) {
+                    scope.add(s.trim());
+                }
+                JsonObject r = new JsonObject();
+                r.add("scope", scope);
+                rules.add(r);
+            }
+            settings.addProperty("receive_image_enabled", false);
+            settings.add("receive_image_permission", rules);
         }
         fileScopes.clear();
         for (String scope : System.getProperty(FILE_SCOPES, "").split(";")) {

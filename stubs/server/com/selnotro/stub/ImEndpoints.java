@@ -179,8 +179,8 @@ public final class ImEndpoints implements ApiStub.Endpoints {
 
     /**
      * Seeds a chat: the user from sends the user to one message of each chat type the app reads
-     * besides docs-centre cards (a text, a rich text with a title, styled runs, a link and a
-     * mention, a finished streamed answer, a picture), then a rich text in the discussion
+     * besides docs-centre cards (a text, a rich text with a title, styled runs, a link, a
+     * mention and a picture, a finished streamed answer, a picture), then a rich text in the discussion
      * "team-<from>" whose member to is; their delivery ids, in that order.
      */
     public List<String> sendSamples(String from, String to) {
@@ -194,7 +194,8 @@ public final class ImEndpoints implements ApiStub.Endpoints {
                 + "{\"tag\":\"text\",\"text\":\"chat rows\",\"style\":{\"bold\":true,\"color\":\"red\"}},"
                 + "{\"tag\":\"text\",\"text\":\", see \"},"
                 + "{\"tag\":\"a\",\"text\":\"the plan\",\"href\":\"https://example.com/plan\"}],"
-                + "[{\"tag\":\"at\",\"name\":\"" + to + "\",\"user_id\":\"" + to + "\",\"style\":{}}]]}");
+                + "[{\"tag\":\"at\",\"name\":\"" + to + "\",\"user_id\":\"" + to + "\",\"style\":{}}],"
+                + "[{\"tag\":\"img\",\"media_id\":\"sample-image\",\"width\":640,\"height\":480,\"size\":20480}]]}");
         ids.add(sendBody(from, to, "User", to, "RICH_TEXT", rich));
         JsonObject streaming = new JsonObject();
         streaming.addProperty("stream_id", UUID.randomUUID().toString());

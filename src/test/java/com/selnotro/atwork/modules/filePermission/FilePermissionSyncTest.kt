@@ -1,21 +1,30 @@
 package com.selnotro.atwork.modules.filePermission
 
+import android.view.View
+import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.FilePermissionSetting
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
 import com.selnotro.atwork.infrastructure.shared.EndPointInfo
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity
 import com.selnotro.atwork.modules.filePermission.manager.FilePermissionManager
 import com.selnotro.stub.StubServers
 import com.velbevan.workplus.module.table.SmartTableTestEnv
 import com.velbevan.workplus.module.table.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** X3: the IM endpoint fetch at a connection syncs the domain's file rules; a user in an upload rule's deny scope may not upload, one outside it may. */
+/** X3: the IM endpoint fetch at a connection syncs the domain's file rules; a user in an upload rule's deny scope may not upload, one outside it may; a chat's picture from a sender in a receive rule's deny scope stays shut. */
 @RunWith(RobolectricTestRunner::class)
 class FilePermissionSyncTest {
 
@@ -45,5 +54,38 @@ class FilePermissionSyncTest {
         loginFresh("carol")
         waitUntil("carol's upload right synced") { FilePermissionManager.hasFileUploadFunc }
         assertTrue(FilePermissionManager.hasFileUploadPermission(false))
+    }
+
+    /** The picture of the chat's rich text once the chat's receive check has drawn it. */
+    private fun picture(chat: String, blocked: Boolean): View {
+        val rows = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(app, chat)).setup().get()
+            .findViewById<View>(R.id.chat_detail_message_list)
+        waitUntil("$chat's picture drawn") {
+            val mark = rows.findViewById<android.widget.ImageView>(R.id.ivImg).drawable?.let { shadowOf(it).createdFromResId }
+            (mark == R.mipmap.icon_no_image_permission) == blocked
+        }
+        return rows.findViewById(R.id.ivImg)
+    }
+
+    @Test
+    fun aChatPictureFromASenderInTheReceiveDenyScopeIsNotOpened() {
+        SmartTableTestEnv.start("gina")
+        val settings = DomainSettingsManager.getInstance().domainSettings
+        settings.receiveImageEnabled = false
+        settings.receiveImagePermission = listOf(FilePermissionSetting().apply { scopeList = listOf("addresser:deny") })
+        DomainSettingsManager.getInstance().updateDomainSettings(app, settings)
+        StubServers.domainSettings().fileScopes()["addresser:deny"] = mutableSetOf("mallory")
+        val sent = StubServers.im().sendSamples("mallory", "gina") + StubServers.im().sendSamples("oscar", "gina")
+
+        loginFresh("gina")
+        waitUntil("the pictures in gina's chats") {
+            val filed = listOf("mallory", "oscar").flatMap { ChatSessionDataWrap.getInstance().getMessages(it) }.map { it.deliveryId }
+            filed.containsAll(sent.filterIndexed { i, _ -> i % 5 == 1 })
+        }
+
+        picture("mallory", blocked = true).performClick()
+        assertEquals(app.getString(R.string.file_no_permission), ShadowToast.getTextOfLatestToast())
+        picture("oscar", blocked = false).performClick()
+        assertEquals(ImageSwitchInChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

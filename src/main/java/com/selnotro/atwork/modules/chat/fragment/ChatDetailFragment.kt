@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
@@ -23,13 +25,15 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.model.ChatWelcomeMode
 import com.selnotro.atwork.modules.chat.model.ChatWelcomeViewState
 import com.selnotro.atwork.modules.chat.model.MessageLoadState
+import com.selnotro.atwork.modules.filePermission.manager.FilePermissionManager
 
 /**
  * A chat: a group's welcome header, then the messages of the session named by the argument
  * "Identifier", oldest first, each as
  * its chat row where the row's class is in the build (the smart-table notices, the docs-centre cards
  * sent and received, rich texts), else as the line the session list shows for it; the list is read again
- * whenever the screen comes back.
+ * whenever the screen comes back. The pictures of others' messages follow the domain's receive rules
+ * (FilePermissionManager): the rows are drawn again when the check changes what a message may show.
  */
 class ChatDetailFragment : Fragment() {
 
@@ -43,11 +47,19 @@ class ChatDetailFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        messageList.removeAllViews()
         val sessionId = arguments?.getString("Identifier").orEmpty()
         val messages = ChatSessionDataWrap.getInstance().getMessages(sessionId)
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
         ChatSessionDataWrap.getInstance().readSession(sessionId)
+        showRows(messages, session)
+        val shown = messages.map { it.canReceiveImage }
+        FilePermissionManager.checkReceiveImageForListMessagePermissionWorkThread(messages) {
+            if (isAdded && messages.map { it.canReceiveImage } != shown) showRows(messages, session)
+        }
+    }
+
+    private fun showRows(messages: List<ChatPostMessage>, session: Session?) {
+        messageList.removeAllViews()
         if (session?.type == SessionType.Discussion) {
             messageList.addView(GroupWelcomeHeaderView(requireContext()).apply {
                 render(ChatWelcomeViewState(ChatWelcomeMode.GROUP, MessageLoadState.LOADED, messages.size))
