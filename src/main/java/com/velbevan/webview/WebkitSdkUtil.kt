@@ -1,16 +1,15 @@
 package com.velbevan.webview
 
 import android.content.Context
-import com.selnotro.atwork.infrastructure.utils.Logger
 
 /**
- * The web engine's start. The X5 engine (X5EngineUtil) belongs to the web part, which is not in
- * this build yet; the system WebView needs no start.
+ * The web engine's start: the X5 engine when the config puts it first and its core is not older
+ * than the system WebView (X5EngineUtil); else the system WebView, which needs no start.
  */
 object WebkitSdkUtil {
 
     @JvmStatic
     fun init(context: Context) {
-        Logger.i("x5", "[x5] x5 engine not in this build, the system WebView is used")
+        X5EngineUtil.init(context, true)
     }
 }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code config.KEY=value} the bundled config's "config" section holds that switch or text (e.g. config.friendEnabled=true)
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
  *   <li>{@code view=url} (a step) open a link then, as data= does at the start
+ *   <li>{@code media=url:ms} (a step) the device can play that media, ms long
  *   <li>{@code grant=permission} the user has granted that permission (e.g. android.permission.READ_PHONE_STATE)
  *   <li>{@code profile=name} start as that customer's build: the bundled config's profile (e.g. sepro)
  *   <li>{@code lite} start as the on-premises (lite) build: the bundled config's lite switch on
@@ -207,6 +208,11 @@ public class AppLauncher {
         // the IM server gives the logged-in user's device a new secret: the one the app keeps is refused
         com.selnotro.stub.StubServers.im().rotateSecret(com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(app),
             com.selnotro.atwork.infrastructure.support.AtworkConfig.DEVICE_ID);
+      } else if (step.startsWith("media=")) {
+        // media=url:ms: a media the device can play (it lasts ms); one not named it can't decode
+        String url = step.substring(6, step.lastIndexOf(':'));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, android.net.Uri.parse(url), null),
+            new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Integer.parseInt(step.substring(step.lastIndexOf(':') + 1)), 0));
       } else if (step.startsWith("view=")) {
         // view=url: a link opened then, by the activity that takes it
         destroyFinished(null);

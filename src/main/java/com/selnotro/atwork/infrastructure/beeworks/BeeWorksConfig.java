@@ -37,6 +37,8 @@ public class BeeWorksConfig {
     /** Voice calls and meetings, and their engine: "agora" (calls in the chat view) or "wp_meet" (meetings). */
     public boolean voipEnabled = false;
     public String voipSdkType = "";
+    /** Web pages open in the X5 engine (when its core is at least as new as the system WebView). */
+    public boolean priorSdkCoreX5 = false;
 
     public BeeWorksEncryption beeWorkEncryption;
     public BeeWorksSentry beeWorksSentry;

@@ -83,6 +83,17 @@ public class DomainSettingsManager {
         return getEnvSettingValue("INVITE_EMAIL_REGEX");
     }
 
+    /** How the X5 core is checked (env X5_CORE_CHECK_STRATEGY: FORCED_RESET or SIMPLE), null when unset. */
+    public String getX5CoreCheckStrategy() {
+        return getEnvSettingValueOrNull("X5_CORE_CHECK_STRATEGY");
+    }
+
+    /** Whom the X5 check strategy applies to (env X5_CORE_CHECK_STRATEGY_SCOPE, else the older X5_CORE_CHECK_SCOPE). */
+    public String getX5CoreCheckStrategyScopeCompatible() {
+        String scope = getEnvSettingValueOrNull("X5_CORE_CHECK_STRATEGY_SCOPE");
+        return scope != null ? scope : getEnvSettingValueOrNull("X5_CORE_CHECK_SCOPE");
+    }
+
     /** The environment setting's value, "" when unset. */
     public String getEnvSettingValue(String key) {
         String value = getEnvSettingValueOrNull(key);

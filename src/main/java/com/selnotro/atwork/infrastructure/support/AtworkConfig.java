@@ -57,6 +57,7 @@ public final class AtworkConfig {
     public static final MainFabBottomPopConfig MAIN_FAB_BOTTOM_POP_CONFIG = new MainFabBottomPopConfig();
     public static final FriendConfig FRIEND_CONFIG = new FriendConfig();
     public static final CalendarConfig CALENDAR_CONFIG = new CalendarConfig();
+    public static final WebviewConfig WEBVIEW_CONFIG = new WebviewConfig();
 
     /** Creating or joining an organisation happens on the server's web pages instead of the app's own screen. */
     public static boolean REGISTER_H5 = false;
@@ -68,7 +69,7 @@ public final class AtworkConfig {
             APP_CONFIG, BUGLY_CONFIG, ENCRYPT_CONFIG, TEST_MODE_CONFIG, TEXT_TRANSLATE_SDK,
             SENTRY_CONFIG, ZOOM_CONFIG, MODULARIZATION_CONFIG, SMART_TABLE_CONFIG, SERVICE_PORT_DETECTION_CONFIG,
             LOGIN_VIEW_CONFIG, AUTH_ROUTE_CONFIG, CHAT_CONFIG,
-            DISSCUSSION_CONFIG, FRIEND_CONFIG, VOIP_CONFIG, MAIN_FAB_BOTTOM_POP_CONFIG,
+            DISSCUSSION_CONFIG, FRIEND_CONFIG, VOIP_CONFIG, MAIN_FAB_BOTTOM_POP_CONFIG, WEBVIEW_CONFIG,
     };
 
     private AtworkConfig() {

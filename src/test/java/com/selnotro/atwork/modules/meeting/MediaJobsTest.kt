@@ -13,6 +13,14 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.location.GetLocationInfo
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
+import com.selnotro.atwork.modules.route.model.RouteParams
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.velbevan.workplus.video.ui.activity.PlentifulPlayerActivity
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 import com.velbevan.baiduMap.BaiduMapManager
 import com.velbevan.webview.x5.tbs.handleShowFileChooser
 import com.velbevan.workplus.ui.component.dialogFragment.W6sSelectDialogFragment
@@ -45,11 +53,37 @@ internal class PageHost(val page: AppCompatActivity) : CordovaInterface {
     override fun hasPermission(permission: String?): Boolean = true
 }
 
-/** MM6 (a web page's file input) and MM7 (the location a page or form asks for). */
+/** MM5 (a video played from its link), MM6 (a web page's file input) and MM7 (the location a page or form asks for). */
 @RunWith(RobolectricTestRunner::class)
 class MediaJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** MM5: a media link plays the video in the player (its title, pause, completion); one the device can't play says so. */
+    @Test
+    fun mediaLinkPlaysTheVideoAndAnUnplayableOneSaysSo() {
+        val clip = "http://127.0.0.1:18080/videos/clip.mp4"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(clip), null), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RouteActionConsumer.route(from, RouteParams.Builder().uri(Uri.parse("atwork://media?action=play&url=$clip&title=clip")).build())
+        val started = shadowOf(app).nextStartedActivity
+        val player = Robolectric.buildActivity(PlentifulPlayerActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = GSYVideoManager.current()!!
+        assertEquals("clip", view.titleTextView.text.toString())
+        assertEquals(true, view.isPlaying)
+        view.onVideoPause()
+        assertEquals(false, view.isPlaying)
+        view.onVideoResume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(false, view.isPlaying)
+        player.finish()
+
+        RouteActionConsumer.route(from, RouteParams.Builder().uri(Uri.parse("atwork://media?action=play&url=http://127.0.0.1:18080/videos/missing.mp4")).build())
+        Robolectric.buildActivity(PlentifulPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(com.velbevan.workplus.video.R.string.play_error_toast), ShadowToast.getTextOfLatestToast())
+    }
 
     /** MM6: a file input offers the camera and the files; the file picked is what the page gets, a dismissed sheet gives it none. */
     @Test

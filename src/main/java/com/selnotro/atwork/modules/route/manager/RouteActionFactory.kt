@@ -14,6 +14,7 @@ import com.selnotro.atwork.modules.route.action.DiscussionCreateRouteMapping
 import com.selnotro.atwork.modules.route.action.NewsSummaryAction
 import com.selnotro.atwork.modules.route.action.OrganizationInviteRouteMapping
 import com.selnotro.atwork.modules.route.action.OrganizationRouteAction
+import com.selnotro.atwork.modules.route.action.PlayMediaRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
 import com.w6s.ctxApp
@@ -42,6 +43,7 @@ object RouteActionFactory {
             AppCreateRouteMapping.matches(host, action) -> CreateAppRouteAction(routeParams)
             OpenAppRouteAction.matches(host, action) -> OpenAppRouteAction(RouteParams.Builder().uri(uri).aditionalData("originalUri", uri.toString()).build())
             OrganizationInviteRouteMapping.matches(host, action) -> OrganizationRouteAction(routeParams)
+            host.equals("media", true) && action.equals("play", true) -> PlayMediaRouteAction(routeParams)
             else -> MeetingRouteActionProducer().produce(routeParams)
         }
     }
