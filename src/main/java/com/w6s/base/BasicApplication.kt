@@ -59,6 +59,11 @@ abstract class BasicApplication : MultiDexApplication() {
         internal var baseApplication: Application? = null
             private set
 
+        /** The running application; null before it started. */
+        @JvmStatic
+        @JvmName("getApplicationOrNull")
+        fun getApplication(): Application? = baseApplication
+
         @JvmField
         var sOrgId: String? = null
 

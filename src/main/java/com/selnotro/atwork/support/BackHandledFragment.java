@@ -2,6 +2,7 @@ package com.selnotro.atwork.support;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -91,6 +92,15 @@ public abstract class BackHandledFragment extends Fragment {
 
     public void toastOver(String text) {
         AtworkToast.showToast(text);
+    }
+
+    public String getString(Context context, @StringRes int resId) {
+        return context.getString(resId);
+    }
+
+    /** Opens the screen of the intent; withAnimation: with the app's screen transition. */
+    public void startActivity(Intent intent, boolean withAnimation) {
+        startActivity(intent);
     }
 
     public void finish() {

@@ -342,6 +342,11 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "users/%s/navbars?access_token=%s";
     }
 
+    /** token: POST sends a new bing */
+    public String getBingsUrl() {
+        return verifyW6sApiUrl() + "bings?access_token=%s";
+    }
+
     /** bing id, token: a bing the user sent or received */
     public String getBingUrl() {
         return verifyW6sApiUrl() + "bings/%s?access_token=%s";
@@ -365,6 +370,21 @@ public class UrlConstantManager {
     /** user id, token: the schedules the user made or takes part in; POST makes one */
     public String getUserSchedulesUrl() {
         return verifyW6sApiUrl() + "users/%s/schedules?access_token=%s";
+    }
+
+    /** user id, token: the tasks the user takes part in; POST makes one */
+    public String getUserTasksUrl() {
+        return verifyW6sApiUrl() + "users/%s/tasks?access_token=%s";
+    }
+
+    /** task id, role (assignees, followers, collaborators), token: POST adds people in the role, POST to .../remove takes them out */
+    public String getTaskMembersUrl() {
+        return verifyW6sApiUrl() + "tasks/%s/%s?access_token=%s";
+    }
+
+    /** task id, token: a task the user takes part in */
+    public String getTaskUrl() {
+        return verifyW6sApiUrl() + "tasks/%s?access_token=%s";
     }
 
     /** schedule id, token: a schedule the user made or takes part in */

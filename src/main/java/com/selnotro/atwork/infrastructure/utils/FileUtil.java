@@ -61,4 +61,9 @@ public final class FileUtil {
     public static boolean delete(String path) {
         return path != null && new File(path).delete();
     }
+
+    /** The file is missing or empty. */
+    public static boolean isEmptySize(String path) {
+        return path == null || new File(path).length() == 0;
+    }
 }

@@ -28,4 +28,31 @@ public class TimeUtil {
     public static void updateServerTime(long serverTimeMillis) {
         sServerTimeOffset = serverTimeMillis - System.currentTimeMillis();
     }
+
+    /** Month, day and time ("MM-dd HH:mm"), for a time of this year. */
+    public static String getTimeFormat6(android.content.Context context) {
+        return "MM-dd HH:mm";
+    }
+
+    /** The time of day ("HH:mm"). */
+    public static String getTimeFormat9(android.content.Context context) {
+        return "HH:mm";
+    }
+
+    /** The date with its year and the time ("yyyy-MM-dd HH:mm"). */
+    public static String getTimeFormat10(android.content.Context context) {
+        return "yyyy-MM-dd HH:mm";
+    }
+
+    /** "今天", "明天" or "后天" for a date today or one or two days on, "年份不同" for another year, else "". */
+    public static String getToday(java.util.Date date) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTime(date);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        if (day.get(java.util.Calendar.YEAR) != now.get(java.util.Calendar.YEAR)) {
+            return "年份不同";
+        }
+        int ahead = day.get(java.util.Calendar.DAY_OF_YEAR) - now.get(java.util.Calendar.DAY_OF_YEAR);
+        return ahead == 0 ? "今天" : ahead == 1 ? "明天" : ahead == 2 ? "后天" : "";
+    }
 }

@@ -26,6 +26,15 @@ object BingNetService {
     fun queryBing(context: Context, bingId: String): HttpResult =
         parse(HttpURLConnectionComponent.getInstance().getHttp(url(context, UrlConstantManager.getInstance().bingUrl, bingId)))
 
+    fun createBing(context: Context, request: Any): HttpResult = parse(
+        HttpURLConnectionComponent.getInstance().postHttp(
+            String.format(UrlConstantManager.getInstance().bingsUrl, LoginUserInfo.getInstance().getLoginUserAccessToken(context)), Gson().toJson(request)
+        )
+    )
+
+    fun editBing(context: Context, bingId: String, request: Any): HttpResult =
+        parse(HttpURLConnectionComponent.getInstance().postHttp(url(context, UrlConstantManager.getInstance().bingUrl, bingId), Gson().toJson(request)))
+
     fun addMembers(context: Context, bingId: String, members: List<BingMember>): HttpResult = parse(
         HttpURLConnectionComponent.getInstance().postHttp(
             url(context, UrlConstantManager.getInstance().bingMembersUrl, bingId), Gson().toJson(mapOf("members" to members))

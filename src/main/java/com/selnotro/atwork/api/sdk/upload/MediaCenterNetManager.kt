@@ -44,6 +44,9 @@ class MediaUploadResponse : BasicResponseJSON() {
 
     @SerializedName("result")
     var result: MediaUploadResult? = null
+
+    /** The media id the upload got; "" when it has none. */
+    val mediaId: String get() = result?.id ?: ""
 }
 
 class MediaUploadResult {

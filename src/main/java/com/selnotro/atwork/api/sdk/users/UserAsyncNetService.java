@@ -10,4 +10,10 @@ public class UserAsyncNetService {
     public interface OnQueryUserListener extends NetWorkFailListener {
         void onSuccess(User user);
     }
+
+    /** Told the user asked for by id. */
+    public static class QueryUserCallback {
+        public void onSuccess(User user) {
+        }
+    }
 }

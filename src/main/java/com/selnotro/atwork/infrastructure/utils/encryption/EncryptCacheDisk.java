@@ -20,4 +20,11 @@ public class EncryptCacheDisk {
     public void getOriginalFilePathAndCheck(String path, boolean check, OnOriginalFilePathListener listener) {
         listener.onPath(path);
     }
+
+    /** The plain file of a cached path. */
+    public String getOriginalFilePathAndCheck(String path, boolean check) {
+        String[] plain = new String[1];
+        getOriginalFilePathAndCheck(path, check, p -> plain[0] = p);
+        return plain[0];
+    }
 }

@@ -58,10 +58,9 @@ class BingAttachmentView (
 
 
     /**
-     * Because the vararg comes before isLast, Kotlin callers must pass isLast by name. Only the
-     * first listener is ever notified, and only for a sent attachment.
+     * Only the first listener is ever notified, and only for a sent attachment.
      */
-    fun setBingAttachmentView(bingMediaFollow: BingMediaFollow, vararg  uploadFinishListener: AttachmentUploadFinishListener, isLast: Boolean) {
+    fun setBingAttachmentView(bingMediaFollow: BingMediaFollow, uploadFinishListener: Array<AttachmentUploadFinishListener> = arrayOf(), isLast: Boolean = false) {
 
         binding.lineDiver.visibility = if (isLast) GONE else VISIBLE
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.LruCache
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener
 import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import com.selnotro.atwork.api.sdk.users.UserSyncNetService
 import com.selnotro.atwork.api.sdk.users.responseJson.UserResponseJson
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
@@ -57,4 +58,15 @@ object UserManager {
             }
         }
     }
+
+    /** The user by id: as kept on this device, else a user of that id; told on the main thread. */
+    fun queryUserByUserId(context: Context?, userId: String?, domainId: String?, callback: (User?) -> Unit) {
+        scope.launch {
+            val user = withContext(Dispatchers.IO) { queryLocalUser(userId) } ?: User().apply { mUserId = userId; mUsername = userId; mDomainId = domainId }
+            callback(user)
+        }
+    }
+
+    fun queryUserByUserId(context: Context?, userId: String?, domainId: String?, callback: UserAsyncNetService.QueryUserCallback) =
+        queryUserByUserId(context, userId, domainId) { user: User? -> callback.onSuccess(user) }
 }

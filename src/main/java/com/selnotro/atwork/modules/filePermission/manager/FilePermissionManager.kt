@@ -1535,6 +1535,10 @@ object FilePermissionManager {
         }
     }
 
+    /** The file name is a picture's or a video's. */
+    @JvmName("isImageOrVideoFileName")
+    fun isImageOrVideoFile(fileName: String?): Boolean = fileName?.isImageOrVideoFile() == true
+
     fun String.isImageOrVideoFile(): Boolean {
         val imageExtensions = setOf("jpg", "jpeg", "png", "gif", "bmp", "webp", "svg") // 存储常见的图片文件扩展名
         val videoExtensions = setOf("mp4", "avi", "mov", "mkv", "flv", "wmv", "webm", "mpeg", "mpg", "3gp") // 存储常见的视频文件扩展名

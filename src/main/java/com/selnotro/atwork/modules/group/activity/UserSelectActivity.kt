@@ -31,6 +31,11 @@ class UserSelectActivity : AtworkBaseActivity() {
         CALENDAR
     }
 
+    /** The part that asked for the pick. */
+    enum class SelectSource {
+        TASK
+    }
+
     companion object {
         private const val DATA_USER_SELECT_PARAMS = "DATA_USER_SELECT_PARAMS"
 

@@ -46,6 +46,21 @@ public class UserSelectControlAction implements Serializable {
 
     public boolean filterChatSenior;
 
+    /** The starred contacts are offered too. */
+    public boolean showStarList;
+
+    public boolean isFilterChatSenior() {
+        return filterChatSenior;
+    }
+
+    public boolean isShowStarList() {
+        return showStarList;
+    }
+
+    public void setShowStarList(boolean showStarList) {
+        this.showStarList = showStarList;
+    }
+
     public void setSelectedContacts(List<? extends ShowListItem> selectedContacts) {
         this.selectedContacts = selectedContacts == null ? new ArrayList<>() : selectedContacts;
     }

@@ -2,21 +2,20 @@ package com.selnotro.atwork.modules.task.activity
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.view.Gravity
-import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
-import com.selnotro.atwork.support.AtworkBaseActivity
+import com.selnotro.atwork.modules.task.fragment.TaskCreateFragment
+import com.selnotro.atwork.support.SingleFragmentActivity
 
-/** Tasks. This build shows its title; the screen itself belongs to its own part. */
-class TaskMainActivity : AtworkBaseActivity() {
+/** Tasks: a new task (TaskCreateFragment), which hears the pickers it opens through this screen. */
+class TaskMainActivity : SingleFragmentActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply {
-            text = getString(R.string.task)
-            gravity = Gravity.CENTER
-        })
+    override fun createFragment(): Fragment = TaskCreateFragment()
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.fragment_container)?.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {

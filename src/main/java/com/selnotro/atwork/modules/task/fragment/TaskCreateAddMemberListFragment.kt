@@ -113,7 +113,7 @@ class TaskCreateAddMemberListFragment : BackHandledFragment() {
     }
 
     private fun initDataRv(){
-        val members = arguments?.getParcelableArrayList<ShowListItem>(DATA_MEMBER)
+        val members = arguments?.getSerializable(DATA_MEMBER) as? ArrayList<ShowListItem>
         if (members != null){
             selectedContacts.addAll(members)
             mAdapter?.setNewData(selectedContacts)
@@ -174,7 +174,7 @@ class TaskCreateAddMemberListFragment : BackHandledFragment() {
     override fun finish() {
         Intent().apply {
             putExtra(MEMBER_TYPE,memberType)
-            putParcelableArrayListExtra(SELECT_MEMBER_DATA,selectedContacts)
+            putExtra(SELECT_MEMBER_DATA,selectedContacts)
             mActivity.setResult(Activity.RESULT_OK,this)
         }
         super.finish()

@@ -345,7 +345,7 @@ class TaskDetailExecutorListFragment : BackHandledFragment(), TaskDetailHandleMe
         // the new ones.
         selectedContacts.addAll(mNewUserSelectResultList as Collection<ShowListItem>)
         // The shared list is emptied so a later result does not add the same picks again.
-        SelectedContactList.getContactList<ShowListItem>().clear()
+        SelectedContactList.getContactList().clear()
 
         // The progress dialog is passed to addExecutor and is not closed in onPostExecute.
         val progressDialogHelper = ProgressDialogHelper(activity)

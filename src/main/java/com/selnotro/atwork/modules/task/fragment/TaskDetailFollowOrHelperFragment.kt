@@ -280,7 +280,7 @@ class TaskDetailFollowOrHelperFragment : BackHandledFragment(), TaskDetailHandle
     private fun onHandleSelectContactsResult() {
         // Picked contacts come back through the shared SelectedContactList rather than the Intent.
         // This is why resultCode and data are not read.
-        val contactList = SelectedContactList.getContactList<ShowListItem>()
+        val contactList = SelectedContactList.getContactList()
         //选择前后都为空时，不做数据更新
         if (selectedContacts.size == 0 && contactList.size == 0) {
             return
@@ -298,7 +298,7 @@ class TaskDetailFollowOrHelperFragment : BackHandledFragment(), TaskDetailHandle
         selectedContacts.clear()
         selectedContacts.addAll(contactList)
         // Clears the shared holder so a later picker does not start with this selection.
-        SelectedContactList.getContactList<Any>().clear()
+        SelectedContactList.getContactList().clear()
 
         //先将loading层弹出
         val loading = ProgressDialogHelper(activity)

@@ -237,7 +237,7 @@ fun showTaskDetailAttachmentView(
     // attachments must be non-empty; element 0 supplies the file type and name. The permission
     // callback reads this captured value.
     val fileType = attachments[0].fileType
-    val ownerIds: MutableList<String> = ArrayList()
+    val ownerIds = ArrayList<String>()
     val loginUserId = LoginUserInfo.getInstance().getLoginUserId(context)
     ownerIds.add(ownerId)
     FilePermissionManager.checkReceiveImageDenyAndAllowDataPermission(

@@ -23,6 +23,11 @@ class WorkplusBottomPopDialog : W6sSelectDialogFragment() {
         setOnClickItemListener { _, value -> listener(value) }
     }
 
+    /** Told the position and text of the choice tapped. */
+    fun setOnItemClickListener(listener: (Int, String?) -> Unit) {
+        setOnClickItemListener { position, value -> listener(position, value) }
+    }
+
     fun setItemTextColor(index: Int, color: Int) {
         values.getOrNull(index)?.let { setTextColor(listOf(it), String.format("#%06X", 0xFFFFFF and color)) }
     }

@@ -1,0 +1,18 @@
+package com.selnotro.atwork.manager
+
+import com.w6s.model.bing.BingAttachment
+import com.w6s.model.bing.BingMediaFollow
+
+/** Bing helpers the forms share. */
+class BingManager private constructor() {
+
+    /** The files among the media rows (links left out). */
+    fun getAttachments(medias: List<BingMediaFollow>): List<BingAttachment> = medias.filterIsInstance<BingAttachment>()
+
+    companion object {
+        private val INSTANCE = BingManager()
+
+        @JvmStatic
+        fun getInstance(): BingManager = INSTANCE
+    }
+}

@@ -1,0 +1,19 @@
+package com.w6s.model.bing
+
+import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus
+import java.io.Serializable
+import java.util.UUID
+
+/** A link a bing carries: its address, text and icon. */
+class BingHyperlink : BingMediaFollow, Serializable {
+    @SerializedName("url") var linkUrl: String = ""
+    @SerializedName("content") var content: String = ""
+    @SerializedName("icon") var linkIcon: String = ""
+    @Transient var linkFileStatus: FileStatus = FileStatus.SENDED
+    @Transient private var keyId: String? = null
+
+    override val id: String get() = keyId ?: UUID.randomUUID().toString().also { keyId = it }
+    override val title: String get() = content
+    override val status: FileStatus get() = linkFileStatus
+}

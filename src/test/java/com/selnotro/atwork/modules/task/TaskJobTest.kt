@@ -1,0 +1,112 @@
+package com.selnotro.atwork.modules.task
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.selnotro.atwork.modules.main.awaitMain
+import com.selnotro.atwork.modules.main.loginThroughStandIn
+import com.selnotro.atwork.modules.task.activity.TaskDetailActivity
+import com.selnotro.atwork.modules.task.activity.TaskMainActivity
+import com.selnotro.atwork.modules.task.activity.TaskMemberListActivity
+import com.selnotro.stub.StubServers
+import com.selnotro.stub.TaskEndpoints
+import com.zhy.view.flowlayout.TagFlowLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** B5: a task made with executors and a follower, its member lists opened and a follower added; a task with no title is refused. */
+@RunWith(RobolectricTestRunner::class)
+class TaskJobTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Answers the user picker the screen opened with these users. */
+    private fun pick(screen: Activity, vararg userIds: String) {
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(UserSelectActivity::class.java.name, picker.intent.component!!.className)
+        SelectedContactList.setContactList(userIds.map { id -> User().apply { mUserId = id; mUsername = id } })
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, null)
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun clickText(root: View, text: String) {
+        fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
+        else (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        find(root)!!.performClick()
+    }
+
+    private fun memberList(detail: Activity, row: String): Activity {
+        clickText(detail.window.decorView, row)
+        return Robolectric.buildActivity(TaskMemberListActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aTaskWithExecutorsAndAFollowerOpensItsMemberLists() {
+        loginThroughStandIn(app)
+        val form = Robolectric.buildActivity(TaskMainActivity::class.java).setup().get()
+        form.findViewById<EditText>(R.id.et_task_content).setText("周报汇总")
+        form.findViewById<View>(R.id.ll_select_executor_member).performClick()
+        pick(form, "u2", "u3")
+        assertEquals("执行人：u2 等2人", form.findViewById<TextView>(R.id.tv_executor).text.toString())
+        clickText(form.findViewById<TagFlowLayout>(R.id.fl_add_more), "添加关注人")
+        pick(form, "u4")
+        form.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        awaitMain { form.isFinishing }
+
+        val detailIntent = shadowOf(form).nextStartedActivity
+        assertEquals(TaskDetailActivity::class.java.name, detailIntent.component!!.className)
+        val detail = Robolectric.buildActivity(TaskDetailActivity::class.java, detailIntent).setup().get()
+        awaitMain { texts(detail.window.decorView).contains("执行人(2)") }
+        assertEquals(listOf("周报汇总", "执行人(2)", "关注人(1)", "协助人(0)"), texts(detail.findViewById<View>(android.R.id.content)))
+
+        val executors = memberList(detail, "执行人(2)")
+        awaitMain { executors.findViewById<TabLayout>(R.id.tl_task_layout).getTabAt(0)?.text == "未完成(2)" }
+        val unfinished = executors.findViewById<RecyclerView>(R.id.rv_task_recycle_view)
+        assertEquals(listOf("u2", "未完成", "u3", "未完成"), texts(unfinished).filter { it.isNotEmpty() })
+
+        val followers = memberList(detail, "关注人(1)")
+        followers.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        pick(followers, "u4", "u5")
+        awaitMain { followers.findViewById<RecyclerView>(R.id.rv_task_recycle_view).childCount == 2 }
+        val task = StubServers.api().part(TaskEndpoints::class.java).tasksOf("u5")[0].asJsonObject
+        val people = task["participants"].asJsonArray.map { it.asJsonObject }
+            .map { it["id"].asJsonObject["participant_id"].asString + ":" + it["role"].asString }
+        assertEquals(listOf("u1:assigner", "u2:assignee", "u3:assignee", "u4:follower", "u5:follower"), people)
+    }
+
+    @Test
+    fun aTaskWithNoTitleIsNotSent() {
+        loginThroughStandIn(app)
+        val form = Robolectric.buildActivity(TaskMainActivity::class.java).setup().get()
+        form.findViewById<View>(R.id.ll_select_executor_member).performClick()
+        pick(form, "u2")
+        form.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        Thread.sleep(1000)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertFalse(form.isFinishing)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(0, StubServers.api().part(TaskEndpoints::class.java).tasksOf("u1").size())
+    }
+}
