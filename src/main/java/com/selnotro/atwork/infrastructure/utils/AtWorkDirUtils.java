@@ -51,6 +51,13 @@ public class AtWorkDirUtils {
         return dir;
     }
 
+    /** Where files the app makes (photos and videos taken) go (made when missing). */
+    public String getFiles(Context context) {
+        String dir = getAtworkDir() + "files" + File.separator;
+        mkdirs(dir);
+        return dir;
+    }
+
     private static void mkdirs(String path) {
         File dir = new File(path);
         if (!dir.exists() && !dir.mkdirs()) {
