@@ -51,7 +51,7 @@ public class AtWorkDirUtils {
         return dir;
     }
 
-    /** Where files kept for the app go (made when missing). */
+    /** Where files the app makes (photos and videos taken) go (made when missing). */
     public String getFiles(Context context) {
         String dir = getAtworkDir() + "files" + File.separator;
         mkdirs(dir);
