@@ -52,7 +52,7 @@ public final class StubServers {
                             new DeviceSettingsEndpoints(), new ImEndpoints(), new DocsCenterEndpoints(), new SmartTableEndpoints(), new OrganizationEndpoints(),
                             new LiteBindEndpoints(),
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
-                            new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints()));
+                            new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints(), new MailEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
@@ -102,6 +102,11 @@ public final class StubServers {
     /** The IM server stand-in (endpoints, socket, offline messages). */
     public static ImEndpoints im() {
         return api().part(ImEndpoints.class);
+    }
+
+    /** The mail server stand-in (GreenMail). */
+    public static MailEndpoints mail() {
+        return api().part(MailEndpoints.class);
     }
 
     /** Forgets all state of the running stand-ins, for tests. */

@@ -68,3 +68,16 @@ class FileSelectActivity : AtworkBaseActivity() {
                 .putExtra("data_choose_files_request", ChooseFilesRequest().apply { mMultiple = multiple })
     }
 }
+
+/** Opens the file picker (an intent of FileSelectActivity) and hands the picked files' uris to the block; nothing when cancelled. */
+fun androidx.activity.result.ActivityResultCaller.startFileSelectActivityAndGetFileUri(intent: Intent, block: (List<android.net.Uri>) -> Unit) {
+    val registry = (this as androidx.activity.ComponentActivity).activityResultRegistry
+    lateinit var launcher: androidx.activity.result.ActivityResultLauncher<Intent>
+    launcher = registry.register("file-select-" + System.nanoTime(), androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { result ->
+        launcher.unregister()
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        val files = result.data?.getSerializableExtra("GET_FILE_LIST_FLAG") as? ArrayList<FileData> ?: return@register
+        block(files.mapNotNull { it.filePath }.map { android.net.Uri.fromFile(File(it)) })
+    }
+    launcher.launch(intent)
+}

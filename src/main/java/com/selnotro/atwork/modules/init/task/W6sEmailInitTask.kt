@@ -2,12 +2,9 @@ package com.selnotro.atwork.modules.init.task
 
 import android.content.Context
 import com.velbevan.workplus.init.IInitTask
-import com.selnotro.atwork.infrastructure.utils.Logger
+import com.selnotro.atwork.modules.email.v1.initV1
 
-/**
- * The mail module's start (EmailV1Init's initV1). The mail module is not part of this build yet,
- * so the task only records that mail is not available.
- */
+/** The mail module's start (EmailV1Init's initV1), once the privacy terms are signed. */
 class W6sEmailInitTask : IInitTask {
 
     override val name: String = "W6sEmailInitTask"
@@ -23,6 +20,6 @@ class W6sEmailInitTask : IInitTask {
     override val needCheckPrivacyPolicy: Boolean = true
 
     override fun action(context: Context) {
-        Logger.i("[email]", "[email] mail module not in this build")
+        context.initV1()
     }
 }

@@ -17,10 +17,12 @@ import com.selnotro.atwork.modules.biometricAuthentication.activity.BindPhoneAct
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity
 import com.selnotro.atwork.modules.biometricAuthentication.model.BindCredentialType
 import com.selnotro.atwork.modules.dev.activity.DevSettingActivity
+import com.selnotro.atwork.modules.email.W6sAppEmail
+import com.selnotro.atwork.modules.email.activity.EmailTransparentActivity
 import com.selnotro.atwork.modules.setting.activity.MessageNoticeDiagnosisActivity
 import com.selnotro.atwork.modules.setting.activity.SystemDiagnosticsActivity
 
-/** The main screen's Me tab: one row for each of the account's settings screens. */
+/** The main screen's Me tab: one row for each of the account's settings screens, and the mailbox when the user has mail. */
 class MeTabFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -41,6 +43,9 @@ class MeTabFragment : Fragment() {
         row(R.id.me_row_system_diagnosis, R.string.system_diagnostics) { it.startActivity(SystemDiagnosticsActivity.getIntent(it)) }
         row(R.id.me_row_message_notice_diagnosis, R.string.message_notice_diagnosis) {
             it.startActivity(MessageNoticeDiagnosisActivity.getIntent(it))
+        }
+        if (W6sAppEmail.hasEmailScope(context)) {
+            row(R.id.me_row_email, R.string.my_email) { it.startActivity(EmailTransparentActivity.getIntent(requireActivity())) }
         }
         if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
             row(R.id.me_row_dev_setting, R.string.me_dev_setting) { it.startActivity(DevSettingActivity.getIntent(it).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
