@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** B5: a task made with executors and a follower, its member lists opened and a follower added; a task with no title is refused. */
+/** B5: a task made with executors and a follower, its member lists opened and a follower added; a sixth attachment and a task with no title are refused. */
 @RunWith(RobolectricTestRunner::class)
 class TaskJobTest {
 
@@ -94,6 +94,20 @@ class TaskJobTest {
         val people = task["participants"].asJsonArray.map { it.asJsonObject }
             .map { it["id"].asJsonObject["participant_id"].asString + ":" + it["role"].asString }
         assertEquals(listOf("u1:assigner", "u2:assignee", "u3:assignee", "u4:follower", "u5:follower"), people)
+    }
+
+    @Test
+    fun aSixthAttachmentIsRefused() {
+        loginThroughStandIn(app)
+        val form = Robolectric.buildActivity(TaskMainActivity::class.java).setup().get()
+        val files = ArrayList((1..5).map { n ->
+            com.selnotro.atwork.infrastructure.model.file.FileData().apply { title = "f$n.txt"; mediaId = "m$n"; size = 10L }
+        })
+        form.supportFragmentManager.fragments[0].onActivityResult(5, Activity.RESULT_OK, android.content.Intent().putExtra("GET_FILE_LIST_FLAG", files))
+        assertEquals(5, form.findViewById<LinearLayout>(R.id.v_attachment_layout).childCount)
+        clickText(form.findViewById<TagFlowLayout>(R.id.fl_add_more), "添加附件")
+        assertEquals("最多添加5个附件", ShadowToast.getTextOfLatestToast())
+        assertNull(form.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("task_add_attachment"))
     }
 
     @Test
