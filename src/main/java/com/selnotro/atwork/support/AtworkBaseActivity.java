@@ -75,4 +75,12 @@ public class AtworkBaseActivity extends BaseActivity implements ILoginFlowListen
     /** Applies the current skin's colours again (after a skin change). */
     public void applySkin() {
     }
+
+    /** Starts the screen, with the screen change's animation or without it. */
+    public void startActivity(Intent intent, boolean animate) {
+        startActivity(intent);
+        if (!animate) {
+            overridePendingTransition(0, 0);
+        }
+    }
 }

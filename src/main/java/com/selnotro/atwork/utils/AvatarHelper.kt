@@ -2,6 +2,7 @@ package com.selnotro.atwork.utils
 
 import android.widget.ImageView
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.contact.service.UserManager
 
 /** Shows avatars: an app's avatar is its media id (a placeholder while the media is not fetched). */
 object AvatarHelper {
@@ -9,5 +10,18 @@ object AvatarHelper {
     @JvmStatic
     fun setAppAvatarByAvaId(imageView: ImageView, avatarId: String?, needRound: Boolean, loadingFromCache: Boolean) {
         imageView.setImageResource(R.drawable.shape_app_avatar_default)
+    }
+
+    /** A user's avatar: the user's avatar media as kept on the device, else the default avatar. */
+    @JvmStatic
+    fun setUserAvatarById(imageView: ImageView, userId: String?, domainId: String?, needRound: Boolean, loadingFromCache: Boolean) {
+        val avatar = userId?.let { UserManager.queryLocalUser(it)?.mAvatar }
+        ImageCacheHelper.displayImageByMediaId(avatar, imageView, ImageCacheHelper.getRectOptions(R.mipmap.w6s_skin_img_icon_login_user_default))
+    }
+
+    /** A user of a federated domain: the default avatar (the user is not kept on this device). */
+    @JvmStatic
+    fun setFederationUserAvatarById(imageView: ImageView, userId: String?, domainId: String?, needRound: Boolean, loadingFromCache: Boolean) {
+        imageView.setImageResource(R.mipmap.w6s_skin_img_icon_login_user_default)
     }
 }

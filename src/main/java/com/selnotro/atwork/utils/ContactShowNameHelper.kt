@@ -10,4 +10,10 @@ object ContactShowNameHelper {
     @JvmStatic
     fun getReadableNameSync(params: SetReadableNameParams): String =
         UserManager.queryLocalUser(params.mUserId)?.showName?.takeIf { it.isNotEmpty() } ?: params.mTitleHolder
+
+    /** Shows the user's name in the params' text view. */
+    @JvmStatic
+    fun setReadableNames(params: SetReadableNameParams) {
+        params.mTextView?.text = getReadableNameSync(params)
+    }
 }

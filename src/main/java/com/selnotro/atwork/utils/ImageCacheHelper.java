@@ -41,6 +41,11 @@ public class ImageCacheHelper {
                 .build();
     }
 
+    /** Options of an app's avatar: the default app avatar while it loads, when it is empty and when it fails. */
+    public static DisplayImageOptions getAppImageOptions() {
+        return getRectOptions(com.selnotro.atwork.R.drawable.shape_app_avatar_default);
+    }
+
     public static void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
         loader().displayImage(url, imageView, options);
     }

@@ -9,4 +9,9 @@ public class WpMeetUtils {
     public static String getWpMeetWebBasicUrl() {
         return DomainSettingsManager.getInstance().getEnvSettingValue("WORKPLUS_MEET_WEB_URL");
     }
+
+    /** The meeting server's page that enters the meeting of this number. */
+    public static String getMeetEnterUrl(String meetingNum) {
+        return getWpMeetWebBasicUrl() + "#/enter?no=" + meetingNum;
+    }
 }

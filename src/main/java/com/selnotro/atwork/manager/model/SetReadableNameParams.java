@@ -1,5 +1,7 @@
 package com.selnotro.atwork.manager.model;
 
+import android.widget.TextView;
+
 /** Whose name to show (a user of a domain, in a discussion if given), and the text shown while it is unknown. */
 public class SetReadableNameParams {
 
@@ -7,6 +9,7 @@ public class SetReadableNameParams {
     public String mDomainId = "";
     public String mDiscussionId;
     public String mTitleHolder = "";
+    public TextView mTextView;
 
     public static SetReadableNameParams newSetReadableNameParams() {
         return new SetReadableNameParams();
@@ -25,6 +28,17 @@ public class SetReadableNameParams {
     public SetReadableNameParams setDiscussionId(String discussionId) {
         mDiscussionId = discussionId;
         return this;
+    }
+
+    /** The view the name is shown in. */
+    public SetReadableNameParams setTextView(TextView textView) {
+        mTextView = textView;
+        return this;
+    }
+
+    /** The name shown when the user is not known on the device. */
+    public SetReadableNameParams setFailName(String failName) {
+        return setTitleHolder(failName);
     }
 
     public SetReadableNameParams setTitleHolder(String titleHolder) {

@@ -29,7 +29,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** The kinds of chat messages. */
     public enum ChatType {
-        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE, IMAGE, MICRO_VIDEO, REFERENCE, TEXT, BING
+        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE, IMAGE, MICRO_VIDEO, REFERENCE, TEXT, BING, STICKER, TEMPLATE
     }
 
     public ChatSendType chatSendType = ChatSendType.SENDER;
@@ -54,6 +54,9 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     public String mMyName = "";
 
     public String mMyAvatar = "";
+
+    /** The sender's nickname in the discussion the message was sent to; empty when none. */
+    public String mMyNameInDiscussion = "";
 
     /** The name and avatar of the chat the message was sent into, as its sender saw them. */
     public String mDisplayName = "";
@@ -97,6 +100,16 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     }
 
     /** The discussion the message went to, else its receiver when the user sent it, else its sender. */
+    /** Whether a bot sent the message. */
+    public boolean isFromBot() {
+        return ParticipantType.Bot == mFromType;
+    }
+
+    /** The discussion the message was sent to; null when it went to a single user or app. */
+    public String getDiscussionId() {
+        return ParticipantType.Discussion == mToType ? to : null;
+    }
+
     public ChatTarget getChatTarget() {
         if (ParticipantType.Discussion == mToType || ChatSendType.SENDER == chatSendType) {
             return new ChatTarget(to, mToDomain, mToType);
@@ -158,6 +171,11 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     }
 
     public void setTextTranslate(TextTranslateStatus textTranslateStatus) {
+    }
+
+    /** Whether a translation of the message is on its way. */
+    public boolean isTranslating() {
+        return false;
     }
 
     public boolean isTranslateStatusVisible() {

@@ -9,27 +9,22 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.SessionType
-import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
 import com.selnotro.atwork.modules.chat.component.GroupWelcomeHeaderView
-import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.LeftRichTextChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.LeftSmartTableChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.RightRichTextChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftBasicUserChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.NoticeChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightBasicUserChatItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.model.ChatWelcomeMode
 import com.selnotro.atwork.modules.chat.model.ChatWelcomeViewState
 import com.selnotro.atwork.modules.chat.model.MessageLoadState
+import com.selnotro.atwork.modules.chat.util.MessageChatViewDefinition
+import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory
 
 /**
  * A chat: a group's welcome header, then the messages of the session named by the argument
  * "Identifier", oldest first, each as
- * its chat row where the row's class is in the build (the smart-table notices, the docs-centre cards
- * sent and received, rich texts), else as the line the session list shows for it; the list is read again
- * whenever the screen comes back.
+ * the chat row MessageChatViewFactory builds for its view type (MessageChatViewDefinition: its kind,
+ * sent or received); the list is read again whenever the screen comes back.
  */
 class ChatDetailFragment : Fragment() {
 
@@ -56,20 +51,13 @@ class ChatDetailFragment : Fragment() {
         if (messages.isEmpty()) {
             messageList.addView(TextView(requireContext()).apply { setText(R.string.chat_detail_no_message) })
         }
+        if (session == null) return
         for (message in messages) {
-            val row = when (message) {
-                is SmartTableChatMessage -> LeftSmartTableChatItemView(requireActivity()).apply { refreshItemView(message) }
-                is DocChatMessage -> if (message.chatSendType == ChatSendType.SENDER) {
-                    RightDocChatItemView(requireActivity(), session).apply { refreshItemView(message) }
-                } else {
-                    LeftDocChatItemView(requireActivity(), session).apply { refreshItemView(message) }
-                }
-                is RichTextChatMessage -> if (message.chatSendType == ChatSendType.SENDER) {
-                    RightRichTextChatItemView(requireActivity(), session).apply { refreshItemView(message) }
-                } else {
-                    LeftRichTextChatItemView(requireActivity(), session).apply { refreshItemView(message) }
-                }
-                else -> TextView(requireContext()).apply { text = message.sessionShowTitle }
+            val row = MessageChatViewFactory.getMsgChatView(requireActivity(), session, MessageChatViewDefinition.getViewType(message))
+            when (row) {
+                is LeftBasicUserChatItemView -> row.refreshItemView(message)
+                is RightBasicUserChatItemView -> row.refreshItemView(message)
+                is NoticeChatItemView -> row.refreshItemView(message)
             }
             messageList.addView(row)
         }

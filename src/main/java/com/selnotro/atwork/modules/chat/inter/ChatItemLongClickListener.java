@@ -3,6 +3,8 @@ package com.selnotro.atwork.modules.chat.inter;
 import android.view.View;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage;
 
@@ -19,4 +21,8 @@ public interface ChatItemLongClickListener {
     void richTextLongClick(RichTextChatMessage richTextChatMessage, View anchorView);
 
     void otherTypeMessageLongClick(ChatPostMessage message, View anchorView);
+
+    void referenceLongClick(ReferenceMessage referenceMessage, View anchorView);
+
+    void meetingTemplateLongClick(MeetingTemplateMessage meetingTemplateMessage, View anchorView);
 }

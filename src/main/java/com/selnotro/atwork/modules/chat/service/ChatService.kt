@@ -12,6 +12,11 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage
 import com.selnotro.atwork.manager.BingNoticeManager
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
@@ -58,6 +63,23 @@ object ChatService {
             "STREAMING" -> StreamingChatMessage.parse(map)
             "IMAGE" -> ImageChatMessage.getImageChatMessageFromJson(map)
             "TEXT" -> TextChatMessage.getTextChatMessageFromJson(map)
+            "MICRO_VIDEO" -> MicroVideoChatMessage.getMicroVideoChatMessageFromJson(map)
+            "STICKER" -> StickerChatMessage.getStickerChatMessageFromJson(map)
+            "TEMPLATE" -> MeetingTemplateMessage.getMeetingTemplateMessageFromJson(map)
+            "FILE" -> FileTransferChatMessage().apply {
+                initPostTypeMessageValue(map)
+                initChatTypeMessageValue(body as Map<String, Any>)
+                name = body["name"]?.toString().orEmpty()
+                size = (body["size"] as? Number)?.toLong() ?: 0
+                mediaId = body["media_id"]?.toString().orEmpty()
+            }
+            "REFERENCE" -> ReferenceMessage().apply {
+                initPostTypeMessageValue(map)
+                initChatTypeMessageValue(body as Map<String, Any>)
+                reply = body["content"]?.toString().orEmpty()
+                @Suppress("UNCHECKED_CAST")
+                referencingChatMessage = (body["reference"] as? Map<String, Any>)?.let { parseMessage(it) as? ChatPostMessage }
+            }
             else -> return null
         }
         return message.apply {

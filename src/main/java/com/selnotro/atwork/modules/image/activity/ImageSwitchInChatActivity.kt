@@ -1,9 +1,13 @@
 package com.selnotro.atwork.modules.image.activity
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.support.AtworkBaseActivity
 import com.selnotro.atwork.utils.ImageCacheHelper
@@ -41,5 +45,19 @@ class ImageSwitchInChatActivity : AtworkBaseActivity() {
         /** The pictures the viewer shows; the opener fills it before starting the viewer. */
         @JvmField
         val sImageChatMessageList: MutableList<ImageChatMessage> = ArrayList()
+
+        /** Opens the viewer at the message's picture among the given pictures (the message alone when none are given). */
+        @JvmStatic
+        fun showImageSwitchView(context: Context, message: ChatPostMessage, images: List<*>?, session: Session?) {
+            val pictures = images?.filterIsInstance<ImageChatMessage>() ?: listOfNotNull(message as? ImageChatMessage)
+            sImageChatMessageList.clear()
+            sImageChatMessageList.addAll(pictures)
+            context.startActivity(Intent(context, ImageSwitchInChatActivity::class.java)
+                .putExtra("image_count", pictures.indexOf(message).coerceAtLeast(0)))
+        }
+
+        @JvmStatic
+        fun showImageSwitchView(context: Context, message: ChatPostMessage, session: Session?) =
+            showImageSwitchView(context, message, null, session)
     }
 }

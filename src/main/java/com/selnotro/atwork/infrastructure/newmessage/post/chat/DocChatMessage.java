@@ -109,6 +109,39 @@ public class DocChatMessage extends ChatPostMessage {
         return message;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setVolumeId(String volumeId) {
+        this.volumeId = volumeId;
+    }
+
+    public void setVolumeType(String volumeType) {
+        this.volumeType = volumeType;
+    }
+
+    public void setOwnerCode(String ownerCode) {
+        this.ownerCode = ownerCode;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setItemType(String itemType) {
+        this.itemType = itemType;
+    }
+
+    /** The item's path (names from the volume's root). */
+    public void setPath(String path) {
+        this.namePath = path;
+    }
+
     public String getId() {
         return id;
     }

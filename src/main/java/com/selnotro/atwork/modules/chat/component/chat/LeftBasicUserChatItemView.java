@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.chat.component.chat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,6 +14,8 @@ import androidx.annotation.Nullable;
 
 import com.selnotro.atwork.infrastructure.newmessage.model.OriginType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.modules.chat.component.chat.presenter.IChatViewRefreshUIPresenter;
+import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
 import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener;
 
 /**
@@ -28,8 +31,18 @@ public abstract class LeftBasicUserChatItemView extends LinearLayout {
     /** The chat screen's menus for the row (set by the screen that shows it). */
     protected ChatItemLongClickListener mChatItemLongClickListener;
 
+    /** The chat screen's handling of a tap on the row (set by the screen that shows it). */
+    protected ChatItemClickListener mChatItemClickListener;
+
+    /** Fills the row's content from its message on every bind; null for a row that fills its own. */
+    protected IChatViewRefreshUIPresenter mChatViewRefreshUIPresenter;
+
     public LeftBasicUserChatItemView(Context context) {
         super(context);
+    }
+
+    public LeftBasicUserChatItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     protected abstract ImageView getAvatarView();
@@ -80,6 +93,9 @@ public abstract class LeftBasicUserChatItemView extends LinearLayout {
             someStatusView.refresh(message);
         }
         refreshEmergencyStatus(message);
+        if (mChatViewRefreshUIPresenter != null) {
+            mChatViewRefreshUIPresenter.refreshItemView(message);
+        }
     }
 
     /** The row's status line (time, read ticks); null for a row without one. */

@@ -25,6 +25,10 @@ public class SomeStatusView {
     private TextView mTvInfo;
     private int mIconDoubleTick;
     private int mIconOneTick;
+    private TextView mTvContentShow;
+    private View mMaxWidthParent;
+    private View mMaxWidthInfo;
+    private Integer mContentTintColor;
 
     public static SomeStatusView newSomeStatusView() {
         return new SomeStatusView();
@@ -65,6 +69,25 @@ public class SomeStatusView {
         return this;
     }
 
+    /** The row's text the status line sits beside. */
+    public SomeStatusView setTvContentShow(TextView tvContentShow) {
+        mTvContentShow = tvContentShow;
+        return this;
+    }
+
+    /** The text beside the status line keeps to the parent's width less the status line's. */
+    public SomeStatusView setMaxTvContentWidthBaseOn(View parent, View info) {
+        mMaxWidthParent = parent;
+        mMaxWidthInfo = info;
+        return this;
+    }
+
+    /** The colour of the time and the status icon. */
+    public SomeStatusView setContentTintColor(int color) {
+        mContentTintColor = color;
+        return this;
+    }
+
     /** Shows the message's time (HH:mm) and, where the row has a status icon, its read tick. */
     public void refresh(ChatPostMessage message) {
         if (mVgSomeStatusWrapperParent != null) {
@@ -81,6 +104,13 @@ public class SomeStatusView {
         }
         if (mTvInfo != null) {
             mTvInfo.setVisibility(View.GONE);
+        }
+        if (mContentTintColor != null && mTvTime != null) {
+            mTvTime.setTextColor(mContentTintColor);
+        }
+        if (mTvContentShow != null && mMaxWidthParent != null && mMaxWidthParent.getWidth() > 0) {
+            int infoWidth = mMaxWidthInfo == null ? 0 : mMaxWidthInfo.getWidth();
+            mTvContentShow.setMaxWidth(mMaxWidthParent.getWidth() - infoWidth);
         }
     }
 }

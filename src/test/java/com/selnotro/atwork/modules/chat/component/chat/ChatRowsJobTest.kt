@@ -9,6 +9,9 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.component.GroupWelcomeHeaderView
+import com.selnotro.atwork.modules.chat.component.LeftStickerChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedRichTextMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.template.LeftW6MeetChatItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.stub.StubServers
 import com.velbevan.workplus.module.table.SmartTableTestEnv
@@ -60,7 +63,7 @@ class ChatRowsJobTest {
     @Test
     fun aRichTextShowsItsTitleStyledTextAndMentionAndItsLinkOpens() {
         val rows = rows("dave")
-        val row = rows.getChildAt(rows.childCount - 3) as LeftRichTextChatItemView
+        val row = rows.getChildAt(rows.childCount - 8) as LeftRichTextChatItemView
         assertNotNull(row.findText("Weekly plan"))
         val body = row.textViews().first { it.text.contains("chat rows") }
         assertTrue(body.text.toString().startsWith("Ship the chat rows, see the plan"))
@@ -73,12 +76,23 @@ class ChatRowsJobTest {
     }
 
     @Test
-    fun theOtherTypesShowTheirLinesInOrder() {
+    fun eachTypeShowsAsItsRowThroughTheFactory() {
         val rows = rows("dave")
         val last = rows.childCount - 1
-        assertEquals("Hello from dave", (rows.getChildAt(last - 3) as TextView).text.toString())
-        assertEquals("The answer, streamed", (rows.getChildAt(last - 1) as TextView).text.toString())
-        assertEquals("[Image]", (rows.getChildAt(last) as TextView).text.toString())
+        fun row(back: Int) = rows.getChildAt(last - back) as ViewGroup
+        assertTrue(row(8) is LeftTextChatItemView)
+        assertNotNull(row(8).findText("Hello from dave"))
+        assertNotNull((row(6) as LeftStreamingChatItemView).findText("The answer, streamed"))
+        assertNotNull((row(5) as LeftImageChatItemView).findText("[Image]"))
+        assertNotNull((row(4) as LeftFileChatDetailView).findText("plan.pdf"))
+        assertTrue(row(3) is LeftMicroVideoChatItemView)
+        assertTrue(row(2) is LeftStickerChatItemView)
+        val meeting = row(1) as LeftW6MeetChatItemView
+        assertNotNull(meeting.findText("Weekly sync"))
+        assertNotNull(meeting.findText("123456"))
+        val reply = row(0) as LeftReferencedRichTextMessageChatItemView
+        assertNotNull(reply.findText("Shall we meet?"))
+        assertNotNull(reply.findText("Yes, at ten"))
     }
 
     @Test

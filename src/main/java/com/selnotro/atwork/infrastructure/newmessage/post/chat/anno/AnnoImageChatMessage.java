@@ -15,6 +15,10 @@ public class AnnoImageChatMessage extends ChatPostMessage {
 
     public List<ImageChatMessage> imageContentInfoMessages = new ArrayList<>();
 
+    public List<ImageChatMessage> getImageContentInfoMessages() {
+        return imageContentInfoMessages;
+    }
+
     @Override
     public Map<String, Object> getChatBody() {
         Map<String, Object> body = new HashMap<>();

@@ -1,0 +1,8 @@
+package com.selnotro.atwork.modules.chat.component.chat.anno
+
+import android.app.Activity
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.modules.chat.component.chat.RightMessageChatItemView
+
+/** The chat row of a sent message of this type, drawn as its text (RightMessageChatItemView). */
+class RightAnnoFileChatDetailItemView(context: Activity, session: Session?) : RightMessageChatItemView(context)

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.modules.chat.component.chat.calendar
+
+import android.app.Activity
+import com.selnotro.atwork.modules.chat.component.chat.LeftMessageChatItemView
+
+/** The chat row of a received message of this type, drawn as its text (LeftMessageChatItemView). */
+class LeftScheduleInviteItemView(context: Activity) : LeftMessageChatItemView(context)

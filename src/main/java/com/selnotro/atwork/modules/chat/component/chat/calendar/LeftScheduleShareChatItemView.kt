@@ -1,0 +1,8 @@
+package com.selnotro.atwork.modules.chat.component.chat.calendar
+
+import android.app.Activity
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.modules.chat.component.chat.LeftMessageChatItemView
+
+/** The chat row of a received message of this type, drawn as its text (LeftMessageChatItemView). */
+class LeftScheduleShareChatItemView(context: Activity, session: Session?) : LeftMessageChatItemView(context)

@@ -1,0 +1,54 @@
+package com.selnotro.atwork.modules.chat.util
+
+import android.app.Activity
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
+import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedImageMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedFileMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedRichTextMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.template.LeftMeetingTemplateItemView
+import com.selnotro.atwork.modules.chat.component.chat.template.RightW6MeetChatItemView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The row a message gets: sent on the right, received on the left, a reply by what it quotes, a meeting card by its meeting type, an unknown type the system row. */
+@RunWith(RobolectricTestRunner::class)
+class MessageChatViewFactoryRulesTest {
+
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun rowOf(message: ChatPostMessage, sent: Boolean): Class<*> {
+        message.chatSendType = if (sent) ChatSendType.SENDER else ChatSendType.RECEIVER
+        return MessageChatViewFactory.getMsgChatView(activity, Session(), MessageChatViewDefinition.getViewType(message)).javaClass
+    }
+
+    private fun reply(quoted: ChatPostMessage) = ReferenceMessage().apply { referencingChatMessage = quoted }
+
+    @Test
+    fun sideQuoteAndMeetingTypePickTheRow() {
+        assertEquals(RightTextChatItemView::class.java, rowOf(TextChatMessage(), sent = true))
+        assertEquals(LeftTextChatItemView::class.java, rowOf(TextChatMessage(), sent = false))
+        assertEquals(LeftReferencedImageMessageChatItemView::class.java, rowOf(reply(ImageChatMessage()), sent = false))
+        assertEquals(RightReferencedFileMessageChatItemView::class.java, rowOf(reply(FileTransferChatMessage()), sent = true))
+        assertEquals(RightReferencedRichTextMessageChatItemView::class.java, rowOf(reply(TextChatMessage()), sent = true))
+        assertEquals(RightW6MeetChatItemView::class.java, rowOf(MeetingTemplateMessage().apply { meetingType = "workplus_meet" }, sent = true))
+        assertEquals(LeftMeetingTemplateItemView::class.java, rowOf(MeetingTemplateMessage().apply { meetingType = "ZOOM" }, sent = false))
+    }
+
+    @Test
+    fun anUnknownViewTypeGetsTheSystemRow() {
+        assertEquals(SystemChatItemView::class.java, MessageChatViewFactory.getMsgChatView(activity, Session(), 9999).javaClass)
+    }
+}
