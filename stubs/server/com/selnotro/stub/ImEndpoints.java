@@ -9,7 +9,8 @@
 // The socket speaks one JSON object a line: the app sends {"type":"auth","user_id","device_id",
 // "secret"}, then {"type":"ack","delivery_id"} and {"type":"send","message":{...}}; the server
 // answers {"type":"auth_ok"} or {"type":"auth_fail"} (and closes), pushes {"type":"message",
-// "message":{...}} and confirms a send with {"type":"sent","delivery_id"}.
+// "message":{...}} and confirms a send with {"type":"sent","delivery_id"}, or refuses one to a user
+// of no organisation with {"type":"send_fail","delivery_id"}.
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -49,9 +50,11 @@ public final class ImEndpoints implements ApiStub.Endpoints {
     private final int port = Integer.getInteger(PORT, 18081);
     private final java.util.concurrent.atomic.AtomicLong lastDeliveryTime = new java.util.concurrent.atomic.AtomicLong();
     private volatile ServerSocket server;
+    private volatile ApiStub api;
 
     @Override
     public void register(ApiStub api) {
+        this.api = api;
         api.post("/users/([^/]+)/endpoints", this::endpoint);
         api.get("/im/sessions", this::sessions);
         api.get("/im/sessions/([^/]+)/messages", this::sessionMessages);
@@ -363,9 +366,14 @@ public final class ImEndpoints implements ApiStub.Endpoints {
             } else if (type.equals("send")) {
                 JsonObject message = frame.getAsJsonObject("message");
                 message.addProperty("from", userId);
-                deliver(message);
+                // a user's chat goes only to a user of the domain's organisations
+                boolean known = !"User".equals(message.has("to_type") ? message.get("to_type").getAsString() : "User")
+                        || api.part(OrganizationEndpoints.class).knows(message.get("to").getAsString());
+                if (known) {
+                    deliver(message);
+                }
                 JsonObject sent = new JsonObject();
-                sent.addProperty("type", "sent");
+                sent.addProperty("type", known ? "sent" : "send_fail");
                 sent.addProperty("delivery_id", message.get("delivery_id").getAsString());
                 write(sent);
             }

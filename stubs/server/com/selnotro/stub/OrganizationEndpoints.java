@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public final class OrganizationEndpoints implements ApiStub.Endpoints {
 
     public static final String ORGANIZATIONS = "stub.organizations";
-    static final String DEFAULT_ORGANIZATIONS = "org1:Selnotro:u1,zhangsan,alice:u2,lisi,bob";
+    static final String DEFAULT_ORGANIZATIONS = "org1:Selnotro:u1,zhangsan,alice:u2,lisi,bob,carol";
     static final int NOT_VALID = 100002;
     static final int NO_ORGANIZATION = 130210;
     static final int NO_EMAIL_CHANNEL = 211109;
@@ -57,6 +57,11 @@ public final class OrganizationEndpoints implements ApiStub.Endpoints {
 
     OrganizationEndpoints() {
         seed();
+    }
+
+    /** Whether the user is in one of the organisations. */
+    public synchronized boolean knows(String userId) {
+        return organizations.values().stream().anyMatch(o -> o.accounts.contains(userId));
     }
 
     /** The organisation of this code, for tests; null when none. */

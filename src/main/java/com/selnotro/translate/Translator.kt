@@ -1,5 +1,6 @@
 package com.selnotro.translate
 
+import com.selnotro.translate.youdao.TranslateLanguageType
 import com.translate.TextTranslateSdk
 
 /** Text translation through the SDK that the config names. */
@@ -12,6 +13,12 @@ class Translator private constructor() {
         if (translator.type != sdkType) {
             translator = TextTranslateSdk(sdkType)
         }
+    }
+
+    /** Translates the text into the language to (from the language given, else the one detected), off the main thread; the result goes to callback. */
+    fun translate(text: String, from: TranslateLanguageType.TranslateLanguage?, to: TranslateLanguageType.TranslateLanguage, callback: (String) -> Unit) {
+        val sdk = translator
+        Thread({ callback(sdk.translate(text, from?.value, to.value)) }, "translate").apply { isDaemon = true }.start()
     }
 
     companion object {

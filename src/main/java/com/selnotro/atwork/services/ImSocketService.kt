@@ -19,6 +19,7 @@ import com.selnotro.atwork.infrastructure.utils.Logger
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.listener.IMNetworkChangedListener
 import com.selnotro.atwork.manager.im.OfflineMessageSessionStrategyManager
+import com.selnotro.atwork.modules.chat.data.SendMessageDataWrap
 import com.selnotro.atwork.modules.chat.service.ChatService
 import com.w6s.ctxApp
 import java.io.BufferedReader
@@ -195,7 +196,12 @@ class ImSocketService : Service() {
             try {
                 for (line in generateSequence { reader.readLine() }) {
                     val frame = JsonParser.parseString(line).asJsonObject
-                    if (frame.get("type")?.asString != "message") continue
+                    val type = frame.get("type")?.asString
+                    // the server's answer to a message the user sent
+                    if (type == "sent" || type == "send_fail") {
+                        SendMessageDataWrap.getInstance().onSendResult(frame.get("delivery_id").asString, type == "sent")
+                    }
+                    if (type != "message") continue
                     val wire = frame.getAsJsonObject("message")
                     @Suppress("UNCHECKED_CAST")
                     val map = Gson().fromJson(wire, Map::class.java) as Map<String, Any>

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.support;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,6 +11,9 @@ import com.selnotro.atwork.R;
 public abstract class SingleFragmentActivity extends AtworkBaseActivity {
 
     protected abstract Fragment createFragment();
+
+    /** The space above the fragment, shown by a half-screen page. */
+    protected View mSpaceView;
 
     /** The fragment is asked first; the screen closes only when it does not handle back. */
     @Override
@@ -28,6 +32,7 @@ public abstract class SingleFragmentActivity extends AtworkBaseActivity {
             return;
         }
         setContentView(R.layout.activity_single_fragment);
+        mSpaceView = findViewById(R.id.v_single_fragment_space);
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
             Fragment fragment = createFragment();
             // the screen's extras are the fragment's arguments unless it was given its own

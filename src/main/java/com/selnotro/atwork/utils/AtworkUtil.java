@@ -54,7 +54,7 @@ public class AtworkUtil {
     }
 
     /** Tells that the permission was refused and offers the app's system settings page to grant it. */
-    public static void popAuthSettingAlert(Activity activity, String permission) {
+    public static void popAuthSettingAlert(Context activity, String permission) {
         new AtworkAlertDialog(activity)
                 .setContent(activity.getString(R.string.alert_permission_denied, permission))
                 .setBrightBtnText(R.string.go_to_settings)

@@ -1,9 +1,21 @@
 package com.selnotro.atwork.utils
 
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.services.ImSocketService
 import java.util.Locale
 
-/** Helpers of the chat messages' display. */
+/** Helpers of the chat messages' display, and their sending. */
 object ChatMessageHelper {
+
+    /** Writes the message to the IM connection; without a connection it is not sent (Not_Send). */
+    @JvmStatic
+    fun sendMessage(message: PostTypeMessage) {
+        if (message !is ChatPostMessage || !ImSocketService.sendMessage(message)) {
+            message.chatStatus = ChatStatus.Not_Send
+        }
+    }
 
     /** A size in bytes as "1.5MB" from a megabyte up, else as "12.0KB". */
     @JvmStatic

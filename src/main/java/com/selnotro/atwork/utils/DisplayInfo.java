@@ -32,6 +32,16 @@ public class DisplayInfo {
     public Integer asResource;
     public Integer asResourceColor;
 
+    /** An icon-font icon by its string resource, shown as "icf://<id>". */
+    public void setIconfontRes(Integer iconfontRes) {
+        resources = java.util.Collections.singletonList("icf://" + iconfontRes);
+    }
+
+    public Integer getIconfontRes() {
+        String first = resources == null || resources.isEmpty() ? "" : resources.get(0);
+        return first.startsWith("icf://") ? Integer.valueOf(first.substring(6)) : null;
+    }
+
     public void setSizeDp(float sizeDp) {
         sizePx = sizeDp * W6sKt.getCtxApp().getResources().getDisplayMetrics().density;
     }

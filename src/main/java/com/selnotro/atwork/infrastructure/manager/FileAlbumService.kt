@@ -1,10 +1,15 @@
 package com.selnotro.atwork.infrastructure.manager
 
+import android.content.ContentUris
+import android.content.Context
 import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
+import com.selnotro.atwork.infrastructure.model.file.ImageItem
+import com.selnotro.atwork.infrastructure.model.file.MediaItem
+import com.selnotro.atwork.infrastructure.model.file.VideoItem
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils
 import com.w6s.ctxApp
@@ -31,6 +36,19 @@ class FileAlbumService private constructor() {
         resolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, observer)
         observing = true
     }
+
+    /** The newest photo or video of the album when it changed since the chat input last offered one; else null. */
+    fun getLatestMediaUri(context: Context): Uri? {
+        if (!PreferencesUtils.getBoolean(context, CommonShareInfo.SP_COMMON, KEY_GALLERY_CHANGED, false)) return null
+        return listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).mapNotNull { album ->
+            context.contentResolver.query(album, arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATE_ADDED), null, null,
+                "${MediaStore.MediaColumns.DATE_ADDED} DESC")?.use { if (it.moveToFirst()) Pair(ContentUris.withAppendedId(album, it.getLong(0)), it.getLong(1)) else null }
+        }.maxByOrNull { it.second }?.first
+    }
+
+    fun generateImageItemByUri(uri: Uri): MediaItem = ImageItem().apply { filePath = uri.toString() }
+
+    fun generateVideoItemByUri(uri: Uri): MediaItem = VideoItem().apply { filePath = uri.toString() }
 
     companion object {
         const val KEY_GALLERY_CHANGED = "GALLERY_CHANGED"

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.newmessage;
 
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus;
 
@@ -33,11 +34,25 @@ public abstract class PostTypeMessage implements Serializable, Cloneable {
 
     public ReadStatus read = ReadStatus.Unread;
 
+    public ChatStatus chatStatus = ChatStatus.Sending;
+
+    /** The devices of the receiver a message to an app goes to ("" or null: all). */
+    public String carbonClient;
+
     /** Whether the user may see the message's images (the domain's file permissions). */
     public boolean canReceiveImage = true;
 
     /** The sender's id where the message names it apart from from (a favourite or a pinned copy). */
     public String mySourceId = "";
+
+    public void setChatStatusExcludingDismissed(ChatStatus status) {
+        chatStatus = status;
+    }
+
+    /** Whether the message goes to another domain (a federation). */
+    public boolean isContextFederation() {
+        return false;
+    }
 
     /** Reads the envelope of a wire message: ids, sender, receiver, time and body type. */
     public void initPostTypeMessageValue(Map<String, Object> jsonMap) {

@@ -82,4 +82,13 @@ public final class CommonShareInfo {
     public static boolean getHomeKeyStatusForCommon(Context context) {
         return com.w6s.handyfloat.HandyFloat.INSTANCE.getCurrentActivity() == null;
     }
+
+    /** The language the user writes a session's messages into (its short name); "" when none was chosen. */
+    public static String getTextToTextTranslateLanguageSettingBySession(Context context, String sessionId) {
+        return PreferencesUtils.getString(context, SP_COMMON, "KEY_WRITE_TRANSLATION_" + sessionId, "");
+    }
+
+    public static void setTextToTextTranslateLanguageSettingBySession(Context context, String sessionId, String langShortName) {
+        PreferencesUtils.putString(context, SP_COMMON, "KEY_WRITE_TRANSLATION_" + sessionId, langShortName);
+    }
 }

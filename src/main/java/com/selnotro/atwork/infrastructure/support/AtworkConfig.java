@@ -53,6 +53,9 @@ public final class AtworkConfig {
     public static final LoginViewConfig LOGIN_VIEW_CONFIG = new LoginViewConfig();
     public static final AuthRouteConfig AUTH_ROUTE_CONFIG = new AuthRouteConfig();
     public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();
+
+    /** A file sent in a discussion is also saved in the discussion's file space even with that space closed (off in this build). */
+    public static boolean SPECIAL_ENABLE_DISCUSSION_FILE_WHEN_CLOSE_DROPBOX = false;
     public static final VoipConfig VOIP_CONFIG = new VoipConfig();
     public static final MainFabBottomPopConfig MAIN_FAB_BOTTOM_POP_CONFIG = new MainFabBottomPopConfig();
     public static final FriendConfig FRIEND_CONFIG = new FriendConfig();

@@ -138,6 +138,6 @@ class SmartTableHomeTest {
                 as com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
         assertTrue(card.isTable)
         assertEquals(home.page(1).tables().single().tableItemId, card.id)
-        assertTrue(transfer.isFinishing)
+        waitUntil("the server took it") { transfer.isFinishing }
     }
 }

@@ -3,11 +3,15 @@ package com.selnotro.atwork.infrastructure.newmessage.model;
 /** What a message's body holds, with the name it has on the wire. */
 public enum BodyType {
 
+    Text("TEXT"),
+
     RichText("RICH_TEXT"),
 
     Image("IMAGE"),
 
     Doc("DOC"),
+
+    File("FILE"),
 
     SmartTableNotice("SMART_TABLE");
 

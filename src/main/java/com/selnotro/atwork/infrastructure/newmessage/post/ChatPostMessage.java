@@ -34,7 +34,11 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     public ChatSendType chatSendType = ChatSendType.SENDER;
 
-    public ChatStatus chatStatus = ChatStatus.Sending;
+    /** Deleted by the user on this device. */
+    public boolean isDeleted;
+
+    /** Recalled by its sender. */
+    public boolean undo;
 
     /** Selected in the chat's select mode. */
     public boolean select;
@@ -108,6 +112,18 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     public boolean isContextFederation() {
         String domainId = getChatTarget().domainId;
         return domainId != null && !domainId.isEmpty() && !domainId.equals(AtworkConfig.DOMAIN_ID);
+    }
+
+    public boolean isUndo() {
+        return undo;
+    }
+
+    /** A deleted or recalled message keeps its status. */
+    @Override
+    public void setChatStatusExcludingDismissed(ChatStatus status) {
+        if (!isDeleted && !undo) {
+            chatStatus = status;
+        }
     }
 
     public abstract Map<String, Object> getChatBody();

@@ -1,34 +1,120 @@
 package com.selnotro.atwork.modules.chat.activity
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.infrastructure.utils.TimeUtil
+import com.selnotro.atwork.modules.chat.component.ChatInputView
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
+import com.selnotro.atwork.modules.chat.service.ChatSendOnMainViewService
+import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender
 import com.selnotro.atwork.support.AtworkBaseActivity
+import com.selnotro.atwork.utils.AtworkUtil
+import java.util.UUID
 
 /**
- * The chat of one session (its input comes with the chat part): the session's id as its title and
- * the messages kept for it on this device (ChatDetailFragment).
+ * The chat of one session: the session's id as its title, the messages kept for it on this device
+ * (ChatDetailFragment, shown again when a message is filed or a sent one answered) and the input bar
+ * (ChatInputView), whose messages go through ChatSendOnMainViewService.
  */
-class ChatDetailActivity : AtworkBaseActivity() {
+class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
+
+    private lateinit var sessionId: String
+    private lateinit var chatInputView: ChatInputView
+
+    private val refreshReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val messages = supportFragmentManager.findFragmentById(R.id.fragment_container) ?: return
+            if (!supportFragmentManager.isStateSaved) {
+                supportFragmentManager.beginTransaction().detach(messages).attach(messages).commitNowAllowingStateLoss()
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
-        setContentView(R.layout.activity_titled_container)
-        val sessionId = intent.getStringExtra(DATA_SESSION_ID).orEmpty()
+        setContentView(R.layout.activity_chat_detail)
+        sessionId = intent.getStringExtra(DATA_SESSION_ID).orEmpty()
         findViewById<TextView>(R.id.title_bar_common_title).text = sessionId
         findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
+        chatInputView = findViewById(R.id.chat_input_view)
+        chatInputView.session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        chatInputView.chatDetailInputListener = this
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.fragment_container,
                 ChatDetailFragment().apply { arguments = Bundle().apply { putString("Identifier", sessionId) } }).commit()
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter().apply {
+            addAction(ChatSessionDataWrap.ACTION_SESSIONS_CHANGED)
+            addAction(ChatDetailExposeBroadcastSender.REFRESH_MESSAGE_LIST)
+        })
     }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver)
+        super.onDestroy()
+    }
+
+    /** A text of the user to this chat: filed as sending and sent; an empty (or blank) one is not sent. */
+    override fun sendText(text: String) {
+        if (text.isBlank()) return
+        val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        val message = TextChatMessage().apply {
+            this.text = text
+            buildSenderInfo(this@ChatDetailActivity)
+            deliveryId = UUID.randomUUID().toString()
+            deliveryTime = TimeUtil.getCurrentTimeInMillis()
+            to = sessionId
+            mToType = if (session?.type == SessionType.Discussion) ParticipantType.Discussion else ParticipantType.User
+            mToDomain = session?.mDomainId?.takeIf { it.isNotEmpty() } ?: AtworkConfig.DOMAIN_ID
+            read = ReadStatus.AbsolutelyRead
+        }
+        ChatSessionDataWrap.getInstance().addMessage(message)
+        ChatSendOnMainViewService.sendNewMessageToIM(session, message)
+        chatInputView.clearText()
+    }
+
+    override fun inputShow() = AtworkUtil.showInput(this, chatInputView.getEdView())
+
+    override fun showChatAI() {}
+
+    override fun emoticonsShow() {}
+
+    override fun showRichText() {}
+
+    override fun showChatTranslatePagerView() {}
+
+    override fun moreFunctionShow() = AtworkUtil.hideInput(this)
+
+    override fun showWritingLanguageSelect() {}
+
+    override fun showTranslateDetail(result: String) {}
+
+    override fun clickLeftConnerFunView() {}
+
+    override fun onEditTextEmpty() {}
+
+    override fun inputAt() {}
 
     companion object {
         const val DATA_SESSION_ID = "DATA_SESSION_ID"
+
+        /** The chat shown burns its messages after reading (the input takes its dark colours). */
+        @JvmField
+        var sIsBurnMode = false
 
         @JvmStatic
         fun getIntent(context: Context, sessionId: String): Intent =

@@ -44,8 +44,8 @@ import com.selnotro.atwork.modules.image.pop.LatestImagePopupWindow
 import com.selnotro.atwork.modules.richtext.helper.RichFuncHelper
 import com.selnotro.atwork.utils.AtworkUtil
 import com.selnotro.atwork.utils.DisplayInfo
-import com.selnotro.atwork.utils.ImageDisplayHelper
-import com.selnotro.atwork.utils.VipVersionHelper
+import com.selnotro.atwork.utils.displayImage
+import com.selnotro.atwork.utils.isVipFlag
 import com.selnotro.translate.Translator
 import com.selnotro.translate.youdao.TranslateLanguageType
 import com.rockerhieu.emojicon.EmojiconEditText
@@ -399,7 +399,7 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     }
 
     fun setIvLeftConnerVipVersionFlag() {
-        binding.vipVersionFlag.ivVipVersionFlag.visibility = if (VipVersionHelper.isVipFlag("burn_after_reading")) {
+        binding.vipVersionFlag.ivVipVersionFlag.visibility = if (isVipFlag("burn_after_reading")) {
             View.VISIBLE
         } else {
             View.GONE
@@ -815,9 +815,9 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             iconfontRes = if (isMoreFunctionShow) IconfontR.string.w6s_skin_c_secondary_chat_toolbar_add_rotate else IconfontR.string.w6s_skin_icf_common_add
             // These colors are fixed and do not follow the skin or burn mode.
             tintColorInt = Color.parseColor(if (isMoreFunctionShow) "#3366FF" else "#444444")
-            sizePx = DensityUtil.dip2px(26F)
+            sizePx = DensityUtil.dip2px(26F).toFloat()
         }
-        ImageDisplayHelper.displayImage(binding.ivChatMore, displayInfo)
+        displayImage(binding.ivChatMore, displayInfo)
     }
 
     private fun changeVoiceRecordStatus(status: Boolean) {
@@ -862,7 +862,7 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     fun setIvLeftConnerFunIcon(displayInfo: DisplayInfo?) {
         // Throws if displayInfo is null.
-        ImageDisplayHelper.displayImage(binding.ivLeftConner, displayInfo!!)
+        displayImage(binding.ivLeftConner, displayInfo!!)
     }
 
     fun serviceMode() {

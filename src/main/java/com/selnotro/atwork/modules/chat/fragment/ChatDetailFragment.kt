@@ -74,4 +74,16 @@ class ChatDetailFragment : Fragment() {
             messageList.addView(row)
         }
     }
+
+    companion object {
+        /** A file message the chat opens with (the half-screen chat's). */
+        const val DATA_NEW_MESSAGE = "DATA_NEW_MESSAGE"
+
+        /** A summary the chat opens with (the half-screen chat's). */
+        const val DATA_SUMMARY_CONTENT = "DATA_SUMMARY_CONTENT"
+
+        /** The chat waits for the user's second factor: voice input is blocked meanwhile. */
+        @JvmField
+        var isTfaStatus = false
+    }
 }

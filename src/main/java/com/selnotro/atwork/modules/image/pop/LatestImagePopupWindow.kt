@@ -24,7 +24,7 @@ import com.selnotro.atwork.infrastructure.manager.FileAlbumService
 import com.selnotro.atwork.infrastructure.model.file.MediaItem
 import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper
-import com.selnotro.atwork.modules.richtext.utils.getScreenWidth
+import com.selnotro.atwork.modules.richtext.utils.screenWidth
 import com.w6s.ctxApp
 import java.lang.ref.WeakReference
 
@@ -130,7 +130,7 @@ class LatestImagePopupWindow {
                     .override(DensityUtil.dip2px(72F))
                     .centerCrop()
                     .into(mPreviewIv)
-            val rightMost = getScreenWidth() - anchorView.left
+            val rightMost = screenWidth - anchorView.left
             // Centres the popup over the anchor widened by 16dp. Pop 300px, anchor 100px and 16dp
             // = 48px give -(300 - 100 + 48) / 2 = -124.
             val xOffset = if (rightMost < getPopWidth()) {

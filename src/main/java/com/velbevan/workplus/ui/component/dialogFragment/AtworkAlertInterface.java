@@ -4,4 +4,14 @@ package com.velbevan.workplus.ui.component.dialogFragment;
 public interface AtworkAlertInterface {
 
     void dismiss();
+
+    /** The bright button's listener under the name the chat's callers use. */
+    interface ClickBrightColorListener extends AtworkAlertDialog.ClickBrightColorListener {
+        void clickBright(AtworkAlertInterface atworkAlertInterface);
+
+        @Override
+        default void onClick(AtworkAlertInterface dialog) {
+            clickBright(dialog);
+        }
+    }
 }

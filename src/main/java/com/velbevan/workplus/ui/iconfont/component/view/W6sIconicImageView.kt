@@ -12,4 +12,8 @@ class W6sIconicImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr)
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    /** Tints the icon shown. */
+    fun setColor(color: Int) = setColorFilter(color)
+}

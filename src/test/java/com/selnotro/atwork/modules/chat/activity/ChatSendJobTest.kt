@@ -1,0 +1,91 @@
+package com.selnotro.atwork.modules.chat.activity
+
+import android.view.View
+import android.widget.EditText
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.group.activity.TransferMessageActivity
+import com.selnotro.atwork.modules.group.module.TransferMessageControlAction
+import com.velbevan.workplus.module.table.SmartTableTestEnv
+import com.velbevan.workplus.module.table.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** C2, C3: a text typed in a chat's input bar (translated while written, when asked) goes through the IM server to the other user; the transfer screen sends the same way. */
+@RunWith(RobolectricTestRunner::class)
+class ChatSendJobTest {
+
+    @Before
+    fun aliceIsConnected() = SmartTableTestEnv.start("alice")
+
+    private fun chatWith(sessionId: String) = Robolectric.buildActivity(ChatDetailActivity::class.java,
+        ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), sessionId)).setup().get()
+
+    @Test
+    fun aTextTypedAndSentReachesTheOtherUserAndABlankOneIsNotSent() {
+        val chat = chatWith("lisi")
+        val input = chat.findViewById<EditText>(R.id.ed_chat_input)
+        val send = chat.findViewById<View>(R.id.tv_chat_send)
+        input.setText("   ")
+        assertEquals(View.GONE, send.visibility)
+        chat.sendText("   ")
+        assertTrue(ChatSessionDataWrap.getInstance().getMessages("lisi").isEmpty())
+
+        input.setText("Hello lisi")
+        assertEquals(View.VISIBLE, send.visibility)
+        send.performClick()
+        val sent = ChatSessionDataWrap.getInstance().getMessages("lisi").single() as TextChatMessage
+        assertEquals("", input.text.toString())
+        waitUntil("the server took it") { sent.chatStatus == ChatStatus.Sended }
+        assertTrue(chat.findViewById<View>(R.id.chat_detail_message_list).let { it as android.view.ViewGroup }.childCount > 0)
+
+        SmartTableTestEnv.login("lisi")
+        waitUntil("lisi has it") { ChatSessionDataWrap.getInstance().getMessages("alice").any { (it as? TextChatMessage)?.text == "Hello lisi" } }
+    }
+
+    @Test
+    fun aTextWrittenInChineseIsOfferedInEnglishAndSentSoOnceUsed() {
+        val chat = chatWith("u2")
+        chat.findViewById<View>(R.id.iv_chat_translate).performClick()
+        chat.findViewById<EditText>(R.id.ed_chat_input).setText("你好")
+        val result = chat.findViewById<android.widget.TextView>(R.id.tv_translate_result)
+        val end = System.currentTimeMillis() + 10_000
+        while (result.text.toString() != "hello") {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250))
+            assertTrue("translated", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+        chat.findViewById<View>(R.id.tv_translate_opt).performClick()
+        assertEquals("hello", chat.findViewById<EditText>(R.id.ed_chat_input).text.toString())
+        chat.findViewById<View>(R.id.tv_chat_send).performClick()
+        assertEquals("hello", (ChatSessionDataWrap.getInstance().getMessages("u2").last() as TextChatMessage).text)
+    }
+
+    @Test
+    fun theTransferScreenRefusesAUserTheServerDoesNotKnowAndSendsToOneItKnows() {
+        val transfer = Robolectric.buildActivity(TransferMessageActivity::class.java, TransferMessageActivity.getIntent(
+            RuntimeEnvironment.getApplication(), TransferMessageControlAction().apply { sendMessageList.add(TextChatMessage().apply { text = "Budget link" }) })).setup().get()
+        transfer.findViewById<EditText>(R.id.etTransferTo).setText("nobody")
+        transfer.findViewById<View>(R.id.btnTransferSend).performClick()
+        waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "nobody is not a user here" }
+        assertFalse(transfer.isFinishing)
+
+        transfer.findViewById<EditText>(R.id.etTransferTo).setText("u1")
+        transfer.findViewById<View>(R.id.btnTransferSend).performClick()
+        waitUntil("sent") { transfer.isFinishing }
+        assertEquals("Sent to u1", ShadowToast.getTextOfLatestToast())
+        SmartTableTestEnv.login("u1")
+        waitUntil("u1 has it") { ChatSessionDataWrap.getInstance().getMessages("alice").any { (it as? TextChatMessage)?.text == "Budget link" } }
+    }
+}
