@@ -2,10 +2,11 @@ package com.selnotro.atwork.infrastructure.model.file
 
 import java.io.Serializable
 
-/** A picture or video picked on the phone: its file. */
-abstract class MediaItem : Serializable {
+/** A photo or video picked on the phone or offered from its album to send: its file or content address. */
+open class MediaItem : Serializable {
     var filePath: String = ""
 }
 
-/** A picture picked on the phone. */
 class ImageItem : MediaItem()
+
+class VideoItem : MediaItem()
