@@ -52,7 +52,7 @@ public final class StubServers {
                             new DeviceSettingsEndpoints(), new ImEndpoints(), new DocsCenterEndpoints(), new SmartTableEndpoints(), new OrganizationEndpoints(),
                             new LiteBindEndpoints(),
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
-                            new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints()));
+                            new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints(), new ContactTreeEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }

@@ -41,6 +41,22 @@ public class OrganizationManager {
         @SerializedName("role")
         public String mRole;
 
+        /** The organisation's root node in its tree (the organisation code on this server). */
+        @SerializedName("id")
+        public String mId = "";
+
+        public boolean isMeAdmin(Context context) {
+            return "admin".equals(mRole);
+        }
+
+        /** The user's current organisation as far as it is known here: its code, its root node. */
+        public static Organization current(Context context) {
+            Organization organization = new Organization();
+            organization.mOrgCode = PersonalShareInfo.getInstance().getCurrentOrg(context);
+            organization.mId = organization.mOrgCode;
+            return organization;
+        }
+
         /** The name shown in the app's language (the server gives one). */
         public String getNameI18n(Context context) {
             return mName;

@@ -16,4 +16,7 @@ public class Employee {
 
     @SerializedName("domain_id")
     public String domainId = "";
+
+    @SerializedName("name")
+    public String name = "";
 }

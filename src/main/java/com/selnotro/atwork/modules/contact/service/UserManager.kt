@@ -3,6 +3,11 @@ package com.selnotro.atwork.modules.contact.service
 import android.content.Context
 import android.util.LruCache
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener
+import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.users.UserSyncNetService
 import com.selnotro.atwork.api.sdk.users.responseJson.UserResponseJson
@@ -55,6 +60,22 @@ object UserManager {
             } else {
                 NetworkHttpResultErrorHandler.handleHttpError(NetworkHttpResultErrorHandler.toException(result), listener)
             }
+        }
+    }
+
+    /** Another user's card (GET contacts/<id>) in the background; the listener is told on the main thread. */
+    fun queryUserByUserId(context: Context, userId: String, domainId: String, listener: UserAsyncNetService.OnQueryUserListener) {
+        val appContext = context.applicationContext
+        scope.launch {
+            val result = withContext(Dispatchers.IO) {
+                val url = UrlConstantManager.getInstance().verifyW6sApiUrl() + "contacts/" + userId + "?domain_id=" + domainId +
+                    "&access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(appContext)
+                HttpURLConnectionComponent.getInstance().getHttp(url, null, null).also {
+                    if (it.isNetSuccess) it.result(NetGsonHelper.fromNetJson(it.result, UserResponseJson::class.java))
+                }
+            }
+            val user = (result.resultResponse as? UserResponseJson)?.user?.takeIf { result.isRequestSuccess }
+            if (user != null) listener.onSuccess(user) else listener.networkFail(NetWorkFailReason(result.httpStatusCode, result.error))
         }
     }
 }

@@ -7,12 +7,16 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.Employee
+import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.orgization.Scope
+import com.selnotro.atwork.infrastructure.model.orgization.data.EmployeeResult
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.support.AtworkBaseActivity
+import com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2
 import com.velbevan.workplus.ui.component.AtworkToast
 
 /**
@@ -22,7 +26,9 @@ import com.velbevan.workplus.ui.component.AtworkToast
 class UserSelectActivity : AtworkBaseActivity() {
 
     enum class SelectMode {
-        SELECT
+        SELECT,
+        /** Browsing: nothing is picked. */
+        NO_SELECT
     }
 
     enum class SelectAction {
@@ -34,18 +40,32 @@ class UserSelectActivity : AtworkBaseActivity() {
     companion object {
         private const val DATA_USER_SELECT_PARAMS = "DATA_USER_SELECT_PARAMS"
 
+        /** The picker chooses whom a picture goes to (the file-permission rules may forbid departments). */
+        @JvmField
+        var fromSendImage = false
+
         @JvmStatic
         fun getIntent(context: Context?, action: UserSelectControlAction): Intent =
             Intent(context!!, UserSelectActivity::class.java).putExtra(DATA_USER_SELECT_PARAMS, action)
     }
+
+    /** The people picked so far, the organisation tree's ticks among them. */
+    var selectedList: ArrayList<ShowListItem>? = null
+
+    /** People the tree shows but may not untick (those given when the picker was asked to keep them). */
+    val notAllowedSelectedStringList = ArrayList<String>()
+
+    private lateinit var ids: EditText
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
         setContentView(R.layout.activity_user_select)
         val action = intent.getSerializableExtra(DATA_USER_SELECT_PARAMS) as? UserSelectControlAction ?: UserSelectControlAction()
-        val ids = findViewById<EditText>(R.id.etUserSelectIds)
+        ids = findViewById(R.id.etUserSelectIds)
         ids.setText(action.selectedContacts.filterIsInstance<User>().joinToString(",") { it.mUserId })
+        selectedList = ArrayList(action.selectedContacts)
+        if (action.needSetNotAllowList) notAllowedSelectedStringList.addAll(action.selectedContacts.map { it.id })
         findViewById<Button>(R.id.btnUserSelectOk).setOnClickListener {
             val me = LoginUserInfo.getInstance().getLoginUserId(this)
             val picked = ids.text.split(',').map { it.trim() }.filter { it.isNotEmpty() }.distinct()
@@ -56,9 +76,42 @@ class UserSelectActivity : AtworkBaseActivity() {
             }
             SelectedContactList.setScopeList(picked.map { Scope(it, it) })
             val known = action.selectedContacts.filterIsInstance<User>().associateBy { it.mUserId }
-            SelectedContactList.setContactList(picked.map { id -> known[id] ?: User().apply { mUserId = id; mUsername = id } })
+            SelectedContactList.setContactList(picked.map { id -> known[id] ?: User().apply { mUserId = id; mUsername = id; mName = selectedList?.find { it.id == id }?.title } })
             setResult(Activity.RESULT_OK)
             finish()
         }
+        if (savedInstanceState == null && action.selectMode == SelectMode.SELECT) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.flUserSelectTree, EmployeeTreeFragmentV2().apply { arguments = intent.extras })
+                .commit()
+        }
+    }
+
+    /** An employee ticked or unticked in the tree. */
+    fun action(employee: Employee) = action(EmployeeResult.buildEmployee(employee))
+
+    /** A row (employee or, in a scope pick, department) ticked or unticked in the tree. */
+    fun action(contact: ShowListItem) {
+        val list = selectedList ?: return
+        if (!list.removeAll { it.id == contact.id }) list.add(contact)
+        showSelectedIds()
+    }
+
+    /** A whole department's employees ticked (selectAll) or unticked. */
+    fun action(employees: List<Employee>, selectAll: Boolean) {
+        val list = selectedList ?: return
+        employees.forEach { employee ->
+            list.removeAll { it.id == employee.userId }
+            if (selectAll) list.add(EmployeeResult.buildEmployee(employee))
+        }
+        showSelectedIds()
+    }
+
+    fun doClickOkAction() {
+        findViewById<Button>(R.id.btnUserSelectOk).performClick()
+    }
+
+    private fun showSelectedIds() {
+        ids.setText(selectedList.orEmpty().joinToString(",") { it.id })
     }
 }

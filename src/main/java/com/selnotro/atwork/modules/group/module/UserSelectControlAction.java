@@ -14,7 +14,7 @@ public class UserSelectControlAction implements Serializable {
 
     public boolean suggestiveHideMe;
 
-    public UserSelectActivity.SelectMode selectMode = UserSelectActivity.SelectMode.SELECT;
+    public UserSelectActivity.SelectMode selectMode = UserSelectActivity.SelectMode.NO_SELECT;
 
     /** Open on the organisation directOrgCode. */
     public boolean isDirectOrgShow;
@@ -45,6 +45,30 @@ public class UserSelectControlAction implements Serializable {
     public String employeeViewType = "";
 
     public boolean filterChatSenior;
+
+    /** One person, taken at once; a scope pick (departments as well as people); no department ticks. */
+    public boolean isSingleSelectMode;
+
+    public boolean isScopeSelectMode;
+
+    public boolean hideOrganizationNodeSelect;
+
+    public boolean isMandatoryFilterSenior;
+
+    private String maxTip;
+
+    public boolean isSuggestiveHideMe() {
+        return suggestiveHideMe;
+    }
+
+    /** What is said when the pick would pass max. */
+    public String getMaxTip() {
+        return maxTip != null ? maxTip : com.w6s.W6sKt.ctxApp().getString(com.selnotro.atwork.R.string.employee_tree_max_tip, max);
+    }
+
+    public void setMaxTip(String maxTip) {
+        this.maxTip = maxTip;
+    }
 
     public void setSelectedContacts(List<? extends ShowListItem> selectedContacts) {
         this.selectedContacts = selectedContacts == null ? new ArrayList<>() : selectedContacts;

@@ -8,6 +8,7 @@ enum class SearchContent(@StringRes val title: Int) {
     SEARCH_USER_W6S(R.string.search_content_user),
     SEARCH_DISCUSSION_W6S(R.string.search_content_discussion),
     SEARCH_DEPARTMENT(R.string.search_content_department),
+    SEARCH_EMPLOYEE(R.string.search_content_user),
     SEARCH_DEVICE(R.string.search_content_device),
     SEARCH_APP(R.string.search_content_app),
     SEARCH_MESSAGES_W6S(R.string.search_content_messages),

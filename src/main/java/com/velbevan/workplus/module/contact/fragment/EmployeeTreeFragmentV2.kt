@@ -45,8 +45,8 @@ import com.selnotro.atwork.infrastructure.model.orgization.data.EmployeeResult
 import com.selnotro.atwork.infrastructure.model.orgization.data.OrganizationResult
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.vm.VMStore
-import com.selnotro.atwork.infrastructure.vm.vMStores
-import com.selnotro.atwork.manager.UserManager
+import com.selnotro.atwork.infrastructure.vm.VMStores
+import com.selnotro.atwork.modules.contact.service.UserManager
 import com.selnotro.atwork.modules.contact.activity.CheckSelectedContactsActivity
 import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
@@ -122,10 +122,10 @@ class EmployeeTreeFragmentV2 : BackHandledFragment(), BaseQuickAdapter.RequestLo
     private val treeVM: EmployeeTreeVM by run {
         // The first page in the scope creates the VMStore under VM_STORE_KEY. Later pages reuse
         // it, so they all get the same EmployeeTreeVM.
-        val store = if (vMStores.keys.contains(VM_STORE_KEY)) {
-            vMStores[VM_STORE_KEY]!!
+        val store = if (VMStores.keys.contains(VM_STORE_KEY)) {
+            VMStores[VM_STORE_KEY]!!
         } else {
-            VMStore().also { vMStores[VM_STORE_KEY] = it }
+            VMStore().also { VMStores[VM_STORE_KEY] = it }
         }
         store.register(this)
         ViewModelLazy(EmployeeTreeVM::class, { store.viewModelStore }, { ViewModelProvider.NewInstanceFactory() })
@@ -412,8 +412,8 @@ class EmployeeTreeFragmentV2 : BackHandledFragment(), BaseQuickAdapter.RequestLo
         loadingProgress = ProgressDialogHelper(requireContext())
 
         // Missing arguments fall back to default control action and organization objects.
-        userSelectControlAction = arguments?.getParcelable(DATA_USER_SELECT_PARAMS) ?: UserSelectControlAction()
-        organization = arguments?.getParcelable(EmployeeTreeActivity.DATA_ORG) ?: Organization()
+        userSelectControlAction = arguments?.getSerializable(DATA_USER_SELECT_PARAMS) as? UserSelectControlAction ?: UserSelectControlAction()
+        organization = arguments?.getSerializable(EmployeeTreeActivity.DATA_ORG) as? Organization ?: Organization.current(requireContext())
         currentNodeId = organization.mId
         currentLevel = 0
         currentTreeGeneration = treeVM.beginTreeGeneration(currentNodeId)

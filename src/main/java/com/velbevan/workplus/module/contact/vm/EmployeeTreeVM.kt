@@ -123,7 +123,7 @@ class EmployeeTreeVM : ViewModel() {
                         generation = generation,
                         requestId = requestId,
                         replace = replace,
-                        children = list
+                        models = list
                     )
                 )
                 contactTreeLoadState.postValue(

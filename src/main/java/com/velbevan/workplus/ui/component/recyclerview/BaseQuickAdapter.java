@@ -191,6 +191,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    public void loadMoreEnd() {
+        loadMoreEnd(false);
+    }
+
+    /** The page asked for failed: the load-more row asks again when it shows again. */
+    public void loadMoreFail() {
+        loadMoreComplete();
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }

@@ -19,7 +19,7 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.model.orgization.Organization
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
-import com.selnotro.atwork.modules.organization.event.OrganizationEvent
+import com.selnotro.atwork.modules.organization.event.matchesOrganizationEvent
 import com.selnotro.atwork.modules.organization.invite.activity.OrganizationInviteActivity
 import com.selnotro.atwork.modules.organization.invite.model.OrganizationInviteCallbackPolicy
 import com.selnotro.atwork.modules.organization.invite.model.OrganizationInviteEntryContext
@@ -62,7 +62,7 @@ class OrganizationInviteTreeCoordinator(
         override fun onReceive(context: Context?, intent: Intent?) {
             val orgCode = intent?.getStringExtra("orgCode")
             // Events for other organizations are ignored before the action is looked at.
-            if (!OrganizationEvent.matchesOrganizationEvent(organization.mOrgCode, orgCode)) {
+            if (!matchesOrganizationEvent(organization.mOrgCode, orgCode)) {
                 return
             }
             when (intent?.action) {
@@ -97,7 +97,7 @@ class OrganizationInviteTreeCoordinator(
         // A refresh deferred while the user was in another mode runs once the policy allows it,
         // then the flag is cleared so it fires only once.
         if (OrganizationTreeRefreshPolicy.shouldConsumePendingRefresh(
-                pendingTreeRefresh = pendingTreeRefresh,
+                hasPendingRefresh = pendingTreeRefresh,
                 isSelectionMode = isSelectionMode(),
                 isNormalBrowsingMode = isNormalBrowsingMode()
             )
@@ -207,15 +207,15 @@ class OrganizationInviteTreeCoordinator(
         // Render only if no start()/dispose() came in between, the binding is still held and the
         // lifecycle is at least STARTED.
         if (!OrganizationInviteCallbackPolicy.canRender(
-                requestGeneration = requestGeneration,
-                currentGeneration = generation,
+                requestViewGeneration = requestGeneration,
+                currentViewGeneration = generation,
                 hasBinding = binding != null,
-                lifecycleAtLeastStarted = lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+                isLifecycleStarted = lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
             )
         ) {
             return
         }
-        if (OrganizationEvent.matchesOrganizationEvent(organization.mOrgCode, orgCode)) {
+        if (matchesOrganizationEvent(organization.mOrgCode, orgCode)) {
             render()
         }
     }
@@ -236,10 +236,10 @@ class OrganizationInviteTreeCoordinator(
     private fun entryContext(): OrganizationInviteEntryContext {
         val backendEnabled = AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled()
         return OrganizationInviteEntryContext(
-            backendModularizationEnabled = backendEnabled,
-            isNormalBrowsingMode = !isSelectionMode(),
-            isNotMyselfTab = !isNormalBrowsingMode(),
-            preflightCache = if (backendEnabled) {
+            isBackendModularizationEnabled = backendEnabled,
+            isNormalOrganizationTree = !isSelectionMode(),
+            isSearchOrSelectionMode = !isNormalBrowsingMode(),
+            permission = if (backendEnabled) {
                 OrganizationInviteService.getCachedPermission(organization.mOrgCode.orEmpty())
             } else {
                 null

@@ -1,0 +1,27 @@
+package com.velbevan.workplus.module.contact.component
+
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.infrastructure.model.orgization.NodePath
+import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
+import com.velbevan.workplus.ui.component.recyclerview.BaseViewHolder
+
+/** The tree's breadcrumb: "通讯录 > 部门 > 子部门", each step tappable. */
+class NodePathAdapter(private val activity: Activity, data: ArrayList<NodePath>) :
+    BaseQuickAdapter<NodePath, BaseViewHolder>(data) {
+
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        val padding = (8 * activity.resources.displayMetrics.density).toInt()
+        return BaseViewHolder(TextView(activity).apply {
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            gravity = android.view.Gravity.CENTER_VERTICAL
+            setPadding(padding, 0, padding, 0)
+        })
+    }
+
+    override fun convert(helper: BaseViewHolder, item: NodePath) {
+        (helper.itemView as TextView).text = if (helper.realPosition == 0) item.mNodePathName else "> " + item.mNodePathName
+    }
+}
