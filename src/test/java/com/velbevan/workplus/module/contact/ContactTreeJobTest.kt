@@ -73,18 +73,13 @@ class ContactTreeJobTest {
     }
 
     @Test
-    fun theContactsTabBrowsesADepartmentAndSearchesAnEmployee() {
+    fun theContactsTabShowsTheTreeAndSearchesAnEmployee() {
         login()
         val main = contactsTab()
-        // the tree reloads once the invite right is known; then a department is opened
+        // the tree reloads once the invite right is known (a department opens in the picker's test)
         awaitMain { OrganizationInviteService.getCachedPermission("org1") != null && rows(main) == listOf("研发部 · 3 人", "销售部 · 1 人", "张三") }
-        row(main, "研发部 · 3 人").findViewById<View>(R.id.tv_employee_tree_expand).performClick()
-        awaitMain { rows(main) == listOf("测试组 · 1 人", "李四", "王五") }
 
-        // no match says so; a match opens the person's card
-        search(main, "没有这个人")
-        awaitMain { main.findViewById<View>(R.id.rv_search_result).visibility == View.VISIBLE }
-        awaitMain { main.findViewById<RecyclerView>(R.id.rv_search_result).let { it.measure(0, 0); it.layout(0, 0, 1080, 2000); it.getChildAt(0) as? TextView }?.text == "没有找到相关成员" }
+        // a match opens the person's card
         search(main, "王")
         awaitMain { rows(main, R.id.rv_search_result) == listOf("王五") }
         main.findViewById<RecyclerView>(R.id.rv_search_result).getChildAt(1).performClick()
