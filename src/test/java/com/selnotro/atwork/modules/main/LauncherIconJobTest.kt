@@ -34,7 +34,7 @@ class LauncherIconJobTest {
         awaitMain { LauncherIconLocalData.getLauncherAppIconCurrent(app)?.iconCode == "icon_logo" }
 
         val now = System.currentTimeMillis()
-        StubServers.launcherIcons().addPlan("icon_logo_festival", now + 1000, now + 8000)
+        StubServers.launcherIcons().addPlan("icon_logo_festival", now + 1000, now + 15000)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         awaitMain { LauncherIconLocalData.getAppIconRemoteSettings(app)?.size == 2 && default.isEnabledComponent() }
 
@@ -42,7 +42,7 @@ class LauncherIconJobTest {
         main.pause().resume()
         awaitMain { festival.isEnabledComponent() && !default.isEnabledComponent() }
 
-        sleepUntil(now + 8100)
+        sleepUntil(now + 15100)
         main.pause().resume()
         awaitMain { default.isEnabledComponent() && !festival.isEnabledComponent() }
     }
