@@ -86,6 +86,7 @@ class ScheduleJobTest {
         val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
         assertEquals("日程将在1小时后开始 季度评审", shadowOf(notification).contentText.toString())
 
+        waitUntil("the pop-up") { CalendarNotifyManager.getInstance().getCalendarNoticePopDialogList().isNotEmpty() }
         val popup = CalendarNotifyManager.getInstance().getCalendarNoticePopDialogList().single()
         popup.requireView().findViewById<View>(R.id.rlDetail).performClick()
         val detail = shadowOf(popup.activity).nextStartedActivity

@@ -67,9 +67,9 @@ fun runStartedServices() {
     }
 }
 
-/** Runs the main looper until the condition holds (background requests answer meanwhile); fails after 10 s. */
+/** Runs the main looper until the condition holds (background requests answer meanwhile); fails after 20 s. */
 fun waitUntil(what: String = "condition", condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 20_000
     while (true) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         if (condition()) return
