@@ -42,7 +42,12 @@ class SmartTableWebTest {
         val home = Robolectric.buildActivity(SmartTableMainActivity::class.java).setup().get()
         val pager = home.supportFragmentManager.fragments.filterIsInstance<SmartTableMainFragment>().single().binding.vpSmartTableContentView
         val rv = (0 until pager.childCount).map { pager.getChildAt(it) as TableContentPagerView }.single { it.type == type }.binding.rvSmartTableContent
-        waitUntil("the row") { home.layOut(); rv.childCount == 1 }
+        try { waitUntil("the row") { home.layOut(); rv.childCount == 1 } } catch (e: AssertionError) {
+            val ctx = RuntimeEnvironment.getApplication()
+            throw AssertionError("the home list: rows=${rv.childCount} items=${rv.adapter?.itemCount} token=${com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserAccessToken(ctx)} " +
+                "org=${com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().getCurrentOrg(ctx)} user=${com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(ctx)} " +
+                "fetch=${runCatching { SmartTableRepository().fetchMyCreateSmartTables(SmartTableApiReq()).size }}", e)
+        }
         rv.getChildAt(0).performClick()
         return home.startedActivity(TableWebActivity::class.java)
     }

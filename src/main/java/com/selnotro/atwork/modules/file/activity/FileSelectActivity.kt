@@ -21,7 +21,7 @@ import java.io.File
  * is); a tap picks or drops one (a single pick returns at once), "Done" returns the picks as
  * GET_FILE_LIST_FLAG (FileData).
  */
-class FileSelectActivity : AtworkBaseActivity() {
+open class FileSelectActivity : AtworkBaseActivity() {
 
     enum class SelectMode { SEND, GET }
 
@@ -31,10 +31,8 @@ class FileSelectActivity : AtworkBaseActivity() {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
         setContentView(R.layout.activity_file_select)
-        val request = intent.getSerializableExtra("data_choose_files_request") as? ChooseFilesRequest ?: ChooseFilesRequest()
-        val folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        val files = folder.listFiles().orEmpty().filter { it.isFile }
-            .filter { request.mAssignType == null || FileData.getFileType(it.name) == request.mAssignType }.sortedBy { it.name }
+        val request = intent.getSerializableExtra(requestExtra) as? ChooseFilesRequest ?: ChooseFilesRequest()
+        val files = listFiles(request)
         findViewById<View>(R.id.tv_file_select_empty).visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.tv_file_select_done).setOnClickListener { done() }
         findViewById<RecyclerView>(R.id.rv_file_select).apply {
@@ -55,9 +53,20 @@ class FileSelectActivity : AtworkBaseActivity() {
         }
     }
 
+    /** The extra the caller's ChooseFilesRequest comes in. */
+    protected open val requestExtra = "data_choose_files_request"
+
+    /** The files offered: the Download folder's, of the kind asked for. */
+    protected open fun listFiles(request: ChooseFilesRequest): List<File> =
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles().orEmpty().filter { it.isFile }
+            .filter { request.mAssignType == null || FileData.getFileType(it.name) == request.mAssignType }.sortedBy { it.name }
+
+    /** The result handed back for the picks. */
+    protected open fun result(picked: Collection<File>): Intent =
+        Intent().putExtra("GET_FILE_LIST_FLAG", ArrayList(picked.map { FileData().apply { filePath = it.path; title = it.name; size = it.length() } }))
+
     private fun done() {
-        val list = ArrayList(picked.map { FileData().apply { filePath = it.path; title = it.name; size = it.length() } })
-        setResult(Activity.RESULT_OK, Intent().putExtra("GET_FILE_LIST_FLAG", list))
+        setResult(Activity.RESULT_OK, result(picked))
         finish()
     }
 
