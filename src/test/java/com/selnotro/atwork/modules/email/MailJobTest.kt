@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** X4: the mail entry opens the mailbox, which shows the mail the mail stand-in holds for the user; a mail written there reaches the stand-in. */
+/** X4: the mail entry opens the mailbox, which shows the mail the mail stand-in holds for the user; a mail written there reaches the stand-in, and the reopened mailbox lists the copy she sent herself. */
 @RunWith(RobolectricTestRunner::class)
 class MailJobTest {
 
@@ -45,7 +45,7 @@ class MailJobTest {
 
         box.findViewById<android.view.View>(R.id.email_compose).performClick()
         val compose = box.startedActivity(MessageCompose::class.java)
-        compose.findViewById<EditText>(R.id.email_to).setText("bob@example.com")
+        compose.findViewById<EditText>(R.id.email_to).setText("bob@example.com, alice@example.com")
         compose.findViewById<EditText>(R.id.email_subject).setText("Re: Quarterly report")
         compose.findViewById<EditText>(R.id.email_text).setText("Thanks")
         compose.findViewById<android.view.View>(R.id.email_send).performClick()
@@ -54,5 +54,9 @@ class MailJobTest {
         assertEquals("alice@example.com", sent.from[0].toString())
         assertEquals("bob@example.com", sent.allRecipients[0].toString())
         waitUntil("the sent toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.send_email_success) }
+
+        val reopened = Robolectric.buildActivity(EmailTransparentActivity::class.java).setup().get().startedActivity(MessageList::class.java)
+        val rows = reopened.findViewById<LinearLayout>(R.id.email_messages)
+        waitUntil("her own mail listed") { rows.childCount == 2 && (rows.getChildAt(0) as TextView).text.startsWith("alice@example.com\nRe: Quarterly report") }
     }
 }
