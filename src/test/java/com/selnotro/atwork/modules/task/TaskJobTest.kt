@@ -7,6 +7,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.prirator.DocsCenterTestEnv
+import com.prirator.pickDocSheetEntry
+import com.prirator.tapRow
+import com.prirator.ui.protal.MyDocsFragment
+import com.prirator.waitForText
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.model.user.User
@@ -18,6 +23,10 @@ import com.selnotro.atwork.modules.task.activity.TaskMainActivity
 import com.selnotro.atwork.modules.task.activity.TaskMemberListActivity
 import com.selnotro.stub.StubServers
 import com.selnotro.stub.TaskEndpoints
+import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity
+import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity
+import com.velbevan.workplus.module.table.confirmLatestDialog
+import com.velbevan.workplus.module.table.waitUntil
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** B5: a task made with executors and a follower, its member lists opened and a follower added; a sixth attachment and a task with no title are refused. */
+/** B5: a task made with executors and a follower, its member lists opened and a follower added; a doc picked in the docs centre attached; a sixth attachment and a task with no title are refused. */
 @RunWith(RobolectricTestRunner::class)
 class TaskJobTest {
 
@@ -108,6 +117,33 @@ class TaskJobTest {
         clickText(form.findViewById<TagFlowLayout>(R.id.fl_add_more), "添加附件")
         assertEquals("最多添加5个附件", ShadowToast.getTextOfLatestToast())
         assertNull(form.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("task_add_attachment"))
+    }
+
+    @Test
+    fun aDocPickedInTheDocsCentreIsAttached() {
+        DocsCenterTestEnv.start("u1")
+        val center = Robolectric.buildActivity(DocsCenterActivity::class.java).setup().get()
+        center.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_docs).currentItem = 1
+        val myDocs = center.supportFragmentManager.fragments.filterIsInstance<MyDocsFragment>().single()
+        waitUntil("my docs loaded") { myDocs.view?.findViewById<View>(R.id.tv_no_docs)?.visibility == View.VISIBLE }
+        val file = java.io.File(app.cacheDir, "notes.txt").apply { writeText("Quarterly notes") }
+        myDocs.onActivityResult(10054, Activity.RESULT_OK, android.content.Intent().putExtra("GET_FILE_LIST_FLAG",
+            arrayListOf(com.selnotro.atwork.infrastructure.model.file.FileData().apply { filePath = file.path; title = "notes.txt" })))
+        confirmLatestDialog()
+        waitUntil("notes.txt uploaded") { DocsCenterTestEnv.files().containsKey("notes.txt") }
+
+        val form = Robolectric.buildActivity(TaskMainActivity::class.java).setup().get()
+        clickText(form.findViewById<TagFlowLayout>(R.id.fl_add_more), "添加附件")
+        form.pickDocSheetEntry(app.getString(R.string.task_attach_doc))
+        val pick = shadowOf(form).nextStartedActivityForResult
+        val docs = Robolectric.buildActivity(DocOpsActivity::class.java, pick.intent).setup().get()
+        docs.waitForText("notes.txt").tapRow()
+        waitUntil("picked") { docs.findViewById<TextView>(R.id.btn_send_docs).isEnabled }
+        docs.findViewById<View>(R.id.btn_send_docs).performClick()
+        shadowOf(form).receiveResult(pick.intent, shadowOf(docs).resultCode, shadowOf(docs).resultIntent)
+        val attachments = form.findViewById<LinearLayout>(R.id.v_attachment_layout)
+        assertEquals(1, attachments.childCount)
+        assertEquals(listOf("notes.txt"), texts(attachments).filter { it == "notes.txt" })
     }
 
     @Test
