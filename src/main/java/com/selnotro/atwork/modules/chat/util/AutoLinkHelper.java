@@ -1,6 +1,10 @@
 package com.selnotro.atwork.modules.chat.util;
 
+import android.content.Context;
 import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.MotionEvent;
@@ -42,6 +46,20 @@ public class AutoLinkHelper {
         if (text.getSpans(0, text.length(), URLSpan.class).length > 0) {
             textView.setLinksClickable(true);
         }
+    }
+
+    /**
+     * The text with its web addresses, emails and phone numbers as links in linkColor, shown in
+     * textView (a tap opens the link, a long press does not).
+     */
+    public SpannableString getSpannableString(Context context, String from, Object message, TextView textView, String text, int linkColor) {
+        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        filterWebUrlEmailPhone(textView, spannable, from, null);
+        for (URLSpan span : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
+            spannable.setSpan(new ForegroundColorSpan(linkColor), spannable.getSpanStart(span), spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        bindLongClickGuard(textView);
+        return spannable;
     }
 
     private static class LongClickGuardMovementMethod extends LinkMovementMethod {

@@ -19,7 +19,7 @@ import java.io.File
  * A file's name and size, with a download into the app's files; the listener hears the file once
  * it is there.
  */
-class CommonFileStatusFragment : DialogFragment() {
+open class CommonFileStatusFragment : DialogFragment() {
 
     private var fileStatusInfo: FileStatusInfo? = null
     private var listener: ((FileStatusInfo) -> Unit)? = null

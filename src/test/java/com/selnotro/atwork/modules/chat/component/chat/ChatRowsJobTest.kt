@@ -11,6 +11,11 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.component.GroupWelcomeHeaderView
 import com.selnotro.atwork.modules.chat.component.LeftStickerChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedRichTextMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.history.FileHistoryItemView
+import com.selnotro.atwork.modules.chat.component.history.TextHistoryItemView
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.modules.chat.fragment.FileStatusFragment
 import com.selnotro.atwork.modules.chat.component.chat.template.LeftW6MeetChatItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.stub.StubServers
@@ -93,6 +98,22 @@ class ChatRowsJobTest {
         val reply = row(0) as LeftReferencedRichTextMessageChatItemView
         assertNotNull(reply.findText("Shall we meet?"))
         assertNotNull(reply.findText("Yes, at ten"))
+    }
+
+    @Test
+    fun theChatsTextAndFileHistoryRowsShowAndAFileOpensItsDialog() {
+        val screen = Robolectric.buildActivity(ChatDetailActivity::class.java,
+            ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "dave")).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.first()
+        val messages = ChatSessionDataWrap.getInstance().getMessages("dave").filter { it.deliveryId in sent }
+        val text = TextHistoryItemView(screen).apply { refreshView(fragment, messages.first { it is TextChatMessage }, null) }
+        assertEquals("Hello from dave", text.binding.tvContent.text.toString())
+        val file = FileHistoryItemView(screen).apply { refreshView(fragment, messages.first { it is FileTransferChatMessage }, null) }
+        assertEquals("plan.pdf", file.binding.tvTitle.text.toString())
+        assertTrue(file.binding.tvTime.text.isNotEmpty())
+        file.binding.vRoot.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("FILE_DIALOG") is FileStatusFragment)
     }
 
     @Test
