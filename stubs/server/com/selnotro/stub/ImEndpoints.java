@@ -184,7 +184,8 @@ public final class ImEndpoints implements ApiStub.Endpoints {
      * Seeds a chat: the user from sends the user to one message of each chat type the app reads
      * besides docs-centre cards (a text, a rich text with a title, styled runs, a link, a
      * mention and a picture, a finished streamed answer, a picture), then a rich text in the discussion
-     * "team-<from>" whose member to is; their delivery ids, in that order.
+     * "team-<from>" whose member to is; their delivery ids, in that order. Then the app "news-<from>"
+     * sends to a rich text (the news summary lists it; its id is not among those returned).
      */
     public List<String> sendSamples(String from, String to) {
         List<String> ids = new ArrayList<>();
@@ -244,6 +245,15 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         JsonObject group = new JsonObject();
         group.addProperty("content", "{\"title\":\"\",\"content\":[[{\"tag\":\"text\",\"text\":\"Welcome, team\"}]]}");
         ids.add(sendBody(from, "team-" + from, "Discussion", to, "RICH_TEXT", group));
+        JsonObject news = new JsonObject();
+        news.addProperty("content", "{\"title\":\"News of " + from + "\",\"content\":[[{\"tag\":\"text\",\"text\":\"The week's news\"}]]}");
+        JsonObject message = new JsonObject();
+        message.addProperty("from", "news-" + from);
+        message.addProperty("from_type", "App");
+        message.addProperty("to", to);
+        message.addProperty("body_type", "RICH_TEXT");
+        message.add("body", news);
+        deliver(message, to);
         return ids;
     }
 

@@ -29,7 +29,7 @@ class ForwardTextView @JvmOverloads constructor(context: Context): LinearLayout(
         // preview empty.
         var forwardText = ""
         if (message is TextChatMessage) {
-            forwardText = message.content
+            forwardText = message.text
         } else if (message is MultipartChatMessage) {
             forwardText = "[${context.getString(R.string.multipart_chat)}]: ${message.mTitle}"
         } else if (message is ShareChatMessage) {
@@ -56,10 +56,10 @@ class ForwardTextView @JvmOverloads constructor(context: Context): LinearLayout(
             val prefix = StringBuilder()
             // One image tag per content info: three infos give the tag three times before the
             // colon. Null infos leave the prefix empty, so the text starts with ": ".
-            message.contentInfos?.let {
+            message.imageContentInfoMessages?.let {
                 for (info in it) prefix.append(imgIconText)
             }
-            val comment = message.comment
+            val comment = message.content
             forwardText = "$prefix: $comment"
         } else if (message is TaskTypeMessage) {
             forwardText = "[${context.getString(R.string.task)}]: ${message.mTopic}"

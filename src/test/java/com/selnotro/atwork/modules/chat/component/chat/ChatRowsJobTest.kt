@@ -16,6 +16,7 @@ import com.selnotro.atwork.modules.chat.component.history.TextHistoryItemView
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.modules.chat.fragment.FileStatusFragment
+import com.selnotro.atwork.modules.newsSummary.activity.NewsSummaryActivity
 import com.selnotro.atwork.modules.chat.component.chat.template.LeftW6MeetChatItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.stub.StubServers
@@ -114,6 +115,19 @@ class ChatRowsJobTest {
         file.binding.vRoot.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(screen.supportFragmentManager.findFragmentByTag("FILE_DIALOG") is FileStatusFragment)
+    }
+
+    @Test
+    fun theNewsSummaryShowsAnAppsRichTextAndATapOpensItsChat() {
+        waitUntil("the app's news in erin's chats") { ChatSessionDataWrap.getInstance().getMessages("news-dave").isNotEmpty() }
+        val screen = Robolectric.buildActivity(NewsSummaryActivity::class.java).setup().get()
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_news_summary)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val row = list.getChildAt(0) as ViewGroup
+        assertNotNull(row.findText("News of dave"))
+        assertNotNull(row.findText("The week's news"))
+        row.performClick()
+        assertEquals("news-dave", shadowOf(screen).nextStartedActivity.getStringExtra(ChatDetailActivity.DATA_SESSION_ID))
     }
 
     @Test

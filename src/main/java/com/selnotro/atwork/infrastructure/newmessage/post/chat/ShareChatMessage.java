@@ -1,0 +1,17 @@
+package com.selnotro.atwork.infrastructure.newmessage.post.chat;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+
+/** A shared link, organisation invite, place or person's card sent into a chat; its kinds come with the share messages. */
+public abstract class ShareChatMessage extends ChatPostMessage {
+
+    public ArticleItem mArticleItem = new ArticleItem();
+
+    public abstract boolean isShareLinkType();
+
+    public abstract boolean isOrgInviteType();
+
+    public abstract boolean isLocationType();
+
+    public abstract boolean isBusinessCardType();
+}

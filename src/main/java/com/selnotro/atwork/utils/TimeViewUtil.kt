@@ -1,0 +1,21 @@
+package com.selnotro.atwork.utils
+
+import android.content.Context
+import android.text.format.DateUtils
+import com.selnotro.atwork.infrastructure.utils.TimeUtil
+import java.util.Calendar
+
+/** Times as the lists show them. */
+object TimeViewUtil {
+
+    /** A news row's time: the time of day for today, month and day this year, else the full date. */
+    @JvmStatic
+    fun getNewsSummaryItemViewTime(context: Context, time: Long): String {
+        val pattern = when {
+            DateUtils.isToday(time) -> TimeUtil.getTimeFormat9(context)
+            Calendar.getInstance().apply { timeInMillis = time }.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) -> TimeUtil.getTimeFormat6(context)
+            else -> TimeUtil.getTimeFormat10(context)
+        }
+        return TimeUtil.getStringForMillis(time, pattern)
+    }
+}
