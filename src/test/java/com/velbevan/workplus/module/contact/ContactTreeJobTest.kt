@@ -87,6 +87,12 @@ class ContactTreeJobTest {
         val card = shadowOf(main).nextStartedActivity
         assertEquals(PersonalInfoActivity::class.java.name, card.component!!.className)
         assertEquals("王五", (card.getSerializableExtra("DATA_USER") as User).showName)
+
+        // no match: no one, and the list's line says so
+        search(main, "无名氏")
+        val noMatch = { ((main.findViewById<RecyclerView>(R.id.rv_search_result).getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView) }
+        awaitMain { rows(main, R.id.rv_search_result).isEmpty() && noMatch().visibility == View.VISIBLE }
+        assertEquals("没有找到相关成员", noMatch().text.toString())
     }
 
     @Test
