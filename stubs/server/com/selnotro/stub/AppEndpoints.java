@@ -1,7 +1,9 @@
 // Stand-in for the app's API server: the organisations' apps (light apps and service accounts),
 // which each user installed, the access applications, the user's "my apps" order, the
 // organisation's bots and the voice assistant's suggested questions. In memory; each user sees
-// an app with their own installed flag and access state (1 open, -1 to apply for, 0 applied).
+// an app with their own installed flag and access state (1 open, -1 to apply for, with a reason,
+// 0 applied; approve() stands for the admin's approval), and each app's detail (intro, category,
+// install count, version).
 // A shortcut app is installed for everyone and can't be removed; a web app's page is served
 // under /app-pages/<id>.
 // Seed: system property stub.apps "org:id:name:type:access[:shortcut];..." (read at start and on reset).
@@ -24,6 +26,7 @@ public final class AppEndpoints implements ApiStub.Endpoints {
             + "org1:news:新闻中心:service:1;org1:notice:公司公告:service:1:shortcut;org1:hr:人事服务:service:1";
     static final int NO_APP = 201101;
     static final int SHORTCUT_APP = 201102;
+    static final int NO_REASON = 201103;
 
     static final class App {
         final String org, id, name, type;
@@ -45,6 +48,8 @@ public final class AppEndpoints implements ApiStub.Endpoints {
     private final Map<String, Set<String>> installed = new LinkedHashMap<>();
     /** user id -> app id -> the reason given. */
     private final Map<String, Map<String, String>> applications = new LinkedHashMap<>();
+    /** user id -> the apps whose application the admin approved. */
+    private final Map<String, Set<String>> approved = new LinkedHashMap<>();
 
     private ApiStub api;
 
@@ -73,6 +78,7 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         apps.clear();
         installed.clear();
         applications.clear();
+        approved.clear();
         seed();
     }
 
@@ -93,6 +99,21 @@ public final class AppEndpoints implements ApiStub.Endpoints {
     /** The reason the user gave when applying for the app; null when they didn't. */
     public synchronized String applicationOf(String userId, String appId) {
         return applications.getOrDefault(userId, Map.of()).get(appId);
+    }
+
+    /** The admin approved the user's application: the app opens for them (tests call it). */
+    public synchronized void approve(String userId, String appId) {
+        if (applications.getOrDefault(userId, Map.of()).containsKey(appId)) {
+            approved.computeIfAbsent(userId, id -> new LinkedHashSet<>()).add(appId);
+        }
+    }
+
+    private int installCount(String appId) {
+        int count = 0;
+        for (Set<String> set : installed.values()) {
+            count += set.contains(appId) ? 1 : 0;
+        }
+        return count;
     }
 
     private Set<String> installedSet(String userId) {
@@ -135,6 +156,12 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         JsonObject bundle = new JsonObject();
         bundle.addProperty("bundle_id", app.id + ".main");
         bundle.addProperty("name", app.name);
+        bundle.addProperty("intro", app.name + ("service".equals(app.type) ? "服务号" : "应用"));
+        bundle.addProperty("category_id", app.type);
+        bundle.addProperty("category_name", "service".equals(app.type) ? "服务号" : "办公");
+        bundle.addProperty("install_count", installCount(app.id));
+        bundle.addProperty("version", "1.0.0");
+        bundle.addProperty("create_time", 1767225600000L);
         if ("light".equals(app.type)) {
             o.addProperty("url", "http://127.0.0.1:" + api.port() + "/app-pages/" + app.id);
             bundle.add("url", o.get("url"));
@@ -142,9 +169,13 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         JsonArray bundles = new JsonArray();
         bundles.add(bundle);
         o.add("bundles", bundles);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("need_application_reason", app.access == -1);
+        o.add("general_settings", settings);
         o.addProperty("installed", installedSet(userId).contains(app.id));
         boolean applied = applications.getOrDefault(userId, Map.of()).containsKey(app.id);
-        o.addProperty("access_type", app.access == -1 && applied ? 0 : app.access);
+        boolean open = approved.getOrDefault(userId, Set.of()).contains(app.id);
+        o.addProperty("access_type", app.access == -1 && open ? 1 : app.access == -1 && applied ? 0 : app.access);
         return o;
     }
 
@@ -176,7 +207,7 @@ public final class AppEndpoints implements ApiStub.Endpoints {
     private synchronized Object install(ApiStub.Call call) {
         String user = own(call);
         App app = app(call.group(2));
-        if (app.access == -1) {
+        if (app.access == -1 && !approved.getOrDefault(user, Set.of()).contains(app.id)) {
             throw new ApiStub.ApiError(403, "apply for access first");
         }
         installedSet(user).add(app.id);
@@ -197,6 +228,9 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         String user = own(call);
         App app = app(call.group(2));
         String reason = call.json().has("reason") ? call.json().get("reason").getAsString() : "";
+        if (app.access == -1 && reason.isBlank()) {
+            throw new ApiStub.ApiError(NO_REASON, "an application needs a reason");
+        }
         applications.computeIfAbsent(user, id -> new LinkedHashMap<>()).put(app.id, reason);
         return json(user, app);
     }

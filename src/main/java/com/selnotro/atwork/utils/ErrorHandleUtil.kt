@@ -19,6 +19,12 @@ object ErrorHandleUtil {
         handleError(null, reason)
     }
 
+    /** A failed request's status and message. */
+    @JvmStatic
+    fun handleError(errorCode: Int, errorMsg: String?) {
+        handleError(null, NetWorkFailReason(errorCode, errorMsg))
+    }
+
     /** A background request's failure (e.g. the IM endpoint's), told like any other. */
     @JvmStatic
     fun handleBaseError(reason: NetWorkFailReason?) {

@@ -39,6 +39,11 @@ public class TimeUtil {
         return "HH:mm";
     }
 
+    /** The date with its year ("yyyy-MM-dd"). */
+    public static String getTimeFormat12(android.content.Context context) {
+        return "yyyy-MM-dd";
+    }
+
     /** The date with its year and the time ("yyyy-MM-dd HH:mm"). */
     public static String getTimeFormat10(android.content.Context context) {
         return "yyyy-MM-dd HH:mm";

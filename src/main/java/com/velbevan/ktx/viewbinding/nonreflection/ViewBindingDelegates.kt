@@ -19,6 +19,10 @@ fun <T : ViewBinding> Fragment.binding(bind: (View) -> T): ReadOnlyProperty<Frag
         view.getTag(R.id.tag_view_binding) as? T ?: bind(view).also { view.setTag(R.id.tag_view_binding, it) }
     }
 
+/** A dialog fragment's binding, inflated on first use; its root is the fragment's view. */
+fun <T : ViewBinding> androidx.fragment.app.DialogFragment.binding(inflate: (LayoutInflater) -> T): Lazy<T> =
+    lazy(LazyThreadSafetyMode.NONE) { inflate(layoutInflater) }
+
 /** Inflates a binding's layout into this view group and returns the binding. */
 fun <T : ViewBinding> ViewGroup.inflate(inflate: (LayoutInflater, ViewGroup, Boolean) -> T): T =
     inflate(LayoutInflater.from(context), this, true)

@@ -14,6 +14,7 @@ import com.selnotro.stub.StubServers
 import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
+import com.selnotro.atwork.modules.appstore.ui.activity.AppDetailActivity
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.modules.main.forgetTabs
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** M7 service accounts, M8 bots and the robot's tips, each through its screen and the API stand-in. */
+/** M6 my apps and an app's detail, M7 service accounts, M8 bots and the robot's tips, each through its screen and the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AppsJobsTest {
 
@@ -62,11 +63,44 @@ class AppsJobsTest {
         val action = opened.getParcelableExtra<WebViewControlAction>(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)!!
         assertEquals("http://127.0.0.1:${StubServers.api().port()}/app-pages/attendance", action.mUrl)
 
-        // an app the user has not been given: nothing opens, the user is told to apply
-        com.selnotro.atwork.modules.route.manager.RouteActionConsumer.route(main, com.selnotro.atwork.modules.route.model.RouteParams.Builder()
-            .uri(android.net.Uri.parse("atwork://app?action=open&app_id=expense&org_id=org1")).build())
-        awaitMain { ShadowToast.getTextOfLatestToast() == "你没有这个应用的使用权限，请先申请" }
-        assertEquals(null, shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun anAppTheUserMayNotOpenShowsItsDetailWhereAccessIsAppliedFor() {
+        login()
+        val caller = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val expense = com.selnotro.atwork.modules.route.model.RouteParams.Builder()
+            .uri(android.net.Uri.parse("atwork://app?action=open&app_id=expense&org_id=org1")).build()
+        com.selnotro.atwork.modules.route.manager.RouteActionConsumer.route(caller, expense)
+        // the app does not open: the user is told to apply, on its detail
+        awaitMain { shadowOf(caller).peekNextStartedActivity() != null }
+        assertEquals("你没有这个应用的使用权限，请先申请", ShadowToast.getTextOfLatestToast())
+        val detail = Robolectric.buildActivity(AppDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val ops = detail.findViewById<TextView>(R.id.tv_app_ops)
+        assertEquals("报销", detail.findViewById<TextView>(R.id.tv_app_name).text.toString())
+        assertEquals("申请使用", ops.text.toString())
+
+        ops.performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.tv_apply) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        // the app asks for a reason: none is refused
+        dialog.findViewById<TextView>(R.id.tv_apply).performClick()
+        assertEquals("请填写申请理由", ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<android.widget.EditText>(R.id.ed_app_apply_reason).setText("出差报销")
+        dialog.findViewById<TextView>(R.id.tv_apply).performClick()
+        awaitMain { ops.text.toString() == "审批中" }
+        assertEquals("申请已提交", ShadowToast.getTextOfLatestToast())
+        val apps = StubServers.api().part(AppEndpoints::class.java)
+        assertEquals("出差报销", apps.applicationOf("u1", "expense"))
+
+        // once the admin approved it, the app's route opens it
+        apps.approve("u1", "expense")
+        com.selnotro.atwork.modules.route.manager.RouteActionConsumer.route(caller, expense)
+        awaitMain { shadowOf(caller).peekNextStartedActivity() != null }
+        val opened = shadowOf(caller).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, opened.component!!.className)
+        assertEquals("http://127.0.0.1:${StubServers.api().port()}/app-pages/expense",
+            opened.getParcelableExtra<WebViewControlAction>(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)!!.mUrl)
     }
 
     @Test

@@ -89,8 +89,22 @@ class AppSyncNetService private constructor() {
         return parseBasic(HttpURLConnectionComponent.getInstance().postHttp(url, "{}"))
     }
 
+    /** Installs the app for the user. */
+    fun installAppSync(context: Context, appId: String, orgId: String?): HttpResult {
+        val url = base(context) + "/apps/$appId/install?org=${orgId ?: org(context)}&access_token=${token(context)}"
+        return parseBasic(HttpURLConnectionComponent.getInstance().postHttp(url, "{}"))
+    }
+
+    /** Applies for access to the app, with the reason given. */
+    fun applyAccessSync(context: Context, appId: String, orgId: String?, bundleId: String?, reason: String): HttpResult {
+        val body = com.google.gson.JsonObject().apply { addProperty("reason", reason); addProperty("bundle_id", bundleId) }
+        val url = base(context) + "/apps/$appId/applications?org=${orgId ?: org(context)}&access_token=${token(context)}"
+        return parseBasic(HttpURLConnectionComponent.getInstance().postHttp(url, body.toString()))
+    }
+
     private fun toApp(json: JsonElement): App =
         gson.fromJson(json, if ("light" == json.asJsonObject.get("type")?.asString) LightApp::class.java else App::class.java)
+            .also { com.selnotro.atwork.infrastructure.model.app.AppBundles.wrapAppBundleData(it) }
 
     private fun parseBasic(result: HttpResult): HttpResult {
         if (result.isNetSuccess) {

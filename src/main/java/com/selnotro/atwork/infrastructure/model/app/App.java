@@ -70,6 +70,10 @@ public class App implements Serializable {
 
     public java.util.List<AppBundles> mBetaBundles = new java.util.ArrayList<>();
 
+    /** The app's settings, e.g. whether an access application needs a reason. */
+    @SerializedName("general_settings")
+    public AppGeneralSettings generalSettings;
+
     public String getAppIntroI18n(android.content.Context context) {
         return mIntro;
     }

@@ -2,10 +2,13 @@ package com.selnotro.atwork.infrastructure.model.app;
 
 import com.google.gson.annotations.SerializedName;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
-/** A bundle of an app (its main one opens it): whether the biometric lock guards it. */
-public class AppBundles implements Serializable {
+/** A bundle of an app (its main one opens it): whether the biometric lock guards it; what the app's detail shows of it. */
+public class AppBundles implements Serializable, Parcelable {
 
     public String appId = "";
 
@@ -52,6 +55,47 @@ public class AppBundles implements Serializable {
         mBotIncompleteSubstitute = true;
     }
 
+    /** The detail screen shows the feedback and delete actions (opened from the app store). */
+    public boolean mShowBottomAction;
+
+    /** A shortcut app's bundle: installed by the admin for everyone, it can't be removed. */
+    public boolean mShortcut;
+
+    @SerializedName("category_id")
+    public String mCategoryId = "";
+
+    @SerializedName("category_name")
+    public String mCategoryName = "";
+
+    @SerializedName("install_count")
+    public int mInstallCount;
+
+    /** When the bundle was published, in milliseconds. */
+    @SerializedName("create_time")
+    public long createTime;
+
+    @SerializedName("intro")
+    public String mIntro = "";
+
+    @SerializedName("version")
+    public String mBundleVersion = "";
+
+    /** The screenshots' media ids. */
+    @SerializedName("screenshots")
+    public java.util.List<String> mScreenshots = new java.util.ArrayList<>();
+
+    public String getCategoryNameI18n(android.content.Context context) {
+        return mCategoryName;
+    }
+
+    public String getIntroI18n(android.content.Context context) {
+        return mIntro;
+    }
+
+    public boolean isServiceAppBundle() {
+        return "service".equals(mType);
+    }
+
     public boolean isLightAppBundle() {
         return "light".equals(mType);
     }
@@ -66,6 +110,7 @@ public class AppBundles implements Serializable {
             bundle.mAppAccessType = app.mAppAccessType;
             bundle.mIsAppInstalled = app.mIsAppInstalled;
             bundle.mIcon = app.avatar;
+            bundle.mShortcut = app.isShortCut;
             if (bundle.mTitle == null || bundle.mTitle.isEmpty()) {
                 bundle.mTitle = app.mTitle;
             }
@@ -78,4 +123,27 @@ public class AppBundles implements Serializable {
     public boolean isNeedBioAuthProtect() {
         return isNeedBioAuthProtect;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Handed on whole, as the Serializable it also is. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<AppBundles> CREATOR = new Creator<AppBundles>() {
+        @Override
+        public AppBundles createFromParcel(Parcel source) {
+            return (AppBundles) source.readSerializable();
+        }
+
+        @Override
+        public AppBundles[] newArray(int size) {
+            return new AppBundles[size];
+        }
+    };
 }

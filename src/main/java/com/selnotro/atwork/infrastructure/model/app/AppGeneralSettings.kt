@@ -35,7 +35,7 @@ class AppGeneralSettings(
 
     @SerializedName("not_editable")
     @Expose val notEditable: Boolean = false
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
 
     /**
      * Passes the seven bundle flags by position, so their order must match the primary

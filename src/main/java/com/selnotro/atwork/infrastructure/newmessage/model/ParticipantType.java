@@ -4,6 +4,11 @@ package com.selnotro.atwork.infrastructure.newmessage.model;
 public enum ParticipantType {
     User, Discussion, App, Bot, Webhook, FederationUser;
 
+    /** The name on the wire. */
+    public String stringValue() {
+        return name();
+    }
+
     /** The type of a wire name (any case); User when unknown. */
     public static ParticipantType toParticipantType(String value) {
         for (ParticipantType type : values()) {

@@ -4,6 +4,7 @@ import android.content.Context
 import com.selnotro.atwork.api.sdk.app.AppSyncNetService
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.infrastructure.model.app.App
+import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.velbevan.ktx.coroutine.getCoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,6 +29,16 @@ object AppManager {
     /** The app of this id in that organisation as kept on this device; null when not kept. */
     fun queryAppOrNullSync(context: Context, appId: String?, orgId: String?): App? =
         apps["$orgId/$appId"]
+
+    /** The app of this id as kept on this device, in any organisation; null when not kept. */
+    fun queryAppLocalSync(appId: String?): App? = apps.values.firstOrNull { it.appId == appId }
+
+    /** The app with the user's current access to it (applied for, approved), fetched as [queryApp]. */
+    fun queryApplyingApp(context: Context, appId: String, orgId: String?, checkOrgPermission: Boolean, listener: GetAppFromMultiListener) =
+        queryApp(context, appId, orgId, checkOrgPermission, listener)
+
+    /** A light app's offline package must be (re)loaded before it opens; the bundles served here have none. */
+    fun useOfflinePackageNeedReLoad(bundle: AppBundles): Boolean = false
 
     fun queryApp(context: Context, appId: String, orgId: String?, listener: GetAppFromMultiListener) =
         queryApp(context, appId, orgId, false, listener)

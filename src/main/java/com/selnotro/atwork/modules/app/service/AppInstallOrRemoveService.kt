@@ -19,6 +19,15 @@ object AppInstallOrRemoveService {
      * A shortcut app (installed for everyone by the admin) can't be removed: the user is told so.
      * Any other app is removed once the user confirms; then onDone runs.
      */
+    /** Installs the bundle's app for the user; onDone runs on the main thread once the server took it. */
+    fun manualInstallAppBundle(context: android.content.Context, appBundles: com.selnotro.atwork.infrastructure.model.app.AppBundles, onDone: () -> Unit) {
+        val appContext = context.applicationContext
+        context.getCoroutineScope().launch {
+            val result = withContext(Dispatchers.IO) { AppSyncNetService.getInstance().installAppSync(appContext, appBundles.appId, appBundles.mOrgId) }
+            if (result.isRequestSuccess) onDone() else AtworkToast.showResToast(R.string.request_failed)
+        }
+    }
+
     @JvmStatic
     fun alertAndManualRemoveApp(activity: Activity, app: App, onDone: () -> Unit) {
         val title = app.getTitleI18n(activity)

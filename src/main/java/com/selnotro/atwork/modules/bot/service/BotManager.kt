@@ -5,12 +5,39 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.infrastructure.model.SourceContext
 import com.selnotro.atwork.infrastructure.model.bot.Bot
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import java.util.concurrent.ConcurrentHashMap
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 
 /** The organisation's bots, as the server lists them. */
 object BotManager {
+
+    /** conversation id -> the bots added to it on this device. */
+    private val conversationBots = ConcurrentHashMap<String, MutableMap<String, Bot>>()
+
+    /** The bot of this id added to the conversation, or null. */
+    fun queryConversationBotFast(conversationId: String, botId: String): Bot? = conversationBots[conversationId]?.get(botId)
+
+    fun queryConversationBotLocal(context: Context, conversationId: String, botId: String): Bot? =
+        queryConversationBotFast(conversationId, botId)
+
+    /** Adds the bot to the conversation the context names; emits the bot once added. */
+    fun addBot(context: Context, bot: Bot, conversationContext: SourceContext): Flow<Bot> = flow {
+        val conversationId = bot.target?.participantId ?: conversationContext.sourceId ?: error("no conversation")
+        conversationBots.getOrPut(conversationId) { ConcurrentHashMap() }[bot.id] = bot
+        emit(bot)
+    }
+
+    /** Removes the bot from that conversation; emits the bot once removed. */
+    fun removeBot(context: Context, bot: Bot, conversationContext: SourceContext): Flow<Bot> = flow {
+        val conversationId = bot.target?.participantId ?: conversationContext.sourceId ?: error("no conversation")
+        conversationBots[conversationId]?.remove(bot.id)
+        emit(bot)
+    }
 
     /** The bots of the current organisation; null when the request fails. Runs on the calling thread. */
     fun queryBotsSync(context: Context): List<Bot>? {

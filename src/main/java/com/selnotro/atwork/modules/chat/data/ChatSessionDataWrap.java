@@ -126,6 +126,21 @@ public class ChatSessionDataWrap {
         return session;
     }
 
+    /** The session the request names, added to the list (empty) when it is not kept yet. */
+    public synchronized Session entrySession(com.selnotro.atwork.modules.chat.model.EntrySessionRequest request) {
+        Session session = chats().sessionInfos.get(request.getIdentifier());
+        if (session == null) {
+            session = new Session();
+            session.identifier = request.getIdentifier();
+            session.type = request.getType();
+            session.mDomainId = request.getDomainId();
+            session.orgId = request.getOrgId();
+            chats().sessionInfos.put(session.identifier, session);
+            LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
+        }
+        return session;
+    }
+
     /** The sessions kept, in the order they began. */
     public synchronized List<Session> querySessions() {
         return new ArrayList<>(chats().sessionInfos.values());

@@ -7,6 +7,7 @@ import com.selnotro.atwork.infrastructure.model.app.App
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.infrastructure.model.app.LightApp
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
+import com.selnotro.atwork.modules.appstore.ui.activity.AppDetailActivity
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.group.module.ServiceOpenAction
 import com.selnotro.atwork.modules.search.model.SearchAction
@@ -19,7 +20,7 @@ object SearchHelper {
     /**
      * An app or its bundle: a web app opens its route (when it was opened by one) or its address in
      * the web view, a service account its chat; an app the user has no access to (-1) or is still
-     * approved for (0) opens nothing and says so.
+     * approved for (0) says so and opens its detail, where access is applied for.
      */
     @JvmStatic
     @JvmOverloads
@@ -36,8 +37,10 @@ object SearchHelper {
         val url: String?
         val title: String
         val appId: String
+        val bundle: AppBundles?
         when (item) {
             is App -> {
+                bundle = item.mainBundle
                 accessType = item.mAppAccessType
                 light = item.isLightApp
                 url = (item as? LightApp)?.mRouteUrl?.takeIf { it.isNotEmpty() } ?: item.mUrl
@@ -45,6 +48,7 @@ object SearchHelper {
                 appId = item.appId
             }
             is AppBundles -> {
+                bundle = item
                 accessType = item.mAppAccessType
                 light = item.isLightAppBundle
                 url = item.mUrl
@@ -54,8 +58,10 @@ object SearchHelper {
             else -> return
         }
         when {
-            accessType == -1 -> AtworkToast.showResToast(R.string.app_no_access)
-            accessType == 0 -> AtworkToast.showResToast(R.string.app_approving)
+            accessType == -1 || accessType == 0 -> {
+                AtworkToast.showResToast(if (accessType == -1) R.string.app_no_access else R.string.app_approving)
+                bundle?.let { AppDetailActivity.startActivity(activity, it) }
+            }
             light -> activity.startActivity(WebViewActivity.getIntent(activity, WebViewControlAction.newAction().setUrl(url).setTitle(title)))
             else -> activity.startActivity(ChatDetailActivity.getIntent(activity, appId))
         }

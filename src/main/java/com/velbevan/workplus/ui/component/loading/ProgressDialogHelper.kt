@@ -40,6 +40,9 @@ class ProgressDialogHelper(private val context: Context?) {
         }
     }
 
+    /** Shows it with [message]; the spinner stands for the given icon. */
+    fun show(icon: Int, message: String?) = show(message)
+
     /** Shows it; [cancelable] false keeps it until dismissed, the back key included. */
     fun show(cancelable: Boolean) {
         show()

@@ -44,7 +44,7 @@ class AppApplyAccessDialog(val app: App?, val appBundles: AppBundles, val appSto
     val binding by binding(DialogAppApplyAccessBinding::inflate)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.dialog_app_apply_access, null)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -55,6 +55,17 @@ class AppApplyAccessDialog(val app: App?, val appBundles: AppBundles, val appSto
 
     public fun setApplyAppDataCallback(callback: OnApplyAppCallback) {
         this.callback = callback
+    }
+
+    /** Told once the application is sent. */
+    fun interface ApplyAppDataCallback {
+        fun onAfterApply()
+    }
+
+    internal var afterApplyCallback: ApplyAppDataCallback? = null
+
+    fun setApplyAppDataCallback(callback: ApplyAppDataCallback) {
+        this.afterApplyCallback = callback
     }
 
     private fun initData() {
@@ -80,6 +91,7 @@ class AppApplyAccessDialog(val app: App?, val appBundles: AppBundles, val appSto
                 if (result.netSuccess) {
                     AtworkToast.showResToast(R.string.app_apply_success)
                     callback?.onDataCallback(app, appBundles)
+                    afterApplyCallback?.onAfterApply()
                     this@AppApplyAccessDialog.dismissAllowingStateLoss()
                 } else {
                     ErrorHandleUtil.handleError(result.errorCode, null)

@@ -327,7 +327,7 @@ class AppDetailFragment : BackHandledFragment() {
 
             ChatSessionDataWrap.getInstance().entrySession(request)
 
-            val intent = ChatDetailActivity.getIntent(context, appBundles.appId)
+            val intent = ChatDetailActivity.getIntent(requireContext(), appBundles.appId)
             intent.putExtra("return_back", true)
             context?.startActivity(intent)
         }

@@ -22,3 +22,8 @@ fun Int.toSkinColor(context: Context): Int = SkinThemeResource.getColor(context,
 
 /** The skin's value of this colour resource as the text colour. */
 fun TextView.setSkinTextColor(colorRes: Int) = setTextColor(colorRes.toSkinColor(context))
+
+@JvmName("toSkinColorOf")
+fun toSkinColor(colorRes: Int, context: Context): Int = colorRes.toSkinColor(context)
+
+fun toSkinDrawable(drawableRes: Int, context: Context): android.graphics.drawable.Drawable? = SkinThemeResource.getDrawable(context, drawableRes)
