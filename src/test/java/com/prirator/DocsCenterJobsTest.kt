@@ -171,6 +171,8 @@ class DocsCenterJobsTest {
         val target = center.openStarted(DocOpsActivity::class.java)
         target.waitForText("Archive").tapRow()
         val archive = target.openStarted(DocDirActivity::class.java)
+        // the bar shows once the folder has loaded
+        waitUntil("the move bar") { archive.waitForText("Move here").isShown }
         archive.waitForText("Move here").performClick()
         waitUntil("moved") { DocsCenterTestEnv.files().containsKey("Archive/notes.txt") }
     }
