@@ -25,6 +25,7 @@ public class AtworkBaseActivity extends BaseActivity implements ILoginFlowListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStack.INSTANCE.put(this, getBiometricAuthenticationProtectItemTags());
+        changeStatusBar();
         if (needLoginStatus() && !LoginUserInfo.getInstance().isLogin(this)) {
             startActivity(new Intent(this, BasicLoginActivity.class));
             finish();
@@ -70,6 +71,10 @@ public class AtworkBaseActivity extends BaseActivity implements ILoginFlowListen
             MultiFactorAuthManager.INSTANCE.showMultiDialogAfterNewDeviceFirstLogin(screen, this, getSupportFragmentManager());
             MultiFactorAuthManager.INSTANCE.showMultiDialog(screen, this, getSupportFragmentManager(), true);
         }
+    }
+
+    /** Colours the status bar for this screen; the system's colour unless a screen sets its own. */
+    public void changeStatusBar() {
     }
 
     /** Applies the current skin's colours again (after a skin change). */

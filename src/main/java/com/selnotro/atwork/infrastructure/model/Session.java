@@ -3,12 +3,15 @@ package com.selnotro.atwork.infrastructure.model;
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
 /** A chat as the session list keeps it: the other party (or discussion) and its kind, domain and organisation. */
-public class Session implements Serializable {
+public class Session implements Serializable, Parcelable {
 
     /** The other party's id, or the discussion's. */
     public String identifier = "";
@@ -51,5 +54,28 @@ public class Session implements Serializable {
                 : ParticipantType.App == target.type ? SessionType.Service : SessionType.User;
         session.unread = countUnread && message.needCount() ? 1 : 0;
         return session;
+    }
+
+    /** A session handed to a screen travels whole (as its serialized form). */
+    public static final Creator<Session> CREATOR = new Creator<Session>() {
+        @Override
+        public Session createFromParcel(Parcel in) {
+            return (Session) in.readSerializable();
+        }
+
+        @Override
+        public Session[] newArray(int size) {
+            return new Session[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }

@@ -55,7 +55,10 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         chatInputView.chatDetailInputListener = this
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.fragment_container,
-                ChatDetailFragment().apply { arguments = Bundle().apply { putString("Identifier", sessionId) } }).commit()
+                ChatDetailFragment().apply { arguments = Bundle().apply {
+                    putString("Identifier", sessionId)
+                    putString(ChatDetailFragment.DATA_POSITION_MESSAGE_ID, intent.getStringExtra(DATA_MESSAGE_ID))
+                } }).commit()
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter().apply {
             addAction(ChatSessionDataWrap.ACTION_SESSIONS_CHANGED)
@@ -112,6 +115,9 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
     companion object {
         const val DATA_SESSION_ID = "DATA_SESSION_ID"
 
+        /** The message the chat opens at (a search's match). */
+        const val DATA_MESSAGE_ID = "DATA_MESSAGE_ID"
+
         /** The chat shown burns its messages after reading (the input takes its dark colours). */
         @JvmField
         var sIsBurnMode = false
@@ -119,5 +125,11 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         @JvmStatic
         fun getIntent(context: Context, sessionId: String): Intent =
             Intent(context, ChatDetailActivity::class.java).putExtra(DATA_SESSION_ID, sessionId)
+
+        /** The chat of the session, opened at the message of that delivery id when one is given. */
+        @JvmStatic
+        @JvmOverloads
+        fun getIntentStandard(context: Context?, sessionId: String, messageId: String? = null): Intent =
+            Intent(context, ChatDetailActivity::class.java).putExtra(DATA_SESSION_ID, sessionId).putExtra(DATA_MESSAGE_ID, messageId)
     }
 }

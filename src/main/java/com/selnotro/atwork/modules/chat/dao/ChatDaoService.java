@@ -1,7 +1,14 @@
 package com.selnotro.atwork.modules.chat.dao;
 
+import android.content.Context;
+
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /** Keeps the chat messages of the device's user (in the session data the chats read). */
 public class ChatDaoService {
@@ -15,5 +22,37 @@ public class ChatDaoService {
     /** Keeps the message again in its session (its new status). */
     public void updateMessage(ChatPostMessage message) {
         ChatSessionDataWrap.getInstance().addMessage(message);
+    }
+
+    /** The messages a search found, with the key the search was asked with. */
+    public interface OnSearchMessagesListener {
+        void onResult(String searchKey, List<ChatPostMessage> messages);
+    }
+
+    /**
+     * The session's messages that hold every one of the words (any case) in their searchable text,
+     * oldest first. "FILE" searches the files alone, and with no words lists them all; any other
+     * type searches every message and finds nothing without a word.
+     */
+    public void searchMessagesByMessageType(Context context, String searchKey, String searchValue, String[] searchValueArray,
+                                            String sessionId, String messageType, OnSearchMessagesListener listener) {
+        boolean files = "FILE".equals(messageType);
+        List<ChatPostMessage> found = new ArrayList<>();
+        if (files || searchValueArray.length > 0) {
+            for (ChatPostMessage message : ChatSessionDataWrap.getInstance().getMessages(sessionId)) {
+                if (files && !(message instanceof FileTransferChatMessage)) {
+                    continue;
+                }
+                String text = message.getSearchAbleString() == null ? "" : message.getSearchAbleString().toLowerCase(Locale.ROOT);
+                boolean all = true;
+                for (String word : searchValueArray) {
+                    all &= text.contains(word.toLowerCase(Locale.ROOT));
+                }
+                if (all) {
+                    found.add(message);
+                }
+            }
+        }
+        listener.onResult(searchKey, found);
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
@@ -65,6 +66,7 @@ class ChatDetailFragment : Fragment() {
             messageList.addView(TextView(requireContext()).apply { setText(R.string.chat_detail_no_message) })
         }
         if (session == null) return
+        val positionId = arguments?.getString(DATA_POSITION_MESSAGE_ID)
         for (message in messages) {
             val row = MessageChatViewFactory.getMsgChatView(requireActivity(), session, MessageChatViewDefinition.getViewType(message))
             when (row) {
@@ -73,10 +75,18 @@ class ChatDetailFragment : Fragment() {
                 is NoticeChatItemView -> row.refreshItemView(message)
             }
             messageList.addView(row)
+            if (message.deliveryId == positionId) {
+                // opened at this message: it scrolls into view once laid out, this once
+                arguments?.remove(DATA_POSITION_MESSAGE_ID)
+                row.post { (messageList.parent as? ScrollView)?.scrollTo(0, row.top) }
+            }
         }
     }
 
     companion object {
+        /** The delivery id of the message the chat opens at. */
+        const val DATA_POSITION_MESSAGE_ID = "DATA_POSITION_MESSAGE_ID"
+
         /** A file message the chat opens with (the half-screen chat's). */
         const val DATA_NEW_MESSAGE = "DATA_NEW_MESSAGE"
 

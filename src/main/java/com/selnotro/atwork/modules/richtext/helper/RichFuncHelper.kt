@@ -116,7 +116,7 @@ object RichFuncHelper {
         intent.putExtra("session", Session().apply {
             identifier = mediaId
             type = SessionType.User
-        })
+        } as android.os.Parcelable)
 
         // 是否阅后即焚
         intent.putExtra("DATA_BURN_MESSAGE", isBurnMessage)

@@ -49,6 +49,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
+    /** The view type of the data row at {@code position} (of the data): 0 unless a list has several kinds of rows. */
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    /** The item at {@code position} of the data, or null past its end. */
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+    }
+
     public List<T> getData() {
         return mData;
     }
@@ -95,7 +105,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return HEADER_VIEW;
         }
         int index = position - getHeaderLayoutCount();
-        return index < mData.size() ? 0 : LOADING_VIEW;
+        return index < mData.size() ? getDefItemViewType(index) : LOADING_VIEW;
     }
 
     @SuppressWarnings("unchecked")
