@@ -165,6 +165,21 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         }
     }
 
+    /** The latest wire message between the users a and b whose body holds text; null when none does. */
+    public synchronized JsonObject findMessage(String a, String b, String text) {
+        JsonObject found = null;
+        for (String[] pair : new String[][] {{a, b}, {b, a}}) {
+            for (JsonObject message : mailboxes.getOrDefault(pair[1], List.of())) {
+                boolean between = pair[0].equals(message.get("from").getAsString()) && pair[1].equals(message.get("to").getAsString());
+                if (between && message.get("body").toString().contains(text)
+                        && (found == null || message.get("delivery_time").getAsLong() > found.get("delivery_time").getAsLong())) {
+                    found = message;
+                }
+            }
+        }
+        return found;
+    }
+
     /** A docs-centre card named name that the user from sends to the user to; its delivery id. */
     public String sendAs(String from, String to, String name) {
         JsonObject body = new JsonObject();

@@ -53,7 +53,7 @@ public final class StubServers {
                             new LiteBindEndpoints(),
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
                             new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints(), new TaskEndpoints(), new MailEndpoints(),
-                            new ContactTreeEndpoints()));
+                            new ContactTreeEndpoints(), new PinEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
@@ -106,6 +106,10 @@ public final class StubServers {
     }
 
     /** The mail server stand-in (GreenMail). */
+    public static PinEndpoints pins() {
+        return api().part(PinEndpoints.class);
+    }
+
     public static MailEndpoints mail() {
         return api().part(MailEndpoints.class);
     }

@@ -52,11 +52,13 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code lite} start as the on-premises (lite) build: the bundled config's lite switch on
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
- *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would)
+ *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would);
+ *       {@code KEY=session:id} hands it the chat session of that id
  *   <li>{@code as=userId} switch to that user now as the app does (the one logged in logs out, the other logs in
  *       and connects to the IM server)
  *   <li>{@code send=from:to:text} the user {@code from} sends a docs-centre card named text to {@code to} through the IM stand-in
  *   <li>{@code file=name:text} the phone holds a file of that name and text in its downloads (what the file picker lists)
+ *   <li>{@code pin=user:other:text} the user pins, in the chat with other, the latest message between them holding text (PinEndpoints.pin)
  *   <li>{@code samples=from:to} the user {@code from} sends {@code to} one message of each chat type (ImEndpoints.sendSamples)
  *   <li>{@code im=stop} / {@code im=start} stop or start the IM stand-in (its connections drop); {@code im=rotate}
  *       gives the logged-in user's device a new IM secret
@@ -197,6 +199,9 @@ public class AppLauncher {
       } else if (step.startsWith("send=")) {
         String[] m = step.substring(5).split(":", 3);
         System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendAs(m[0], m[1], m[2].replace('_', ' ')));
+      } else if (step.startsWith("pin=")) {
+        String[] m = step.substring(4).split(":", 3);
+        System.out.println("pinned by " + m[0] + ": " + com.selnotro.stub.StubServers.pins().pin(m[0], m[1], m[2].replace('_', ' ')));
       } else if (step.startsWith("samples=")) {
         String[] m = step.substring(8).split(":", 2);
         System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendSamples(m[0], m[1]));
@@ -225,6 +230,11 @@ public class AppLauncher {
         Intent started = new Intent().setComponent(ComponentName.unflattenFromString(parts[0]));
         for (int i = 1; i < parts.length; i++) {
           String[] kv = parts[i].split("=", 2);
+          if (kv[1].startsWith("session:")) {
+            // KEY=session:id: the chat session of that id the app keeps (a screen opened from a chat takes it)
+            started.putExtra(kv[0], (android.os.Parcelable) com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().getSession(kv[1].substring(8), null));
+            continue;
+          }
           started.putExtra(kv[0], kv[1]);
         }
         activity = start(started);

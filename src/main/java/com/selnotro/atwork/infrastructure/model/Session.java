@@ -32,6 +32,10 @@ public class Session implements Serializable, Parcelable {
     /** The delivery ids of the messages pinned in this chat. */
     public Set<String> pinnedMessageIds = new HashSet<>();
 
+    public boolean isDiscussionType() {
+        return SessionType.Discussion == type;
+    }
+
     public boolean isAppType() {
         return SessionType.Service == type || SessionType.LightApp == type;
     }

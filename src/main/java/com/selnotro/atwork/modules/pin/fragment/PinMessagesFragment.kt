@@ -47,7 +47,7 @@ class PinMessagesFragment : BackHandledFragment(), OnRefreshListener {
     private var modularEmptyContent: ModularEmptyContentView? = null
     private var searchView: View? = null
     private var emptyState = ModularEmptyContentViewState(
-        emptyKind = ModularEmptyKind.PIN,
+        kind = ModularEmptyKind.PIN,
         modularizationEnabled = false,
         loadState = MessageLoadState.INITIAL
     )
@@ -242,10 +242,10 @@ class PinMessagesFragment : BackHandledFragment(), OnRefreshListener {
                 mPinMessageDataList.addAll(resultList)
                 myItemAdapter?.updateData(mPinMessageDataList)
                 emptyState = ModularEmptyContentViewState(
-                    emptyKind = ModularEmptyKind.PIN,
+                    kind = ModularEmptyKind.PIN,
                     modularizationEnabled = AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled(),
                     loadState = MessageLoadState.LOADED,
-                    isSearching = !etSearch?.text.isNullOrEmpty(),
+                    isSearchMode = !etSearch?.text.isNullOrEmpty(),
                     itemCount = mPinMessageDataList.size
                 )
                 renderEmptyState()
