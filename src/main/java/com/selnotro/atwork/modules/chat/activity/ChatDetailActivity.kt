@@ -5,9 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.rockerhieu.emojicon.EmojiconGridFragment
+import com.rockerhieu.emojicon.EmojiconsFragment
+import com.rockerhieu.emojicon.emoji.Emojicon
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus
@@ -27,7 +32,7 @@ import java.util.UUID
 /**
  * The chat of one session: the session's id as its title, the messages kept for it on this device
  * (ChatDetailFragment, shown again when a message is filed or a sent one answered) and the input bar
- * (ChatInputView), whose messages go through ChatSendOnMainViewService.
+ * (ChatInputView, with its emoji panel), whose messages go through ChatSendOnMainViewService.
  */
 class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
 
@@ -90,11 +95,27 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         chatInputView.clearText()
     }
 
-    override fun inputShow() = AtworkUtil.showInput(this, chatInputView.getEdView())
+    override fun inputShow() {
+        findViewById<View>(R.id.chat_emoji_panel).visibility = View.GONE
+        AtworkUtil.showInput(this, chatInputView.getEdView())
+    }
 
     override fun showChatAI() {}
 
-    override fun emoticonsShow() {}
+    /** The emoji panel takes the keyboard's place; a tapped emoji goes into the text at the cursor. */
+    override fun emoticonsShow() {
+        AtworkUtil.hideInput(this)
+        if (supportFragmentManager.findFragmentById(R.id.chat_emoji_panel) == null) {
+            val emojicons = EmojiconsFragment().apply { arguments = Bundle().apply { putBoolean("SHOW_STICKER", false) } }
+            emojicons.setOnEmojiconClickedListener(object : EmojiconGridFragment.OnEmojiconClickedListener {
+                override fun onEmojiconClicked(emojicon: Emojicon) = EmojiconsFragment.input(chatInputView.getEdView(), emojicon)
+
+                override fun onStickerClicked(categoryId: String, stickerData: StickerData) {}
+            })
+            supportFragmentManager.beginTransaction().add(R.id.chat_emoji_panel, emojicons).commitNow()
+        }
+        findViewById<View>(R.id.chat_emoji_panel).visibility = View.VISIBLE
+    }
 
     override fun showRichText() {}
 

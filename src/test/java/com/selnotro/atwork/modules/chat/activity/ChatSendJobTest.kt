@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** C2, C3: a text typed in a chat's input bar (translated while written, when asked) goes through the IM server to the other user; the transfer screen sends the same way. */
+/** C2, C3: a text typed in a chat's input bar (with an emoji from the panel, translated while written, when asked) goes through the IM server to the other user; the transfer screen sends the same way. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSendJobTest {
 
@@ -52,6 +52,20 @@ class ChatSendJobTest {
 
         SmartTableTestEnv.login("lisi")
         waitUntil("lisi has it") { ChatSessionDataWrap.getInstance().getMessages("alice").any { (it as? TextChatMessage)?.text == "Hello lisi" } }
+    }
+
+    @Test
+    fun anEmojiPickedFromThePanelGoesIntoTheTextAndIsSent() {
+        val chat = chatWith("u2")
+        chat.findViewById<EditText>(R.id.ed_chat_input).apply { setText("Great"); setSelection(5) }
+        chat.findViewById<View>(R.id.iv_chat_emoji).performClick()
+        val panel = chat.findViewById<android.view.ViewGroup>(R.id.chat_emoji_panel)
+        assertEquals(View.VISIBLE, panel.visibility)
+        val thumbsUp = ((panel.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as android.view.ViewGroup).getChildAt(0)
+        thumbsUp.performClick()
+        assertEquals("Great\uD83D\uDC4D", chat.findViewById<EditText>(R.id.ed_chat_input).text.toString())
+        chat.findViewById<View>(R.id.tv_chat_send).performClick()
+        assertEquals("Great\uD83D\uDC4D", (ChatSessionDataWrap.getInstance().getMessages("u2").last() as TextChatMessage).text)
     }
 
     @Test
