@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.velbevan.workplus.module.table.SmartTableTestEnv
 import com.velbevan.workplus.module.table.findText
@@ -41,14 +42,15 @@ class SearchChatJobTest {
         val list = search.findViewById<ViewGroup>(R.id.rv_message_list)
         assertEquals(3, list.childCount)
         assertNotNull(list.getChildAt(0).findViewById<TextView>(R.id.tv_search_result_date))
-        assertEquals("Plan B", list.getChildAt(1).findViewById<TextView>(R.id.tv_message_content).text.toString())
+        val found = (1..2).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_message_content).text.toString() }
+        assertEquals(setOf("Plan B", "The plan for Monday"), found.toSet())
         assertNull(list.findText("Lunch at noon"))
 
         list.getChildAt(2).performClick()
         val opened = shadowOf(search).nextStartedActivity
         assertEquals(ChatDetailActivity::class.java.name, opened.component!!.className)
-        val planMessage = ChatSessionDataWrap.getInstance().getMessages("lisi").first()
-        assertEquals(planMessage.deliveryId, opened.getStringExtra(ChatDetailActivity.DATA_MESSAGE_ID))
+        val tapped = ChatSessionDataWrap.getInstance().getMessages("lisi").single { (it as? TextChatMessage)?.text == found[1] }
+        assertEquals(tapped.deliveryId, opened.getStringExtra(ChatDetailActivity.DATA_MESSAGE_ID))
 
         search.findViewById<EditText>(R.id.et_search_content).setText("zebra")
         assertEquals(View.VISIBLE, search.findViewById<View>(R.id.tv_no_result).visibility)
