@@ -5,9 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.rockerhieu.emojicon.EmojiconGridFragment
+import com.rockerhieu.emojicon.EmojiconsFragment
+import com.rockerhieu.emojicon.emoji.Emojicon
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus
@@ -27,7 +32,7 @@ import java.util.UUID
 /**
  * The chat of one session: the session's id as its title, the messages kept for it on this device
  * (ChatDetailFragment, shown again when a message is filed or a sent one answered) and the input bar
- * (ChatInputView), whose messages go through ChatSendOnMainViewService.
+ * (ChatInputView, with its emoji panel), whose messages go through ChatSendOnMainViewService.
  */
 class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
 
@@ -55,7 +60,10 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         chatInputView.chatDetailInputListener = this
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.fragment_container,
-                ChatDetailFragment().apply { arguments = Bundle().apply { putString("Identifier", sessionId) } }).commit()
+                ChatDetailFragment().apply { arguments = Bundle().apply {
+                    putString("Identifier", sessionId)
+                    putString(ChatDetailFragment.DATA_POSITION_MESSAGE_ID, intent.getStringExtra(DATA_MESSAGE_ID))
+                } }).commit()
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter().apply {
             addAction(ChatSessionDataWrap.ACTION_SESSIONS_CHANGED)
@@ -87,11 +95,27 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         chatInputView.clearText()
     }
 
-    override fun inputShow() = AtworkUtil.showInput(this, chatInputView.getEdView())
+    override fun inputShow() {
+        findViewById<View>(R.id.chat_emoji_panel).visibility = View.GONE
+        AtworkUtil.showInput(this, chatInputView.getEdView())
+    }
 
     override fun showChatAI() {}
 
-    override fun emoticonsShow() {}
+    /** The emoji panel takes the keyboard's place; a tapped emoji goes into the text at the cursor. */
+    override fun emoticonsShow() {
+        AtworkUtil.hideInput(this)
+        if (supportFragmentManager.findFragmentById(R.id.chat_emoji_panel) == null) {
+            val emojicons = EmojiconsFragment().apply { arguments = Bundle().apply { putBoolean("SHOW_STICKER", false) } }
+            emojicons.setOnEmojiconClickedListener(object : EmojiconGridFragment.OnEmojiconClickedListener {
+                override fun onEmojiconClicked(emojicon: Emojicon) = EmojiconsFragment.input(chatInputView.getEdView(), emojicon)
+
+                override fun onStickerClicked(categoryId: String, stickerData: StickerData) {}
+            })
+            supportFragmentManager.beginTransaction().add(R.id.chat_emoji_panel, emojicons).commitNow()
+        }
+        findViewById<View>(R.id.chat_emoji_panel).visibility = View.VISIBLE
+    }
 
     override fun showRichText() {}
 
@@ -112,6 +136,9 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
     companion object {
         const val DATA_SESSION_ID = "DATA_SESSION_ID"
 
+        /** The message the chat opens at (a search's match). */
+        const val DATA_MESSAGE_ID = "DATA_MESSAGE_ID"
+
         /** The chat shown burns its messages after reading (the input takes its dark colours). */
         @JvmField
         var sIsBurnMode = false
@@ -119,5 +146,11 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         @JvmStatic
         fun getIntent(context: Context, sessionId: String): Intent =
             Intent(context, ChatDetailActivity::class.java).putExtra(DATA_SESSION_ID, sessionId)
+
+        /** The chat of the session, opened at the message of that delivery id when one is given. */
+        @JvmStatic
+        @JvmOverloads
+        fun getIntentStandard(context: Context?, sessionId: String, messageId: String? = null): Intent =
+            Intent(context, ChatDetailActivity::class.java).putExtra(DATA_SESSION_ID, sessionId).putExtra(DATA_MESSAGE_ID, messageId)
     }
 }
