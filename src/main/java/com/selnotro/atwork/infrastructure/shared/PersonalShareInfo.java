@@ -17,6 +17,7 @@ public class PersonalShareInfo {
     private static final String KEY_USER_CLASSIFIED_LEVEL = "KEY_USER_CLASSIFIED_LEVEL";
     private static final String KEY_CHAT_FILE_WHITELIST = "KEY_CHAT_FILE_WHITELIST";
     private static final String KEY_RECEIVE_IMAGE_SETTINGS = "KEY_RECEIVE_IMAGE_SETTINGS";
+    private static final String KEY_COMMUNITY_EXPIRED_REMIND_TIME = "KEY_COMMUNITY_EXPIRED_REMIND_TIME";
 
     public static PersonalShareInfo getInstance() {
         return INSTANCE;
@@ -93,6 +94,15 @@ public class PersonalShareInfo {
 
     public void setSystemPermissionRequestTime(Context context, String userId, String permission) {
         PreferencesUtils.putLong(context, spName(context, userId), KEY_SYSTEM_PERMISSION_REQUEST_TIME + permission, System.currentTimeMillis());
+    }
+
+    /** When the trial's expiry was last told, -1 if never. */
+    public long getCommunityExpiredRemindTime(Context context) {
+        return PreferencesUtils.getLong(context, spName(context, null), KEY_COMMUNITY_EXPIRED_REMIND_TIME, -1L);
+    }
+
+    public void setCommunityExpiredRemindTime(Context context, long time) {
+        PreferencesUtils.putLong(context, spName(context, null), KEY_COMMUNITY_EXPIRED_REMIND_TIME, time);
     }
 
     /** Drops the logged-in user's settings. */

@@ -13,7 +13,9 @@ public enum BodyType {
 
     File("FILE"),
 
-    SmartTableNotice("SMART_TABLE");
+    SmartTableNotice("SMART_TABLE"),
+
+    System("SYSTEM");
 
     public final String stringValue;
 

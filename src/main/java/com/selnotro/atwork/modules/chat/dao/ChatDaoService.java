@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.chat.dao;
 
+import android.content.Context;
+
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 
@@ -14,6 +16,11 @@ public class ChatDaoService {
 
     /** Keeps the message again in its session (its new status). */
     public void updateMessage(ChatPostMessage message) {
+        ChatSessionDataWrap.getInstance().addMessage(message);
+    }
+
+    /** Keeps the message in its session, replacing the one of the same delivery id. */
+    public void insertOrUpdateMessage(Context context, ChatPostMessage message) {
         ChatSessionDataWrap.getInstance().addMessage(message);
     }
 }

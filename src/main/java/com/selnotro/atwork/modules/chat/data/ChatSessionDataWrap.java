@@ -90,6 +90,12 @@ public class ChatSessionDataWrap {
         LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
     }
 
+    /** The session of a system notice (kept from now on, as a received message's); null when it names no sender. */
+    public synchronized Session buildNotifySystemSession(ChatPostMessage message) {
+        Session built = Session.buildSession(message, false);
+        return built == null ? null : chats().sessionInfos.computeIfAbsent(built.identifier, k -> built);
+    }
+
     /** The sessions kept, newest first (as checkSessionListUpdate last ordered them). */
     public synchronized List<Session> getSessions() {
         return chats().sessionList;
