@@ -55,4 +55,9 @@ public class ChatDaoService {
         }
         listener.onResult(searchKey, found);
     }
+
+    /** Keeps the message in its session, replacing the one of the same delivery id. */
+    public void insertOrUpdateMessage(Context context, ChatPostMessage message) {
+        ChatSessionDataWrap.getInstance().addMessage(message);
+    }
 }
