@@ -54,6 +54,9 @@ class DocsCenterJobsTest {
         waitUntil("my docs loaded") { myDocs.view?.findViewById<View>(R.id.tv_no_docs)?.visibility == View.VISIBLE }
     }
 
+    @org.junit.After
+    fun settle() = DocsCenterTestEnv.settle()
+
     private fun newFolder(name: String) {
         center.findViewById<View>(R.id.fab_doc).performClick()
         center.pickDocSheetEntry("New folder")

@@ -45,6 +45,9 @@ class DocsCenterRulesTest {
     @Before
     fun org1() = DocsCenterTestEnv.start("u1")
 
+    @org.junit.After
+    fun settle() = DocsCenterTestEnv.settle()
+
     private fun volume(share: Boolean): JSONObject {
         val probe = DocCommonReq.Builder(RuntimeEnvironment.getApplication()).ownerCode(DocsCenterTestEnv.ORG).build()
         return if (share) (DocNet.get(urls.getVolumePinned(probe)) as JSONArray).getJSONObject(0) else DocNet.get(urls.getOrCreateVolume(probe)) as JSONObject

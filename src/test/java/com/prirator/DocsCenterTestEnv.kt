@@ -56,6 +56,11 @@ object DocsCenterTestEnv {
         PersonalShareInfo.getInstance().setCurrentOrg(context, ORG)
     }
 
+    /** Lets the screens' late background answers (and the toasts they post) land while this test's app still stands. */
+    fun settle() {
+        repeat(25) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
     /** The stand-in's files by "folder/name". */
     fun files(): Map<String, ByteArray> = StubServers.api().part(DocsCenterEndpoints::class.java).files()
 }

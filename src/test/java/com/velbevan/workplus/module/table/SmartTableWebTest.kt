@@ -58,11 +58,18 @@ class SmartTableWebTest {
     @Test
     fun aTableAndAFormOpenAtTheirAddressesWithTheAccessToken() {
         val table = SmartTableRepository().fetchMyCreateSmartTables(SmartTableApiReq()).single()
+        var refreshed = false
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+            object : android.content.BroadcastReceiver() {
+                override fun onReceive(context: android.content.Context?, intent: android.content.Intent?) { refreshed = true }
+            }, android.content.IntentFilter("refresh_table"))
         val web = openFromHome(1)
         assertEquals(page + "#/mult-table?file_name=Budget&item_id=${table.tableItemId}&volume_id=vol-1&volume_type=employee" +
                 "&owner_code=${SmartTableTestEnv.ORG}&is_bmw_docs=true&openType=template&access_token=token-alice", web.url())
         assertEquals("Budget", web.findViewById<android.widget.TextView>(R.id.title_bar_common_title).text.toString())
 
+        // the opened table is filed under recent use in the background, then the lists reload: the next home opens after that
+        waitUntil("the lists' reload") { refreshed }
         val form = SmartTableRepository().fetchMyEditableSmartTables(SmartTableApiReq()).single()
         val formWeb = openFromHome(3)
         assertEquals(page + "#/mult-table?form_name=Budget%20form&item_id=${table.tableItemId}&volume_id=vol-1&volume_type=employee" +
