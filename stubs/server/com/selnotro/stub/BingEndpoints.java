@@ -1,7 +1,9 @@
 // Stand-in for the app's API server: bings (urgent notices), kept in memory: who sent each, its
 // receivers and who of them confirmed it. The sender and the receivers read a bing; the sender adds
 // receivers and urges those who have not confirmed; each of these pushes a BING notice to the
-// receivers concerned through the IM stand-in (noticesTo lists them). A run seeds bings through the system
+// receivers concerned through the IM stand-in (noticesTo lists them). The user creates a bing (POST bings:
+// refused with no receiver; each receiver is notified at once) and its sender edits it (POST bings/<id>: what it
+// says, its files and links; receivers added are notified). A run seeds bings through the system
 // property stub.bings ("id:owner:receiver,receiver+:text;..."; a receiver ending in + has
 // confirmed).
 package com.selnotro.stub;
@@ -31,7 +33,9 @@ public final class BingEndpoints implements ApiStub.Endpoints {
     @Override
     public void register(ApiStub api) {
         this.api = api;
+        api.post("/bings", this::create);
         api.get("/bings/([^/]+)", this::bing);
+        api.post("/bings/([^/]+)", this::edit);
         api.post("/bings/([^/]+)/members", this::addMembers);
         api.post("/bings/([^/]+)/urge", this::urge);
     }
@@ -72,6 +76,66 @@ public final class BingEndpoints implements ApiStub.Endpoints {
     /** The notices pushed to the user so far (wire messages as JSON), oldest first. */
     public synchronized List<String> noticesTo(String userId) {
         return notices.getOrDefault(userId, List.of()).stream().map(JsonObject::toString).collect(Collectors.toList());
+    }
+
+    /** A new bing from the user: refused with no receiver; each receiver gets its notice. */
+    private synchronized Object create(ApiStub.Call call) {
+        JsonObject request = call.json();
+        JsonElement members = request.get("members");
+        if (members == null || !members.isJsonArray() || members.getAsJsonArray().isEmpty()) {
+            throw new ApiStub.ApiError(400, "a bing needs a receiver");
+        }
+        String ownerId = call.session().userId;
+        JsonObject bing = create("bing-" + (bings.size() + 1), ownerId, "");
+        for (String key : new String[]{"channel", "reply_policy", "delay_trigger", "remind_trigger"}) {
+            if (request.has(key)) {
+                bing.add(key, request.get(key));
+            }
+        }
+        bing.addProperty("create_time", System.currentTimeMillis());
+        change(bing, request);
+        for (JsonElement element : members.getAsJsonArray()) {
+            String userId = element.getAsJsonObject().get("user_id").getAsString();
+            if (member(bing, userId) == null && !userId.equals(ownerId)) {
+                JsonObject member = addMember(bing, userId);
+                member.add("name", element.getAsJsonObject().get("name"));
+                push(userId, bing, "new");
+            }
+        }
+        return bing;
+    }
+
+    /** The sender changes what the bing says, its files and links, and adds receivers (who get its notice). */
+    private synchronized Object edit(ApiStub.Call call) {
+        JsonObject bing = owned(call);
+        change(bing, call.json());
+        JsonElement members = call.json().get("members");
+        if (members != null && members.isJsonArray()) {
+            for (JsonElement element : members.getAsJsonArray()) {
+                String userId = element.getAsJsonObject().get("user_id").getAsString();
+                if (member(bing, userId) == null && !userId.equals(bing.get("owner_id").getAsString())) {
+                    addMember(bing, userId).add("name", element.getAsJsonObject().get("name"));
+                    push(userId, bing, "new");
+                }
+            }
+        }
+        return bing;
+    }
+
+    /** Its type (text or voice), what it says (body) and its files and links, as the request gives them. */
+    private static void change(JsonObject bing, JsonObject request) {
+        JsonObject body = request.has("body") ? request.getAsJsonObject("body") : new JsonObject();
+        JsonObject content = new JsonObject();
+        for (String key : new String[]{"content", "duration", "media_id"}) {
+            if (body.has(key)) {
+                content.add(key, body.get(key));
+            }
+        }
+        bing.add("content", content);
+        bing.addProperty("text", body.has("content") ? body.get("content").getAsString() : "");
+        bing.addProperty("type", request.has("type") ? request.get("type").getAsString() : "BING_TEXT");
+        bing.add("attachments", request.has("attachments") ? request.get("attachments") : new JsonArray());
+        bing.add("links", request.has("links") ? request.get("links") : new JsonArray());
     }
 
     private synchronized Object bing(ApiStub.Call call) {

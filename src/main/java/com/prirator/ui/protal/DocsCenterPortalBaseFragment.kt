@@ -143,8 +143,13 @@ abstract class DocsCenterPortalBaseFragment(
          * These flags are shared by every instance and every tab in the process, not kept per
          * fragment.
          */
+        @set:JvmName("updateHasSendImagePermission")
         var hasSendImagePermission = true
+        @set:JvmName("updateHasSendFilePermission")
         var hasSendFilePermission = true
+
+        fun setHasSendImagePermission(permission: Boolean) { hasSendImagePermission = permission }
+        fun setHasSendFilePermission(permission: Boolean) { hasSendFilePermission = permission }
     }
 
     internal var isSelectMode = false

@@ -103,6 +103,10 @@ public class TimePickerBuilder {
         return this;
     }
 
+    public TimePickerView build() {
+        return new TimePickerView(this);
+    }
+
     public TimePickerView build2() {
         return new TimePickerView(this);
     }

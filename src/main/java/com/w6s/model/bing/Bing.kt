@@ -20,11 +20,53 @@ class Bing : Serializable {
     @SerializedName("members")
     var members: ArrayList<BingMember> = arrayListOf()
 
+    /** How it goes out: "message" (in the app), "sms", "vms" (a phone call). */
+    @SerializedName("channel")
+    var channel: String = "message"
+
+    /** BING_TEXT or BING_VOICE. */
+    @SerializedName("type")
+    var type: String = "BING_TEXT"
+
+    @SerializedName("content")
+    var content: BingContent = BingContent()
+
+    @SerializedName("attachments")
+    var attachments: ArrayList<BingAttachment> = arrayListOf()
+
+    @SerializedName("links")
+    var hyperlinks: ArrayList<BingHyperlink> = arrayListOf()
+
+    /** When it was sent (ms). */
+    @SerializedName("create_time")
+    var bingTime: Long = 0L
+
+    /** When it is sent, for one sent later (ms); 0 when sent at once. */
+    @SerializedName("delay_trigger")
+    var delayTrigger: Long = 0L
+
+    /** When the receivers are reminded again (ms); 0 for no reminder. */
+    @SerializedName("remind_trigger")
+    var remindTrigger: Long = 0L
+
+    /** "broadcast": every receiver sees the replies; "unicast": only the sender does. */
+    @SerializedName("reply_policy")
+    var replyPolicy: String = "broadcast"
+
+    val isTextBing: Boolean get() = "BING_VOICE" != type
+
     /** The receivers who confirmed it. */
     val confirmList: List<BingMember> get() = members.filter { it.confirmed }
 
     /** The receivers who have not confirmed it yet. */
     val unConfirmList: List<BingMember> get() = members.filterNot { it.confirmed }
+
+    /** The text of a text bing, or the recorded voice (its media id and length in seconds). */
+    class BingContent : Serializable {
+        @SerializedName("content") var content: String = ""
+        @SerializedName("duration") var duration: Int = 0
+        @SerializedName("media_id") var mediaId: String = ""
+    }
 
     fun isBingCreator(): Boolean = ownerId == LoginUserInfo.getInstance().getLoginUserId(ctxApp)
 }

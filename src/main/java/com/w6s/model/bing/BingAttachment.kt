@@ -17,18 +17,22 @@ class BingAttachment : BingMediaFollow, FileStatusInfo, Serializable {
     @Transient
     var attachmentId: String = UUID.randomUUID().toString()
 
+    @set:JvmName("updateAttachmentName")
     @SerializedName("name")
     var attachmentName: String = ""
 
+    @set:JvmName("updateAttachmentSize")
     @SerializedName("size")
     var attachmentSize: Long = 0L
 
+    @set:JvmName("updateAttachmentMediaId")
     @SerializedName("media_id")
     var attachmentMediaId: String = ""
 
     @Transient
     var filePath: String = ""
 
+    @set:JvmName("updateFileStatus")
     @Transient
     var fileStatus: FileStatus = FileStatus.NOT_DOWNLOAD
 
@@ -44,6 +48,11 @@ class BingAttachment : BingMediaFollow, FileStatusInfo, Serializable {
     val isImgType: Boolean get() = fileType == FileData.FileType.File_Image || fileType == FileData.FileType.File_Gif
 
     val isGifType: Boolean get() = fileType == FileData.FileType.File_Gif
+
+    fun setAttachmentName(name: String?) { attachmentName = name ?: "" }
+    fun setAttachmentSize(size: Long) { attachmentSize = size }
+    fun setAttachmentMediaId(mediaId: String?) { attachmentMediaId = mediaId ?: "" }
+    fun setAttachmentFileStatus(status: FileStatus) { fileStatus = status }
 
     override val id: String get() = attachmentId
     override val title: String get() = attachmentName

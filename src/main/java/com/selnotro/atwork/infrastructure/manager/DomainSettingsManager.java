@@ -243,6 +243,29 @@ public class DomainSettingsManager {
         return false;
     }
 
+    /** How many files a bing carries at most (env BING_MAX_ATTACHMENTS, 9 when not set). */
+    public int getBingMaxAttachments() {
+        return envInt("BING_MAX_ATTACHMENTS", 9);
+    }
+
+    /** How many links a bing carries at most (env BING_MAX_HYPERLINKS, 5 when not set). */
+    public int getBingMaxHyperlinks() {
+        return envInt("BING_MAX_HYPERLINKS", 5);
+    }
+
+    /** How many days ahead a bing may be sent later (env BING_MAX_TRIGGER_DAY, 30 when not set). */
+    public int getBingMaxTriggerDay() {
+        return envInt("BING_MAX_TRIGGER_DAY", 30);
+    }
+
+    private int envInt(String key, int fallback) {
+        try {
+            return Integer.parseInt(getEnvSettingValueOrNull(key).trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
     /** The screens that show the domain's floating shortcut (env FLOAT_VIEW_ATTACHMENT, e.g. "main"), "" when none. */
     public String getFloatViewAttachment() {
         String value = getEnvSettingValueOrNull("FLOAT_VIEW_ATTACHMENT");

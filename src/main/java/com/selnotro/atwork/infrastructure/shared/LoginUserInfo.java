@@ -62,6 +62,11 @@ public class LoginUserInfo {
         return PreferencesUtils.getString(context, SP_LOGIN_USER, "name", "");
     }
 
+    /** The logged-in user's avatar (a media id or URL), "" when not known. */
+    public String getLoginUserAvatar(Context context) {
+        return PreferencesUtils.getString(context, SP_LOGIN_USER, "avatar", "");
+    }
+
     /** Logs the user out on this device: the access token is dropped, the user id kept. */
     public void clearLoginToken(Context context) {
         PreferencesUtils.remove(context, SP_LOGIN_USER, "access_token");

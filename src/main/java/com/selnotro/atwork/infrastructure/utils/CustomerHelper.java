@@ -19,6 +19,10 @@ public class CustomerHelper {
         return "hcbm".equalsIgnoreCase(AtworkConfig.PROFILE);
     }
 
+    public static boolean isRuYuan(Context context) {
+        return "ruyuan".equalsIgnoreCase(AtworkConfig.PROFILE);
+    }
+
     public static boolean isSePro(Context context) {
         return "sepro".equalsIgnoreCase(AtworkConfig.PROFILE);
     }

@@ -13,6 +13,11 @@ public final class PatternUtils {
         return text != null && text.trim().matches("\\+?\\d{6,15}");
     }
 
+    /** A web address (http or https, or a bare host with a dot). */
+    public static boolean isUrlLink(String text) {
+        return text != null && Patterns.WEB_URL.matcher(text.trim()).matches();
+    }
+
     public static boolean isEmail(String text) {
         return text != null && Patterns.EMAIL_ADDRESS.matcher(text.trim()).matches();
     }

@@ -2,22 +2,9 @@ package com.selnotro.atwork.modules.bing.activity
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.view.Gravity
-import android.widget.TextView
-import com.selnotro.atwork.R
-import com.selnotro.atwork.support.AtworkBaseActivity
 
-/** Bings (urgent notices). This build shows its title; the screen itself belongs to its own part. */
-class BingMainActivity : AtworkBaseActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply {
-            text = getString(R.string.bing)
-            gravity = Gravity.CENTER
-        })
-    }
+/** Bings (urgent notices): the "+" menu's entry, a new bing from the user (NewBingFragmentV2). */
+class BingMainActivity : NewBingActivityV2() {
 
     companion object {
         @JvmStatic

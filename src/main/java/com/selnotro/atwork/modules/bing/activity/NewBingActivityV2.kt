@@ -2,31 +2,26 @@ package com.selnotro.atwork.modules.bing.activity
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.os.Parcelable
-import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo
-import com.selnotro.atwork.support.AtworkBaseActivity
+import com.selnotro.atwork.modules.bing.fragment.NewBingFragmentV2
+import com.selnotro.atwork.support.SingleFragmentActivity
 
 /**
- * The screen of a new bing (its form, NewBingFragmentV2, comes with the bing part): shows where the
- * bing comes from and how many receivers start selected.
+ * The screen of a new bing, or of a bing edited (its source info names the bing): NewBingFragmentV2,
+ * which hears the pickers it opens through this screen.
  */
-class NewBingActivityV2 : AtworkBaseActivity() {
+open class NewBingActivityV2 : SingleFragmentActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (isFinishing) return
-        setContentView(R.layout.activity_titled_container)
-        val sourceInfo = intent.getParcelableExtra<BingSourceInfo>(DATA_BING_SOURCE_INFO)
-        val members = intent.getParcelableArrayListExtra<Parcelable>(DATA_BING_SELECT_MEMBERS).orEmpty()
-        findViewById<TextView>(R.id.title_bar_common_title).setText(R.string.new_bing)
-        findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
-        findViewById<android.view.ViewGroup>(R.id.fragment_container).addView(TextView(this).apply {
-            text = getString(R.string.new_bing_source, sourceInfo?.sourceType?.name, sourceInfo?.sourceId, members.size)
-        })
+    override fun createFragment(): Fragment = NewBingFragmentV2()
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.fragment_container)?.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {
@@ -34,7 +29,7 @@ class NewBingActivityV2 : AtworkBaseActivity() {
         const val DATA_BING_SELECT_MEMBERS = "DATA_BING_SELECT_MEMBERS"
 
         @JvmStatic
-        fun startActivity(context: Context, sourceInfo: BingSourceInfo, selectedContacts: ArrayList<ShowListItem>) {
+        fun startActivity(context: Context, sourceInfo: BingSourceInfo, selectedContacts: ArrayList<out ShowListItem>) {
             val intent = Intent(context, NewBingActivityV2::class.java)
                 .putExtra(DATA_BING_SOURCE_INFO, sourceInfo)
                 .putParcelableArrayListExtra(DATA_BING_SELECT_MEMBERS, ArrayList(selectedContacts.filterIsInstance<Parcelable>()))

@@ -76,6 +76,7 @@ import com.selnotro.atwork.modules.bing.util.onChangeToSendOther
 import com.selnotro.atwork.modules.bing.util.onChangeToSendVoiceMode
 import com.selnotro.atwork.modules.bing.util.onNewBingTypeStatusChange
 import com.selnotro.atwork.modules.bing.util.startRecordBingAudio
+import com.selnotro.atwork.modules.bing.ui.NewBingUIState
 import com.selnotro.atwork.modules.bing.vm.NewBingVM
 import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper
@@ -204,7 +205,7 @@ class NewBingFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListener 
     private fun initData() {
         sourceInfo = arguments?.getParcelable("DATA_BING_SOURCE_INFO")
         // Members passed in the arguments start out selected.
-        arguments?.getParcelableArrayList<ShowListItem>("DATA_BING_SELECT_MEMBERS")?.let { selectedContacts.addAll(it) }
+        arguments?.getParcelableArrayList<android.os.Parcelable>("DATA_BING_SELECT_MEMBERS")?.let { selectedContacts.addAll(it.filterIsInstance<ShowListItem>()) }
         binding.isAlsoSendBingToIm(selectedContacts, editSelectedContacts)
 
         // A cached bing with this id switches the screen into edit mode.
@@ -1259,17 +1260,17 @@ class NewBingFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListener 
 
     override fun onBackPressed(): Boolean {
         val dialog = W6sAtworkAlertDialog(requireContext())
-        dialog.dialogCancelable = true
-        dialog.type = W6sAtworkAlertDialog.Type.SIMPLE
+        dialog.setDialogCancelable(true)
+        dialog.setType(W6sAtworkAlertDialog.Type.SIMPLE)
         dialog.setContent(R.string.bing_giveup_edit_tip)
-        dialog.brightBtnText = R.string.ok
+        dialog.setBrightBtnText(R.string.ok)
 
         dialog.setClickBrightColorListener {
             dialog.dismiss()
             mActivity.finish()
         }
 
-        dialog.deadBtnTextColor = ContextCompat.getColor(requireContext(), com.velbevan.workplus.resources.skin.R.color.skin_secondary_text)
+        dialog.setDeadBtnTextColor(ContextCompat.getColor(requireContext(), com.velbevan.workplus.resources.skin.R.color.skin_secondary_text))
         dialog.show()
         // Returning false leaves leaving to the dialog. The activity finishes only on confirm.
         return false

@@ -23,3 +23,14 @@ interface OnAddAttachmentPermissionListener {
     fun clickImage()
     fun clickDoc()
 }
+
+/** The pop-up of a bing sent later: change its time, or send it at once. */
+interface OnBingSendAtTimePopupActionListener {
+    fun onDelete()
+    fun onChange()
+}
+
+/** The pop-up of who sees the replies: toggle is true when only the sender sees them. */
+interface OnBingSendOtherActionListener {
+    fun onToggle(toggle: Boolean)
+}

@@ -61,6 +61,12 @@ object ApplicationHelper {
     }
 
     /** The logged-in user as kept on this device; null when not kept. */
+    /** The logged-in user as kept on this device (localResult), without asking the server. */
+    class LoginUserResult(val localResult: User?)
+
+    @JvmStatic
+    fun getLoginUserResultSync(): LoginUserResult = LoginUserResult(getLoginUserSync())
+
     @JvmStatic
     fun getLoginUserSync(): User? = UserManager.queryLocalUser(LoginUserInfo.getInstance().getLoginUserId(ctxApp))
 

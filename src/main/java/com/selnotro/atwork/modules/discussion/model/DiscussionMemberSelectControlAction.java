@@ -22,6 +22,12 @@ public class DiscussionMemberSelectControlAction implements Serializable {
 
     public int selectMode;
 
+    /** At most this many may be chosen. */
+    public int max = Integer.MAX_VALUE;
+
+    /** How the members are shown (2: a customer's own view). */
+    public int displayMode;
+
     public UserSelectActivity.SelectSource selectSource;
 
     public boolean isSelectedAllowedRemove() {

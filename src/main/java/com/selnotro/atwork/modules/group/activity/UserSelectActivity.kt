@@ -39,7 +39,7 @@ class UserSelectActivity : AtworkBaseActivity() {
 
     /** The part that asked for the pick. */
     enum class SelectSource {
-        TASK
+        TASK, BING
     }
 
     companion object {

@@ -89,6 +89,10 @@ public class UserSelectControlAction implements Serializable {
         this.selectedContacts = selectedContacts == null ? new ArrayList<>() : selectedContacts;
     }
 
+    public boolean isNeedSetNotAllowList() {
+        return needSetNotAllowList;
+    }
+
     public void setNeedSetNotAllowList(boolean needSetNotAllowList) {
         this.needSetNotAllowList = needSetNotAllowList;
     }

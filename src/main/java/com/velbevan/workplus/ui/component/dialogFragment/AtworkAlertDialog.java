@@ -176,6 +176,11 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
         return this;
     }
 
+    public AtworkAlertDialog hideBrightBtn() {
+        mTvBrightColor.setVisibility(View.GONE);
+        return this;
+    }
+
     public AtworkAlertDialog hideDeadBtn() {
         mTvDeadColor.setVisibility(View.GONE);
         return this;

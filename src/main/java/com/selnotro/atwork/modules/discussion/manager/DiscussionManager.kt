@@ -1,0 +1,22 @@
+package com.selnotro.atwork.modules.discussion.manager
+
+import android.content.Context
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+
+/** The discussions this device keeps a chat of. */
+class DiscussionManager private constructor() {
+
+    /** The discussion of that id as kept on this device, null when it keeps none. */
+    fun queryDiscussionSync(context: Context, discussionId: String?): Discussion? {
+        val session = ChatSessionDataWrap.getInstance().getSession(discussionId ?: return null, null)
+        return session?.takeIf { it.isDiscussionType }?.let { Discussion(it.identifier) }
+    }
+
+    companion object {
+        private val INSTANCE = DiscussionManager()
+
+        @JvmStatic
+        fun getInstance(): DiscussionManager = INSTANCE
+    }
+}
