@@ -145,6 +145,7 @@ public final class AppEndpoints implements ApiStub.Endpoints {
     }
 
     private JsonObject json(String userId, App app) {
+        Set<String> mine = installedSet(userId);
         JsonObject o = new JsonObject();
         o.addProperty("app_id", app.id);
         o.addProperty("bundle_id", app.id + ".main");
@@ -153,6 +154,8 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         o.addProperty("type", app.type);
         o.addProperty("avatar", "avatar-" + app.id);
         o.addProperty("shortcut", app.shortcut);
+        o.addProperty("install_count", installCount(app.id));
+        o.addProperty("intro", app.name + ("service".equals(app.type) ? "服务号" : "应用"));
         JsonObject bundle = new JsonObject();
         bundle.addProperty("bundle_id", app.id + ".main");
         bundle.addProperty("name", app.name);
@@ -172,7 +175,7 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         JsonObject settings = new JsonObject();
         settings.addProperty("need_application_reason", app.access == -1);
         o.add("general_settings", settings);
-        o.addProperty("installed", installedSet(userId).contains(app.id));
+        o.addProperty("installed", mine.contains(app.id));
         boolean applied = applications.getOrDefault(userId, Map.of()).containsKey(app.id);
         boolean open = approved.getOrDefault(userId, Set.of()).contains(app.id);
         o.addProperty("access_type", app.access == -1 && open ? 1 : app.access == -1 && applied ? 0 : app.access);

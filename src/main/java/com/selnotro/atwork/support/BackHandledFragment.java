@@ -103,6 +103,11 @@ public abstract class BackHandledFragment extends Fragment {
         startActivity(intent);
     }
 
+    /** Opens the screen of the intent, which comes back here when closed; withAnimation as [startActivity]. */
+    public void startActivityRouteBack(Intent intent, boolean withAnimation) {
+        startActivity(intent, withAnimation);
+    }
+
     public void finish() {
         finish(false);
     }

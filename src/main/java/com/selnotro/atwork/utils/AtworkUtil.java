@@ -69,4 +69,40 @@ public class AtworkUtil {
         int mode = audio == null ? android.media.AudioManager.MODE_NORMAL : audio.getMode();
         return mode == android.media.AudioManager.MODE_IN_CALL || mode == android.media.AudioManager.MODE_RINGTONE;
     }
+
+    /** The app's shortcut of that bundle is on the launcher (enabled). */
+    public static boolean isShortcutExist(String bundleId) {
+        for (androidx.core.content.pm.ShortcutInfoCompat shortcut : androidx.core.content.pm.ShortcutManagerCompat.getDynamicShortcuts(com.w6s.W6sKt.getCtxApp())) {
+            if (shortcut.getId().equals(bundleId) && shortcut.isEnabled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts a launcher shortcut that opens the bundle's app (through its route). */
+    public static void createDynamicShortcut2Launcher(Context context, com.selnotro.atwork.infrastructure.model.app.AppBundles bundles) {
+        androidx.core.content.pm.ShortcutManagerCompat.pushDynamicShortcut(context, appShortcut(context, bundles));
+    }
+
+    /** Gives the bundle's launcher shortcut the app's current name. */
+    public static void updateShortcut(Context context, com.selnotro.atwork.infrastructure.model.app.AppBundles bundles) {
+        androidx.core.content.pm.ShortcutManagerCompat.updateShortcuts(context, java.util.Collections.singletonList(appShortcut(context, bundles)));
+    }
+
+    /** Takes the bundle's launcher shortcut away and turns a pinned one off (its app was removed). */
+    public static void disableShortcut(String bundleId) {
+        Context context = com.w6s.W6sKt.getCtxApp();
+        androidx.core.content.pm.ShortcutManagerCompat.removeDynamicShortcuts(context, java.util.Collections.singletonList(bundleId));
+        androidx.core.content.pm.ShortcutManagerCompat.disableShortcuts(context, java.util.Collections.singletonList(bundleId), context.getString(R.string.app_shortcat_after_app_delete_title));
+    }
+
+    private static androidx.core.content.pm.ShortcutInfoCompat appShortcut(Context context, com.selnotro.atwork.infrastructure.model.app.AppBundles bundles) {
+        Uri uri = Uri.parse(context.getString(R.string.route_scheme) + "://app?action=open&app_id=" + bundles.appId + "&org_id=" + bundles.mOrgId);
+        String title = bundles.getTitleI18n(context);
+        return new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, bundles.mBundleId)
+                .setShortLabel(title.isEmpty() ? bundles.appId : title)
+                .setIntent(new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName()))
+                .build();
+    }
 }

@@ -74,6 +74,37 @@ public class App implements Serializable {
     @SerializedName("general_settings")
     public AppGeneralSettings generalSettings;
 
+    @SerializedName("install_count")
+    public int mInstallCount;
+
+    /** The kinds of app that callers look a kept app up by. */
+    public enum Type {
+        SERVICE("service");
+
+        public final String value;
+
+        Type(String value) {
+            this.value = value;
+        }
+    }
+
+    public String getMAppId() {
+        return appId;
+    }
+
+    public boolean getMInstalled() {
+        return mIsAppInstalled;
+    }
+
+    public void setMInstalled(boolean installed) {
+        mIsAppInstalled = installed;
+    }
+
+    /** The user applied for the app and waits for the admin's approval. */
+    public boolean getMIsApplying() {
+        return mAppAccessType == 0;
+    }
+
     public String getAppIntroI18n(android.content.Context context) {
         return mIntro;
     }

@@ -84,6 +84,9 @@ public class AppBundles implements Serializable, Parcelable {
     @SerializedName("screenshots")
     public java.util.List<String> mScreenshots = new java.util.ArrayList<>();
 
+    /** The app's settings (e.g. whether its messages are sorted by topic), from the app. */
+    public AppGeneralSettings mGeneralSettings = new AppGeneralSettings();
+
     public String getCategoryNameI18n(android.content.Context context) {
         return mCategoryName;
     }
@@ -111,6 +114,9 @@ public class AppBundles implements Serializable, Parcelable {
             bundle.mIsAppInstalled = app.mIsAppInstalled;
             bundle.mIcon = app.avatar;
             bundle.mShortcut = app.isShortCut;
+            if (app.generalSettings != null) {
+                bundle.mGeneralSettings = app.generalSettings;
+            }
             if (bundle.mTitle == null || bundle.mTitle.isEmpty()) {
                 bundle.mTitle = app.mTitle;
             }

@@ -19,4 +19,9 @@ public final class StatusBarUtil {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** The status bar shows over the activity (its window is not full screen). */
+    public static boolean isStatusBarVisibility(android.app.Activity activity) {
+        return (activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
+    }
 }

@@ -1,10 +1,13 @@
 package com.selnotro.atwork.modules.app.manager
 
+import android.app.Activity
 import android.content.Context
 import com.selnotro.atwork.api.sdk.app.AppSyncNetService
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.infrastructure.model.app.App
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
+import com.selnotro.atwork.modules.app.service.AppInstallOrRemoveService
+import com.selnotro.atwork.modules.search.component.SearchListItemView
 import com.velbevan.ktx.coroutine.getCoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,6 +18,9 @@ import java.util.concurrent.ConcurrentHashMap
 object AppManager {
 
     private val apps = ConcurrentHashMap<String, App>()
+
+    /** The app of each type fetched last. */
+    private val latestByType = ConcurrentHashMap<String, App>()
 
     /** Told the app asked for, or why it could not be had. */
     interface GetAppFromMultiListener {
@@ -40,6 +46,24 @@ object AppManager {
     /** A light app's offline package must be (re)loaded before it opens; the bundles served here have none. */
     fun useOfflinePackageNeedReLoad(bundle: AppBundles): Boolean = false
 
+    /** The app of that type fetched last (e.g. the service account whose screen asked for it); null when none was. */
+    fun getAppByType(type: App.Type, context: Context, activity: Activity?): App? = latestByType[type.value]
+
+    /**
+     * Installs the bundle's app for the user; the listener is told once the server took it. An app
+     * waiting for its access approval is not installed: the listener is told it is being applied for.
+     */
+    fun onInstallApp(activity: Activity, appBundles: AppBundles, listener: SearchListItemView.OnItemActionListener) {
+        if (appBundles.mAppAccessType == 0) {
+            listener.onApplyingApp(appBundles.mBundleId)
+            return
+        }
+        AppInstallOrRemoveService.manualInstallAppBundle(activity, appBundles) {
+            appBundles.mIsAppInstalled = true
+            listener.onInstalledApp(appBundles.mBundleId)
+        }
+    }
+
     fun queryApp(context: Context, appId: String, orgId: String?, listener: GetAppFromMultiListener) =
         queryApp(context, appId, orgId, false, listener)
 
@@ -54,6 +78,7 @@ object AppManager {
                 return@launch
             }
             apps["${app.mOrgId}/${app.appId}"] = app
+            latestByType[app.mType] = app
             listener.onSuccess(app)
         }
     }

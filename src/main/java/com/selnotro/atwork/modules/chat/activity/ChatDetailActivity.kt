@@ -144,7 +144,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         var sIsBurnMode = false
 
         @JvmStatic
-        fun getIntent(context: Context, sessionId: String): Intent =
+        fun getIntent(context: Context?, sessionId: String): Intent =
             Intent(context, ChatDetailActivity::class.java).putExtra(DATA_SESSION_ID, sessionId)
 
         /** The chat of the session, opened at the message of that delivery id when one is given. */

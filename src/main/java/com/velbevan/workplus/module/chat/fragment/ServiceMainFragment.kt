@@ -164,6 +164,7 @@ class ServiceMainFragment : BackHandledFragment() {
             tvName.text = app.getTitleI18n(ctxApp)
             AppIconHelper.setAppIcon(ctxApp, app, ivAvatar, false)
             tvIntro.run{
+                text = app.getIntroI18n(ctxApp)
                 visibility = if (app.mIntro.isNotEmpty()) View.VISIBLE else View.GONE
                 movementMethod = ScrollingMovementMethod.getInstance()
                 setAppTypeFace()

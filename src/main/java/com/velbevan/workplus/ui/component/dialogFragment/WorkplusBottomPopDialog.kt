@@ -1,6 +1,14 @@
 package com.velbevan.workplus.ui.component.dialogFragment
 
 import android.content.DialogInterface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.velbevan.workplus.ui.component.R
 
 /**
  * The bottom sheet of choices by their texts: a tap reports the text chosen; one choice can be
@@ -10,6 +18,29 @@ class WorkplusBottomPopDialog : W6sSelectDialogFragment() {
 
     private var values: List<String> = emptyList()
     private var onCancelListener: (() -> Unit)? = null
+    private var title: String? = null
+
+    /** A line above the choices that says what they are for. */
+    fun setTitle(title: String) {
+        this.title = title
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = super.onCreateView(inflater, container, savedInstanceState)
+        title?.let { text ->
+            root.findViewById<LinearLayout>(R.id.ll_item_list).addView(TextView(root.context).apply {
+                this.text = text
+                gravity = Gravity.CENTER
+                setPadding(0, 36, 0, 36)
+            }, 0)
+        }
+        return root
+    }
+
+    /** The choice of that text is written in the colour given. */
+    fun setItemTextValueColor(value: String, color: Int) {
+        setTextColor(listOf(value), String.format("#%06X", 0xFFFFFF and color))
+    }
 
     fun refreshData(vararg values: String) {
         this.values = values.toList()

@@ -38,7 +38,7 @@ class AppApplyAccessDialog(val app: App?, val appBundles: AppBundles, val appSto
     internal var progressDialog: ProgressDialogHelper ?= null
 
     public interface OnApplyAppCallback {
-        fun onDataCallback(app: App?, appBundles: AppBundles?)
+        fun onDataCallback(app: App?, appBundles: AppBundles)
     }
 
     val binding by binding(DialogAppApplyAccessBinding::inflate)
