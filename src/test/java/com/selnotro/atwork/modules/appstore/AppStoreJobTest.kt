@@ -125,4 +125,30 @@ class AppStoreJobTest {
         assertEquals(listOf("attendance.main"), ShortcutManagerCompat.getDynamicShortcuts(store).map { it.id })
         assertEquals(listOf(true, false, true), shown(menu("移动考勤")))
     }
+
+    @Test
+    fun aServiceAccountTheUserMayNotOpenIsAppliedForOnItsPageAndNotInstalled() {
+        System.setProperty(AppEndpoints.APPS, "org1:paid:内参:service:-1")
+        val (store, list) = try {
+            loginThroughStandIn(app)
+            PersonalShareInfo.getInstance().setCurrentOrg(app, "org1")
+            val store = Robolectric.buildActivity(AppStoreActivity::class.java).setup().get()
+            store to store.findViewById<RecyclerView>(R.id.rv_app_store).also { list -> awaitMain { texts(list, R.id.tv_app_name) == listOf("内参") } }
+        } finally {
+            System.clearProperty(AppEndpoints.APPS)
+        }
+        list.getChildAt(0).findViewById<View>(R.id.v_root).performClick()
+        val page = Robolectric.buildActivity(ServiceMainActivity::class.java, shadowOf(store).nextStartedActivity).setup().get()
+        val install = page.findViewById<TextView>(R.id.tv_install)
+        assertEquals("申请使用", install.text.toString())
+        install.performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_apply) != null }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ed_app_apply_reason).setText("订阅")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_apply).performClick()
+        awaitMain { install.text.toString() == "审批中" }
+        // waiting for approval: no install is asked for (the server would refuse it)
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("申请已提交", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 }

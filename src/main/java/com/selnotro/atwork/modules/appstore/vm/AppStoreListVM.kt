@@ -43,6 +43,8 @@ class AppStoreListVM : ViewModel() {
                 return@launch
             }
             val result = withContext(Dispatchers.IO) { AppSyncNetService.getInstance().applyAccessSync(appContext, app.appId, app.mOrgId, bundleId, reason) }
+            // the app now waits for the admin's approval
+            if (result.isRequestSuccess) app.mAppAccessType = 0
             _appResult.emit(when {
                 result.isRequestSuccess -> AppResult.SUCCESS
                 result.resultResponse == null -> AppResult.NETWORK_FAIL
