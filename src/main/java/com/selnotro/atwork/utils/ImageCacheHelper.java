@@ -41,6 +41,14 @@ public class ImageCacheHelper {
                 .build();
     }
 
+    /** Options of a rounded image (corner radius in px; -1 for the default 8dp) with the placeholder as getRectOptions shows it. */
+    public static DisplayImageOptions getRoundOptionsConsiderMultiBehavior(int placeholderResId, int cornerRadiusPx) {
+        int radius = cornerRadiusPx < 0 ? (int) (8 * W6sKt.getCtxApp().getResources().getDisplayMetrics().density) : cornerRadiusPx;
+        return new DisplayImageOptions.Builder().cloneFrom(getRectOptions(placeholderResId))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(radius))
+                .build();
+    }
+
     /** Options of an app's avatar: the default app avatar while it loads, when it is empty and when it fails. */
     public static DisplayImageOptions getAppImageOptions() {
         return getRectOptions(com.selnotro.atwork.R.drawable.shape_app_avatar_default);

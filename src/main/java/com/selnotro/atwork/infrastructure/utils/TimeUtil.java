@@ -29,6 +29,11 @@ public class TimeUtil {
         sServerTimeOffset = serverTimeMillis - System.currentTimeMillis();
     }
 
+    /** The date with its year, and the time to the second ("yyyy-MM-dd HH:mm:ss"). */
+    public static String getTimeFormat2(android.content.Context context) {
+        return "yyyy-MM-dd HH:mm:ss";
+    }
+
     /** Month, day and time ("MM-dd HH:mm"), for a time of this year. */
     public static String getTimeFormat6(android.content.Context context) {
         return "MM-dd HH:mm";

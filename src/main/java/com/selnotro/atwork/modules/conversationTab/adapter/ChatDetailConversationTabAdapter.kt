@@ -12,7 +12,7 @@ import com.selnotro.atwork.modules.chat.component.ChatDetailConversationTabItemV
 /**
  * Layout id -1 is never inflated, because onCreateDefViewHolder builds each row view in code.
  */
-class ChatDetailConversationTabAdapter(tabList: List<Tab>) : BaseQuickAdapter<Tab, ChatDetailConversationTabAdapter.ChatDetailConversationTabViewHolder>(-1, tabList) , DraggableModule {
+class ChatDetailConversationTabAdapter(tabList: List<Tab>) : BaseQuickAdapter<Tab, ChatDetailConversationTabAdapter.ChatDetailConversationTabViewHolder>(-1, tabList as MutableList<Tab>) , DraggableModule {
 
     private var isBurnMode = false
 

@@ -9,7 +9,7 @@ import com.selnotro.atwork.infrastructure.model.conversationTab.Tab
 import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.utils.DisplayInfo
 import com.selnotro.atwork.utils.ImageCacheHelper
-import com.selnotro.atwork.utils.ImageDisplayHelper
+import com.selnotro.atwork.utils.displayImage
 import com.w6s.ctxApp
 
 object ConversationTabUI {
@@ -31,14 +31,14 @@ object ConversationTabUI {
             "message" -> {
                 val info = DisplayInfo()
                 info.iconfontRes = com.velbevan.workplus.ui.iconfont.R.string.w6s_skin_icf_common_message_normal
-                ImageDisplayHelper.displayImage(ivIcon, info)
+                displayImage(ivIcon, info)
                 return
             }
             "group_notice" -> {
                 val info = DisplayInfo()
                 info.iconfontRes = com.velbevan.workplus.ui.iconfont.R.string.w6s_skin_icf_todo_label_discussion_announcement
                 info.tintColorInt = ctxApp.getColor(R.color.skin_accent1)
-                ImageDisplayHelper.displayImage(ivIcon, info)
+                displayImage(ivIcon, info)
                 return
             }
             "file" -> {
