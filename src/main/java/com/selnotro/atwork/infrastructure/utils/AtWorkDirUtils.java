@@ -58,6 +58,13 @@ public class AtWorkDirUtils {
         return dir;
     }
 
+    /** Where the files of chats are downloaded to (made when missing). */
+    public String getChatFiles(Context context) {
+        String dir = getAtworkDir() + "chat_files" + File.separator;
+        mkdirs(dir);
+        return dir;
+    }
+
     private static void mkdirs(String path) {
         File dir = new File(path);
         if (!dir.exists() && !dir.mkdirs()) {

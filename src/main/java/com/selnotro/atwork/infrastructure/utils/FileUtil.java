@@ -7,6 +7,26 @@ public final class FileUtil {
     private FileUtil() {
     }
 
+    /** A file's place in a folder. */
+    public static class FileInfo {
+        public String filePath;
+    }
+
+    /** A path for a file of that name in the folder that no file holds yet: "a.txt", else "a(1).txt", "a(2).txt", ... */
+    public static FileInfo getFileInfoByChecking(String fileName, String dir) {
+        String name = new File(fileName == null ? "" : fileName).getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        File file = new File(dir, name);
+        for (int i = 1; file.exists(); i++) {
+            file = new File(dir, base + "(" + i + ")" + ext);
+        }
+        FileInfo info = new FileInfo();
+        info.filePath = file.getPath();
+        return info;
+    }
+
     /** Writes the text to a file of that name in the app's files; false when it can't. */
     public static boolean createFileInInternalStorage(android.content.Context context, String fileName, String content) {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(context.getFilesDir(), fileName))) {

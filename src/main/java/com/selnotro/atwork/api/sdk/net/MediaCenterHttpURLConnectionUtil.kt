@@ -14,6 +14,9 @@ import java.net.URL
 /** Uploads to the media centre (`POST medias`, the file as the body) and downloads from it. */
 class MediaCenterHttpURLConnectionUtil private constructor() {
 
+    /** What a download is of. */
+    enum class DOWNLOAD_TYPE { FILE, IMAGE, VIDEO }
+
     companion object {
         private val instance = MediaCenterHttpURLConnectionUtil()
 

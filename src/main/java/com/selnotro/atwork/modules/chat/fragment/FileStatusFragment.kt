@@ -17,4 +17,9 @@ class FileStatusFragment : CommonFileStatusFragment() {
         })
         listener?.let { setUpdateFileDataListener(it) }
     }
+
+    /** The same, opened from a place ([from]: 1 the chat's files tab); nothing for no message. */
+    fun initBundle(sessionId: String?, message: FileTransferChatMessage?, listener: ((FileStatusInfo) -> Unit)?, from: Int) {
+        message?.let { initBundle(sessionId, it, listener) }
+    }
 }

@@ -17,4 +17,12 @@ public class TransferMessageControlAction implements Serializable {
     public int max = -1;
 
     public boolean fromDocCenter;
+
+    public void setSendMessageList(List<ChatPostMessage> sendMessageList) {
+        this.sendMessageList = sendMessageList;
+    }
+
+    public void setSendMode(TransferMessageMode sendMode) {
+        this.sendMode = sendMode;
+    }
 }

@@ -60,6 +60,10 @@ class W6sPopUpView(private val context: Context) : PopupWindow(context) {
         popItemOnClickListener = listener
     }
 
+    val resources: android.content.res.Resources get() = context.resources
+
+    fun pop(anchor: View) = popBelow(anchor)
+
     /** Shows the menu under [anchor], its end edge lined up with the anchor's. */
     fun popBelow(anchor: View) {
         showAsDropDown(anchor, 0, 0, Gravity.END)

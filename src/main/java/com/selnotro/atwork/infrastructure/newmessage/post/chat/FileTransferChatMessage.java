@@ -19,6 +19,18 @@ public class FileTransferChatMessage extends ChatPostMessage {
 
     public boolean mIsFolderFile;
 
+    /** Where the file lies on this device once downloaded (or sent from). */
+    public String filePath = "";
+
+    public FileStatus fileStatus = FileStatus.NOT_DOWNLOAD;
+
+    /** Bytes of a broken-off download kept on disk; -1 when none was started. */
+    public long breakPoint = -1;
+
+    public boolean isGifType() {
+        return fileType == FileData.FileType.File_Gif;
+    }
+
     @Override
     public Map<String, Object> getChatBody() {
         Map<String, Object> body = new HashMap<>();

@@ -7,6 +7,13 @@ public abstract class ShareChatMessage extends ChatPostMessage {
 
     public ArticleItem mArticleItem = new ArticleItem();
 
+    /** The kind of share, a ShareType's name. */
+    public String shareType = "";
+
+    public enum ShareType {
+        Link, OrgInvite, Loc, BusinessCard
+    }
+
     public abstract boolean isShareLinkType();
 
     public abstract boolean isOrgInviteType();

@@ -60,8 +60,9 @@ import com.selnotro.atwork.modules.search.SearchUnionSeparator
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.AtworkUtil
 import com.selnotro.atwork.utils.DisplayInfo
-import com.selnotro.atwork.utils.ImageDisplayHelper
-import com.selnotro.atwork.utils.VipVersionHelper
+import com.selnotro.atwork.utils.displayImage
+import com.selnotro.atwork.utils.getDisplayResources
+import com.selnotro.atwork.utils.isOverDaysFreeVersion
 import com.selnotro.atwork.utils.animation.startActivityByNoAnimation
 import com.w6s.base.BasicApplication
 import com.w6s.ctxApp
@@ -75,7 +76,7 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
     private var searchType: String = "FILE"
     private var emptyState = ModularEmptyContentViewState(
         kind = ModularEmptyKind.CONVERSATION_FILES,
-        backendEnabled = false,
+        modularizationEnabled = false,
         loadState = MessageLoadState.INITIAL,
     )
     /**
@@ -333,7 +334,7 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
         val currentUserId = LoginUserInfo.getInstance().getLoginUserId(context)
         // The same staleness check is repeated here because the permission lookup is a second
         // async step. A search started between the two callbacks must still win.
-        FilePermissionManager.checkReceiveImageDenyAndAllowDataPermission(mActivity, userIdList) { result ->
+        FilePermissionManager.checkReceiveImageDenyAndAllowDataPermission(mActivity, ArrayList(userIdList)) { result ->
             if (currentSearchVersion != searchRequestVersion || searchValue != binding.etSearchContent.text.toString()) {
                 return@checkReceiveImageDenyAndAllowDataPermission
             }
@@ -354,13 +355,13 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
             // hidden items count as content.
             emptyState = ModularEmptyContentViewState(
                 kind = ModularEmptyKind.CONVERSATION_FILES,
-                backendEnabled = AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled,
+                modularizationEnabled = AtworkConfig.MODULARIZATION_CONFIG.isBackendModularizationEnabled(),
                 loadState = MessageLoadState.LOADED,
-                hasSearchInput = binding.etSearchContent.text.isNotEmpty(),
+                isSearchMode = binding.etSearchContent.text.isNotEmpty(),
                 itemCount = resultList.size,
             )
             renderEmptyState()
-            adapter.setKeywords(searchValueArray)
+            adapter.setKeywords(searchValueArray.requireNoNulls())
             adapter.notifyDataSetChanged()
         }
     }
@@ -438,13 +439,13 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
     private fun handleFreeVersionData(dataList: MutableList<SearchMessageItemData>) {
         val overFreeDaysList = dataList
             .filter { searchMessageItemData ->
-                VipVersionHelper.isOverDaysFreeVersion(null, searchMessageItemData.msgTime, false)
+                isOverDaysFreeVersion(null, searchMessageItemData.msgTime, false)
             }
         if (overFreeDaysList.isEmpty()) {
             return
         }
         val inFreeDaysList = dataList.filterNot { searchMessageItemData ->
-            VipVersionHelper.isOverDaysFreeVersion(null, searchMessageItemData.msgTime, false)
+            isOverDaysFreeVersion(null, searchMessageItemData.msgTime, false)
         }
         dataList.clear()
         dataList.addAll(inFreeDaysList)
@@ -480,12 +481,9 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
         popUpListData.add(downloadItem)
         popUpListData.forEachIndexed { index, item ->
             popUp.addPopItem(item.mTitle, index, false) { icon ->
-                ImageDisplayHelper.displayImage(
+                displayImage(
                     icon,
-                    DisplayInfo(
-                        iconfontResDrawableTop = item.mIconfont,
-                        drawableResId = item.mResTopId,
-                    )
+                    DisplayInfo().apply { resources = getDisplayResources(item.mIconfont, null, item.mResTopId, null, null) }
                 )
             }
         }

@@ -1,0 +1,72 @@
+package com.selnotro.atwork.modules.conversationTab
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.conversationTab.Settings
+import com.selnotro.atwork.infrastructure.model.conversationTab.Tab
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.conversationTab.ui.ConversationTabUI
+import com.selnotro.atwork.modules.conversationTab.ui.activity.ConversationTabFileActivity
+import com.selnotro.stub.StubServers
+import com.velbevan.workplus.module.table.SmartTableTestEnv
+import com.velbevan.workplus.module.table.findText
+import com.velbevan.workplus.module.table.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** C5: a chat's files tab lists the chat's files (no other message), finds them by name and locates one in the chat; the tab icons' rules. */
+@RunWith(RobolectricTestRunner::class)
+class ConversationTabJobTest {
+
+    @Test
+    fun theFilesTabListsTheChatsFilesAndLocatesOneInTheChat() {
+        SmartTableTestEnv.start("judy")
+        val sent = StubServers.im().sendSamples("ivan", "judy")
+        SmartTableTestEnv.login("judy")
+        waitUntil("ivan's messages in judy's chat") { ChatSessionDataWrap.getInstance().getMessages("ivan").map { it.deliveryId }.containsAll(sent.take(1)) }
+
+        val tab = Robolectric.buildActivity(ConversationTabFileActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ConversationTabFileActivity::class.java).putExtra("INTENT_SESSION_ID", "ivan")).setup().get()
+        val list = tab.findViewById<ViewGroup>(R.id.rv_file_list)
+        waitUntil("the chat's files listed") { list.childCount > 0 }
+        val file = ChatSessionDataWrap.getInstance().getMessages("ivan").filterIsInstance<FileTransferChatMessage>().single()
+        assertEquals(1, list.childCount)
+        assertNotNull(list.findText("plan.pdf"))
+
+        tab.findViewById<EditText>(R.id.et_search_content).setText("zebra")
+        waitUntil("no file holds zebra") { tab.findViewById<View>(R.id.ll_no_result).visibility == View.VISIBLE }
+        tab.findViewById<EditText>(R.id.et_search_content).setText("plan")
+        waitUntil("plan.pdf found") { list.isShown && list.childCount == 1 }
+
+        list.getChildAt(0).findViewById<View>(R.id.iv_pos_message).performClick()
+        val opened = shadowOf(tab).nextStartedActivity
+        assertEquals(ChatDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(file.deliveryId, opened.getStringExtra(ChatDetailActivity.DATA_MESSAGE_ID))
+    }
+
+    @Test
+    fun aTabsIconGoesByItsIdThenItsTypeAndAPrototypeDocWinsOverARoute() {
+        fun icon(id: String, type: String, vararg settings: Pair<String, String>): Int {
+            val view = ImageView(RuntimeEnvironment.getApplication())
+            ConversationTabUI.showConversationTabIcon(Tab(id, type, "t", "", "", settings.map { Settings(it.first, it.second) }), view)
+            return shadowOf(view.drawable).createdFromResId
+        }
+        assertEquals(R.mipmap.icon_yellow_dir, icon("file", "folder"))
+        assertEquals(R.mipmap.icon_tab_dir, icon("t1", "folder"))
+        assertEquals(R.mipmap.icon_blue_link, icon("t2", "link"))
+        assertEquals(com.velbevan.workplus.ui.component.R.mipmap.icon_doc_center, icon("t3", "doc", "router" to "", "file_name" to "a.pdf"))
+        assertEquals(R.mipmap.icon_file_prototype, icon("t4", "doc", "router" to "", "file_type" to "rapid_prototyping"))
+    }
+}
