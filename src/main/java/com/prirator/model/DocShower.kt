@@ -44,6 +44,17 @@ interface DocShower : Serializable {
     fun fileType(): String = fileType
     fun fileSize(): Long = fileSize
     fun smartTableProvider(): String = smartTableProvider
+    fun collectionType(): String = collectionType
+    fun fileExtension(): String = fileExtension
+    fun expireTime(): Long = expireTime
+    fun docRemotePath(): String = docRemotePath
+    fun owner(): DocOwner = owner
+    fun downloads(): Int = downloads
+    fun visits(): Int = visits
+    fun reachable(): Boolean = reachable
+    fun displayOwnerName(): String = displayOwnerName
+    fun modifyTime(): Long = modifyTime
+    fun createTime(): Long = createTime
 
     /** The item as a Doc (a Doc is copied). */
     fun convertDoc(): Doc

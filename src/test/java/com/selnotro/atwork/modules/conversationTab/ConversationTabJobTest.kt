@@ -8,6 +8,8 @@ import android.widget.ImageView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.conversationTab.Settings
 import com.selnotro.atwork.infrastructure.model.conversationTab.Tab
+import com.selnotro.atwork.infrastructure.newmessage.model.CheckStatus
+import com.selnotro.atwork.infrastructure.newmessage.model.OriginType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -18,7 +20,9 @@ import com.velbevan.workplus.module.table.SmartTableTestEnv
 import com.velbevan.workplus.module.table.findText
 import com.velbevan.workplus.module.table.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,21 +30,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** C5: a chat's files tab lists the chat's files (no other message), finds them by name and locates one in the chat; the tab icons' rules. */
+/** C5: a chat's files tab lists the chat's files (no other message), finds them by name and locates one in the chat; the files tab's check rule and the tab icons' rules. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationTabJobTest {
 
+    /** [from] sends [user] one message of each type (users no other test uses: the chats stay between tests); [user] opens that chat's files tab. */
+    private fun filesTab(from: String, user: String): ConversationTabFileActivity {
+        SmartTableTestEnv.start(user)
+        StubServers.im().sendSamples(from, user)
+        SmartTableTestEnv.login(user)
+        waitUntil("$from's file in $user's chat") { ChatSessionDataWrap.getInstance().getMessages(from).any { it is FileTransferChatMessage } }
+        val tab = Robolectric.buildActivity(ConversationTabFileActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ConversationTabFileActivity::class.java).putExtra("INTENT_SESSION_ID", from)).setup().get()
+        waitUntil("the chat's files listed") { tab.findViewById<ViewGroup>(R.id.rv_file_list).childCount > 0 }
+        return tab
+    }
+
     @Test
     fun theFilesTabListsTheChatsFilesAndLocatesOneInTheChat() {
-        SmartTableTestEnv.start("judy")
-        val sent = StubServers.im().sendSamples("ivan", "judy")
-        SmartTableTestEnv.login("judy")
-        waitUntil("ivan's messages in judy's chat") { ChatSessionDataWrap.getInstance().getMessages("ivan").map { it.deliveryId }.containsAll(sent.take(1)) }
-
-        val tab = Robolectric.buildActivity(ConversationTabFileActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), ConversationTabFileActivity::class.java).putExtra("INTENT_SESSION_ID", "ivan")).setup().get()
+        val tab = filesTab("ivan", "judy")
         val list = tab.findViewById<ViewGroup>(R.id.rv_file_list)
-        waitUntil("the chat's files listed") { list.childCount > 0 }
         val file = ChatSessionDataWrap.getInstance().getMessages("ivan").filterIsInstance<FileTransferChatMessage>().single()
         assertEquals(1, list.childCount)
         assertNotNull(list.findText("plan.pdf"))
@@ -54,6 +63,25 @@ class ConversationTabJobTest {
         val opened = shadowOf(tab).nextStartedActivity
         assertEquals(ChatDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(file.deliveryId, opened.getStringExtra(ChatDetailActivity.DATA_MESSAGE_ID))
+    }
+
+    @Test
+    fun anothersTfaOrClassifiedFileIsListedOnlyOnceItsCheckIsPassed() {
+        val tab = filesTab("kate", "leo")
+        val file = ChatSessionDataWrap.getInstance().getMessages("kate").filterIsInstance<FileTransferChatMessage>().single()
+        val search = tab.findViewById<EditText>(R.id.et_search_content)
+        fun listed(word: String): Boolean {
+            search.setText(word)
+            waitUntil("the search for $word answered") { tab.findViewById<View>(R.id.ll_no_result).isShown || tab.findViewById<View>(R.id.rv_file_list).isShown }
+            return tab.findViewById<View>(R.id.rv_file_list).isShown
+        }
+        file.originType = OriginType.TFA
+        assertFalse(listed("plan"))
+        file.mCheck = CheckStatus.CHECK.value
+        assertTrue(listed("pla"))
+        file.originType = OriginType.CLASSIFIED
+        file.mCheck = CheckStatus.NOT_CHECK.value
+        assertFalse(listed("plan"))
     }
 
     @Test
