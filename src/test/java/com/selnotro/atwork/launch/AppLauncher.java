@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
  *   <li>{@code view=url} (a step) open a link then, as data= does at the start
  *   <li>{@code media=url:ms} (a step) the device can play that media, ms long
+ *   <li>{@code talk=view:keys} (a step) hold the view down while the telephone keys' tones play into the microphone
  *   <li>{@code grant=permission} the user has granted that permission (e.g. android.permission.READ_PHONE_STATE)
  *   <li>{@code profile=name} start as that customer's build: the bundled config's profile (e.g. sepro)
  *   <li>{@code lite} start as the on-premises (lite) build: the bundled config's lite switch on
@@ -171,6 +172,10 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+      } else if (step.startsWith("talk=")) {
+        // talk=view:keys: the user holds the view down while the telephone keys' tones play into the microphone
+        String[] t = step.substring(5).split(":", 2);
+        Microphone.holdWhileKeysPlay(find(activity, root, t[0]), t[1]);
       } else if (step.startsWith("scan=")) {
         // the camera stand-in: the scanner reads this text as if its code were held in front of it
         ((com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity) activity).onScanned(step.substring(5));

@@ -20,6 +20,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.modules.chat.component.ChatInputView
+import com.selnotro.atwork.modules.chat.component.translate.ChatInputTranslatePagerView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
@@ -95,8 +96,14 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         chatInputView.clearText()
     }
 
+    /** The text in the input bar (a recognised voice's, say) sent. */
+    override fun sendCurrentText() = sendText(chatInputView.getEdView().text.toString())
+
+    override fun clearCurrentText() = chatInputView.clearText()
+
     override fun inputShow() {
         findViewById<View>(R.id.chat_emoji_panel).visibility = View.GONE
+        findViewById<View>(R.id.chat_translate_pager).visibility = View.GONE
         AtworkUtil.showInput(this, chatInputView.getEdView())
     }
 
@@ -105,6 +112,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
     /** The emoji panel takes the keyboard's place; a tapped emoji goes into the text at the cursor. */
     override fun emoticonsShow() {
         AtworkUtil.hideInput(this)
+        findViewById<View>(R.id.chat_translate_pager).visibility = View.GONE
         if (supportFragmentManager.findFragmentById(R.id.chat_emoji_panel) == null) {
             val emojicons = EmojiconsFragment().apply { arguments = Bundle().apply { putBoolean("SHOW_STICKER", false) } }
             emojicons.setOnEmojiconClickedListener(object : EmojiconGridFragment.OnEmojiconClickedListener {
@@ -119,7 +127,20 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
 
     override fun showRichText() {}
 
-    override fun showChatTranslatePagerView() {}
+    /** The voice-to-text panel in the keyboard's place; a recognised text goes into the input at the cursor. */
+    override fun showChatTranslatePagerView() {
+        AtworkUtil.hideInput(this)
+        findViewById<View>(R.id.chat_emoji_panel).visibility = View.GONE
+        val pager = findViewById<ChatInputTranslatePagerView>(R.id.chat_translate_pager)
+        pager.voiceToText.chatInputListener = this
+        pager.voiceToText.listener = object : ChatInputTranslatePagerView.OnVoiceTranslateListener {
+            override fun onVoiceTranslate(text: String) {
+                val input = chatInputView.getEdView()
+                input.text.insert(input.selectionStart.coerceAtLeast(0), text)
+            }
+        }
+        pager.visibility = View.VISIBLE
+    }
 
     override fun moreFunctionShow() = AtworkUtil.hideInput(this)
 

@@ -9,6 +9,8 @@ interface ChatDetailInputListener {
     fun showChatTranslatePagerView()
     fun moreFunctionShow()
     fun sendText(text: String)
+    fun sendCurrentText()
+    fun clearCurrentText()
     fun showWritingLanguageSelect()
     fun showTranslateDetail(result: String)
     fun clickLeftConnerFunView()

@@ -29,6 +29,12 @@ class ChatInputTranslateVoiceToText(val ctx: Context) : LinearLayout(ctx) {
     }
 
     private val v2tListener = object: V2TRecognizeListener {
+        override fun onRecognized(text: String) {
+            tempText = text
+            listener?.onVoiceTranslate(text)
+            binding.tvSend.visibility = View.VISIBLE
+            binding.tvCancel.visibility = View.VISIBLE
+        }
     }
 
     var tempText = ""
