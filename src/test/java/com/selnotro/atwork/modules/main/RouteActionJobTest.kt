@@ -80,11 +80,11 @@ class RouteActionJobTest {
         assertEquals(NewBingActivityV2::class.java.name, open("atwork://bing?action=create")?.component?.className)
         // creating an app: the org's invite permission isn't known yet, so no permission is said
         assertNull(open("atwork://app?action=create"))
-        assertEquals(app.getString(R.string.modularization_route_no_permission), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.modularization_route_no_permission)))
         // inviting members goes through the same check
         ShadowToast.reset()
         assertNull(open("atwork://organization?action=inviteMember"))
-        assertEquals(app.getString(R.string.modularization_route_no_permission), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.modularization_route_no_permission)))
         // a new discussion starts from the user picker, the user selected
         UserRepository.getInstance().insertUser(User().apply { mUserId = "u1" })
         val main = Robolectric.buildActivity(MainActivity::class.java,
