@@ -11,6 +11,7 @@ import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAut
 import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeLockActivity
 import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.awaitMain
 import com.selnotro.atwork.modules.main.loginThroughStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,7 +39,7 @@ class BiometricLockRoutingJobTest {
 
         // the messages tab is not protected: no lock
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals("message", main.currentTabId)
+        awaitMain { main.currentTabId == "message" }
         assertNull(shadowOf(main).nextStartedActivity)
 
         // the contacts tab is: the lock opens and the tab waits for it
