@@ -53,7 +53,7 @@ public final class StubServers {
                             new LiteBindEndpoints(),
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
                             new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints(), new TaskEndpoints(), new MailEndpoints(),
-                            new ContactTreeEndpoints(), new PinEndpoints()));
+                            new ContactTreeEndpoints(), new PinEndpoints(), new DiscussionEndpoints(), new ChannelEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
@@ -108,6 +108,16 @@ public final class StubServers {
     /** The mail server stand-in (GreenMail). */
     public static PinEndpoints pins() {
         return api().part(PinEndpoints.class);
+    }
+
+    /** The channels the API stand-in keeps. */
+    public static ChannelEndpoints channels() {
+        return api().part(ChannelEndpoints.class);
+    }
+
+    /** The discussions the API stand-in keeps. */
+    public static DiscussionEndpoints discussions() {
+        return api().part(DiscussionEndpoints.class);
     }
 
     public static MailEndpoints mail() {

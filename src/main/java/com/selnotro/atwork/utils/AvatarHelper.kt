@@ -19,6 +19,12 @@ object AvatarHelper {
         ImageCacheHelper.displayImageByMediaId(avatar, imageView, ImageCacheHelper.getRectOptions(R.mipmap.w6s_skin_img_icon_login_user_default))
     }
 
+    /** A discussion's avatar: the group chat icon (no avatar media is kept for discussions). */
+    @JvmStatic
+    fun setDiscussionAvatarById(imageView: ImageView, discussionId: String?, needRound: Boolean, loadingFromCache: Boolean) {
+        imageView.setImageResource(R.mipmap.icon_groupchat)
+    }
+
     /** A user of a federated domain: the default avatar (the user is not kept on this device). */
     @JvmStatic
     fun setFederationUserAvatarById(imageView: ImageView, userId: String?, domainId: String?, needRound: Boolean, loadingFromCache: Boolean) {

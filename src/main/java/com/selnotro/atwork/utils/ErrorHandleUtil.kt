@@ -12,6 +12,7 @@ object ErrorHandleUtil {
         Login,
         FaceBio,
         App,
+        Group,
     }
 
     @JvmStatic
@@ -41,7 +42,7 @@ object ErrorHandleUtil {
     fun handleError(module: Module?, reason: NetWorkFailReason?) {
         val messageRes = when (module) {
             Module.Login, Module.FaceBio -> loginMessageRes(reason?.errorCode ?: -1)
-            Module.App, null -> 0
+            Module.App, Module.Group, null -> 0
         }
         when {
             messageRes != 0 -> AtworkToast.showResToast(messageRes)

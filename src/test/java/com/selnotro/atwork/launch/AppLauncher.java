@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would);
- *       {@code KEY=session:id} hands it the chat session of that id
+ *       {@code KEY=session:id} hands it the chat session of that id; {@code KEY=discussion:id} the discussion of that id the app keeps
  *   <li>{@code as=userId} switch to that user now as the app does (the one logged in logs out, the other logs in
  *       and connects to the IM server)
  *   <li>{@code send=from:to:text} the user {@code from} sends a docs-centre card named text to {@code to} through the IM stand-in
@@ -152,8 +152,13 @@ public class AppLauncher {
       } else if (step.startsWith("click=")) {
         View v = find(activity, root, step.substring(6));
         // a view that takes no clicks passes them to the nearest one holding it that does (as a touch would)
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        if (!v.performClick()) System.out.println("(no click listener on " + step.substring(6) + ")");
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+          // a list or grid's item: the list tells its item click listener
+          android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+          int position = list.getPositionForView(v);
+          list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else if (!v.performClick()) System.out.println("(no click listener on " + step.substring(6) + ")");
       } else if (step.startsWith("drag=")) {
         String[] d = step.substring(5).split(":");
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(activity, root, d[0]);
@@ -233,6 +238,11 @@ public class AppLauncher {
           if (kv[1].startsWith("session:")) {
             // KEY=session:id: the chat session of that id the app keeps (a screen opened from a chat takes it)
             started.putExtra(kv[0], (android.os.Parcelable) com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().getSession(kv[1].substring(8), null));
+            continue;
+          }
+          if (kv[1].startsWith("discussion:")) {
+            // KEY=discussion:id: the discussion of that id the app keeps (dis-1 is the run's first)
+            started.putExtra(kv[0], (android.os.Parcelable) com.selnotro.atwork.modules.discussion.manager.DiscussionManager.getInstance().queryDiscussionSync(app, kv[1].substring(11)));
             continue;
           }
           started.putExtra(kv[0], kv[1]);

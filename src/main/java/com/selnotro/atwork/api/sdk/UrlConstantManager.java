@@ -372,6 +372,21 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "users/%s/schedules?access_token=%s";
     }
 
+    /** token: POST makes a channel (the user its owner) */
+    public String getChannelsUrl() {
+        return verifyW6sApiUrl() + "channels?access_token=%s";
+    }
+
+    /** token: POST makes a discussion (group chat) of the user and the members it names */
+    public String getDiscussionsUrl() {
+        return verifyW6sApiUrl() + "discussions?access_token=%s";
+    }
+
+    /** discussion id, token: a discussion the user is a member of; POST changes its name */
+    public String getDiscussionUrl() {
+        return verifyW6sApiUrl() + "discussions/%s?access_token=%s";
+    }
+
     /** user id, token: the tasks the user takes part in; POST makes one */
     public String getUserTasksUrl() {
         return verifyW6sApiUrl() + "users/%s/tasks?access_token=%s";

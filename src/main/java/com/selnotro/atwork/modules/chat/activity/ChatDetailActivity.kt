@@ -20,7 +20,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.modules.chat.component.ChatInputView
+import com.selnotro.atwork.api.sdk.chatroom.model.Channel
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
 import com.selnotro.atwork.modules.chat.service.ChatSendOnMainViewService
@@ -30,7 +32,7 @@ import com.selnotro.atwork.utils.AtworkUtil
 import java.util.UUID
 
 /**
- * The chat of one session: the session's id as its title, the messages kept for it on this device
+ * The chat of one session: its discussion's name or else the session's id as its title, the messages kept for it on this device
  * (ChatDetailFragment, shown again when a message is filed or a sent one answered) and the input bar
  * (ChatInputView, with its emoji panel), whose messages go through ChatSendOnMainViewService.
  */
@@ -53,7 +55,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         if (isFinishing) return
         setContentView(R.layout.activity_chat_detail)
         sessionId = intent.getStringExtra(DATA_SESSION_ID).orEmpty()
-        findViewById<TextView>(R.id.title_bar_common_title).text = sessionId
+        findViewById<TextView>(R.id.title_bar_common_title).text = DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)?.mName ?: sessionId
         findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
         chatInputView = findViewById(R.id.chat_input_view)
         chatInputView.session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
@@ -146,6 +148,10 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         @JvmStatic
         fun getIntent(context: Context, sessionId: String): Intent =
             Intent(context, ChatDetailActivity::class.java).putExtra(DATA_SESSION_ID, sessionId)
+
+        /** The chat of a channel. */
+        @JvmStatic
+        fun getIntent(context: Context?, channel: Channel): Intent = getIntent(context!!, channel.channelId.id)
 
         /** The chat of the session, opened at the message of that delivery id when one is given. */
         @JvmStatic

@@ -19,5 +19,15 @@ class EntrySessionRequest private constructor(
         @JvmStatic
         fun newRequest(type: SessionType, app: AppBundles): EntrySessionRequest =
             EntrySessionRequest(app.appId, type, app.mDomainId ?: "").setOrgId(app.mOrgId)
+
+        /** The chat of a channel. */
+        @JvmStatic
+        fun newChannelChatRequest(type: SessionType, channelId: String, name: String): EntrySessionRequest =
+            EntrySessionRequest(channelId, type, "")
+
+        /** The chat of a discussion. */
+        @JvmStatic
+        fun newDiscussionRequest(discussionId: String, domainId: String?): EntrySessionRequest =
+            EntrySessionRequest(discussionId, SessionType.Discussion, domainId ?: "")
     }
 }

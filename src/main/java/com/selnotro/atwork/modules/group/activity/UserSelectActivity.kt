@@ -7,6 +7,9 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.orgization.Scope
@@ -14,8 +17,11 @@ import com.selnotro.atwork.infrastructure.model.orgization.data.EmployeeResult
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.support.AtworkBaseActivity
+import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2
 import com.velbevan.workplus.ui.component.AtworkToast
 
@@ -33,6 +39,8 @@ class UserSelectActivity : AtworkBaseActivity() {
 
     enum class SelectAction {
         DISCUSSION,
+        /** People and departments (a channel's scope). */
+        SCOPE,
         ZOOM_MEETING,
         CALENDAR
     }
@@ -82,6 +90,10 @@ class UserSelectActivity : AtworkBaseActivity() {
             SelectedContactList.setScopeList(picked.map { Scope(it, it) })
             val known = action.selectedContacts.filterIsInstance<User>().associateBy { it.mUserId }
             SelectedContactList.setContactList(picked.map { id -> known[id] ?: User().apply { mUserId = id; mUsername = id; mName = selectedList?.find { it.id == id }?.title } })
+            if (action.selectAction == SelectAction.DISCUSSION) {
+                createDiscussion()
+                return@setOnClickListener
+            }
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -110,6 +122,19 @@ class UserSelectActivity : AtworkBaseActivity() {
             if (selectAll) list.add(EmployeeResult.buildEmployee(employee))
         }
         showSelectedIds()
+    }
+
+    /** A new discussion of the people picked: made on the server, then its chat opens in the picker's place. */
+    private fun createDiscussion() {
+        DiscussionManager.getInstance().createDiscussion(this, SelectedContactList.getContactList(), object : BaseNetWorkListener<Discussion>() {
+            override fun onSuccess(result: Discussion) {
+                startActivity(ChatDetailActivity.getIntent(this@UserSelectActivity, result.mDiscussionId))
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+
+            override fun networkFail(reason: NetWorkFailReason) = ErrorHandleUtil.handleError(reason)
+        })
     }
 
     fun doClickOkAction() {

@@ -1,11 +1,14 @@
 package com.selnotro.atwork.modules.group.module;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.orgization.Scope;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** How the contact picker is started: how many, whether to hide the user, which organisation. */
 public class UserSelectControlAction implements Serializable {
@@ -67,6 +70,9 @@ public class UserSelectControlAction implements Serializable {
     public boolean isScopeSelectMode;
 
     public boolean hideOrganizationNodeSelect;
+
+    /** The departments already picked in a scope pick. */
+    public Set<Scope> selectScopeSet = new HashSet<>();
 
     public boolean isMandatoryFilterSenior;
 

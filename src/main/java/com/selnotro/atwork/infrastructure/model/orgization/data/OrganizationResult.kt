@@ -15,6 +15,10 @@ class OrganizationResult : ContactModel() {
     @SerializedName("org_code")
     var orgCode: String = ""
 
+    /** The department's path in its organisation's tree. */
+    @SerializedName("path")
+    var path: String = ""
+
     @SerializedName("level")
     var level: Int = 0
 

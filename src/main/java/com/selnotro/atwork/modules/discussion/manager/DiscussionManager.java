@@ -1,0 +1,85 @@
+package com.selnotro.atwork.modules.discussion.manager;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
+import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService;
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.model.discussion.DiscussionMember;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The user's discussions (group chats): made and renamed on the server, kept here as it answers them. */
+public class DiscussionManager {
+
+    private static final DiscussionManager INSTANCE = new DiscussionManager();
+
+    /** By discussion id. */
+    private final Map<String, Discussion> mDiscussions = new ConcurrentHashMap<>();
+
+    public static DiscussionManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Makes a discussion of the people picked (the user among them or not; the server adds the
+     * user as its owner), named after them, and enters its chat session.
+     */
+    public void createDiscussion(Context context, List<? extends ShowListItem> contacts, BaseNetWorkListener<Discussion> listener) {
+        Discussion discussion = new Discussion();
+        discussion.mDomainId = AtworkConfig.DOMAIN_ID;
+        List<String> names = new ArrayList<>();
+        for (ShowListItem contact : contacts) {
+            DiscussionMember member = new DiscussionMember();
+            member.userId = contact.getId();
+            member.domainId = AtworkConfig.DOMAIN_ID;
+            member.displayName = TextUtils.isEmpty(contact.getTitle()) ? contact.getId() : contact.getTitle();
+            discussion.mMemberList.add(member);
+            names.add(member.displayName);
+        }
+        discussion.mName = TextUtils.join("、", names);
+        DiscussionAsyncNetService.getInstance().createDiscussion(context, discussion, new BaseNetWorkListener<Discussion>() {
+            @Override
+            public void onSuccess(Discussion created) {
+                mDiscussions.put(created.mDiscussionId, created);
+                ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newDiscussionRequest(created.mDiscussionId, created.mDomainId));
+                listener.onSuccess(created);
+            }
+
+            @Override
+            public void networkFail(NetWorkFailReason reason) {
+                listener.networkFail(reason);
+            }
+        });
+    }
+
+    /** Sends the discussion's changed name; once the server took it, the kept discussion has it. */
+    public void modifyDiscussion(Context context, Discussion discussion, DiscussionAsyncNetService.HandledResultListener listener) {
+        DiscussionAsyncNetService.getInstance().modifyDiscussion(context, discussion, new DiscussionAsyncNetService.HandledResultListener() {
+            @Override
+            public void success() {
+                mDiscussions.put(discussion.mDiscussionId, discussion);
+                listener.success();
+            }
+
+            @Override
+            public void networkFail(NetWorkFailReason reason) {
+                listener.networkFail(reason);
+            }
+        });
+    }
+
+    /** The discussion of that id as kept on this device; null when none is. */
+    public Discussion queryDiscussionSync(Context context, String discussionId) {
+        return discussionId == null ? null : mDiscussions.get(discussionId);
+    }
+}

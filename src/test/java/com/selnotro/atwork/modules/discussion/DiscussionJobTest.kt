@@ -1,0 +1,75 @@
+package com.selnotro.atwork.modules.discussion
+
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.discussion.activity.DiscussionGroupNameModifyActivity
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.awaitMain
+import com.selnotro.atwork.modules.main.forgetTabs
+import com.selnotro.stub.StubServers
+import com.velbevan.db.service.repository.UserRepository
+import com.velbevan.workplus.module.table.SmartTableTestEnv
+import com.velbevan.workplus.module.table.startedActivity
+import com.velbevan.workplus.module.table.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** C10: the "+" menu's 发起群聊 makes a discussion of the people picked and opens its chat; it is renamed, an empty name refused. */
+@RunWith(RobolectricTestRunner::class)
+class DiscussionJobTest {
+
+    @Test
+    fun aDiscussionIsMadeFromThePickedPeopleAndRenamed() {
+        val app = RuntimeEnvironment.getApplication()
+        SmartTableTestEnv.start("alice")
+        // the user as the login keeps them on the device
+        UserRepository.getInstance().insertUser(User().apply { mUserId = "alice"; mName = "Alice" })
+        forgetTabs(app)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitMain { main.currentTabId == "message" }
+        main.findViewById<TextView>(R.id.title_bar_main_pop_more).performClick()
+        val rows = shadowOf(app).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.pop_view_container)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.pop_view_title).text == "发起群聊" }.performClick()
+
+        val picker = main.startedActivity(UserSelectActivity::class.java)
+        picker.findViewById<EditText>(R.id.etUserSelectIds).setText("alice,bob,carol")
+        picker.findViewById<android.view.View>(R.id.btnUserSelectOk).performClick()
+        val chat = picker.startedActivity(ChatDetailActivity::class.java)
+        val discussion = StubServers.discussions().discussion("dis-1")!!
+        assertEquals(listOf("alice", "bob", "carol"), discussion.getAsJsonArray("members").map { it.asJsonObject["userId"].asString })
+        assertTrue(ChatSessionDataWrap.getInstance().getSession("dis-1", null)!!.isDiscussionType)
+        assertEquals(discussion["name"].asString, chat.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
+
+        val rename = Robolectric.buildActivity(DiscussionGroupNameModifyActivity::class.java,
+            DiscussionGroupNameModifyActivity.getIntent(app, DiscussionManager.getInstance().queryDiscussionSync(app, "dis-1"))).setup().get()
+        val name = rename.findViewById<EditText>(R.id.et_group_name)
+        val confirm = rename.findViewById<TextView>(R.id.tv_confirm)
+        rename.findViewById<android.view.View>(R.id.iv_clear_edit).performClick()
+        assertFalse(confirm.isEnabled)
+        confirm.performClick()
+        name.setText("   ")
+        confirm.performClick()
+        assertFalse(rename.isFinishing)
+        name.setText("Team plan")
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        waitUntil("renamed") { rename.isFinishing }
+        assertEquals("Team plan", StubServers.discussions().discussion("dis-1")!!["name"].asString)
+        assertEquals("Team plan", DiscussionManager.getInstance().queryDiscussionSync(app, "dis-1")!!.mName)
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the app's API server: discussions (group chats) kept in memory, each with its name,
+// domain, owner (the user who made it) and members; only a member reads or renames one.
+package com.selnotro.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class DiscussionEndpoints implements ApiStub.Endpoints {
+
+    /** By discussion id (dis-1, dis-2, ... in the order they were made). */
+    private final Map<String, JsonObject> discussions = new ConcurrentHashMap<>();
+
+    private final AtomicInteger lastId = new AtomicInteger();
+
+    private ApiStub api;
+
+    @Override
+    public void register(ApiStub api) {
+        this.api = api;
+        api.post("/discussions", this::create);
+        api.get("/discussions/([^/]+)", call -> member(call, call.group(1)));
+        api.post("/discussions/([^/]+)", this::modify);
+    }
+
+    @Override
+    public void reset() {
+        discussions.clear();
+        lastId.set(0);
+    }
+
+    /** The discussion of that id (tests read it); null when none was made. */
+    public JsonObject discussion(String id) {
+        return discussions.get(id);
+    }
+
+    /** The maker is the owner and a member; the others named must be users of the domain's organisations, one at least. */
+    private Object create(ApiStub.Call call) {
+        String owner = call.session().userId;
+        JsonObject body = call.json();
+        Set<String> members = new LinkedHashSet<>();
+        members.add(owner);
+        JsonArray given = body.has("members") ? body.getAsJsonArray("members") : new JsonArray();
+        for (JsonElement member : given) {
+            String userId = member.getAsJsonObject().get("userId").getAsString();
+            if (!userId.equals(owner) && !api.part(OrganizationEndpoints.class).knows(userId)) {
+                throw new ApiStub.ApiError(400, userId + " is not a user here");
+            }
+            members.add(userId);
+        }
+        if (members.size() < 2) {
+            throw new ApiStub.ApiError(400, "a discussion needs another member");
+        }
+        JsonObject discussion = new JsonObject();
+        discussion.addProperty("id", "dis-" + lastId.incrementAndGet());
+        discussion.addProperty("name", body.has("name") && !body.get("name").getAsString().isBlank() ? body.get("name").getAsString() : String.join("、", members));
+        discussion.addProperty("domain_id", body.has("domain_id") ? body.get("domain_id").getAsString() : "");
+        discussion.addProperty("owner", owner);
+        JsonArray list = new JsonArray();
+        for (String userId : members) {
+            JsonObject member = null;
+            for (JsonElement named : given) {
+                if (named.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                    member = named.getAsJsonObject().deepCopy();
+                }
+            }
+            if (member == null) {
+                member = new JsonObject();
+                member.addProperty("userId", userId);
+                member.addProperty("displayName", userId);
+            }
+            list.add(member);
+        }
+        discussion.add("members", list);
+        discussions.put(discussion.get("id").getAsString(), discussion);
+        return discussion;
+    }
+
+    /** A member renames the discussion; a blank name is refused. */
+    private Object modify(ApiStub.Call call) {
+        JsonObject discussion = member(call, call.group(1));
+        JsonObject body = call.json();
+        String name = body.has("name") ? body.get("name").getAsString().trim() : "";
+        if (name.isEmpty()) {
+            throw new ApiStub.ApiError(400, "a discussion needs a name");
+        }
+        discussion.addProperty("name", name);
+        return discussion;
+    }
+
+    private JsonObject member(ApiStub.Call call, String id) {
+        JsonObject discussion = discussions.get(id);
+        if (discussion == null) {
+            throw new ApiStub.ApiError(ApiStub.NOT_FOUND, "no discussion " + id);
+        }
+        String userId = call.session().userId;
+        for (JsonElement member : discussion.getAsJsonArray("members")) {
+            if (member.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return discussion;
+            }
+        }
+        throw new ApiStub.ApiError(403, "not a member of " + id);
+    }
+}
