@@ -41,6 +41,8 @@ class DiscussionJobTest {
         forgetTabs(app)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         awaitMain { main.currentTabId == "message" }
+        // an earlier test's tap is not this screen's (the clock starts again with each test)
+        com.selnotro.atwork.infrastructure.utils.CommonUtil::class.java.getDeclaredField("lastTriggerTime").apply { isAccessible = true }.setLong(null, 0L)
         main.findViewById<TextView>(R.id.title_bar_main_pop_more).performClick()
         val rows = shadowOf(app).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.pop_view_container)
         (0 until rows.childCount).map { rows.getChildAt(it) }
