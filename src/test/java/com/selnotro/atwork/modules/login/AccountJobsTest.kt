@@ -82,6 +82,7 @@ class AccountJobsTest {
         login()
         // prompts of earlier tests' screens are gone; a prompt waits 3 s after the last one was asked for
         MultiFactorAuthManager.setVerifySmsCodeDialogFragment(null)
+        MultiFactorAuthManager.setAlertDialog(null)
         Thread.sleep(3_000)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var dialog: VerifySmsCodeDialogFragment? = null
@@ -110,6 +111,7 @@ class AccountJobsTest {
         PersonalShareInfo.getInstance().setFingerPrintBoundKeyValue(app, "finger-key")
         MultiFactorAuthManager.createFingerprintBoundKey("finger-key")
         MultiFactorAuthManager.setVerifySmsCodeDialogFragment(null)
+        MultiFactorAuthManager.setAlertDialog(null)
         Thread.sleep(3_000)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await("the fingerprint notice") { MultiFactorAuthManager.getVerifySmsCodeDialogFragment() == null && ShadowDialog.getLatestDialog()?.isShowing == true }

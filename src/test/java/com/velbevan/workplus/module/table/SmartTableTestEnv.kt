@@ -42,6 +42,8 @@ object SmartTableTestEnv {
         val context = RuntimeEnvironment.getApplication()
         waitUntil("the last user's pull finished") { !com.selnotro.atwork.manager.im.OfflineMessageSessionStrategyManager.isPulling }
         ApplicationHelper.logoutClearData()
+        // this kept login skips the login screen, which fetches the user source's second-factor rules: an earlier test's login's rules go
+        com.selnotro.atwork.modules.auth.MultiFactorAuthManager.clearCacheSecuritySettings()
         val token = "token-$userId"
         StubServers.api().sessions[token] = ApiStub.Session(userId, AtworkConfig.DEVICE_ID, AtworkConfig.DOMAIN_ID)
         LoginUserInfo.getInstance().updateLoginUser(context, userId, userId, token)
