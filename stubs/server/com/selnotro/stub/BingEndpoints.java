@@ -5,7 +5,12 @@
 // refused with no receiver; each receiver is notified at once) and its sender edits it (POST bings/<id>: what it
 // says, its files and links; receivers added are notified). A run seeds bings through the system
 // property stub.bings ("id:owner:receiver,receiver+:text;..."; a receiver ending in + has
-// confirmed).
+// confirmed). A bing's readers reply to it (POST bings/<id>/replies: a text, or a file or voice on the media
+// centre; one that names a user in seen_by, as the app does for a receiver's reply to a bing whose replies its
+// sender alone sees, is listed to the replier and that user alone) and list the replies they may see (GET bings/<id>/replies); a
+// receiver confirms and reads it; each reader stars it for themselves; the sender deletes it for all, a
+// receiver from their own list (POST bings/<id>/confirm, read, star, delete). GET bings/<id> answers it as the
+// caller sees it (starred, read, confirmed).
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -14,8 +19,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 public final class BingEndpoints implements ApiStub.Endpoints {
@@ -24,6 +31,11 @@ public final class BingEndpoints implements ApiStub.Endpoints {
 
     private final Map<String, JsonObject> bings = new HashMap<>();
     private final Map<String, List<JsonObject>> notices = new HashMap<>();
+    private final Map<String, List<JsonObject>> replies = new HashMap<>();
+    /** Per bing, the users who starred, read or deleted it. */
+    private final Map<String, Set<String>> starred = new HashMap<>();
+    private final Map<String, Set<String>> read = new HashMap<>();
+    private final Map<String, Set<String>> hidden = new HashMap<>();
     private ApiStub api;
 
     BingEndpoints() {
@@ -38,12 +50,19 @@ public final class BingEndpoints implements ApiStub.Endpoints {
         api.post("/bings/([^/]+)", this::edit);
         api.post("/bings/([^/]+)/members", this::addMembers);
         api.post("/bings/([^/]+)/urge", this::urge);
+        api.get("/bings/([^/]+)/replies", this::replies);
+        api.post("/bings/([^/]+)/replies", this::reply);
+        api.post("/bings/([^/]+)/(confirm|read|star|delete)", this::status);
     }
 
     @Override
     public synchronized void reset() {
         bings.clear();
         notices.clear();
+        replies.clear();
+        starred.clear();
+        read.clear();
+        hidden.clear();
         for (String entry : System.getProperty(SEED, "").split(";")) {
             seed(entry);
         }
@@ -58,6 +77,7 @@ public final class BingEndpoints implements ApiStub.Endpoints {
                 boolean confirmed = receiver.endsWith("+");
                 JsonObject member = addMember(bing, confirmed ? receiver.substring(0, receiver.length() - 1) : receiver);
                 member.addProperty("confirmed", confirmed);
+                member.addProperty("confirm_time", confirmed ? System.currentTimeMillis() : 0L);
             }
         }
     }
@@ -69,6 +89,7 @@ public final class BingEndpoints implements ApiStub.Endpoints {
         bing.addProperty("owner_id", ownerId);
         bing.addProperty("text", text);
         bing.add("members", new JsonArray());
+        bing.addProperty("create_time", System.currentTimeMillis());
         bings.put(bingId, bing);
         return bing;
     }
@@ -92,7 +113,6 @@ public final class BingEndpoints implements ApiStub.Endpoints {
                 bing.add(key, request.get(key));
             }
         }
-        bing.addProperty("create_time", System.currentTimeMillis());
         change(bing, request);
         for (JsonElement element : members.getAsJsonArray()) {
             String userId = element.getAsJsonObject().get("user_id").getAsString();
@@ -139,8 +159,95 @@ public final class BingEndpoints implements ApiStub.Endpoints {
     }
 
     private synchronized Object bing(ApiStub.Call call) {
+        return seenBy(readable(call), call.session().userId);
+    }
+
+    /** The bing as the user sees it: whether they starred, read and confirmed it (its sender has both). */
+    private JsonObject seenBy(JsonObject bing, String userId) {
+        String bingId = bing.get("bing_id").getAsString();
+        boolean owner = userId.equals(bing.get("owner_id").getAsString());
+        JsonObject member = member(bing, userId);
+        JsonObject view = bing.deepCopy();
+        view.addProperty("starred", starred.getOrDefault(bingId, Set.of()).contains(userId));
+        view.addProperty("read", owner || read.getOrDefault(bingId, Set.of()).contains(userId));
+        view.addProperty("confirmed", owner || (member != null && member.get("confirmed").getAsBoolean()));
+        return view;
+    }
+
+    /** The replies the user may see, oldest first. */
+    private synchronized Object replies(ApiStub.Call call) {
         JsonObject bing = readable(call);
-        return bing;
+        String userId = call.session().userId;
+        JsonArray visible = new JsonArray();
+        for (JsonObject reply : replies.getOrDefault(bing.get("bing_id").getAsString(), List.of())) {
+            String seenBy = reply.has("seen_by") ? reply.get("seen_by").getAsString() : "";
+            if (seenBy.isEmpty() || seenBy.equals(userId) || reply.get("reply_by").getAsString().equals(userId)) {
+                visible.add(reply);
+            }
+        }
+        return visible;
+    }
+
+    /** A reader's reply (text, file or voice); answers the replies the replier may see. */
+    private synchronized Object reply(ApiStub.Call call) {
+        JsonObject bing = readable(call);
+        JsonObject request = call.json();
+        String type = request.has("reply_by_type") ? request.get("reply_by_type").getAsString() : "";
+        if (!List.of("text", "file", "voice").contains(type) || !request.has("reply_content")) {
+            throw new ApiStub.ApiError(400, "a reply needs its type and content");
+        }
+        JsonObject content = com.google.gson.JsonParser.parseString(request.get("reply_content").getAsString()).getAsJsonObject();
+        if ("text".equals(type) && (!content.has("content") || content.get("content").getAsString().trim().isEmpty())) {
+            throw new ApiStub.ApiError(400, "an empty reply");
+        }
+        String bingId = bing.get("bing_id").getAsString();
+        String userId = call.session().userId;
+        List<JsonObject> list = replies.computeIfAbsent(bingId, id -> new ArrayList<>());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("reply_id", bingId + "-r" + (list.size() + 1));
+        reply.addProperty("bing_id", bingId);
+        reply.addProperty("reply_by", userId);
+        reply.addProperty("reply_by_type", type);
+        reply.add("reply_content", request.get("reply_content"));
+        reply.addProperty("reply_time", System.currentTimeMillis());
+        if (content.has("seen_by") && !content.get("seen_by").isJsonNull()) {
+            reply.add("seen_by", content.get("seen_by"));
+        }
+        list.add(reply);
+        return replies(call);
+    }
+
+    /** The user confirms (and so reads), reads, stars or unstars, or deletes the bing. */
+    private synchronized Object status(ApiStub.Call call) {
+        JsonObject bing = readable(call);
+        String bingId = bing.get("bing_id").getAsString();
+        String userId = call.session().userId;
+        JsonObject member = member(bing, userId);
+        switch (call.group(2)) {
+            case "confirm":
+                if (member != null && !member.get("confirmed").getAsBoolean()) {
+                    member.addProperty("confirmed", true);
+                    member.addProperty("confirm_time", System.currentTimeMillis());
+                }
+                read.computeIfAbsent(bingId, id -> new HashSet<>()).add(userId);
+                break;
+            case "read":
+                read.computeIfAbsent(bingId, id -> new HashSet<>()).add(userId);
+                break;
+            case "star":
+                Set<String> stars = starred.computeIfAbsent(bingId, id -> new HashSet<>());
+                if (!stars.remove(userId)) {
+                    stars.add(userId);
+                }
+                break;
+            default:
+                if (userId.equals(bing.get("owner_id").getAsString())) {
+                    bings.remove(bingId);
+                } else {
+                    hidden.computeIfAbsent(bingId, id -> new HashSet<>()).add(userId);
+                }
+        }
+        return seenBy(bing, userId);
     }
 
     private synchronized Object addMembers(ApiStub.Call call) {
@@ -220,7 +327,8 @@ public final class BingEndpoints implements ApiStub.Endpoints {
     private JsonObject readable(ApiStub.Call call) {
         String userId = call.session().userId;
         JsonObject bing = bings.get(call.group(1));
-        if (bing == null || !(userId.equals(bing.get("owner_id").getAsString()) || member(bing, userId) != null)) {
+        if (bing == null || hidden.getOrDefault(call.group(1), Set.of()).contains(userId)
+                || !(userId.equals(bing.get("owner_id").getAsString()) || member(bing, userId) != null)) {
             throw new ApiStub.ApiError(ApiStub.NOT_FOUND, "no such bing");
         }
         return bing;

@@ -1,5 +1,8 @@
 package com.selnotro.atwork.manager
 
+import android.widget.TextView
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.manager.model.SetReadableNameParams
 import com.w6s.model.bing.BingAttachment
 import com.w6s.model.bing.BingHyperlink
 import com.w6s.model.bing.BingMediaFollow
@@ -12,6 +15,14 @@ class BingManager private constructor() {
 
     /** The links among the media rows. */
     fun getLinks(medias: List<BingMediaFollow>): List<BingHyperlink> = medias.filterIsInstance<BingHyperlink>()
+
+    /** The replier's name on a reply row. */
+    fun setReplyName(textView: TextView, message: ChatPostMessage, discussionId: String?) {
+        BingManagerV2.INSTANCE.setReadableTitle(
+            SetReadableNameParams.newSetReadableNameParams().setTextView(textView)
+                .setUserId(message.from).setDomainId(message.mFromDomain).setDiscussionId(discussionId)
+        )
+    }
 
     companion object {
         private val INSTANCE = BingManager()

@@ -5,6 +5,9 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.services.ImSocketService
 import java.util.Locale
+import android.content.Context
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 
 /** Helpers of the chat messages' display, and their sending. */
 object ChatMessageHelper {
@@ -15,6 +18,12 @@ object ChatMessageHelper {
         if (message !is ChatPostMessage || !ImSocketService.sendMessage(message)) {
             message.chatStatus = ChatStatus.Not_Send
         }
+    }
+
+    /** A text that mentions all members shows the mention as the user's language names them. */
+    @JvmStatic
+    fun replaceAtAllText(context: Context, message: TextChatMessage) {
+        message.text = message.text.replace("@all", "@" + context.getString(R.string.at_all_group), ignoreCase = true)
     }
 
     /** A size in bytes as "1.5MB" from a megabyte up, else as "12.0KB". */

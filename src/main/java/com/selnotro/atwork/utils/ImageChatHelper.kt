@@ -4,9 +4,21 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
 
 /** How a chat shows a picture message. */
 object ImageChatHelper {
+
+    /** Shows a picture message's picture (from the media centre). */
+    @JvmStatic
+    fun initImageContent(message: ImageChatMessage, imageView: ImageView) {
+        ImageCacheHelper.displayImageByMediaId(message.mediaId, imageView, null)
+    }
+
+    @JvmStatic
+    fun initStickerContent(message: StickerChatMessage, imageView: ImageView) {
+        ImageCacheHelper.displayImageByMediaId(message.mediaId, imageView, null)
+    }
 
     /** Shows a GIF message's picture in [imageView], with the GIF mark [gifTag] on it. */
     @JvmStatic

@@ -8,6 +8,10 @@ import java.util.Calendar
 /** Times as the lists show them. */
 object TimeViewUtil {
 
+    /** A reply row's time (as a news row's). */
+    @JvmStatic
+    fun getMultipartItemViewTime(context: Context, time: Long): String = getNewsSummaryItemViewTime(context, time)
+
     /** A news row's time: the time of day for today, month and day this year, else the full date. */
     @JvmStatic
     fun getNewsSummaryItemViewTime(context: Context, time: Long): String {

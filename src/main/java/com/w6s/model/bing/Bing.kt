@@ -1,6 +1,7 @@
 package com.w6s.model.bing
 
 import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.infrastructure.model.SourceType
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.w6s.ctxApp
 import java.io.Serializable
@@ -53,6 +54,38 @@ class Bing : Serializable {
     @SerializedName("reply_policy")
     var replyPolicy: String = "broadcast"
 
+    /** Where it was sent from: a user's chat or a discussion (sourceId). */
+    @SerializedName("source_type")
+    var sourceType: SourceType = SourceType.USER
+
+    @SerializedName("source_id")
+    var sourceId: String = ""
+
+    /** The discussion its replies are named in (the source's, for a bing from a discussion). */
+    @SerializedName("discussion_id")
+    var discussionId: String = ""
+
+    @SerializedName("discussion_global_scope")
+    var isDiscussionGlobalScope: Boolean = false
+
+    /** For the user who reads it: starred, read, confirmed (the sender's own counts as both). */
+    @SerializedName("starred")
+    var isStarred: Boolean = false
+
+    @SerializedName("read")
+    var isRead: Boolean = false
+
+    @SerializedName("confirmed")
+    var isConfirmed: Boolean = false
+
+    val createTime: Long get() = bingTime
+
+    /** Its sender, as a member. */
+    val owner: BingMember get() = BingMember(ownerId)
+
+    /** Only the sender sees the replies. */
+    val isUnicast: Boolean get() = "unicast".equals(replyPolicy, true)
+
     val isTextBing: Boolean get() = "BING_VOICE" != type
 
     /** The receivers who confirmed it. */
@@ -69,4 +102,7 @@ class Bing : Serializable {
     }
 
     fun isBingCreator(): Boolean = ownerId == LoginUserInfo.getInstance().getLoginUserId(ctxApp)
+
+    @get:JvmName("isBingCreatorNow")
+    val isBingCreator: Boolean get() = isBingCreator()
 }

@@ -36,8 +36,11 @@ class BingAttachment : BingMediaFollow, FileStatusInfo, Serializable {
     @Transient
     var fileStatus: FileStatus = FileStatus.NOT_DOWNLOAD
 
+    @set:JvmName("updateUploadProgress")
     @Transient
     var uploadProgress: Int = 0
+
+    fun setUploadProgress(progress: Int) { uploadProgress = progress }
 
     /** The user may see it when it is a picture (the receive-image permission). */
     @Transient

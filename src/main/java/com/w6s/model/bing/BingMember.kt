@@ -11,7 +11,8 @@ class BingMember(
     @SerializedName("domain_id") var memberDomainId: String = "",
     @SerializedName("name") var name: String = "",
     @SerializedName("avatar") var avatarUrl: String = "",
-    @SerializedName("confirmed") var confirmed: Boolean = false
+    @SerializedName("confirmed") var confirmed: Boolean = false,
+    @SerializedName("confirm_time") var confirmTime: Long = 0L
 ) : ShowListItem, Serializable {
 
     @Transient

@@ -357,6 +357,16 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "bings/%s/members?access_token=%s";
     }
 
+    /** bing id, token: the replies to the bing the user may see; POST replies */
+    public String getBingRepliesUrl() {
+        return verifyW6sApiUrl() + "bings/%s/replies?access_token=%s";
+    }
+
+    /** bing id, what the user does (confirm, read, star, delete), token: POST does it */
+    public String getBingStatusUrl() {
+        return verifyW6sApiUrl() + "bings/%s/%s?access_token=%s";
+    }
+
     /** bing id, token: POST reminds the receivers who have not confirmed the bing */
     public String getBingUrgeUrl() {
         return verifyW6sApiUrl() + "bings/%s/urge?access_token=%s";

@@ -78,6 +78,10 @@ public final class CommonShareInfo {
         PreferencesUtils.putInt(context, SP_COMMON, "KEY_KEYBOARD_HEIGHT", height);
     }
 
+    public static int getKeyBoardHeight(Context context) {
+        return PreferencesUtils.getInt(context, SP_COMMON, "KEY_KEYBOARD_HEIGHT", 0);
+    }
+
     /** The app was left for the home screen (no screen of it in front): no floating reminder then. */
     public static boolean getHomeKeyStatusForCommon(Context context) {
         return com.w6s.handyfloat.HandyFloat.INSTANCE.getCurrentActivity() == null;

@@ -39,6 +39,11 @@ public class TimeUtil {
         return "MM-dd HH:mm";
     }
 
+    /** The date with its year and the time, in the chat's style ("yyyy/MM/dd HH:mm"). */
+    public static String getTimeFormat8(android.content.Context context) {
+        return "yyyy/MM/dd HH:mm";
+    }
+
     /** The time of day ("HH:mm"). */
     public static String getTimeFormat9(android.content.Context context) {
         return "HH:mm";

@@ -3,8 +3,10 @@ package com.selnotro.atwork.modules.bing
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.bing.BingNetService
@@ -79,8 +81,9 @@ class NewBingJobTest {
 
         val detail = Robolectric.buildActivity(BingDetailActivity::class.java,
             Intent(app, BingDetailActivity::class.java).putExtra("DATA_BING_ROOM_ID", "bing-1")).setup().get()
-        awaitMain { detail.findViewById<View>(R.id.btn_bing_detail_edit).visibility == View.VISIBLE }
-        detail.findViewById<View>(R.id.btn_bing_detail_edit).performClick()
+        awaitMain { detail.findViewById<TextView>(R.id.tvBingTitle).text.toString() == "明早九点开会" }
+        detail.findViewById<View>(R.id.title_bar_common_right_img).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.pop_view_container).getChildAt(0).performClick()
         val edit = Robolectric.buildActivity(NewBingActivityV2::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         assertEquals("明早九点开会", edit.findViewById<EditText>(R.id.et_new_bing_content).text.toString())
         assertEquals(1, edit.findViewById<LinearLayout>(R.id.v_attachment_layout).childCount)

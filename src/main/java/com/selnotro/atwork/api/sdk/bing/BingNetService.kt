@@ -11,6 +11,7 @@ import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.w6s.model.bing.Bing
 import com.w6s.model.bing.BingMember
+import com.w6s.model.bing.BingReply
 
 /** Bing requests to the server (calls block: run them off the main thread); each answers the bing as it now stands. */
 object BingNetService {
@@ -18,6 +19,35 @@ object BingNetService {
     class BingResponse : BasicResponseJSON() {
         @SerializedName("result")
         var bing: Bing? = null
+    }
+
+    class BingRepliesResponse : BasicResponseJSON() {
+        @SerializedName("result")
+        var replies: List<BingReply> = listOf()
+    }
+
+    /** The replies the user may see, oldest first. */
+    fun queryReplies(context: Context, bingId: String): HttpResult = parseReplies(
+        HttpURLConnectionComponent.getInstance().getHttp(url(context, UrlConstantManager.getInstance().bingRepliesUrl, bingId))
+    )
+
+    /** The user's reply; answers the replies the user may see. */
+    fun reply(context: Context, reply: BingReply): HttpResult = parseReplies(
+        HttpURLConnectionComponent.getInstance().postHttp(url(context, UrlConstantManager.getInstance().bingRepliesUrl, reply.bingId), Gson().toJson(reply))
+    )
+
+    /** The user confirms, reads, stars (or unstars) or deletes the bing. */
+    fun changeStatus(context: Context, bingId: String, action: String): HttpResult = parse(
+        HttpURLConnectionComponent.getInstance().postHttp(
+            String.format(UrlConstantManager.getInstance().bingStatusUrl, bingId, action, LoginUserInfo.getInstance().getLoginUserAccessToken(context)), "{}"
+        )
+    )
+
+    private fun parseReplies(httpResult: HttpResult): HttpResult {
+        if (httpResult.isNetSuccess) {
+            httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, BingRepliesResponse::class.java))
+        }
+        return httpResult
     }
 
     private fun url(context: Context, pattern: String, bingId: String): String =

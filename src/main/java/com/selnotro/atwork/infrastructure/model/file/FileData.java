@@ -14,6 +14,10 @@ public class FileData implements Serializable {
 
     public String mediaId = "";
 
+    public String getMediaId() {
+        return mediaId;
+    }
+
     public enum FileType {
         File_Image("image"),
         File_Pdf("pdf"),

@@ -12,6 +12,12 @@ import java.io.Serializable;
 /** A user of the domain as the server describes them. */
 public class User implements Serializable, ShowListItem {
 
+    /** The user is the one logged in. */
+    public static boolean isYou(Context context, String userId) {
+        return userId != null && userId.equals(com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(context));
+    }
+
+
     private transient boolean mSelected;
 
     @SerializedName("user_id")

@@ -6,3 +6,6 @@ import com.w6s.getCtxApp
 /** The application context. */
 val appContext: Context
     get() = getCtxApp()
+
+@JvmName("applicationContext")
+fun getAppContext(): Context = getCtxApp()

@@ -2,18 +2,12 @@ package com.selnotro.atwork.modules.bing.listener
 
 import com.selnotro.atwork.modules.bing.component.BingAttachmentView
 import com.w6s.model.bing.BingAttachment
-import com.w6s.model.bing.BingMediaFollow
 
 /** The buttons of an attachment row: cancel the upload, delete the row, upload again. */
 interface OnBingAttachmentActionListener {
     fun onCancel(view: BingAttachmentView)
     fun onDelete(view: BingAttachmentView)
     fun reUpload(view: BingAttachmentView, bingUploadAttachment: BingAttachment)
-}
-
-/** A tap on an attachment row. */
-interface OnBingAttachmentItemClickListener {
-    fun onItemClick(bingMediaFollow: BingMediaFollow, position: Int, view: BingAttachmentView?)
 }
 
 /** The entries of the add-attachment sheet, once their permission is had. */

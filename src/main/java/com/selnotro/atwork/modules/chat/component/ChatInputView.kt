@@ -80,6 +80,7 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     var linkMatchListener: LinkTranslatingHelper.LinkMatchListener? = null
     var chatDetailInputListener: ChatDetailInputListener? = null
+        @JvmName("setInputListener") set
     var toServiceModeListener: ChatDetailInputView.ToServiceModeListener? = null
 
     private var isMoreFunctionShow = false
@@ -106,6 +107,10 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     fun getClassifiedFlagView() = binding.ivInputClassifiedFlag
 
     fun getIvVoiceKeyboardModeSwitch() = binding.ivChatVoice
+
+    fun setChatDetailInputListener(listener: ChatDetailInputListener?) {
+        chatDetailInputListener = listener
+    }
 
     fun setFragment(fragment: Fragment?) {
 

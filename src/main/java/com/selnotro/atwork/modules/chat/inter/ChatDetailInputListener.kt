@@ -16,4 +16,19 @@ interface ChatDetailInputListener {
     fun clickLeftConnerFunView()
     fun onEditTextEmpty()
     fun inputAt()
+
+    /** The voice panel (ChatVoiceView) asked for, and what is done in it: record while held, end, cancel. */
+    fun voiceShow() {}
+    fun record() {}
+    fun recordEnd() {}
+    fun recordCancel() {}
+    fun recordKill() {}
+    fun recordReadyCancel() {}
+    fun recordNotCancel() {}
+    fun onSystemCancel() {}
+    fun getRecordViewStatus(): Boolean = false
+    fun recordCoverAreaHeight(): Int = -1
+    fun onTyping() {}
+    fun shouldForcedShowSend(): Boolean = false
+    fun handleForcedSend() {}
 }

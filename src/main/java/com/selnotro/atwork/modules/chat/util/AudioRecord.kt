@@ -4,7 +4,10 @@ import android.media.MediaPlayer
 import android.media.MediaRecorder
 import android.os.Handler
 import android.os.Looper
+import android.content.Context
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceMedia
+import com.selnotro.atwork.modules.bing.listener.VoicePlayListener
 import com.w6s.ctxApp
 import java.io.File
 import java.util.UUID
@@ -121,6 +124,24 @@ class AudioRecord {
             } catch (e: Exception) {
                 null
             }
+        }
+
+        /**
+         * Plays a voice message's copy on the phone (kept under its key); the listener is told when it
+         * starts and when it stops; a voice with no copy stops at once.
+         */
+        @JvmStatic
+        fun playAudio(context: Context?, voiceMedia: VoiceMedia, listener: VoicePlayListener) {
+            val file = File(VoiceChatMessage.getAudioPath(context ?: ctxApp, voiceMedia.keyId))
+            if (!file.exists()) {
+                listener.stop(voiceMedia)
+                return
+            }
+            playAudio(file.path) {
+                voiceMedia.playing = false
+                listener.stop(voiceMedia)
+            }
+            if (player != null) listener.start() else listener.stop(voiceMedia)
         }
 
         @JvmStatic

@@ -738,7 +738,7 @@ object FilePermissionManager {
         return true
     }
 
-    fun checkReceiveImageDenyAndAllowDataPermission(context: Context, userIds: ArrayList<String>,block: (Pair<Map<String, Boolean> , Map<String, Boolean> >) -> Unit) {
+    fun checkReceiveImageDenyAndAllowDataPermission(context: Context, userIds: List<String>,block: (Pair<Map<String, Boolean> , Map<String, Boolean> >) -> Unit) {
         val resultScopeType = HashMap<String, Boolean>()
 
         val resultScopeTypeIp = HashMap<String, Boolean>()
@@ -777,7 +777,7 @@ object FilePermissionManager {
         }
 
 
-        receiveImageDenyAndAllowPermissionFlow(userIds).onEach {
+        receiveImageDenyAndAllowPermissionFlow(ArrayList(userIds)).onEach {
             block(it)
         }.catch {
             // On failure the block gets the still-empty maps, so every lookup yields null rather

@@ -2,6 +2,7 @@ package com.velbevan.workplus.ui.component.recyclerview;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevan.workplus.ui.component.R;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,11 +44,38 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
 
+    /** The layout of a data row, for a list whose rows are all one layout (0: the subclass makes its rows). */
+    private int mLayoutResId;
+
     public BaseQuickAdapter(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
     }
 
-    protected abstract K onCreateDefViewHolder(ViewGroup parent, int viewType);
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        this(data);
+        mLayoutResId = layoutResId;
+    }
+
+    /** A data row: the row layout given, held by the adapter's holder class (made with its (View) constructor). */
+    @SuppressWarnings("unchecked")
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
+        Class<?> type = BaseViewHolder.class;
+        for (Class<?> c = getClass(); c != null && c != BaseQuickAdapter.class; c = c.getSuperclass()) {
+            if (c.getGenericSuperclass() instanceof ParameterizedType) {
+                Type[] args = ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments();
+                if (args.length == 2 && args[1] instanceof Class) {
+                    type = (Class<?>) args[1];
+                }
+                break;
+            }
+        }
+        try {
+            return (K) type.getConstructor(View.class).newInstance(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no (View) constructor in " + type, e);
+        }
+    }
 
     protected abstract void convert(K helper, T item);
 

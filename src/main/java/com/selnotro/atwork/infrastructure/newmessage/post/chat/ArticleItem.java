@@ -7,6 +7,11 @@ public class ArticleItem implements Serializable {
 
     public String title = "";
 
+    /** A shared link's address and the picture that covers it. */
+    public String url = "";
+
+    public String mCoverUrl = "";
+
     public String mOrgName = "";
 
     public String mAddress = "";

@@ -24,6 +24,9 @@ public class FileTransferChatMessage extends ChatPostMessage {
 
     public FileStatus fileStatus = FileStatus.NOT_DOWNLOAD;
 
+    /** How far its transfer is (percent). */
+    public int progress;
+
     /** Bytes of a broken-off download kept on disk; -1 when none was started. */
     public long breakPoint = -1;
 

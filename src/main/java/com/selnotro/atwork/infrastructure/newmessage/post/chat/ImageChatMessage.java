@@ -24,6 +24,11 @@ public class ImageChatMessage extends ChatPostMessage {
 
     public boolean isGif;
 
+    /** Its picture's transfer, and how far it is (percent). */
+    public FileStatus fileStatus = FileStatus.NOT_DOWNLOAD;
+
+    public int progress;
+
     public ImageInfo info = new ImageInfo();
 
     /** The annotated-picture message this picture belongs to, if it is one of its pictures. */

@@ -14,6 +14,15 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         Link, OrgInvite, Loc, BusinessCard
     }
 
+    public String getShareType() {
+        return shareType;
+    }
+
+    /** What it shares (a link's title, address and cover). */
+    public ArticleItem getContent() {
+        return mArticleItem;
+    }
+
     public abstract boolean isShareLinkType();
 
     public abstract boolean isOrgInviteType();

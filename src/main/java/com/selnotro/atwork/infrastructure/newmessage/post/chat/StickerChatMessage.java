@@ -11,6 +11,13 @@ public class StickerChatMessage extends ChatPostMessage {
 
     public String mediaId = "";
 
+    /** An animated sticker. */
+    public boolean mIsGif;
+
+    public boolean isGif() {
+        return mIsGif;
+    }
+
     public static StickerChatMessage getStickerChatMessageFromJson(Map<String, Object> message) {
         StickerChatMessage sticker = new StickerChatMessage();
         sticker.initPostTypeMessageValue(message);

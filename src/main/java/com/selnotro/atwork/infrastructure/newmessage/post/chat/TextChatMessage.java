@@ -14,6 +14,9 @@ public class TextChatMessage extends ChatPostMessage {
 
     public String translateTexts = "";
 
+    /** It mentions all the chat's members ("@all"). */
+    public boolean atAll;
+
     public TextTranslateStatus mTextTranslate;
 
     public static TextChatMessage getTextChatMessageFromJson(Map<String, Object> message) {

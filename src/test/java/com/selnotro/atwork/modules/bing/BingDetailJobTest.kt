@@ -1,0 +1,75 @@
+package com.selnotro.atwork.modules.bing
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.bing.BingNetService
+import com.selnotro.atwork.infrastructure.model.chat.BingConfirmChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.bing.activity.BingDetailActivity
+import com.selnotro.atwork.modules.bing.adapter.BingReplyListAdapter
+import com.selnotro.atwork.modules.main.awaitMain
+import com.selnotro.atwork.modules.main.loginThroughStandIn
+import com.selnotro.stub.ApiStub
+import com.selnotro.stub.BingEndpoints
+import com.selnotro.stub.StubServers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The user of the app becomes another user of the stand-in (no reset: the bings stay). */
+internal fun loginAs(app: Application, userId: String) {
+    StubServers.api().sessions["token-$userId"] = ApiStub.Session(userId, AtworkConfig.getDeviceId(), AtworkConfig.DOMAIN_ID)
+    LoginUserInfo.getInstance().updateLoginUser(app, userId, userId, "token-$userId")
+}
+
+internal fun openBing(app: Application, bingId: String): Activity = Robolectric.buildActivity(
+    BingDetailActivity::class.java, Intent(app, BingDetailActivity::class.java).putExtra("DATA_BING_ROOM_ID", bingId)
+).setup().get()
+
+/** The rows of a page of the detail's reply pager (rv_bing_reply_list or rv_bing_confirm_list). */
+internal fun replyRows(screen: Activity, list: Int) =
+    (screen.findViewById<RecyclerView>(list).adapter as BingReplyListAdapter).mReplyList.toList()
+
+internal fun replyTexts(screen: Activity) = replyRows(screen, R.id.rv_bing_reply_list).map { (it as TextChatMessage).text }
+
+/** B2: a receiver opens a bing (which confirms it) and replies with a text: the server has it, and it is listed to both. */
+@RunWith(RobolectricTestRunner::class)
+class BingDetailJobTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val bings get() = StubServers.api().part(BingEndpoints::class.java)
+
+    @Test
+    fun aReceiverRepliesWithATextThatTheSenderSees() {
+        loginThroughStandIn(app, "u2")
+        bings.seed("b1:u1:u2,u3:开会")
+        val screen = openBing(app, "b1")
+        awaitMain { screen.findViewById<TextView>(R.id.tvBingTitle).text.toString() == "开会" }
+        awaitMain { replyRows(screen, R.id.rv_bing_confirm_list).map { it.from } == listOf("u2") }
+        assertEquals(BingConfirmChatMessage::class.java, replyRows(screen, R.id.rv_bing_confirm_list)[0].javaClass)
+
+        screen.findViewById<EditText>(R.id.ed_chat_input).setText("收到，马上到")
+        screen.findViewById<View>(R.id.tv_chat_send).performClick()
+        assertEquals("", screen.findViewById<EditText>(R.id.ed_chat_input).text.toString())
+        awaitMain { replyRows(screen, R.id.rv_bing_reply_list).map { it.chatStatus } == listOf(ChatStatus.Sended) }
+        assertEquals(listOf("收到，马上到"), replyTexts(screen))
+
+        loginAs(app, "u1")
+        val replies = (BingNetService.queryReplies(app, "b1").resultResponse as BingNetService.BingRepliesResponse).replies
+        assertEquals(listOf("u2"), replies.map { it.replyBy })
+        val senderScreen = openBing(app, "b1")
+        awaitMain { replyTexts(senderScreen) == listOf("收到，马上到") }
+    }
+}
