@@ -41,6 +41,10 @@ class BingDetailVM : ViewModel() {
 
     private val sending = ArrayList<ChatPostMessage>()
 
+    /** The replies requests in the order they were asked: an answer older than the one shown is dropped. */
+    private var repliesAsked = 0
+    private var repliesShown = 0
+
     /** The bing (the cached copy first when [fromCache]) and then its replies. */
     fun loadBingDetail(activity: Activity, bingId: String?, fromCache: Boolean) {
         bingId ?: return
@@ -67,6 +71,7 @@ class BingDetailVM : ViewModel() {
         }.toChatPostMessage() ?: return
         sending.add(row)
         bing.value?.let { queryLocalBingReply(it) }
+        val asked = ++repliesAsked
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) { BingNetService.reply(ctxApp, reply) }
             val list = (result.resultResponse as? BingNetService.BingRepliesResponse)?.replies
@@ -75,7 +80,7 @@ class BingDetailVM : ViewModel() {
                 AtworkToast.showResToast(R.string.network_error_try_again)
             } else {
                 sending.remove(row)
-                BingManagerV2.INSTANCE.saveReplies(reply.bingId, list)
+                saveReplies(asked, reply.bingId, list)
             }
             bing.value?.let { queryLocalBingReply(it) }
         }
@@ -132,12 +137,19 @@ class BingDetailVM : ViewModel() {
     }
 
     private fun loadReplies(bingId: String) {
+        val asked = ++repliesAsked
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) { BingNetService.queryReplies(ctxApp, bingId) }
             val list = (result.resultResponse as? BingNetService.BingRepliesResponse)?.replies ?: return@launch
-            BingManagerV2.INSTANCE.saveReplies(bingId, list)
+            saveReplies(asked, bingId, list)
             bing.value?.let { queryLocalBingReply(it) }
         }
+    }
+
+    private fun saveReplies(asked: Int, bingId: String, list: List<BingReply>) {
+        if (asked < repliesShown) return
+        repliesShown = asked
+        BingManagerV2.INSTANCE.saveReplies(bingId, list)
     }
 
     private fun showReplies(bing: Bing, list: List<BingReply>) {
