@@ -272,6 +272,14 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         return ids;
     }
 
+    /** A picture (a media-centre id, its size in bytes) that the user from sends the user to; its delivery id. */
+    public String sendImage(String from, String to, String mediaId, long size) {
+        JsonObject image = new JsonObject();
+        image.addProperty("media_id", mediaId);
+        image.addProperty("size", size);
+        return sendBody(from, to, "User", to, "IMAGE", image);
+    }
+
     private String sendBody(String from, String to, String toType, String receiver, String bodyType, JsonObject body) {
         JsonObject message = new JsonObject();
         message.addProperty("from", from);

@@ -13,6 +13,15 @@ class BingManager private constructor() {
     /** The links among the media rows. */
     fun getLinks(medias: List<BingMediaFollow>): List<BingHyperlink> = medias.filterIsInstance<BingHyperlink>()
 
+    /** Told the bing's room: the reply messages kept for it, oldest first. */
+    fun interface OnQueryBingRoomListener {
+        fun onResult(bingRoom: List<com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage>)
+    }
+
+    /** The replies kept on the device for the bing. */
+    fun queryBingRoom(context: android.content.Context, bingId: String, listener: OnQueryBingRoomListener) =
+        listener.onResult(com.selnotro.atwork.modules.chat.dao.BingDaoService.getInstance().queryReplyMessages(bingId))
+
     companion object {
         private val INSTANCE = BingManager()
 

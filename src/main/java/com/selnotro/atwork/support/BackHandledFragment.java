@@ -63,6 +63,19 @@ public abstract class BackHandledFragment extends Fragment {
         return null;
     }
 
+    /** A message was withdrawn while the fragment shows. */
+    public void onUndoMsgReceive(com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage undoEventMessage) {
+    }
+
+    /** Tells the user the message shown was withdrawn; the screen closes once they confirm. */
+    protected void showUndoDialog(Context context, com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage undoEventMessage) {
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setMessage(com.selnotro.atwork.R.string.msg_was_undo)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> finish())
+                .show();
+    }
+
     /** The user pressed back: true when the fragment handled it, false to let the screen close. */
     protected boolean onBackPressed() {
         return false;

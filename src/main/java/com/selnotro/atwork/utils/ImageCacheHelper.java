@@ -54,8 +54,9 @@ public class ImageCacheHelper {
         return getRectOptions(com.selnotro.atwork.R.drawable.shape_app_avatar_default);
     }
 
+    /** A file on the device is named by its path. */
     public static void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
-        loader().displayImage(url, imageView, options);
+        loader().displayImage(url != null && url.startsWith("/") ? "file://" + url : url, imageView, options);
     }
 
     public static void displayImageByMediaId(String mediaId, ImageView imageView, DisplayImageOptions options) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
 
 /** How a chat shows a picture message. */
 object ImageChatHelper {
@@ -14,4 +15,9 @@ object ImageChatHelper {
         gifTag.visibility = if (message.isGif) View.VISIBLE else View.GONE
         ImageCacheHelper.displayImageByMediaId(message.mediaId, imageView, null)
     }
+
+    /** Shows a sticker message's picture in [imageView]. */
+    @JvmStatic
+    fun initStickerContent(message: StickerChatMessage, imageView: ImageView) =
+        ImageCacheHelper.displayImageByMediaId(message.mediaId, imageView, null)
 }

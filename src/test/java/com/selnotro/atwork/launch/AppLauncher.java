@@ -207,6 +207,14 @@ public class AppLauncher {
       } else if (step.startsWith("pin=")) {
         String[] m = step.substring(4).split(":", 3);
         System.out.println("pinned by " + m[0] + ": " + com.selnotro.stub.StubServers.pins().pin(m[0], m[1], m[2].replace('_', ' ')));
+      } else if (step.startsWith("image=")) {
+        // image=from:to:RRGGBB: from sends to a picture of one colour (kept in the media stand-in)
+        String[] m = step.substring(6).split(":", 3);
+        System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendImage(m[0], m[1], picture(m[0], m[2]), 0));
+      } else if (step.startsWith("swipe=")) {
+        // swipe=view:left|right: a finger drags across the view (left: to the next page)
+        String[] d = step.substring(6).split(":");
+        swipe(find(activity, root, d[0]), "left".equals(d[1]));
       } else if (step.startsWith("samples=")) {
         String[] m = step.substring(8).split(":", 2);
         System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendSamples(m[0], m[1]));
@@ -535,6 +543,26 @@ public class AppLauncher {
   }
 
   /** "code@purpose@principal": the security code the stand-in last "sent" to the principal; else the text. */
+  /** A PNG picture of one colour kept in the media stand-in as the user's; its media id. */
+  public static String picture(String user, String rgb) throws java.io.IOException {
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, Integer.parseInt(rgb, 16));
+    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+    javax.imageio.ImageIO.write(image, "png", png);
+    return com.selnotro.stub.StubServers.api().part(com.selnotro.stub.MediaEndpoints.class).add(rgb + ".png", user, png.toByteArray()).id;
+  }
+
+  /** A finger dragging across the view's middle (towards its left edge when left), as touches. */
+  public static void swipe(View view, boolean left) {
+    float y = view.getHeight() / 2f, from = view.getWidth() * (left ? 0.9f : 0.1f), to = view.getWidth() * (left ? 0.1f : 0.9f);
+    long start = android.os.SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + i * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+    }
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 110, android.view.MotionEvent.ACTION_UP, to, y, 0));
+  }
+
   private static String delivered(String text) throws Exception {
     if (!text.startsWith("code@")) return text;
     String[] parts = text.split("@", 3);

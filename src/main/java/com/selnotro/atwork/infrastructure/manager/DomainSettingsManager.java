@@ -288,6 +288,37 @@ public class DomainSettingsManager {
         return value != null && ("1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim()));
     }
 
+    /** Whom anonymous chat is for (env SECRET_CHAT_SCOPES, comma-separated scope ids naming "allow" or "deny"); empty: everyone. */
+    public List<String> getSecretChatScopes() {
+        List<String> scopes = new java.util.ArrayList<>();
+        for (String scope : getEnvSettingValue("SECRET_CHAT_SCOPES").split(",")) {
+            if (!scope.trim().isEmpty()) {
+                scopes.add(scope.trim());
+            }
+        }
+        return scopes;
+    }
+
+    /** Whether a chat's files and pictures may be forwarded (env CHAT_FILE_TRANSFER_ENABLED; on unless "0" or "false"). */
+    public boolean handleChatFileTransferEnabled() {
+        return !isEnvOff("CHAT_FILE_TRANSFER_ENABLED");
+    }
+
+    /** Whether a chat's files and pictures may be saved to the phone (env CHAT_FILE_DOWNLOAD_ENABLED; on unless "0" or "false"). */
+    public boolean handleChatFileDownloadEnabled() {
+        return !isEnvOff("CHAT_FILE_DOWNLOAD_ENABLED");
+    }
+
+    /** Whether a chat's files may be saved to the docs centre (env SAVE_TO_DOC_CENTER_ENABLED; on unless "0" or "false"). */
+    public boolean needSaveToDocCenter() {
+        return !isEnvOff("SAVE_TO_DOC_CENTER_ENABLED");
+    }
+
+    private boolean isEnvOff(String key) {
+        String value = getEnvSettingValueOrNull(key);
+        return value != null && ("0".equals(value.trim()) || "false".equalsIgnoreCase(value.trim()));
+    }
+
     private boolean isEnvOn(String key) {
         String value = getEnvSettingValueOrNull(key);
         return value != null && ("1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim()));

@@ -32,6 +32,14 @@ public class Session implements Serializable, Parcelable {
     /** The delivery ids of the messages pinned in this chat. */
     public Set<String> pinnedMessageIds = new HashSet<>();
 
+    /** The delivery ids of the session's unread messages. */
+    public Set<String> unreadMessageIdSet = new HashSet<>();
+
+    /** A chat with a user of another domain (a federation). */
+    public boolean isFederationType() {
+        return mDomainId != null && !mDomainId.isEmpty() && !mDomainId.equals(com.selnotro.atwork.infrastructure.support.AtworkConfig.DOMAIN_ID);
+    }
+
     public boolean isDiscussionType() {
         return SessionType.Discussion == type;
     }

@@ -45,6 +45,7 @@ public class LoginUserInfo {
         basic.mUsername = getLoginUserUserName(context);
         String name = getLoginUserName(context);
         basic.mName = TextUtils.isEmpty(name) ? basic.mUsername : name;
+        basic.mDomainId = getLoginUserDomainId(context);
         return basic;
     }
 

@@ -19,6 +19,8 @@ public class PersonalShareInfo {
     private static final String KEY_RECEIVE_IMAGE_SETTINGS = "KEY_RECEIVE_IMAGE_SETTINGS";
     private static final String KEY_COMMUNITY_EXPIRED_REMIND_TIME = "KEY_COMMUNITY_EXPIRED_REMIND_TIME";
 
+    private static final String KEY_ANONYMITY_CLEAR_MESSAGE_TIME = "KEY_ANONYMITY_CLEAR_MESSAGE_TIME";
+
     public static PersonalShareInfo getInstance() {
         return INSTANCE;
     }
@@ -27,6 +29,17 @@ public class PersonalShareInfo {
     protected String spName(Context context, String userId) {
         String id = userId != null ? userId : LoginUserInfo.getInstance().getLoginUserId(context);
         return "sp_personal_" + (id == null ? "" : id);
+    }
+
+    /** When each anonymous chat's messages were last cleared, by session id; null when none was. */
+    public java.util.HashMap<String, Long> getAnonymityClearMessageTime(Context context) {
+        String json = PreferencesUtils.getString(context, spName(context, null), KEY_ANONYMITY_CLEAR_MESSAGE_TIME, "");
+        return json.isEmpty() ? null : new com.google.gson.Gson().fromJson(json,
+                new com.google.gson.reflect.TypeToken<java.util.HashMap<String, Long>>() { }.getType());
+    }
+
+    public void setAnonymityClearMessageTime(Context context, java.util.HashMap<String, Long> times) {
+        PreferencesUtils.putString(context, spName(context, null), KEY_ANONYMITY_CLEAR_MESSAGE_TIME, new com.google.gson.Gson().toJson(times));
     }
 
     /** The user's classification level: a classified message above it is hidden from the user. */

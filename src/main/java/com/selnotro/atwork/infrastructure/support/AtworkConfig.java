@@ -26,6 +26,15 @@ public final class AtworkConfig {
     public static String PROFILE = "";
     /** The device secret's asymmetric scheme: "gm" (SM2), else RSA. */
     public static String OPEN_ENCRYPTION_ALGORITHM = "rsa";
+
+    /** The app's folder among the phone's pictures. */
+    public static String APP_FOLDER = "AtWork";
+
+    /** A chat picture larger than this (bytes) is shown scaled down. */
+    public static long CHAT_IMG_SHOW_LIMIT = 5 * 1024 * 1024;
+
+    /** Files kept on the device are encrypted (config beeWorkEncryption.disk). */
+    public static boolean OPEN_DISK_ENCRYPTION = false;
     private static boolean sExchangeLocalSecret = true;
     /** Login passwords go to the server encrypted with its public key (config beeWorkEncryption.login). */
     public static boolean OPEN_LOGIN_ENCRYPTION = false;

@@ -2,6 +2,8 @@ package com.selnotro.atwork.infrastructure.utils;
 
 import android.content.Context;
 
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
 import java.io.File;
 
 /**
@@ -61,6 +63,13 @@ public class AtWorkDirUtils {
     /** Where the files of chats are downloaded to (made when missing). */
     public String getChatFiles(Context context) {
         String dir = getAtworkDir() + "chat_files" + File.separator;
+        mkdirs(dir);
+        return dir;
+    }
+
+    /** Where the user's pictures and videos saved to the phone go (made when missing). */
+    public String getGalleryDir(String username) {
+        String dir = getAtworkDir() + AtworkConfig.APP_FOLDER + File.separator + "gallery" + File.separator + username + File.separator;
         mkdirs(dir);
         return dir;
     }

@@ -78,6 +78,11 @@ public final class FileUtil {
         return path == null ? 0L : new File(path).length();
     }
 
+    /** Whether a file or folder lies at the path (false for an empty path). */
+    public static boolean isExist(String path) {
+        return path != null && !path.isEmpty() && new File(path).exists();
+    }
+
     public static boolean delete(String path) {
         return path != null && new File(path).delete();
     }

@@ -6,6 +6,18 @@ public class TimeUtil {
     /** Server time minus local time, ms; 0 until a server answer is seen. */
     private static volatile long sServerTimeOffset = 0;
 
+    /** A play time in milliseconds as "mm:ss" (an hour or more as "h:mm:ss"). */
+    public static String generateTime(int millis) {
+        int seconds = millis / 1000;
+        return seconds >= 3600 ? String.format(java.util.Locale.ROOT, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                : String.format(java.util.Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** Whether an expiry time (ms; 0: none set) lies before now. */
+    public static boolean isOverdueDate(long now, long expiredTime) {
+        return expiredTime > 0 && now > expiredTime;
+    }
+
     public static long getCurrentTimeInMillis() {
         return System.currentTimeMillis();
     }

@@ -15,7 +15,7 @@ import java.net.URL
 class MediaCenterHttpURLConnectionUtil private constructor() {
 
     /** What a download is of. */
-    enum class DOWNLOAD_TYPE { FILE, IMAGE, VIDEO }
+    enum class DOWNLOAD_TYPE { FILE, IMAGE, VIDEO, ORIGINAL }
 
     companion object {
         private val instance = MediaCenterHttpURLConnectionUtil()

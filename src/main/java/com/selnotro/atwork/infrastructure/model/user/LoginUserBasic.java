@@ -9,7 +9,13 @@ public class LoginUserBasic {
 
     public String mName;
 
+    public String mDomainId;
+
     public String getUserId() {
         return mUserId;
+    }
+
+    public String getDomainId() {
+        return mDomainId;
     }
 }

@@ -29,7 +29,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** The kinds of chat messages. */
     public enum ChatType {
-        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE, IMAGE, MICRO_VIDEO, REFERENCE, TEXT, BING, STICKER, TEMPLATE, SYSTEM
+        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE, IMAGE, MICRO_VIDEO, REFERENCE, TEXT, BING, STICKER, TEMPLATE, SYSTEM, VOICE
     }
 
     public ChatSendType chatSendType = ChatSendType.SENDER;
@@ -89,6 +89,9 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** The classification level of a classified message. */
     public int classifiedLevel;
+
+    /** When an anonymous message expires (ms); 0: never. */
+    public long msgExpiredTime;
 
     /** The other side of the chat: a discussion, a user or an app, with its domain. */
     public static class ChatTarget {

@@ -5,6 +5,14 @@ import java.io.FileOutputStream
 
 object FileStreamHelper {
 
+    /** The bytes of the file at the path; null when it cannot be read. */
+    @JvmStatic
+    fun readFile(path: String?): ByteArray? = try {
+        path?.let { File(it).readBytes() }
+    } catch (e: Exception) {
+        null
+    }
+
     /** Writes the bytes to the path (appended or replacing it), making its folder; false when it fails. */
     @JvmStatic
     fun saveFile(append: Boolean, path: String, data: ByteArray?): Boolean {

@@ -132,6 +132,17 @@ public class ChatSessionDataWrap {
         return session;
     }
 
+    /** The session of this id (in that domain, when one is given); null when none is kept. */
+    public Session getSessionSafely(String sessionId, String domainId) {
+        return getSession(sessionId, domainId);
+    }
+
+    /** Keeps the session's new state; the screens showing the sessions refresh. */
+    public synchronized void updateSession(Session session) {
+        chats().sessionInfos.put(session.identifier, session);
+        LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
+    }
+
     /** The session the request names, added to the list (empty) when it is not kept yet. */
     public synchronized Session entrySession(com.selnotro.atwork.modules.chat.model.EntrySessionRequest request) {
         Session session = chats().sessionInfos.get(request.getIdentifier());

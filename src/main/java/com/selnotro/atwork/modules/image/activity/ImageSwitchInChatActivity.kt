@@ -3,58 +3,52 @@ package com.selnotro.atwork.modules.image.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.ImageView
-import android.widget.TextView
-import com.selnotro.atwork.R
+import android.widget.FrameLayout
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.image.fragment.ImageSwitchFragment
 import com.selnotro.atwork.support.AtworkBaseActivity
-import com.selnotro.atwork.utils.ImageCacheHelper
 
 /**
- * The pictures of a chat, one at a time, from the one at the extra "image_count": the full
- * picture (else the thumbnail) of each message of [sImageChatMessageList]; a tap shows the next.
+ * The pictures (and videos) of a chat, full screen, from the one at the extra "image_count"
+ * ([ImageSwitchFragment] over [sImageChatMessageList]; the extras go to it as its arguments).
  */
 class ImageSwitchInChatActivity : AtworkBaseActivity() {
-
-    private var position = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
-        setContentView(R.layout.activity_image_switch_in_chat)
-        position = intent.getIntExtra("image_count", 0).coerceIn(0, (sImageChatMessageList.size - 1).coerceAtLeast(0))
-        findViewById<ImageView>(R.id.iv_image_switch).setOnClickListener {
-            if (sImageChatMessageList.isNotEmpty()) {
-                position = (position + 1) % sImageChatMessageList.size
-                show()
-            }
+        setContentView(FrameLayout(this).apply { id = android.R.id.content + 1 })
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(android.R.id.content + 1, ImageSwitchFragment().apply { arguments = intent.extras ?: Bundle() })
+                .commit()
         }
-        show()
-    }
-
-    private fun show() {
-        val message = sImageChatMessageList.getOrNull(position) ?: return
-        findViewById<TextView>(R.id.tv_image_switch_index).text = "${position + 1}/${sImageChatMessageList.size}"
-        val mediaId = message.fullMediaId.ifEmpty { message.mediaId }
-        ImageCacheHelper.displayImageByMediaId(mediaId, findViewById(R.id.iv_image_switch), null)
     }
 
     companion object {
-        /** The pictures the viewer shows; the opener fills it before starting the viewer. */
+        /** The messages the viewer shows; the opener fills it before starting the viewer. */
         @JvmField
-        val sImageChatMessageList: MutableList<ImageChatMessage> = ArrayList()
+        val sImageChatMessageList: MutableList<ChatPostMessage> = ArrayList()
 
-        /** Opens the viewer at the message's picture among the given pictures (the message alone when none are given). */
+        /** Opens the viewer at the message among the given pictures (the message alone when none are given). */
         @JvmStatic
         fun showImageSwitchView(context: Context, message: ChatPostMessage, images: List<*>?, session: Session?) {
-            val pictures = images?.filterIsInstance<ImageChatMessage>() ?: listOfNotNull(message as? ImageChatMessage)
+            val pictures = images?.filterIsInstance<ChatPostMessage>() ?: listOf(message)
             sImageChatMessageList.clear()
             sImageChatMessageList.addAll(pictures)
             context.startActivity(Intent(context, ImageSwitchInChatActivity::class.java)
-                .putExtra("image_count", pictures.indexOf(message).coerceAtLeast(0)))
+                .putExtra("image_count", pictures.indexOfFirst { it.deliveryId == message.deliveryId }.coerceAtLeast(0))
+                .putExtra("session", session as android.os.Parcelable?))
         }
+
+        /** Opens the viewer at the message among the pictures of its chat, oldest first. */
+        @JvmStatic
+        fun showChatImages(context: Context, message: ChatPostMessage, session: Session?) =
+            showImageSwitchView(context, message, ChatSessionDataWrap.getInstance().getMessages(ChatSessionDataWrap.sessionIdOf(message))
+                .filterIsInstance<ImageChatMessage>().sortedBy { it.deliveryTime }, session)
 
         @JvmStatic
         fun showImageSwitchView(context: Context, message: ChatPostMessage, session: Session?) =

@@ -30,6 +30,7 @@ class ProgressDialogHelper(private val context: Context?) {
             setContentView(LayoutInflater.from(ctx).inflate(R.layout.w6s_dialog_loading, null))
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setCanceledOnTouchOutside(false)
+            setOnCancelListener { if (finishWhenBackPress) (ctx as? Activity)?.finish() }
         }.also { dialog = it }
         current.findViewById<TextView>(R.id.loading_text).apply {
             text = message
@@ -46,6 +47,19 @@ class ProgressDialogHelper(private val context: Context?) {
     /** Shows it; [cancelable] false keeps it until dismissed, the back key included. */
     fun show(cancelable: Boolean) {
         show()
+        dialog?.setCancelable(cancelable)
+    }
+
+    private var finishWhenBackPress = false
+
+    /** With [finish] the back key that closes the dialog also closes its activity. */
+    fun isNeedFinishWhenBackPress(finish: Boolean) {
+        finishWhenBackPress = finish
+    }
+
+    /** Shows it with [message]; [cancelable] as in show(cancelable), the spinner stands for the given icon. */
+    fun show(message: String?, cancelable: Boolean, icon: Int) {
+        show(message)
         dialog?.setCancelable(cancelable)
     }
 

@@ -4,11 +4,17 @@ import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil
 
 /** What to download from the media centre: the media, where to, and the id listeners know it by. */
 class DownloadFileParamsMaker private constructor() {
+    @set:JvmSynthetic
     var downloadId: String = ""
+    @set:JvmSynthetic
     var mediaId: String = ""
+    @set:JvmSynthetic
     var downloadPath: String = ""
+    @set:JvmSynthetic
     var downloadType: MediaCenterHttpURLConnectionUtil.DOWNLOAD_TYPE = MediaCenterHttpURLConnectionUtil.DOWNLOAD_TYPE.FILE
+    @set:JvmSynthetic
     var downloadPos: Long = -1
+    @set:JvmSynthetic
     var fileSize: Long = 0
 
     fun setDownloadId(id: String?) = apply { downloadId = id ?: "" }

@@ -27,6 +27,12 @@ public class FileTransferChatMessage extends ChatPostMessage {
     /** Bytes of a broken-off download kept on disk; -1 when none was started. */
     public long breakPoint = -1;
 
+    /** When the file expires on the server (ms); 0: never. */
+    public long expiredTime;
+
+    /** The multipart message (a merged forward) this file came in, null when it came alone. */
+    public MultipartChatMessage parentMultipartChatMessage;
+
     public boolean isGifType() {
         return fileType == FileData.FileType.File_Gif;
     }

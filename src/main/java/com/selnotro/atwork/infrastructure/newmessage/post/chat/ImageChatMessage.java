@@ -29,6 +29,26 @@ public class ImageChatMessage extends ChatPostMessage {
     /** The annotated-picture message this picture belongs to, if it is one of its pictures. */
     public AnnoImageChatMessage parentAnnoImageChatMessage;
 
+    /** The multipart message (a merged forward) this picture came in, null when it came alone. */
+    public MultipartChatMessage parentMultipartChatMessage;
+
+    /** The bing this picture is a reply in, "" when it is a chat's. */
+    public String bingReplyId = "";
+
+    /** The full-size picture was sent along. */
+    public boolean hasFullImg() {
+        return fullMediaId != null && !fullMediaId.isEmpty();
+    }
+
+    /** The full-size picture lies on the device. */
+    public boolean isFullImgExist() {
+        return com.selnotro.atwork.infrastructure.utils.FileUtil.isExist(fullImgPath);
+    }
+
+    public boolean isBingReplyType() {
+        return bingReplyId != null && !bingReplyId.isEmpty();
+    }
+
     /** The picture's bytes, pixels and MIME type. */
     public static class ImageInfo implements Serializable {
         public long size;

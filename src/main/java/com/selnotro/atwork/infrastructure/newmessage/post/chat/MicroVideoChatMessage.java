@@ -13,6 +13,12 @@ public class MicroVideoChatMessage extends ChatPostMessage {
 
     public String thumbnailMediaId = "";
 
+    /** How long the video lasts (seconds). */
+    public int duration;
+
+    /** The cover picture's bytes, when the message carries them. */
+    public byte[] thumbnails;
+
     public static MicroVideoChatMessage getMicroVideoChatMessageFromJson(Map<String, Object> message) {
         MicroVideoChatMessage video = new MicroVideoChatMessage();
         video.initPostTypeMessageValue(message);
@@ -20,6 +26,10 @@ public class MicroVideoChatMessage extends ChatPostMessage {
         video.initChatTypeMessageValue(body);
         video.mediaId = PostTypeMessage.getString(body, "media_id");
         video.thumbnailMediaId = PostTypeMessage.getString(body, "thumbnail_media_id");
+        Object duration = body == null ? null : body.get("duration");
+        if (duration instanceof Number) {
+            video.duration = ((Number) duration).intValue();
+        }
         return video;
     }
 
@@ -28,6 +38,7 @@ public class MicroVideoChatMessage extends ChatPostMessage {
         Map<String, Object> body = new HashMap<>();
         body.put("media_id", mediaId);
         body.put("thumbnail_media_id", thumbnailMediaId);
+        body.put("duration", duration);
         setBasicChatBody(body);
         return body;
     }

@@ -11,6 +11,13 @@ public class StickerChatMessage extends ChatPostMessage {
 
     public String mediaId = "";
 
+    /** The sticker moves (a GIF). */
+    public boolean gif;
+
+    public boolean isGif() {
+        return gif;
+    }
+
     public static StickerChatMessage getStickerChatMessageFromJson(Map<String, Object> message) {
         StickerChatMessage sticker = new StickerChatMessage();
         sticker.initPostTypeMessageValue(message);

@@ -2,12 +2,46 @@ package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
 import android.content.Context;
 
-import java.io.File;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
-/** A voice message: where the voice of an audio id is kept on the phone. */
-public class VoiceChatMessage {
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/** A voice message: its recording in the media centre and how long it lasts (seconds). */
+public class VoiceChatMessage extends ChatPostMessage {
+
+    public String mediaId = "";
+
+    public int duration;
+
+    public boolean playing;
 
     public static String getAudioPath(Context context, String audioId) {
         return new File(new File(context.getFilesDir(), "audio"), audioId + ".amr").getPath();
+    }
+
+    @Override
+    public Map<String, Object> getChatBody() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("media_id", mediaId);
+        body.put("duration", duration);
+        setBasicChatBody(body);
+        return body;
+    }
+
+    @Override
+    public ChatType getChatType() {
+        return ChatType.VOICE;
+    }
+
+    @Override
+    public String getSessionShowTitle() {
+        return "[Voice]";
+    }
+
+    @Override
+    public String getSearchAbleString() {
+        return "";
     }
 }

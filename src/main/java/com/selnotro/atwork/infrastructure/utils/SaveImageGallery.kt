@@ -1,0 +1,20 @@
+package com.selnotro.atwork.infrastructure.utils
+
+import android.content.Context
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import java.io.File
+
+object SaveImageGallery {
+
+    /** Copies the picture into the user's gallery folder (.gif or .jpg); its path there, "" when it fails. */
+    @JvmStatic
+    fun saveImageToGalleryAndGetPath(context: Context, fileName: String?, path: String, isGif: Boolean, replace: Boolean): String =
+        copyToGallery(context, path, fileName ?: (File(path).nameWithoutExtension + if (isGif) ".gif" else ".jpg"))
+
+    internal fun copyToGallery(context: Context, path: String, name: String): String = try {
+        val dir = AtWorkDirUtils.getInstance().getGalleryDir(LoginUserInfo.getInstance().getLoginUserUserName(context))
+        File(path).copyTo(File(dir, name), true).path
+    } catch (e: Exception) {
+        ""
+    }
+}
