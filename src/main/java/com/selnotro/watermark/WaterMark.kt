@@ -1,6 +1,7 @@
 package com.selnotro.watermark
 
 import android.view.View
+import com.selnotro.watermark.core.DrawWaterMark
 
 /** Draws the user's watermark over a view. */
 object WaterMark {

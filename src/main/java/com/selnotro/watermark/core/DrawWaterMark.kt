@@ -1,4 +1,4 @@
-package com.selnotro.watermark
+package com.selnotro.watermark.core
 
 import android.graphics.Canvas
 import android.graphics.Color
