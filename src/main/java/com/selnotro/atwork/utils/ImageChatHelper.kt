@@ -15,15 +15,15 @@ object ImageChatHelper {
         ImageCacheHelper.displayImageByMediaId(message.mediaId, imageView, null)
     }
 
-    @JvmStatic
-    fun initStickerContent(message: StickerChatMessage, imageView: ImageView) {
-        ImageCacheHelper.displayImageByMediaId(message.mediaId, imageView, null)
-    }
-
     /** Shows a GIF message's picture in [imageView], with the GIF mark [gifTag] on it. */
     @JvmStatic
     fun showGif(context: Context, imageView: ImageView, gifTag: ImageView, message: ImageChatMessage) {
         gifTag.visibility = if (message.isGif) View.VISIBLE else View.GONE
         ImageCacheHelper.displayImageByMediaId(message.mediaId, imageView, null)
     }
+
+    /** Shows a sticker message's picture in [imageView]. */
+    @JvmStatic
+    fun initStickerContent(message: StickerChatMessage, imageView: ImageView) =
+        ImageCacheHelper.displayImageByMediaId(message.mediaId, imageView, null)
 }
