@@ -53,7 +53,7 @@ public final class StubServers {
                             new LiteBindEndpoints(),
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
                             new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints(), new TaskEndpoints(), new MailEndpoints(),
-                            new ContactTreeEndpoints(), new PinEndpoints()));
+                            new ContactTreeEndpoints(), new PinEndpoints(), new ConversationTabEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }

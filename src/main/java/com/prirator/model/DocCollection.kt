@@ -8,6 +8,8 @@ class DocCollection : DocShower {
     /** "recently_usage" or "favorite". */
     @SerializedName("type") override var collectionType: String = ""
     @SerializedName("item") var doc: Doc = Doc()
+    /** When the item was last used (or made a favourite). */
+    @SerializedName("update_time") var updateTime: Long = 0
 
     override val itemId: String get() = doc.id
     override val docDisplayName: String get() = doc.docDisplayName

@@ -40,6 +40,7 @@ interface DocShower : Serializable {
     fun md5(): String
     fun fileId(): String
     fun docDisplayName(): String = docDisplayName
+    fun docName(): String = docDisplayName
     fun docType(): String = docType
     fun fileType(): String = fileType
     fun fileSize(): Long = fileSize

@@ -85,6 +85,8 @@ fun showDocAttr(context: Context?, docShower: DocShower, openDocPath: Boolean) {
 
 fun String.isSmartType() = isSmartType(this)
 
+fun String.isSupportPreviewOnline() = isSupportPreviewOnline(this)
+
 fun Int.canViewItem() = canViewItem(this)
 
 fun Int.canEditItem() = canEditItem(this)

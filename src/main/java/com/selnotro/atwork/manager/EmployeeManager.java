@@ -30,6 +30,11 @@ public class EmployeeManager {
         });
     }
 
+    /** The user's employee in the organisation, asked on the calling thread; null when it can't be had. */
+    public com.selnotro.atwork.infrastructure.model.Employee queryEmpInSync(Context context, String userId, String orgCode) {
+        return EmployeeAsyncNetService.getInstance().queryEmployeeInfoSync(context, orgCode, userId);
+    }
+
     /** The logged-in user's employee in the current organisation. */
     public void queryLoginCurrentOrgEmp(Context context, EmployeeAsyncNetService.QueryEmployeeInfoListener listener) {
         EmployeeAsyncNetService.getInstance().queryEmployeeInfo(context,

@@ -5,6 +5,9 @@ import android.util.Patterns;
 /** Text patterns the app checks input against. */
 public final class PatternUtils {
 
+    /** A web address somewhere in a text (a scheme or www., then a host with a dot). */
+    public static final String webUrlPatternReg = "((https?|ftp)://|www\\.)[\\w-]+(\\.[\\w-]+)+\\S*";
+
     private PatternUtils() {
     }
 

@@ -19,6 +19,8 @@ import com.selnotro.stub.StubServers
 import com.velbevan.workplus.module.table.SmartTableTestEnv
 import com.velbevan.workplus.module.table.findText
 import com.velbevan.workplus.module.table.waitUntil
+import androidx.fragment.app.DialogFragment
+import com.selnotro.atwork.modules.conversationTab.ui.activity.NewConversationTabActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -96,5 +98,64 @@ class ConversationTabJobTest {
         assertEquals(R.mipmap.icon_blue_link, icon("t2", "link"))
         assertEquals(com.velbevan.workplus.ui.component.R.mipmap.icon_doc_center, icon("t3", "doc", "router" to "", "file_name" to "a.pdf"))
         assertEquals(R.mipmap.icon_file_prototype, icon("t4", "doc", "router" to "", "file_type" to "rapid_prototyping"))
+    }
+
+    /** [user]'s chat with [from], its tab bar loaded; the bar's edit dialog open. */
+    private fun chatWithTabDialog(from: String, user: String): Pair<ChatDetailActivity, DialogFragment> {
+        SmartTableTestEnv.start(user)
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), from)).setup().get()
+        val bar = chat.findViewById<ViewGroup>(R.id.rv_conversation_tab)
+        waitUntil("the fixed tabs shown") { bar.findText("文件") != null }
+        chat.findViewById<View>(R.id.iv_conversation_tab_more).performClick()
+        waitUntil("the tabs dialog shown") { chat.supportFragmentManager.findFragmentByTag("conversation_tabs")?.view != null }
+        return chat to chat.supportFragmentManager.findFragmentByTag("conversation_tabs") as DialogFragment
+    }
+
+    /** The screen the last tap started, set up. */
+    private fun next(from: android.app.Activity): NewConversationTabActivity =
+        Robolectric.buildActivity(NewConversationTabActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+
+    @Test
+    fun aLinkTabIsAddedRenamedAndRemovedFromTheChatsTabBar() {
+        val (chat, dialog) = chatWithTabDialog("mia", "nick")
+        val bar = chat.findViewById<ViewGroup>(R.id.rv_conversation_tab)
+        dialog.requireView().findViewById<View>(R.id.tv_add_tab).performClick()
+        val add = next(chat)
+        add.findViewById<EditText>(R.id.et_tab_name).setText("https://example.com/plan")
+        add.findViewById<View>(R.id.ll_add_link).performClick()
+        add.findViewById<EditText>(R.id.et_edit_tab_name).setText("Plan")
+        add.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        waitUntil("the link tab in the bar") { bar.findText("Plan") != null && add.isFinishing }
+        waitUntil("the link tab in the dialog") { dialog.requireView().findText("Plan") != null }
+
+        dialog.requireView().findViewById<View>(R.id.tv_edit).performClick()
+        val edit = next(chat)
+        assertEquals("https://example.com/plan", edit.findViewById<EditText>(R.id.et_tab_name).text.toString())
+        edit.findViewById<EditText>(R.id.et_edit_tab_name).setText("Roadmap")
+        edit.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        waitUntil("the tab renamed") { bar.findText("Roadmap") != null && bar.findText("Plan") == null }
+
+        dialog.requireView().findViewById<View>(R.id.tv_remove).performClick()
+        waitUntil("the tab removed") { bar.findText("Roadmap") == null && dialog.requireView().findViewById<ViewGroup>(R.id.ll_tabs).childCount == 0 }
+        bar.getChildAt(1).performClick()
+        assertEquals(ConversationTabFileActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRenameToAnEmptyTitleKeepsTheOldOneAndALinkWithNoTitleIsNamedByItsAddress() {
+        val (chat, dialog) = chatWithTabDialog("olga", "paul")
+        dialog.requireView().findViewById<View>(R.id.tv_add_tab).performClick()
+        val add = next(chat)
+        add.findViewById<EditText>(R.id.et_tab_name).setText("www.example.org/a")
+        add.findViewById<View>(R.id.ll_add_link).performClick()
+        add.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        waitUntil("the tab named by its address") { dialog.requireView().findText("www.example.org/a") != null }
+
+        dialog.requireView().findViewById<View>(R.id.tv_edit).performClick()
+        val edit = next(chat)
+        edit.findViewById<EditText>(R.id.et_edit_tab_name).setText("  ")
+        edit.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        waitUntil("the rename answered") { edit.isFinishing }
+        assertNotNull(chat.findViewById<View>(R.id.rv_conversation_tab).findText("www.example.org/a"))
     }
 }

@@ -42,8 +42,7 @@ public class EmployeeAsyncNetService {
         new Thread(() -> {
             HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url, null, null);
             BasicResponseJSON basic = NetworkHttpResultErrorHandler.getHttpStatusInfo(result);
-            Employee employee = result.isNetSuccess() && basic.getStatus() == 0
-                    ? new Gson().fromJson(NetWorkHttpResultHelper.getResultText(result.result), Employee.class) : null;
+            Employee employee = employee(result, basic);
             W6sKt.getUiHandler().post(() -> {
                 if (employee != null) {
                     listener.onSuccess(employee);
@@ -52,5 +51,18 @@ public class EmployeeAsyncNetService {
                 }
             });
         }, "employee-query").start();
+    }
+
+    /** The user's employee in the organisation, asked on the calling thread; null when it can't be had. */
+    public Employee queryEmployeeInfoSync(Context context, String orgCode, String userId) {
+        String url = String.format(UrlConstantManager.getInstance().getEmployeeUrl(), orgCode, userId,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url, null, null);
+        return employee(result, NetworkHttpResultErrorHandler.getHttpStatusInfo(result));
+    }
+
+    private static Employee employee(HttpResult result, BasicResponseJSON basic) {
+        return result.isNetSuccess() && basic.getStatus() == 0
+                ? new Gson().fromJson(NetWorkHttpResultHelper.getResultText(result.result), Employee.class) : null;
     }
 }

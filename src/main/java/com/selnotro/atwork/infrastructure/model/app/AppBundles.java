@@ -35,6 +35,11 @@ public class AppBundles implements Serializable, Parcelable {
 
     public String mIcon = "";
 
+    /** The entry's icon media id. */
+    public String getAvatar() {
+        return mIcon;
+    }
+
     public String mBundleName = "";
 
     /** As App.mType: "light", "native" or "service". */

@@ -56,6 +56,48 @@ public class Tab implements Parcelable {
         return settings;
     }
 
+    /** The value of the tab's setting of that key, empty when it has none. */
+    private String setting(String key) {
+        String value = "";
+        for (Settings setting : settings) {
+            if (key.equals(setting.getKey())) {
+                value = setting.getValue();
+            }
+        }
+        return value == null ? "" : value;
+    }
+
+    /** A doc tab of a rapid prototype. */
+    public boolean ispPrototypingDoc() {
+        return "rapid_prototyping".equals(setting("file_type"));
+    }
+
+    /** A doc tab made from a docs-centre route link (it has a router setting). */
+    public boolean isRouteDoc() {
+        for (Settings setting : settings) {
+            if ("router".equals(setting.getKey())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String getDocFileType() {
+        return setting("file_type");
+    }
+
+    public String getDocFileName() {
+        return setting("file_name");
+    }
+
+    public String getRouteDocFileName() {
+        return setting("title");
+    }
+
+    public String getUrlValue() {
+        return setting("url");
+    }
+
     protected Tab(Parcel in) {
         id = in.readString();
         type = in.readString();

@@ -19,6 +19,13 @@ object AppExtensionManager {
     @JvmStatic
     fun getWidgetByType(type: String): List<Widget>? = widgets.filter { it.type == type }.takeIf { it.isNotEmpty() }
 
+    /** The widgets an app offers as a tab of a chat (any chat type takes them). */
+    @JvmStatic
+    fun conversationTabWidget(appId: String, sessionType: com.selnotro.atwork.infrastructure.model.SessionType): List<Widget> =
+        widgets.filter { it.appId == appId && it.type == WIDGET_CONVERSATION_TAB }
+
+    const val WIDGET_CONVERSATION_TAB = "conversation_tab"
+
     /** Opens the widget's page. */
     @JvmStatic
     fun handleWidgetItemClick(activity: Activity, widget: Widget?) {

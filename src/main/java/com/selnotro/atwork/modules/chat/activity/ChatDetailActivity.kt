@@ -7,13 +7,18 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.rockerhieu.emojicon.EmojiconGridFragment
 import com.rockerhieu.emojicon.EmojiconsFragment
 import com.rockerhieu.emojicon.emoji.Emojicon
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData
+import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction
+import com.selnotro.atwork.infrastructure.model.conversationTab.Tab
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
@@ -25,7 +30,12 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
 import com.selnotro.atwork.modules.chat.service.ChatSendOnMainViewService
+import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender
+import com.selnotro.atwork.modules.conversationTab.adapter.ChatDetailConversationTabAdapter
+import com.selnotro.atwork.modules.conversationTab.component.ConversationTabBottomPopDialog
+import com.selnotro.atwork.modules.conversationTab.service.ConversationTabManager
+import com.selnotro.atwork.modules.conversationTab.ui.activity.ConversationTabFileActivity
 import com.selnotro.atwork.support.AtworkBaseActivity
 import com.selnotro.atwork.utils.AtworkUtil
 import java.util.UUID
@@ -33,7 +43,9 @@ import java.util.UUID
 /**
  * The chat of one session: the session's id as its title, the messages kept for it on this device
  * (ChatDetailFragment, shown again when a message is filed or a sent one answered) and the input bar
- * (ChatInputView, with its emoji panel), whose messages go through ChatSendOnMainViewService.
+ * (ChatInputView, with its emoji panel), whose messages go through ChatSendOnMainViewService. Above
+ * them, the chat's tab bar (ConversationTabManager): the files tab opens the chat's files, a link tab its
+ * page, and "more" the tabs to add, rename or remove (ConversationTabBottomPopDialog).
  */
 class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
 
@@ -46,6 +58,29 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
             if (!supportFragmentManager.isStateSaved) {
                 supportFragmentManager.beginTransaction().detach(messages).attach(messages).commitNowAllowingStateLoss()
             }
+        }
+    }
+
+    private val tabs = ArrayList<Tab>()
+    private val tabAdapter = ChatDetailConversationTabAdapter(tabs)
+
+    private val tabsReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = loadTabs()
+    }
+
+    private fun loadTabs() {
+        ConversationTabManager.queryConversationTabs(this, sessionId) { loaded ->
+            if (loaded == null || isDestroyed) return@queryConversationTabs
+            tabs.clear()
+            tabs.addAll(loaded)
+            tabAdapter.notifyDataSetChanged()
+        }
+    }
+
+    private fun openTab(tab: Tab) {
+        when {
+            tab.id == "file" -> startActivity(Intent(this, ConversationTabFileActivity::class.java).putExtra("INTENT_SESSION_ID", sessionId))
+            tab.type == "link" -> startActivity(WebViewActivity.getIntent(this, WebViewControlAction.newAction().setUrl(tab.urlValue).setTitle(tab.i18nTitle)))
         }
     }
 
@@ -66,6 +101,17 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
                     putString(ChatDetailFragment.DATA_POSITION_MESSAGE_ID, intent.getStringExtra(DATA_MESSAGE_ID))
                 } }).commit()
         }
+        findViewById<RecyclerView>(R.id.rv_conversation_tab).apply {
+            layoutManager = LinearLayoutManager(this@ChatDetailActivity, RecyclerView.HORIZONTAL, false)
+            adapter = tabAdapter
+        }
+        tabAdapter.setOnItemClickListener { _, _, position -> openTab(tabs[position]) }
+        findViewById<View>(R.id.iv_conversation_tab_more).setOnClickListener {
+            val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null) ?: Session().apply { identifier = sessionId }
+            ConversationTabBottomPopDialog.newInstance(session).show(supportFragmentManager, "conversation_tabs")
+        }
+        loadTabs()
+        LocalBroadcastManager.getInstance(this).registerReceiver(tabsReceiver, IntentFilter(ConversationTabBottomPopDialog.REFRESH_CONVERSATION_TAB))
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter().apply {
             addAction(ChatSessionDataWrap.ACTION_SESSIONS_CHANGED)
             addAction(ChatDetailExposeBroadcastSender.REFRESH_MESSAGE_LIST)
@@ -74,6 +120,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tabsReceiver)
         super.onDestroy()
     }
 

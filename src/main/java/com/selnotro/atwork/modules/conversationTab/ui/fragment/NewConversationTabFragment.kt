@@ -19,7 +19,7 @@ import com.velbevan.workplus.ui.component.utils.FileMediaTypeUtil
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.conversationTab.model.Settings
 import com.selnotro.atwork.databinding.FragmentNewConversationTabBinding
-import com.selnotro.atwork.infrastructure.manager.employee.EmployeeManager
+import com.selnotro.atwork.manager.EmployeeManager
 import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.app.App
@@ -388,7 +388,7 @@ class NewConversationTabFragment : BackHandledFragment(R.layout.fragment_new_con
                         val volType = collection.volumeType()
                         settingsList.add(Settings(key = "volume_type", value = volType))
 
-                        val itemId = collection.getItemId()
+                        val itemId = collection.itemId
                         settingsList.add(Settings(key = "id", value = itemId))
 
                         val curOrg = PersonalShareInfo.getInstance().getCurrentOrg(ctxApp)
