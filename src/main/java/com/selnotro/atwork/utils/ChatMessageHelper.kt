@@ -17,6 +17,17 @@ object ChatMessageHelper {
         }
     }
 
+    /** A message from the server made ready to show: sent by the user or received. */
+    @JvmStatic
+    fun dealWithChatMessage(context: android.content.Context, message: ChatPostMessage, fromOnline: Boolean) {
+        message.chatSendType = if (message.from == com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(context))
+            com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType.SENDER else com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType.RECEIVER
+    }
+
+    /** The line shown under a message the receiver refused. */
+    @JvmStatic
+    fun getRejectTip(message: ChatPostMessage): String = com.w6s.ctxApp.getString(com.selnotro.atwork.R.string.chat_message_rejected_tip)
+
     /** A size in bytes as "1.5MB" from a megabyte up, else as "12.0KB". */
     @JvmStatic
     fun getMBOrKBString(size: Long): String =

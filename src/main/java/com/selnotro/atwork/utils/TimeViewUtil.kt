@@ -8,6 +8,11 @@ import java.util.Calendar
 /** Times as the lists show them. */
 object TimeViewUtil {
 
+    /** A chat's day header: the time of day for today, else the date with the time. */
+    @JvmStatic
+    fun getUserCanViewTimeInChatDetail(context: Context, time: Long): String =
+        TimeUtil.getStringForMillis(time, if (DateUtils.isToday(time)) TimeUtil.getTimeFormat9(context) else TimeUtil.getTimeFormat10(context) + " " + TimeUtil.getTimeFormat9(context))
+
     /** A news row's time: the time of day for today, month and day this year, else the full date. */
     @JvmStatic
     fun getNewsSummaryItemViewTime(context: Context, time: Long): String {

@@ -244,6 +244,16 @@ public class DomainSettingsManager {
     }
 
     /** How many files a bing carries at most (env BING_MAX_ATTACHMENTS, 9 when not set). */
+    /** The earliest delivery time of messages a chat may pull from the server (MESSAGE_PULL_LATEST_TIME), -1 for no limit. */
+    public long getMessagePullLatestTime() {
+        try {
+            String value = getEnvSettingValueOrNull("MESSAGE_PULL_LATEST_TIME");
+            return value == null || value.isEmpty() ? -1 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public int getBingMaxAttachments() {
         return envInt("BING_MAX_ATTACHMENTS", 9);
     }

@@ -19,6 +19,9 @@ public final class AtworkConfig {
 
     /** The API server address (a setting of the bundled config), ending with "/". */
     public static String API_URL = "";
+
+    /** The body types a chat's history pull keeps (empty: every type). */
+    public static java.util.List<String> ROAMING_AND_PULL_SYNC_INCLUDE_TYPE = new java.util.ArrayList<>();
     public static String DOMAIN_ID = "";
     public static String DEVICE_ID = "";
     public static String CHANNEL_ID = "";

@@ -6,6 +6,20 @@ public class TimeUtil {
     /** Server time minus local time, ms; 0 until a server answer is seen. */
     private static volatile long sServerTimeOffset = 0;
 
+    /** Two times on the same calendar day (the device's time zone). */
+    public static boolean isSameDate(long time0, long time1) {
+        java.util.Calendar a = java.util.Calendar.getInstance();
+        a.setTimeInMillis(time0);
+        java.util.Calendar b = java.util.Calendar.getInstance();
+        b.setTimeInMillis(time1);
+        return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR) && a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
+    /** Orders two times, earlier first. */
+    public static int compareTo(long time0, long time1) {
+        return Long.compare(time0, time1);
+    }
+
     public static long getCurrentTimeInMillis() {
         return System.currentTimeMillis();
     }

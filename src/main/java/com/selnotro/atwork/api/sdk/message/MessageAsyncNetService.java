@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.message.model.MessagesResult;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import java.util.List;
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
 
@@ -22,6 +24,11 @@ public class MessageAsyncNetService {
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>([^<]*)</title>", Pattern.CASE_INSENSITIVE);
 
     /** Told one page of messages, with the begin time it was asked from. */
+    /** A page of a chat's history from the server: its messages (oldest first), the page's first delivery time, how many the server gave. */
+    public interface GetRoamingMessageListener extends com.selnotro.atwork.api.sdk.NetWorkFailListener {
+        void getHistoryMessageSuccess(List<ChatPostMessage> historyMessages, long realFirstTimestamp, int realOfflineSize, long realPatchCount);
+    }
+
     public interface GetMessagePerPageListener {
         void getMessagePerPage(MessagesResult messagesResult, long begin);
     }

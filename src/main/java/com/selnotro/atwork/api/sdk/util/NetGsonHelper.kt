@@ -13,6 +13,10 @@ object NetGsonHelper {
         return runCatching { gson.fromJson(json, clazz) }.getOrNull()
     }
 
+    /** A plug-in call's arguments as Cordova hands them in. */
+    @JvmStatic
+    fun <T> fromCordovaJson(args: org.json.JSONArray?, clazz: Class<T>): T? = fromCordovaJson(args?.toString(), clazz)
+
     /** A plug-in call's arguments: the first object of the JSON array a web page passes (or the object itself). */
     @JvmStatic
     fun <T> fromCordovaJson(args: String?, clazz: Class<T>): T? {

@@ -7,6 +7,7 @@ import com.velbevan.workplus.module.chat.activity.SelectMessagesActivity
 import com.velbevan.workplus.module.chat.activity.ShowMultiMessagesActivity
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.cordova.plugin.model.CordovaBasicResponse
+import com.selnotro.atwork.cordova.plugin.meet.errorInvalidArguments
 import com.selnotro.atwork.cordova.plugin.model.SendMessageInfo
 import com.selnotro.atwork.infrastructure.model.W6sKeyValue
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType

@@ -43,6 +43,12 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     /** Selected in the chat's select mode. */
     public boolean select;
 
+    /** Picked in a chat's select mode, and a message that may be picked (it reached the server: not being sent, not failed). */
+    public boolean isSelectLegal() {
+        return select && chatStatus != com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus.Sending
+                && chatStatus != com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus.Not_Send;
+    }
+
     /** An urgent message: its row spans the chat's width. */
     public boolean emergency;
 

@@ -15,6 +15,25 @@ public class ChatDaoService {
 
     private static final ChatDaoService INSTANCE = new ChatDaoService();
 
+    /** A page of a chat's messages, and the messages only to be shown (burnt ones that expired). */
+    public interface OnMessagesLoadedListener {
+        void onLoaded(List<ChatPostMessage> messages, List<com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage> justShow);
+    }
+
+    /**
+     * The latest limit messages kept for the chat delivered before the time (-1: the latest), oldest first; told
+     * at once. This build keeps no burnt messages, so none is only to be shown.
+     */
+    public void queryLastMessageInLimitAndCheckExpired(Context context, String sessionId, long before, int limit, boolean checkExpired, OnMessagesLoadedListener listener) {
+        List<ChatPostMessage> page = new ArrayList<>();
+        for (ChatPostMessage message : ChatSessionDataWrap.getInstance().getMessages(sessionId)) {
+            if (before == -1 || message.deliveryTime < before) {
+                page.add(message);
+            }
+        }
+        listener.onLoaded(new ArrayList<>(page.subList(Math.max(0, page.size() - limit), page.size())), new ArrayList<>());
+    }
+
     public static ChatDaoService getInstance() {
         return INSTANCE;
     }

@@ -83,6 +83,9 @@ class ChatDetailFragment : Fragment() {
         }
     }
 
+    /** The mode a chat's rows are shown in: the chat itself, or picking messages (each row with its select mark). */
+    enum class ChatModel { NORMAL, SELECT }
+
     companion object {
         /** The delivery id of the message the chat opens at. */
         const val DATA_POSITION_MESSAGE_ID = "DATA_POSITION_MESSAGE_ID"

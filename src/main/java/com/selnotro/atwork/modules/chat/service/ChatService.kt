@@ -123,6 +123,33 @@ object ChatService {
     }
 
     /**
+     * A page of a chat's history from the server ("last_in": the latest limit delivered after begin, -1 for no
+     * bound, and before end), oldest first, of the body types included (none given: all, less those excluded);
+     * keepLocally files them in the chat, onMainThread tells the listener on the main thread.
+     */
+    @JvmStatic
+    fun queryRoamingMessages(
+        context: Context, domainId: String?, type: com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType?, identifier: String?,
+        begin: Long, end: Long, includeTypes: List<String>?, excludeTypes: List<String>?, order: String, limit: Int,
+        keepLocally: Boolean, onMainThread: Boolean, listener: com.selnotro.atwork.api.sdk.message.MessageAsyncNetService.GetRoamingMessageListener,
+    ) {
+        com.velbevan.threadGear.HighPriorityCachedTreadPoolExecutor.getInstance().execute {
+            val request = com.selnotro.atwork.api.sdk.message.model.QueryMessagesOnSessionRequest(identifier.orEmpty(), identifier.orEmpty(), begin, end - 1, limit)
+            val result = produceMessagesResult(context, begin, order, com.selnotro.atwork.api.sdk.message.MessageSyncNetService.queryMessagesOnSession(request))
+            val messages = result.chatPostMessageDisplayList.filter {
+                val bodyType = it.mBodyType?.toString().orEmpty()
+                (includeTypes.isNullOrEmpty() || includeTypes.any { t -> t.equals(bodyType, true) }) && excludeTypes.orEmpty().none { t -> t.equals(bodyType, true) }
+            }.sortedBy { it.deliveryTime }.toMutableList()
+            if (result.success && keepLocally) messages.forEach { ChatSessionDataWrap.getInstance().addMessage(it) }
+            val answer = {
+                if (result.success) listener.getHistoryMessageSuccess(messages, messages.firstOrNull()?.deliveryTime ?: begin, result.realOfflineMsgSize, 0)
+                else listener.networkFail(com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason(result.httpResult?.httpStatusCode ?: -1, result.httpResult?.error))
+            }
+            if (onMainThread) com.w6s.runOnMainThread(answer) else answer()
+        }
+    }
+
+    /**
      * A page of pulled messages: every message read from the answer (allPostTypeMessages, in the
      * answer's order), those shown in chats, and how many the server gave.
      */

@@ -13,6 +13,14 @@ class DiscussionManager private constructor() {
         return session?.takeIf { it.isDiscussionType }?.let { Discussion(it.identifier) }
     }
 
+    /** The discussion of that id, told to the listener (a failure when this device keeps none). */
+    fun queryDiscussion(context: Context?, discussionId: String?, listener: com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService.OnQueryDiscussionListener) {
+        val discussion = context?.let { queryDiscussionSync(it, discussionId) }
+        val session = discussionId?.let { ChatSessionDataWrap.getInstance().getSession(it, null) }
+        if (discussion != null) listener.onSuccess(discussion.apply { mDomainId = session?.mDomainId.orEmpty() })
+        else listener.networkFail(com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason(-1, "no discussion $discussionId"))
+    }
+
     companion object {
         private val INSTANCE = DiscussionManager()
 

@@ -744,7 +744,7 @@ class SelectMessagesFragment : BackHandledFragment(), ChatItemClickListener, Cha
     private fun initAppData() {
         AppManager.getInstance().queryApp(
             mActivity,
-            session?.identifier, session?.orgId,
+            session?.identifier.orEmpty(), session?.orgId,
             object : AppManager.GetAppFromMultiListener {
                 override fun onSuccess(app: App) {
                     mApp = app
@@ -759,8 +759,8 @@ class SelectMessagesFragment : BackHandledFragment(), ChatItemClickListener, Cha
 
     private fun initUserData() {
         UserManager.getInstance().queryUserByUserId(
-            context, session?.identifier,
-            session?.mDomainId, object : UserAsyncNetService.OnQueryUserListener {
+            requireContext(), session?.identifier.orEmpty(),
+            session?.mDomainId.orEmpty(), object : UserAsyncNetService.OnQueryUserListener {
                 override fun onSuccess(user: User) {
                     tvTitle?.text = user.showName
                 }

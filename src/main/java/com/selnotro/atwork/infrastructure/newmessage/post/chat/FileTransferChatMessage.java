@@ -7,7 +7,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A file (or a folder) sent into a chat: its name, kind, size and the media it is stored as. */
-public class FileTransferChatMessage extends ChatPostMessage {
+public class FileTransferChatMessage extends ChatPostMessage implements com.selnotro.atwork.infrastructure.newmessage.post.HasMediaChatPostMessage {
+
+    /** The message's media: its media id, none when it has no media yet. */
+    @Override
+    public java.util.List<String> getMedias() {
+        return mediaId == null || mediaId.isEmpty() ? new java.util.ArrayList<>() : new java.util.ArrayList<>(java.util.Collections.singletonList(mediaId));
+    }
 
     public String name = "";
 

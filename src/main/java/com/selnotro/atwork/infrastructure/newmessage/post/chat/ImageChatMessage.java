@@ -14,7 +14,13 @@ import java.util.Map;
  * (fullMediaId, kept on the device at fullImgPath once downloaded), whether it is a GIF, and its
  * size.
  */
-public class ImageChatMessage extends ChatPostMessage {
+public class ImageChatMessage extends ChatPostMessage implements com.selnotro.atwork.infrastructure.newmessage.post.HasMediaChatPostMessage {
+
+    /** The message's media: its media id, none when it has no media yet. */
+    @Override
+    public java.util.List<String> getMedias() {
+        return mediaId == null || mediaId.isEmpty() ? new java.util.ArrayList<>() : new java.util.ArrayList<>(java.util.Collections.singletonList(mediaId));
+    }
 
     public String mediaId = "";
 

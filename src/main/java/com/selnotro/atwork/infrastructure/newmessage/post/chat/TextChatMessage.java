@@ -16,6 +16,29 @@ public class TextChatMessage extends ChatPostMessage {
 
     public TextTranslateStatus mTextTranslate;
 
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    /** A new text of the user, with its own delivery id and time. */
+    public static final class Builder {
+        private String text = "";
+
+        public Builder setText(String text) {
+            this.text = text == null ? "" : text;
+            return this;
+        }
+
+        public TextChatMessage build() {
+            TextChatMessage message = new TextChatMessage();
+            message.text = text;
+            message.deliveryId = java.util.UUID.randomUUID().toString();
+            message.deliveryTime = com.selnotro.atwork.infrastructure.utils.TimeUtil.getCurrentTimeInMillis();
+            message.buildSenderInfo(com.w6s.W6sKt.getCtxApp());
+            return message;
+        }
+    }
+
     public static TextChatMessage getTextChatMessageFromJson(Map<String, Object> message) {
         TextChatMessage textChatMessage = new TextChatMessage();
         textChatMessage.initPostTypeMessageValue(message);
