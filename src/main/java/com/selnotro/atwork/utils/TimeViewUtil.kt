@@ -11,6 +11,10 @@ object TimeViewUtil {
     /** A reply row's time (as a news row's). */
     @JvmStatic
     fun getMultipartItemViewTime(context: Context, time: Long): String = getNewsSummaryItemViewTime(context, time)
+    /** A chat's day header: the time of day for today, else the date with the time. */
+    @JvmStatic
+    fun getUserCanViewTimeInChatDetail(context: Context, time: Long): String =
+        TimeUtil.getStringForMillis(time, if (DateUtils.isToday(time)) TimeUtil.getTimeFormat9(context) else TimeUtil.getTimeFormat10(context) + " " + TimeUtil.getTimeFormat9(context))
 
     /** A news row's time: the time of day for today, month and day this year, else the full date. */
     @JvmStatic

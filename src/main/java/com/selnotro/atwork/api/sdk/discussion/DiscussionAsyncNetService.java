@@ -28,6 +28,11 @@ public class DiscussionAsyncNetService {
         void success();
     }
 
+    /** A discussion asked for: it, or why it could not be had. */
+    public interface OnQueryDiscussionListener extends NetWorkFailListener {
+        void onSuccess(Discussion discussion);
+    }
+
     public static class DiscussionResponse extends BasicResponseJSON {
         @SerializedName("result")
         public Discussion discussion;

@@ -29,6 +29,11 @@ public class Discussion implements Parcelable {
     public Discussion() {
     }
 
+    /** Its name to show: the name, else its id. */
+    public String getTitleI18n(android.content.Context context) {
+        return mName == null || mName.isEmpty() ? mDiscussionId : mName;
+    }
+
     protected Discussion(Parcel in) {
         mDiscussionId = in.readString();
         mName = in.readString();

@@ -82,4 +82,14 @@ public class DiscussionManager {
     public Discussion queryDiscussionSync(Context context, String discussionId) {
         return discussionId == null ? null : mDiscussions.get(discussionId);
     }
+
+    /** The discussion of that id, told to the listener (a failure when this device keeps none). */
+    public void queryDiscussion(Context context, String discussionId, DiscussionAsyncNetService.OnQueryDiscussionListener listener) {
+        Discussion discussion = queryDiscussionSync(context, discussionId);
+        if (discussion != null) {
+            listener.onSuccess(discussion);
+        } else {
+            listener.networkFail(new NetWorkFailReason(-1, "no discussion " + discussionId));
+        }
+    }
 }
