@@ -11,6 +11,7 @@ object TimeViewUtil {
     /** A reply row's time (as a news row's). */
     @JvmStatic
     fun getMultipartItemViewTime(context: Context, time: Long): String = getNewsSummaryItemViewTime(context, time)
+
     /** A chat's day header: the time of day for today, else the date with the time. */
     @JvmStatic
     fun getUserCanViewTimeInChatDetail(context: Context, time: Long): String =

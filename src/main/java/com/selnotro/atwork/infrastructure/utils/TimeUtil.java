@@ -16,6 +16,8 @@ public class TimeUtil {
     /** Whether an expiry time (ms; 0: none set) lies before now. */
     public static boolean isOverdueDate(long now, long expiredTime) {
         return expiredTime > 0 && now > expiredTime;
+    }
+
     /** Two times on the same calendar day (the device's time zone). */
     public static boolean isSameDate(long time0, long time1) {
         java.util.Calendar a = java.util.Calendar.getInstance();
