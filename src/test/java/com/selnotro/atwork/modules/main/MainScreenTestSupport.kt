@@ -23,6 +23,8 @@ fun loginThroughStandIn(app: Application, userId: String = "u1") {
     val token = "token-$userId"
     StubServers.api().sessions[token] = ApiStub.Session(userId, AtworkConfig.getDeviceId(), AtworkConfig.DOMAIN_ID)
     LoginUserInfo.getInstance().updateLoginUser(app, userId, "alice", token)
+    // this kept login skips the login screen, which fetches the user source's second-factor rules: an earlier test's login's rules go
+    com.selnotro.atwork.modules.auth.MultiFactorAuthManager.clearCacheSecuritySettings()
     // the domain's settings as a fresh login finds them (the manager keeps them in memory)
     DomainSettingsManager.getInstance().updateDomainSettings(app, DomainSettings())
 }
