@@ -54,7 +54,7 @@ public final class StubServers {
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
                             new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints(), new TaskEndpoints(), new MailEndpoints(),
                             new ContactTreeEndpoints(), new PinEndpoints(), new DiscussionEndpoints(), new ChannelEndpoints(),
-                            new ConversationTabEndpoints()));
+                            new ConversationTabEndpoints(), new FavoriteEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
@@ -117,6 +117,10 @@ public final class StubServers {
     }
 
     /** The discussions the API stand-in keeps. */
+    public static FavoriteEndpoints favorites() {
+        return api().part(FavoriteEndpoints.class);
+    }
+
     public static DiscussionEndpoints discussions() {
         return api().part(DiscussionEndpoints.class);
     }

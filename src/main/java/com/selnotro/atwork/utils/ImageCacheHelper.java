@@ -49,6 +49,11 @@ public class ImageCacheHelper {
                 .build();
     }
 
+    /** A picture kept in memory (cacheInMemory) and on disk (cacheOnDisk), or on neither for a gif. */
+    public static DisplayImageOptions getDefaultImageOptions(boolean isGif, boolean cacheInMemory, boolean cacheOnDisk) {
+        return new DisplayImageOptions.Builder().cacheInMemory(!isGif && cacheInMemory).cacheOnDisk(!isGif && cacheOnDisk).build();
+    }
+
     /** Options of an app's avatar: the default app avatar while it loads, when it is empty and when it fails. */
     public static DisplayImageOptions getAppImageOptions() {
         return getRectOptions(com.selnotro.atwork.R.drawable.shape_app_avatar_default);

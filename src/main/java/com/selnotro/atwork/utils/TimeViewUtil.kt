@@ -27,4 +27,12 @@ object TimeViewUtil {
         }
         return TimeUtil.getStringForMillis(time, pattern)
     }
+
+    /** A voice's length (m:ss; with hours h:mm:ss when withHour). */
+    @JvmStatic
+    fun getShowDuration(millis: Long, withHour: Boolean): String {
+        val seconds = millis / 1000
+        return if (withHour) String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+        else String.format("%d:%02d", seconds / 60, seconds % 60)
+    }
 }

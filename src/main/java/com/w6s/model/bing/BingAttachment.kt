@@ -34,7 +34,7 @@ class BingAttachment : BingMediaFollow, FileStatusInfo, Serializable {
 
     @set:JvmName("updateFileStatus")
     @Transient
-    var fileStatus: FileStatus = FileStatus.NOT_DOWNLOAD
+    override var fileStatus: FileStatus = FileStatus.NOT_DOWNLOAD
 
     @set:JvmName("updateUploadProgress")
     @Transient

@@ -71,6 +71,8 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
   private int shot;
+  /** The delivery ids of the last samples= step's messages, in the order sent. */
+  private List<String> lastSamples = new ArrayList<>();
 
   @Test
   @SuppressWarnings("unchecked")
@@ -222,7 +224,23 @@ public class AppLauncher {
         swipe(find(activity, root, d[0]), "left".equals(d[1]));
       } else if (step.startsWith("samples=")) {
         String[] m = step.substring(8).split(":", 2);
-        System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendSamples(m[0], m[1]));
+        lastSamples = com.selnotro.stub.StubServers.im().sendSamples(m[0], m[1]);
+        System.out.println("sent by " + m[0] + ": " + lastSamples);
+      } else if (step.startsWith("favorite=")) {
+        // favorite=session:n: the user keeps the n-th message of the last samples= in that chat
+        // (1: the rich text, 4: the file) as a favourite, and opens it as a favourite is opened
+        String[] f = step.substring(9).split(":", 2);
+        com.w6s.model.favorite.Favorite[] kept = new com.w6s.model.favorite.Favorite[1];
+        com.selnotro.atwork.manager.FavoriteManager.getInstance().addFavorite(app,
+            com.velbevan.cache.MessageCache.getInstance().queryMessage(f[0], lastSamples.get(Integer.parseInt(f[1]))),
+            favorite -> { kept[0] = favorite; return kotlin.Unit.INSTANCE; });
+        for (int i = 0; i < 200 && kept[0] == null; i++) {
+          Thread.sleep(20);
+          shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("favourite kept: " + (kept[0] == null ? null : kept[0].favoriteId + " " + kept[0].type));
+        if (kept[0] != null) com.velbevan.workplus.module.favorite.FavoriteCommonFunKt.showFavoriteByType(activity,
+            ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), kept[0]);
       } else if (step.equals("im=stop")) {
         com.selnotro.stub.StubServers.im().stop();
       } else if (step.equals("im=start")) {

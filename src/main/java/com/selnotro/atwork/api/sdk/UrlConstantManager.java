@@ -387,6 +387,16 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "channels?access_token=%s";
     }
 
+    /** token: GET lists the user's favourites, POST keeps a message as one */
+    public String getFavoritesUrl() {
+        return verifyW6sApiUrl() + "favorites?access_token=%s";
+    }
+
+    /** id, token: POST deletes that favourite of the user */
+    public String getFavoriteDeleteUrl() {
+        return verifyW6sApiUrl() + "favorites/%s/delete?access_token=%s";
+    }
+
     /** token: POST makes a discussion (group chat) of the user and the members it names */
     public String getDiscussionsUrl() {
         return verifyW6sApiUrl() + "discussions?access_token=%s";

@@ -95,6 +95,11 @@ public class DomainSettingsManager {
     }
 
     /** The environment setting's value, "" when unset. */
+    /** Whether the favourites show a watermark (env FAVORITE_WATERMARK; "none" hides it), "" when unset. */
+    public String handleFavoriteWaterFeater() {
+        return getEnvSettingValue("FAVORITE_WATERMARK");
+    }
+
     public String getEnvSettingValue(String key) {
         String value = getEnvSettingValueOrNull(key);
         return value == null ? "" : value;

@@ -22,6 +22,14 @@ public class WebViewControlAction implements Parcelable {
         return new WebViewControlAction();
     }
 
+    /** Where the page is opened from (4: a favourite). */
+    public int mFrom;
+
+    public WebViewControlAction setFrom(int from) {
+        mFrom = from;
+        return this;
+    }
+
     public WebViewControlAction setUrl(String url) {
         mUrl = url;
         return this;

@@ -60,6 +60,11 @@ public class TimeUtil {
         return "yyyy-MM-dd HH:mm:ss";
     }
 
+    /** Day and time ("yyyy-MM-dd HH:mm"). */
+    public static String getTimeFormat3(android.content.Context context) {
+        return "yyyy-MM-dd HH:mm";
+    }
+
     /** Month, day and time ("MM-dd HH:mm"), for a time of this year. */
     public static String getTimeFormat6(android.content.Context context) {
         return "MM-dd HH:mm";

@@ -187,7 +187,7 @@ private fun handleFavouriteFileShow(activity: Activity?, favorite: Favorite, fra
         var session = Session()
         session.identifier = favorite.sourceId
         session.type = SessionType.User
-        intent.putExtra("session", session)
+        intent.putExtra("session", session as android.os.Parcelable)
         activity?.startActivity(intent)
     } else {
         val fragment = CommonFileStatusFragment()

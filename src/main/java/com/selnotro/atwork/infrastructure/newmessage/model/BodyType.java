@@ -13,6 +13,12 @@ public enum BodyType {
 
     File("FILE"),
 
+    FolderFile("FOLDER_FILE"),
+
+    Voice("VOICE"),
+
+    Video("VIDEO"),
+
     SmartTableNotice("SMART_TABLE"),
 
     System("SYSTEM");

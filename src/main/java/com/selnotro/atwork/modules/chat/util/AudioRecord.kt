@@ -8,6 +8,8 @@ import android.content.Context
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceMedia
 import com.selnotro.atwork.modules.bing.listener.VoicePlayListener
+import com.selnotro.atwork.modules.chat.model.PlayAudioInChatDetailViewParams
+import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil
 import com.w6s.ctxApp
 import java.io.File
 import java.util.UUID
@@ -142,6 +144,30 @@ class AudioRecord {
                 listener.stop(voiceMedia)
             }
             if (player != null) listener.start() else listener.stop(voiceMedia)
+        }
+
+        /**
+         * Plays a voice message where it is shown: its copy on the phone (by delivery id), first
+         * downloaded from the media centre when there is none; the listener shows it playing until it ends.
+         */
+        @JvmStatic
+        fun playAudioInChatDetailView(params: PlayAudioInChatDetailViewParams) {
+            val message = params.voiceChatMessage ?: return
+            val context = params.context ?: ctxApp
+            val file = File(VoiceChatMessage.getAudioPath(context, message.deliveryId))
+            Thread {
+                if (!file.exists()) {
+                    file.parentFile?.mkdirs()
+                    MediaCenterHttpURLConnectionUtil.getInstance().downloadFile(context, message.mediaId, file)
+                }
+                Handler(Looper.getMainLooper()).post {
+                    playAudio(file.path) {
+                        message.playing = false
+                        params.voicePlayingListener?.stopPlayingAnimation()
+                    }
+                    if (player != null) params.voicePlayingListener?.playingAnimation() else message.playing = false
+                }
+            }.start()
         }
 
         @JvmStatic

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil
 import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils
 import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.w6s.ioDispatcher
@@ -23,13 +24,23 @@ open class CommonFileStatusFragment : DialogFragment() {
 
     private var fileStatusInfo: FileStatusInfo? = null
     private var listener: ((FileStatusInfo) -> Unit)? = null
+    private var lifecycleListener: (() -> Unit)? = null
 
     fun initBundle(sessionId: String, fileStatusInfo: FileStatusInfo) {
         this.fileStatusInfo = fileStatusInfo
     }
 
+    fun setOnFileViewLifecycle(listener: () -> Unit) {
+        lifecycleListener = listener
+    }
+
     fun setUpdateFileDataListener(listener: (FileStatusInfo) -> Unit) {
         this.listener = listener
+    }
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        lifecycleListener?.invoke()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -45,6 +56,7 @@ open class CommonFileStatusFragment : DialogFragment() {
                     if (withContext(ioDispatcher) { MediaCenterHttpURLConnectionUtil.getInstance().downloadFile(context, info.mediaId, target) }) {
                         listener?.invoke(object : FileStatusInfo by info {
                             override val path: String = target.path
+                            override val fileStatus = FileStatus.DOWNLOADED
                         })
                     }
                 }

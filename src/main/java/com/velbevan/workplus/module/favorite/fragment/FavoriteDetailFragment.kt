@@ -210,7 +210,7 @@ class FavoriteDetailFragment : BackHandledFragment(), VoicePlayingListener {
             val session = Session()
             session.identifier = favorite?.sourceId
             session.type = SessionType.User
-            intent.putExtra("session", session)
+            intent.putExtra("session", session as android.os.Parcelable)
             startActivity(intent, false)
         }
 
@@ -240,7 +240,7 @@ class FavoriteDetailFragment : BackHandledFragment(), VoicePlayingListener {
             val session = Session()
             session.identifier = favorite?.sourceId
             session.type = SessionType.User
-            intent.putExtra("session", session)
+            intent.putExtra("session", session as android.os.Parcelable)
             intent.putExtra("DATA_BING_ID", favorite?.favoriteId)
             startActivity(intent, false)
         }

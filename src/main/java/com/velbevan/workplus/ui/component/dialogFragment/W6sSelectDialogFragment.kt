@@ -34,6 +34,11 @@ open class W6sSelectDialogFragment : DialogFragment() {
         if (arguments == null) arguments = Bundle()
     }
 
+    private var dialogWidthDp = 0
+
+    /** The sheet's width in dp (0: the screen's). */
+    fun setDialogWidth(widthDp: Int): W6sSelectDialogFragment = apply { dialogWidthDp = widthDp }
+
     fun setTextContentCenter(center: Boolean): W6sSelectDialogFragment = apply { textContentCenter = center }
 
     /** Choices equal to one of [values] are written in [color] (#RRGGBB). */
@@ -84,7 +89,7 @@ open class W6sSelectDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {
-            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setLayout(if (dialogWidthDp > 0) (dialogWidthDp * resources.displayMetrics.density).toInt() else ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setGravity(Gravity.BOTTOM)
             setBackgroundDrawableResource(android.R.color.transparent)
         }

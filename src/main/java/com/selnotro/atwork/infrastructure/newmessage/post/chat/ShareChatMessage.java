@@ -14,6 +14,14 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         Link, OrgInvite, Loc, BusinessCard
     }
 
+    /** A shared place: its name, address and where it lies. */
+    public static class LocationBody implements java.io.Serializable {
+        public String mName = "";
+        public String mAddress = "";
+        public double mLatitude;
+        public double mLongitude;
+    }
+
     public String getShareType() {
         return shareType;
     }
