@@ -54,7 +54,7 @@ public final class StubServers {
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
                             new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints(), new TaskEndpoints(), new MailEndpoints(),
                             new ContactTreeEndpoints(), new PinEndpoints(), new DiscussionEndpoints(), new ChannelEndpoints(),
-                            new ConversationTabEndpoints(), new FavoriteEndpoints()));
+                            new ConversationTabEndpoints(), new FavoriteEndpoints(), new ZoomEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }

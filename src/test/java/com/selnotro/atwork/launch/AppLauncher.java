@@ -271,6 +271,11 @@ public class AppLauncher {
             started.putExtra(kv[0], (android.os.Parcelable) com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().getSession(kv[1].substring(8), null));
             continue;
           }
+          if (kv[1].startsWith("long:")) {
+            // KEY=long:n: a number extra (a meeting id)
+            started.putExtra(kv[0], Long.parseLong(kv[1].substring(5)));
+            continue;
+          }
           if (kv[1].startsWith("discussion:")) {
             // KEY=discussion:id: the discussion of that id the app keeps (dis-1 is the run's first)
             started.putExtra(kv[0], (android.os.Parcelable) com.selnotro.atwork.modules.discussion.manager.DiscussionManager.getInstance().queryDiscussionSync(app, kv[1].substring(11)));

@@ -5,8 +5,9 @@ import com.velbevan.workplus.init.IInitTask
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.infrastructure.manager.zoom.ZoomManager
+import com.xiaojinzi.component.impl.application.ModuleManager
 
-/** Starts the Zoom meeting SDK when the config turns Zoom meetings on. */
+/** Registers the Zoom meeting module ("zoom") and starts the Zoom meeting SDK when the config turns Zoom meetings on. */
 class ZoomInitTask : IInitTask {
 
     override val name: String = "ZoomInitTask"
@@ -22,6 +23,7 @@ class ZoomInitTask : IInitTask {
     override val needCheckPrivacyPolicy: Boolean = true
 
     override fun action(context: Context) {
+        ModuleManager.getInstance().register("zoom")
         if (!AtworkConfig.ZOOM_CONFIG.enabled) {
             LogUtil.i("[zoom] off in the config")
             return
