@@ -1,7 +1,7 @@
 // Stand-in for the app's API server: organisations and inviting into them. Each organisation keeps
 // its members with their role (admin or member), the accounts invited into it (by username, phone
 // or email), its invitation links and its invite channels (SMTP mail, an SMS provider per form).
-// The user's organisations (GET /users/<id>/organizations) carry the user's role; the invite
+// The user's organisations (GET /users/<id>/organizations) carry the user's role and the organisation's settings; the invite
 // right (preflight), inviting, the channels and the test SMS are an admin's alone. Signed requests
 // get encrypted answers, as the app sends and reads them. A test SMS is printed, not sent.
 // Seed: system property stub.organizations "code:name:admin,admin:member,member;..." (read at
@@ -44,6 +44,8 @@ public final class OrganizationEndpoints implements ApiStub.Endpoints {
         public final Set<String> shareTickets = new LinkedHashSet<>();
         public volatile JsonObject emailConfig;
         public volatile JsonObject smsConfig;
+        /** The organisation's settings, listed with it (e.g. internal_discussion_owner_customer). */
+        public final JsonObject settings = new JsonObject();
         /** The test SMS sent: "phone via gateway". */
         public final List<String> testSms = new ArrayList<>();
 
@@ -147,6 +149,7 @@ public final class OrganizationEndpoints implements ApiStub.Endpoints {
                 item.addProperty("org_code", organization.code);
                 item.addProperty("name", organization.name);
                 item.addProperty("role", role);
+                item.add("settings", organization.settings.deepCopy());
                 list.add(item);
             }
         }

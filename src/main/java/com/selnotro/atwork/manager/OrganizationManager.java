@@ -8,6 +8,7 @@ import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.manager.OrganizationSettingsManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.organization.event.OrganizationEventDispatcher;
@@ -44,6 +45,9 @@ public class OrganizationManager {
         /** The organisation's root node in its tree (the organisation code on this server). */
         @SerializedName("id")
         public String mId = "";
+
+        @SerializedName("settings")
+        public OrganizationSettingsManager.OrganizationSettings mSettings;
 
         public boolean isMeAdmin(Context context) {
             return "admin".equals(mRole);
@@ -134,6 +138,7 @@ public class OrganizationManager {
             String current = shareInfo.getCurrentOrg(appContext);
             boolean stillIn = false;
             for (Organization organization : organizations) {
+                OrganizationSettingsManager.getInstance().updateOrganizationSettings(organization.mOrgCode, organization.mSettings);
                 stillIn |= organization.mOrgCode != null && organization.mOrgCode.equals(current);
             }
             if (!stillIn) {
