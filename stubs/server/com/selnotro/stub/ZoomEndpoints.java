@@ -63,7 +63,7 @@ public final class ZoomEndpoints implements ApiStub.Endpoints {
         }
     }
 
-    private synchronized Object meeting(ApiStub.Call call, String no) {
+    private synchronized JsonObject meeting(ApiStub.Call call, String no) {
         user(call);
         JsonObject meeting = meetings.get(no);
         if (meeting == null) {

@@ -33,4 +33,9 @@ public final class StringUtils {
         int end = Math.min(text.length() - head, Math.max(tail, ext));
         return text.substring(0, head) + "..." + text.substring(text.length() - end);
     }
+
+    /** The items joined with the separator between them ("" for none). */
+    public static String appendSeparatorStr(java.util.List<String> items, String separator) {
+        return items == null ? "" : TextUtils.join(separator, items);
+    }
 }

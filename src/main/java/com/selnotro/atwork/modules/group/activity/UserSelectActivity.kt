@@ -15,6 +15,7 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.orgization.Scope
 import com.selnotro.atwork.infrastructure.model.orgization.data.EmployeeResult
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
@@ -89,7 +90,9 @@ class UserSelectActivity : AtworkBaseActivity() {
             }
             SelectedContactList.setScopeList(picked.map { Scope(it, it) })
             val known = action.selectedContacts.filterIsInstance<User>().associateBy { it.mUserId }
-            SelectedContactList.setContactList(picked.map { id -> known[id] ?: User().apply { mUserId = id; mUsername = id; mName = selectedList?.find { it.id == id }?.title } })
+            // the people picked are users of this domain
+            SelectedContactList.setContactList(picked.map { id -> (known[id] ?: User().apply { mUserId = id; mUsername = id; mName = selectedList?.find { it.id == id }?.title })
+                .apply { if (mDomainId.isNullOrEmpty()) mDomainId = AtworkConfig.DOMAIN_ID } })
             if (action.selectAction == SelectAction.DISCUSSION) {
                 createDiscussion()
                 return@setOnClickListener
