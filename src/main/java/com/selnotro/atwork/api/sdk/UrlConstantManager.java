@@ -387,11 +387,6 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "channels?access_token=%s";
     }
 
-    /** token: POST has the server send a meeting's invitation card in the user's name */
-    public String getMeetingInviteMessagesUrl() {
-        return verifyW6sApiUrl() + "meetings/invite-messages?access_token=%s";
-    }
-
     /** token: GET lists the user's favourites, POST keeps a message as one */
     public String getFavoritesUrl() {
         return verifyW6sApiUrl() + "favorites?access_token=%s";
@@ -440,6 +435,11 @@ public class UrlConstantManager {
     /** QR code id, token: a QR login (PC login) code scanned on this device; POST confirms or cancels it */
     public String getQrLoginUrl() {
         return verifyW6sApiUrl() + "qr-logins/%s?access_token=%s";
+    }
+
+    /** token: POST has the server send a meeting's invitation card in the user's name */
+    public String getMeetingInviteMessagesUrl() {
+        return verifyW6sApiUrl() + "meetings/invite-messages?access_token=%s";
     }
 
     private static String withSlash(String url) {
