@@ -54,7 +54,7 @@ public final class StubServers {
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
                             new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints(), new TaskEndpoints(), new MailEndpoints(),
                             new ContactTreeEndpoints(), new PinEndpoints(), new DiscussionEndpoints(), new ChannelEndpoints(),
-                            new ConversationTabEndpoints(), new FavoriteEndpoints()));
+                            new ConversationTabEndpoints(), new FavoriteEndpoints(), new ConversationSettingEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
@@ -119,6 +119,11 @@ public final class StubServers {
     /** The discussions the API stand-in keeps. */
     public static FavoriteEndpoints favorites() {
         return api().part(FavoriteEndpoints.class);
+    }
+
+    /** Each user's chat settings the API stand-in keeps. */
+    public static ConversationSettingEndpoints conversationSettings() {
+        return api().part(ConversationSettingEndpoints.class);
     }
 
     public static DiscussionEndpoints discussions() {

@@ -387,6 +387,16 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "channels?access_token=%s";
     }
 
+    /** user id, chat id, chat type, chat domain, token: GET the user's settings of that chat */
+    public String getConversationSettingUrl() {
+        return verifyW6sApiUrl() + "users/%s/conversations/%s/settings?type=%s&domain_id=%s&access_token=%s";
+    }
+
+    /** user id, token: POST changes the user's settings of the chat the body names */
+    public String getConversationSettingsUrl() {
+        return verifyW6sApiUrl() + "users/%s/conversations/settings?access_token=%s";
+    }
+
     /** token: GET lists the user's favourites, POST keeps a message as one */
     public String getFavoritesUrl() {
         return verifyW6sApiUrl() + "favorites?access_token=%s";

@@ -105,4 +105,45 @@ public class LoginUserInfo {
     public void setOfflinePullingError(boolean error) {
         offlinePullingError = error;
     }
+
+    /** Each chat's translation and sync settings of the logged-in user, by the chat's id. */
+    private String sessionSettings(Context context) {
+        return "sp_session_settings_" + getLoginUserId(context);
+    }
+
+    /** Whether the chat's messages are translated (the chat's translation switch). */
+    public boolean getSessionTranslationStatus(Context context, String sessionId) {
+        return PreferencesUtils.getBoolean(context, sessionSettings(context), "translation_status_" + sessionId, false);
+    }
+
+    public void setSessionTranslationStatus(Context context, String sessionId, boolean on) {
+        PreferencesUtils.putBoolean(context, sessionSettings(context), "translation_status_" + sessionId, on);
+    }
+
+    /** The value of the language the chat's messages are translated into (TranslateLanguage), 0 (Chinese) until one is chosen. */
+    public int getSessionTranslationName(Context context, String sessionId) {
+        return PreferencesUtils.getInt(context, sessionSettings(context), "translation_name_" + sessionId, 0);
+    }
+
+    public void setSessionTranslationName(Context context, String sessionId, int languageValue) {
+        PreferencesUtils.putInt(context, sessionSettings(context), "translation_name_" + sessionId, languageValue);
+    }
+
+    /** A language was picked for the chat's translation (the language dialog). */
+    public boolean getSessionTranslation(Context context, String sessionId) {
+        return PreferencesUtils.getBoolean(context, sessionSettings(context), "translation_" + sessionId, false);
+    }
+
+    public void setSessionTranslation(Context context, String sessionId) {
+        PreferencesUtils.putBoolean(context, sessionSettings(context), "translation_" + sessionId, true);
+    }
+
+    /** Whether the one-to-one chat is synced with WeChat. */
+    public boolean getWeChatConversationSettings(Context context, String sessionId) {
+        return PreferencesUtils.getBoolean(context, sessionSettings(context), "wechat_sync_" + sessionId, false);
+    }
+
+    public void setWeChatConversationSettings(Context context, String sessionId, boolean synced) {
+        PreferencesUtils.putBoolean(context, sessionSettings(context), "wechat_sync_" + sessionId, synced);
+    }
 }
