@@ -18,7 +18,7 @@ class Translator private constructor() {
     /** Translates the text into the language to (from the language given, else the one detected), off the main thread; the result goes to callback. */
     fun translate(text: String, from: TranslateLanguageType.TranslateLanguage?, to: TranslateLanguageType.TranslateLanguage, callback: (String) -> Unit) {
         val sdk = translator
-        Thread({ callback(sdk.translate(text, from?.value, to.value)) }, "translate").apply { isDaemon = true }.start()
+        Thread({ callback(sdk.translate(text, from?.shortName, to.shortName)) }, "translate").apply { isDaemon = true }.start()
     }
 
     companion object {
