@@ -241,6 +241,18 @@ public class AppLauncher {
         System.out.println("favourite kept: " + (kept[0] == null ? null : kept[0].favoriteId + " " + kept[0].type));
         if (kept[0] != null) com.velbevan.workplus.module.favorite.FavoriteCommonFunKt.showFavoriteByType(activity,
             ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), kept[0]);
+      } else if (step.startsWith("translation=")) {
+        // translation=session[:on]: the chat's settings open its translation language list over the
+        // screen, as a chat's info screen does (on: with its translation switched on)
+        String[] t = step.substring(12).split(":", 2);
+        com.selnotro.atwork.infrastructure.model.Session session = com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().getSession(t[0], null);
+        com.selnotro.atwork.modules.chat.fragment.IntelligentTranslationDialogFragment languages = new com.selnotro.atwork.modules.chat.fragment.IntelligentTranslationDialogFragment();
+        languages.setData(com.selnotro.translate.youdao.TranslateLanguageType.TranslateLanguage.getTranslateLanguageShortName(
+                com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getSessionTranslationName(app, t[0])),
+            session == null ? com.selnotro.atwork.infrastructure.model.SessionType.User : session.type, t[0],
+            session == null ? com.selnotro.atwork.infrastructure.support.AtworkConfig.DOMAIN_ID : session.mDomainId, t.length > 1 && "on".equals(t[1]),
+            shortName -> { System.out.println("translation language: " + shortName); return kotlin.Unit.INSTANCE; });
+        languages.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "IntelligentTranslationDialogFragment");
       } else if (step.equals("im=stop")) {
         com.selnotro.stub.StubServers.im().stop();
       } else if (step.equals("im=start")) {
