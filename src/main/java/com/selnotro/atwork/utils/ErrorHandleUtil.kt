@@ -32,6 +32,12 @@ object ErrorHandleUtil {
         handleError(null, reason)
     }
 
+    /** A background request's failure that a call threw: told when needToast, else only logged. */
+    @JvmStatic
+    fun handleBaseError(error: Throwable, needToast: Boolean) {
+        if (needToast) handleError(error) else com.selnotro.atwork.infrastructure.utils.Logger.e("[net]", error.toString())
+    }
+
     /** A failure a call threw, told through its exchange's status and message. */
     @JvmStatic
     fun handleError(error: Throwable) {

@@ -387,6 +387,11 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "channels?access_token=%s";
     }
 
+    /** path under channels/ (e.g. "ch-1/members"), token: a channel's detail, members, settings, ... */
+    public String getChannelUrl() {
+        return verifyW6sApiUrl() + "channels/%s?access_token=%s";
+    }
+
     /** token: GET lists the user's favourites, POST keeps a message as one */
     public String getFavoritesUrl() {
         return verifyW6sApiUrl() + "favorites?access_token=%s";

@@ -63,7 +63,8 @@ public class Session implements Serializable, Parcelable {
         session.mDomainId = target.domainId;
         session.orgId = message.mOrgId;
         session.type = ParticipantType.Discussion == target.type ? SessionType.Discussion
-                : ParticipantType.App == target.type ? SessionType.Service : SessionType.User;
+                : ParticipantType.App == target.type ? SessionType.Service
+                : ParticipantType.Channel == target.type ? SessionType.Channel : SessionType.User;
         session.unread = countUnread && message.needCount() ? 1 : 0;
         return session;
     }

@@ -87,6 +87,15 @@ public final class CommonShareInfo {
         return com.w6s.handyfloat.HandyFloat.INSTANCE.getCurrentActivity() == null;
     }
 
+    /** A channel's avatar (its media id) as last seen. */
+    public static String getChannelAvatar(Context context, String channelId) {
+        return PreferencesUtils.getString(context, SP_COMMON, "KEY_CHANNEL_AVATAR_" + channelId, "");
+    }
+
+    public static void setChannelAvatar(Context context, String channelId, String mediaId) {
+        PreferencesUtils.putString(context, SP_COMMON, "KEY_CHANNEL_AVATAR_" + channelId, mediaId);
+    }
+
     /** The language the user writes a session's messages into (its short name); "" when none was chosen. */
     public static String getTextToTextTranslateLanguageSettingBySession(Context context, String sessionId) {
         return PreferencesUtils.getString(context, SP_COMMON, "KEY_WRITE_TRANSLATION_" + sessionId, "");

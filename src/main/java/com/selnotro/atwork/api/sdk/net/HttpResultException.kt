@@ -5,4 +5,9 @@ class HttpResultException(
     val errorCode: Int,
     message: String?,
     val httpResult: HttpResult?
-) : Exception(message)
+) : Exception(message) {
+
+    /** The answer's message. */
+    val errorMsg: String?
+        get() = message
+}

@@ -10,9 +10,13 @@ object ChannelUtil {
     private val defaultName: String
         get() = ctxApp.getString(R.string.channel)
 
-    @JvmStatic
     val channelName: String
+        @JvmName("channelName")
         get() = DomainSettingsManager.getInstance().getEnvSettingValueOrNull("CHANNEL_ALIAS")?.trim()?.takeIf { it.isNotEmpty() } ?: defaultName
+
+    /** The same as [channelName]. */
+    @JvmStatic
+    fun getChannelName(): String = channelName
 
     /** The text with the default channel word replaced by the domain's name for channels. */
     @JvmStatic

@@ -15,6 +15,12 @@ public class SystemChatMessage extends ChatPostMessage {
 
     public String content = "";
 
+    /** Who did what the notice tells (e.g. a channel's operator). */
+    public String addressor = "";
+
+    /** The users the notice is about. */
+    public java.util.List<String> memberUserIds = new java.util.ArrayList<>();
+
     public SystemChatMessage() {
     }
 

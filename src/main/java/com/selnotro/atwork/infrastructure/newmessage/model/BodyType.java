@@ -21,7 +21,9 @@ public enum BodyType {
 
     SmartTableNotice("SMART_TABLE"),
 
-    System("SYSTEM");
+    System("SYSTEM"),
+
+    Share("SHARE");
 
     public final String stringValue;
 

@@ -2,7 +2,7 @@ package com.selnotro.atwork.infrastructure.newmessage.model;
 
 /** The kind of a message's sender or receiver, with the name it has on the wire. */
 public enum ParticipantType {
-    User, Discussion, App, Bot, Webhook, FederationUser, System, Anonymity;
+    User, Discussion, App, Bot, Webhook, FederationUser, System, Anonymity, Channel;
 
     /** The name on the wire. */
     public String stringValue() {

@@ -124,7 +124,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     }
 
     public ChatTarget getChatTarget() {
-        if (ParticipantType.Discussion == mToType || ChatSendType.SENDER == chatSendType) {
+        if (ParticipantType.Discussion == mToType || ParticipantType.Channel == mToType || ChatSendType.SENDER == chatSendType) {
             return new ChatTarget(to, mToDomain, mToType);
         }
         return new ChatTarget(from, mFromDomain, mFromType);

@@ -541,6 +541,12 @@ fun isValidChannelUser(state: String?): Boolean {
     return state != "leaved" && state != "kicked"
 }
 
+/**
+ * This map goes from org code to org name. It is filled by getOrganizations and read when building
+ * scope nodes, so names are null until it has been filled.
+ */
+val orgCodeNameHashMap = HashMap<String, String>()
+
 fun getOrganizations() {
     OrganizationManager.getInstance().getLocalOrganizations(ctxApp) { organizations ->
         (organizations.getOrNull(0) as? List<Organization>)?.forEach {
@@ -551,7 +557,7 @@ fun getOrganizations() {
 
 fun isChannelShareLink(url: String?): Boolean {
     // Null or empty input returns false. Lowercasing first means "Channel?Id=" also matches.
-    return url.isNullOrEmpty().not() && url?.toLowerCase(Locale.getDefault())?.contains("channel?id=") == true
+    return url.isNullOrEmpty().not() && url?.lowercase(Locale.getDefault())?.contains("channel?id=") == true
 }
 
 fun channelShareUrlCopy(context: Context, content: String, toast: String?) {
@@ -619,6 +625,34 @@ fun transferQrCode(context: Context, content: String, block: (Boolean) -> Unit) 
             transferQrCodeBitmap(qrCodeBitmap, block, context)
         }
     }
+}
+
+/** Keeps the QR code as a picture in the user's files and forwards it as an image message; block(false) when it could not be kept. */
+private fun transferQrCodeBitmap(bitmap: android.graphics.Bitmap, block: (Boolean) -> Unit, context: Context) {
+    val file = java.io.File(com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils.getInstance().getImageDir(ctxApp), "channel_qrcode_${System.currentTimeMillis()}.png")
+    val kept = runCatching {
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    }.getOrDefault(false)
+    if (!kept) {
+        block.invoke(false)
+        return
+    }
+    val imageMessage = com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage().apply {
+        fullImgPath = file.absolutePath
+        info.width = bitmap.width
+        info.height = bitmap.height
+        info.size = file.length()
+        mBodyType = BodyType.Image
+        chatSendType = ChatSendType.SENDER
+        chatStatus = ChatStatus.Sending
+    }
+    val action = TransferMessageControlAction().apply {
+        sendMessageList = mutableListOf(imageMessage)
+        sendMode = TransferMessageMode.SEND
+    }
+    context.startActivity(TransferMessageActivity.getIntent(ctxApp, action))
+    block.invoke(true)
 }
 
 

@@ -2,8 +2,30 @@ package com.selnotro.atwork.modules.channel.service
 
 import android.content.Context
 import com.selnotro.atwork.api.sdk.chatroom.ChannelNetService
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.selnotro.atwork.api.sdk.chatroom.ChannelModifyRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.Channel
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelConversationResult
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelDetailResult
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelIdsRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelInviteRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelJoinRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelListMemberResult
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelMembersRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelScopeModifyRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelScopeResult
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelSettingRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelShareDetailResult
 import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
+import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.modules.chat.service.ChatService
+import com.selnotro.atwork.utils.ErrorHandleUtil
+import com.velbevan.ktx.coroutine.getCoroutineScope
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import kotlinx.coroutines.Dispatchers
@@ -33,6 +55,95 @@ object ChannelManager {
         val httpResult = ChannelNetService.createChannel(context, request)
         if (!httpResult.isRequestSuccess) throw NetworkHttpResultErrorHandler.toException(httpResult)
         (httpResult.resultResponse as ChannelNetService.ChannelResponse).channel!!
+    }
+
+    /** A page (20 from skip) of the channel's members whose name holds kw; the block gets it on the main thread, a failure is told. */
+    @JvmStatic
+    fun queryRemoteChannelMembers(context: Context, channelId: String, kw: String, skip: Int, block: (ChannelListMemberResult) -> Unit) {
+        flow {
+            emit(call<ChannelListMemberResult> { ChannelNetService.get(context, "$channelId/members", "&kw=$kw&skip=$skip&limit=20") } ?: ChannelListMemberResult())
+        }.onEach { block(it) }.catch { ErrorHandleUtil.handleError(it) }.launchIn(context.getCoroutineScope())
+    }
+
+    /** A channel the user is in, with its members; 225003 when it was dismissed. */
+    suspend fun queryRemoteJoinedChannelDetailSuspend(context: Context, channelId: String): ChannelDetailResult? =
+        call<Channel> { ChannelNetService.get(context, "$channelId/joined") }?.let { ChannelDetailResult(it, it.members) }
+
+    /** A channel as anyone who may find it sees it. */
+    suspend fun queryRemoteChannelDetailSuspend(context: Context, channelId: String): Channel? =
+        call { ChannelNetService.get(context, channelId) }
+
+    suspend fun queryRemoteModifyChannelSuspend(context: Context, channelId: String, request: ChannelModifyRequest): Channel? =
+        call { ChannelNetService.post(context, channelId, request) }
+
+    suspend fun queryRemoteDismissChannelSuspend(context: Context, channelId: String) =
+        call<Any> { ChannelNetService.post(context, "$channelId/dismiss", null) }
+
+    suspend fun queryRemoteLeaveChannelSuspend(context: Context, channelId: String) =
+        call<Any> { ChannelNetService.post(context, "$channelId/leave", null) }
+
+    suspend fun queryChannelSettingSync(context: Context, channelId: String, request: ChannelSettingRequest) =
+        call<Any> { ChannelNetService.post(context, "$channelId/settings", request) }
+
+    suspend fun queryRemoteKickChannelMemberSuspend(context: Context, channelId: String, request: ChannelMembersRequest) =
+        call<Any> { ChannelNetService.post(context, "$channelId/members/kick", request) }
+
+    suspend fun queryRemoteInviteChannelMemberSuspend(context: Context, channelId: String, request: ChannelInviteRequest) =
+        call<Any> { ChannelNetService.post(context, "$channelId/members/invite", request) }
+
+    /** The user joins the channel (a public one, or through a share link). */
+    suspend fun queryRemoteJoinChannelSuspend(context: Context, channelId: String, request: ChannelJoinRequest): Boolean =
+        call<Any> { ChannelNetService.post(context, "$channelId/join", request) }.let { true }
+
+    /** Tells the server the user keeps up with the channel (e.g. after being invited). */
+    suspend fun queryRemoteTraceChannelSuspend(context: Context, channelId: String) =
+        call<Any> { ChannelNetService.post(context, "$channelId/trace", null) }
+
+    suspend fun queryChannelScopeSync(context: Context, channelId: String): ChannelScopeResult =
+        call { ChannelNetService.get(context, "$channelId/scopes") } ?: ChannelScopeResult()
+
+    suspend fun queryModifyChannelScopeSync(context: Context, channelId: String, request: ChannelScopeModifyRequest) =
+        call<Any> { ChannelNetService.post(context, "$channelId/scopes", request) }
+
+    suspend fun queryChannelShareDetailSync(context: Context, linkId: String): ChannelShareDetailResult =
+        call { ChannelNetService.get(context, "share-links/$linkId") } ?: ChannelShareDetailResult()
+
+    /** Asks the server for the channels the user is given (e.g. the organisation's defaults). */
+    suspend fun queryRemoteAllocateChannelSuspend(context: Context) =
+        call<Any> { ChannelNetService.post(context, "allocate", null) }
+
+    /** The channel's messages delivered before endTime (the answer, read by ChatService.produceMessagesResult). */
+    suspend fun queryRemoteChannelOfflineMessages(context: Context, channelId: String, endTime: Long): HttpResult = withContext(Dispatchers.IO) {
+        ChannelNetService.get(context, "$channelId/messages", "&end=$endTime")
+    }
+
+    /** The channels the user is in, each with its latest message. */
+    suspend fun queryRemoteChannelMessages(context: Context): MutableList<ChannelConversationResult> = withContext(Dispatchers.IO) {
+        val httpResult = ChannelNetService.get(context, "conversations")
+        if (!httpResult.isRequestSuccess) throw NetworkHttpResultErrorHandler.toException(httpResult)
+        val rows = (httpResult.resultResponse as ChannelNetService.ChannelJsonResponse).result as? JsonArray ?: JsonArray()
+        rows.map { row ->
+            Gson().fromJson(row, ChannelConversationResult::class.java).also {
+                it.lastMessage = ChatService.parseMessage(row.asJsonObject.getAsJsonObject("last_message"))
+            }
+        }.toMutableList()
+    }
+
+    suspend fun queryChannelAllList(context: Context, request: ChannelIdsRequest): MutableList<Channel> =
+        call<Array<Channel>> { ChannelNetService.post(context, "list", request) }.orEmpty().toMutableList()
+
+    /** Channels whose name holds kw (joined: those the user is in), a page from skip. */
+    suspend fun queryRemoteAllChannelListSuspend(context: Context, kw: String, joined: Boolean, needJoinedParams: Boolean, skip: Int, limit: Int): MutableList<Channel> =
+        call<Array<Channel>> {
+            ChannelNetService.get(context, "search", "&kw=$kw&skip=$skip&limit=$limit" + if (needJoinedParams) "&joined=$joined" else "")
+        }.orEmpty().toMutableList()
+
+    /** The exchange's result read as T (null when it has none); a refusal is thrown. */
+    private suspend inline fun <reified T> call(crossinline request: () -> HttpResult): T? = withContext(Dispatchers.IO) {
+        val httpResult = request()
+        if (!httpResult.isRequestSuccess) throw NetworkHttpResultErrorHandler.toException(httpResult)
+        val result = (httpResult.resultResponse as ChannelNetService.ChannelJsonResponse).result
+        if (result == null || result.isJsonNull) null else Gson().fromJson(result, T::class.java)
     }
 
     private fun env(key: String): String? = DomainSettingsManager.getInstance().getEnvSettingValueOrNull(key)?.trim()

@@ -71,6 +71,26 @@ public class ChatSessionDataWrap {
         worker.execute(() -> addMessage(message));
     }
 
+    /** Files a message under its session in the background; the screens showing it refresh. */
+    public void asyncReceiveChatMessage(ChatPostMessage message) {
+        worker.execute(() -> addMessage(message));
+    }
+
+    /**
+     * Forgets the session and its messages (the user left it, or it is gone) once the messages
+     * being filed are in; the screens showing the sessions refresh.
+     */
+    public void removeSessionSafely(String sessionId) {
+        worker.execute(() -> removeSession(sessionId));
+    }
+
+    private synchronized void removeSession(String sessionId) {
+        chats().sessionInfos.remove(sessionId);
+        chats().messagesBySession.remove(sessionId);
+        chats().sessionList.removeIf(session -> session.identifier.equals(sessionId));
+        LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
+    }
+
     public synchronized void addMessage(ChatPostMessage message) {
         List<ChatPostMessage> messages = chats().messagesBySession.computeIfAbsent(sessionIdOf(message), k -> new ArrayList<>());
         boolean known = messages.removeIf(m -> m.deliveryId.equals(message.deliveryId));

@@ -22,7 +22,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.ChannelNotifyMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
+import com.selnotro.atwork.modules.discussion.manager.ChannelNotifyManger
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
 import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -56,6 +58,7 @@ object ChatService {
         when (map["body_type"]) {
             BingPostMessage.BODY_TYPE -> return BingPostMessage.getBingPostMessageFromJson(map)
             SchedulesNotifyMessage.BODY_TYPE -> return SchedulesNotifyMessage.getSchedulesNotifyMessageFromJson(map)
+            ChannelNotifyMessage.BODY_TYPE -> return ChannelNotifyMessage.getChannelNotifyMessageFromJson(map)
         }
         val message: ChatPostMessage = when (map["body_type"]) {
             "DOC" -> DocChatMessage.getDocChatMessageFromJson(map)
@@ -104,6 +107,7 @@ object ChatService {
         when (message) {
             is SmartTableNotifyMessage -> SmartTableManager.handleSmartTableApproval(message, isCameFromOnline)
             is SchedulesNotifyMessage -> if (isCameFromOnline) CalendarNotifyManager.getInstance().popNewWindowAndShowNotification(true, message)
+            is ChannelNotifyMessage -> ChannelNotifyManger.getInstance().receiveChannelNotify(message)
             is BingPostMessage -> if (isCameFromOnline) BingNoticeManager.getInstance().notifyBing(ctxApp, message)
             is ChatPostMessage -> ChatSessionDataWrap.getInstance().asyncReceiveMessageWithoutRefreshUI(message, isCameFromOnline)
         }

@@ -9,10 +9,17 @@ object ChatDetailExposeBroadcastSender {
 
     const val REFRESH_MESSAGE_LIST = "REFRESH_MESSAGE_LIST"
     const val CLEAR_AT = "CLEAR_AT"
+    const val DO_NOT_CHECK_SESSION = "DO_NOT_CHECK_SESSION"
 
     @JvmStatic
     fun refreshMessageListViewUI() {
         LocalBroadcastManager.getInstance(ctxApp).sendBroadcast(Intent(REFRESH_MESSAGE_LIST))
+    }
+
+    /** The open chat of that session stops checking it (the session is going away: the user left or it was dismissed). */
+    @JvmStatic
+    fun doNotCheckSession(context: android.content.Context, sessionId: String) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(DO_NOT_CHECK_SESSION).putExtra("DATA_SESSION_ID", sessionId))
     }
 
     @JvmStatic

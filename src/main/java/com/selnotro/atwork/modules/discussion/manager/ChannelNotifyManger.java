@@ -392,7 +392,7 @@ public class ChannelNotifyManger {
         systemChatMessage.deliveryTime = notifyMessage.deliveryTime;
         // The message is attributed to the logged-in user as sender, while addressor keeps the
         // operator's id. loginUserBasic and mOperator must both be non-null.
-        systemChatMessage.from = loginUserBasic.userId;
+        systemChatMessage.from = loginUserBasic.getUserId();
         systemChatMessage.to = to;
         systemChatMessage.type = 1;
         systemChatMessage.mFromDomain = notifyMessage.mFromDomain;

@@ -30,4 +30,26 @@ class Channel {
 
     @SerializedName("owner")
     var owner: String = ""
+
+    @SerializedName("avatar")
+    var channelAvatar: String? = null
+
+    /** The same media id as [channelAvatar]. */
+    val avatar: String?
+        get() = channelAvatar
+
+    @SerializedName("member_size")
+    var memberSize: Int = 0
+
+    @SerializedName("create_time")
+    var createTime: Long = 0
+
+    @SerializedName("settings")
+    var settings: ChannelSettings = ChannelSettings()
+
+    @SerializedName("has_scope")
+    var hasScope: Boolean = false
+
+    @SerializedName("members")
+    var members: MutableList<ChannelListMember> = mutableListOf()
 }

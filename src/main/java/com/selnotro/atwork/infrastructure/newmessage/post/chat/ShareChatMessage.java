@@ -11,7 +11,69 @@ public abstract class ShareChatMessage extends ChatPostMessage {
     public String shareType = "";
 
     public enum ShareType {
-        Link, OrgInvite, Loc, BusinessCard
+        Link, OrgInvite, Loc, BusinessCard, ChannelCard
+    }
+
+    /** A new share message of the user (a channel's card), to be sent or forwarded. */
+    public static ShareChatMessage newSendShareMessage(android.content.Context context, ChannelShareItem item, com.selnotro.atwork.infrastructure.newmessage.model.BodyType bodyType, ShareType shareType) {
+        ChannelCardMessage message = new ChannelCardMessage();
+        message.channelShareItem = item;
+        message.shareType = shareType.name();
+        message.mBodyType = bodyType;
+        message.deliveryId = java.util.UUID.randomUUID().toString();
+        message.deliveryTime = System.currentTimeMillis();
+        message.buildSenderInfo(context);
+        message.chatStatus = com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus.Sending;
+        return message;
+    }
+
+    /** A channel's card: the channel's name, avatar and share link. */
+    public static class ChannelCardMessage extends ShareChatMessage {
+
+        public ChannelShareItem channelShareItem = new ChannelShareItem();
+
+        @Override
+        public java.util.Map<String, Object> getChatBody() {
+            java.util.Map<String, Object> body = new java.util.HashMap<>();
+            body.put("share_type", shareType);
+            body.put("content", channelShareItem);
+            return body;
+        }
+
+        @Override
+        public ChatType getChatType() {
+            return ChatType.TEXT;
+        }
+
+        @Override
+        public String getSessionShowTitle() {
+            return channelShareItem.getName();
+        }
+
+        @Override
+        public String getSearchAbleString() {
+            return channelShareItem.getName();
+        }
+
+        @Override
+        public boolean isShareLinkType() {
+            return false;
+        }
+
+        @Override
+        public boolean isOrgInviteType() {
+            return false;
+        }
+
+        @Override
+        public boolean isLocationType() {
+            return false;
+        }
+
+        @Override
+        public boolean isBusinessCardType() {
+            return false;
+        }
     }
 
     /** A shared place: its name, address and where it lies. */

@@ -26,7 +26,7 @@ import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.channel.adapter.ChannelMemberListRvAdapter
-import com.selnotro.atwork.modules.channel.helper.ChannelFuncHelper
+import com.selnotro.atwork.modules.channel.helper.isValidChannelUser
 import com.selnotro.atwork.modules.channel.helper.ChannelViewHelper
 import com.selnotro.atwork.modules.channel.service.ChannelManager
 import com.selnotro.atwork.modules.contact.route.PersonalInfoRouter
@@ -264,7 +264,7 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
             // fewer rows than totalCount.
             val result = ArrayList<ChannelListMember>()
             channelListResult.records.forEach { member ->
-                if (ChannelFuncHelper.isValidChannelUser(member.state)) {
+                if (isValidChannelUser(member.state)) {
                     result.add(member)
                 }
             }
