@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code login=userId} start logged in as that user (a session the API stand-in knows, kept as the app keeps a login)
  *   <li>{@code data=url} (with {@code component=}, or alone for the activity that takes the link) open a link: ACTION_VIEW of that URL
  *   <li>{@code start=com.selnotro.atwork/.x.YActivity[;KEY=value]} start that activity now (as a shortcut would);
- *       {@code KEY=session:id} hands it the chat session of that id; {@code KEY=discussion:id} the discussion of that id the app keeps; {@code KEY=int:n} a number
+ *       {@code KEY=session:id} hands it the chat session of that id; {@code KEY=discussion:id} the discussion of that id the app keeps; {@code KEY=int:n} a number, {@code KEY=bool:true} a switch
  *   <li>{@code as=userId} switch to that user now as the app does (the one logged in logs out, the other logs in
  *       and connects to the IM server)
  *   <li>{@code send=from:to:text} the user {@code from} sends a docs-centre card named text to {@code to} through the IM stand-in
@@ -278,6 +278,10 @@ public class AppLauncher {
           }
           if (kv[1].startsWith("int:")) {
             started.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
+            continue;
+          }
+          if (kv[1].startsWith("bool:")) {
+            started.putExtra(kv[0], Boolean.parseBoolean(kv[1].substring(5)));
             continue;
           }
           started.putExtra(kv[0], kv[1]);
