@@ -387,6 +387,11 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "channels?access_token=%s";
     }
 
+    /** path under channels/ (e.g. "ch-1/members"), token: a channel's detail, members, settings, ... */
+    public String getChannelUrl() {
+        return verifyW6sApiUrl() + "channels/%s?access_token=%s";
+    }
+
     /** user id, chat id, chat type, chat domain, token: GET the user's settings of that chat */
     public String getConversationSettingUrl() {
         return verifyW6sApiUrl() + "users/%s/conversations/%s/settings?type=%s&domain_id=%s&access_token=%s";
