@@ -96,6 +96,23 @@ public class OrganizationManager {
         }, "local-organizations").start();
     }
 
+    public interface OnQueryOrgListener {
+        void onResult(List<Organization> organizations);
+    }
+
+    /** The user's organizations a page can be shared into the moments of, told on the main thread (empty when none can be had). */
+    public void queryOrgLocalHavingCircle(Context context, OnQueryOrgListener listener) {
+        getLocalOrganizations(context, objects -> {
+            List<Organization> organizations = new java.util.ArrayList<>();
+            if (objects != null) {
+                for (Object organization : (List<?>) objects[0]) {
+                    organizations.add((Organization) organization);
+                }
+            }
+            listener.onResult(organizations);
+        });
+    }
+
     static class OrganizationsResponse extends BasicResponseJSON {
         @SerializedName("result")
         List<Organization> result;

@@ -89,6 +89,21 @@ public class ImageCacheHelper {
         });
     }
 
+    /** Loads the media's image without showing it anywhere; the listener is given the bitmap. */
+    public static void loadImageByMediaId(String mediaId, DisplayImageOptions options, ImageLoadedListener listener) {
+        loader().loadImage(mediaUrl(mediaId), options, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                listener.onImageLoadedComplete(loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                listener.onImageLoadedFail();
+            }
+        });
+    }
+
     /** Blocks; null when the image can't be had. */
     public static Bitmap loadImageSync(String url) {
         return loader().loadImageSync(url);

@@ -22,4 +22,8 @@ object IntentUtil {
             false
         }
     }
+
+    /** Opens the page in the phone's browser; false when none takes it. */
+    @JvmStatic
+    fun routeSystemWebView(context: Context, url: String?): Boolean = !url.isNullOrEmpty() && routeSchemaUrl(context, url)
 }

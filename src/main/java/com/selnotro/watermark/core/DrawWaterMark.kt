@@ -44,13 +44,16 @@ class DrawWaterMark private constructor(private val text: String, private val te
     @Deprecated("Deprecated in Java")
     override fun getOpacity() = PixelFormat.TRANSLUCENT
 
-    class Builder internal constructor(private val text: String) {
+    class Builder internal constructor(private var text: String) {
         private var textColor = Color.argb(30, 0, 0, 0)
         private var visible = true
 
         fun withTextColor(color: Int) = apply { textColor = color }
 
         fun withVisible(visible: Boolean) = apply { this.visible = visible }
+
+        /** A value shown after the user's name (none when empty). */
+        fun withAddValue(value: String?) = apply { if (!value.isNullOrEmpty()) text = "$text $value" }
 
         fun build() = DrawWaterMark(text, textColor, visible)
     }

@@ -32,6 +32,21 @@ public class BeeWorksConfig {
 
     /** Users may add friends (contacts outside the organisations); the "+" menu offers it with friendItemInChat. */
     public boolean friendEnabled = false;
+
+    /** Sharing to outside apps: QQ's switch per platform. */
+    public BeeWorksShare beeWorksShare = new BeeWorksShare();
+
+    public static class BeeWorksShare {
+        public ShareItem shareQQ = new ShareItem();
+    }
+
+    public static class ShareItem {
+        public Platform mShareAndroid = new Platform();
+    }
+
+    public static class Platform {
+        public boolean enable;
+    }
     public boolean friendItemInChat = false;
     public boolean contactItemInChat = false;
     /** Voice calls and meetings, and their engine: "agora" (calls in the chat view) or "wp_meet" (meetings). */

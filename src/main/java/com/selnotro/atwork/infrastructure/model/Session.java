@@ -24,6 +24,15 @@ public class Session implements Serializable, Parcelable {
 
     public int unread;
 
+    /** The name the chat shows (the other party's or the discussion's). */
+    public String name = "";
+
+    /** No message of the chat is unread any more. */
+    public void clearUnread() {
+        unread = 0;
+        unreadMessageIdSet.clear();
+    }
+
     /** The delivery time of the session's last message, and the line the list shows for it. */
     public long lastTimestamp;
 

@@ -16,7 +16,99 @@ public class WebViewControlAction implements Parcelable {
     /** The page colours the status bar like its title bar. */
     public boolean mNeedChangeStatusBar = true;
     /** The page shows no title bar. */
-    public boolean mHideTitle;
+    public Boolean mHideTitle;
+
+    /** The light app's bundle the page belongs to; its address opens when no URL is given. */
+    public com.selnotro.atwork.infrastructure.model.app.AppBundles mAppBundle;
+    /** The message, chat (session id), federation and notice the page was opened from. */
+    public String mMessageId;
+    public String mSessionId;
+    public String mFederationSerialNo;
+    public boolean mFromNotice;
+    /** Back goes to the main screen (or the login when logged out). */
+    public boolean mBackToHome;
+    /** A screen orientation the page asks for (ActivityInfo.SCREEN_ORIENTATION_*); null: the user's. */
+    public Integer mOrientation;
+    /** A page opened before login (its back leads to the login). */
+    public boolean mIsPreJumpUrl;
+    public boolean mNeedCodeLock = true;
+    public String mCoverUrl;
+    public com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem mArticleItem;
+    public boolean mNeedAuth;
+    /** Where the light app's offline package lies on the device. */
+    public String mLocalReleaseDataPath;
+    public boolean mUseSystem;
+    public Boolean mWatermark;
+    /** Back closes the page at once, without its history. */
+    public Boolean mDirectClosePage = false;
+    public Boolean mHookingFloatMode = false;
+    /** The page must not offer copying its address. */
+    public boolean mMuteCopy;
+    /** "moments" or "shake": what opened the page, for the behaviour log. */
+    public String mOpenFrom;
+    /** A file shown on line by the page (handed to its script). */
+    public FilePreviewOnlineData filePreviewOnlineData;
+
+    public static class FilePreviewOnlineData implements java.io.Serializable {
+        private final String fileName, fileId, fileType, fileDownloadUrl;
+
+        public FilePreviewOnlineData(String fileName, String fileId, String fileType, String fileDownloadUrl) {
+            this.fileName = fileName;
+            this.fileId = fileId;
+            this.fileType = fileType;
+            this.fileDownloadUrl = fileDownloadUrl;
+        }
+
+        public String getFileName() { return fileName; }
+        public String getFileId() { return fileId; }
+        public String getFileType() { return fileType; }
+        public String getFileDownloadUrl() { return fileDownloadUrl; }
+    }
+
+    /** The address to open: the URL given, else the light app's mobile address. */
+    public String getInitLoadUrl() {
+        if ((mUrl == null || mUrl.isEmpty()) && mAppBundle != null) {
+            String mobile = mAppBundle.mAccessEndPoints.get("MOBILE");
+            return mobile != null && !mobile.isEmpty() ? mobile : mAppBundle.mUrl;
+        }
+        return mUrl;
+    }
+
+    public Boolean getWatermark() {
+        return mWatermark;
+    }
+
+    public boolean isFroMoments() {
+        return "moments".equals(mOpenFrom);
+    }
+
+    public boolean isFromShake() {
+        return "shake".equals(mOpenFrom);
+    }
+
+    public void setHookingFloatMode(boolean hookingFloatMode) {
+        mHookingFloatMode = hookingFloatMode;
+    }
+
+    public WebViewControlAction setNeedCodeLock(boolean needCodeLock) {
+        mNeedCodeLock = needCodeLock;
+        return this;
+    }
+
+    public WebViewControlAction setIsPreJumpUrl(boolean isPreJumpUrl) {
+        mIsPreJumpUrl = isPreJumpUrl;
+        return this;
+    }
+
+    public WebViewControlAction setAppBundle(com.selnotro.atwork.infrastructure.model.app.AppBundles appBundle) {
+        mAppBundle = appBundle;
+        return this;
+    }
+
+    public WebViewControlAction setSessionId(String sessionId) {
+        mSessionId = sessionId;
+        return this;
+    }
 
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
@@ -77,11 +169,32 @@ public class WebViewControlAction implements Parcelable {
         mUrl = in.readString();
         mFailedUrl = in.readString();
         mTitle = in.readString();
+        mMessageId = in.readString();
+        mSessionId = in.readString();
+        mFederationSerialNo = in.readString();
+        mCoverUrl = in.readString();
+        mLocalReleaseDataPath = in.readString();
+        mOpenFrom = in.readString();
         mNeedShare = in.readByte() != 0;
         mNeedLoginStatus = in.readByte() != 0;
         mNeedClose = in.readByte() != 0;
         mNeedChangeStatusBar = in.readByte() != 0;
-        mHideTitle = in.readByte() != 0;
+        mFromNotice = in.readByte() != 0;
+        mBackToHome = in.readByte() != 0;
+        mIsPreJumpUrl = in.readByte() != 0;
+        mNeedCodeLock = in.readByte() != 0;
+        mNeedAuth = in.readByte() != 0;
+        mUseSystem = in.readByte() != 0;
+        mMuteCopy = in.readByte() != 0;
+        mFrom = in.readInt();
+        mHideTitle = (Boolean) in.readValue(getClass().getClassLoader());
+        mOrientation = (Integer) in.readValue(getClass().getClassLoader());
+        mWatermark = (Boolean) in.readValue(getClass().getClassLoader());
+        mDirectClosePage = (Boolean) in.readValue(getClass().getClassLoader());
+        mHookingFloatMode = (Boolean) in.readValue(getClass().getClassLoader());
+        mAppBundle = in.readParcelable(com.selnotro.atwork.infrastructure.model.app.AppBundles.class.getClassLoader());
+        mArticleItem = (com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem) in.readSerializable();
+        filePreviewOnlineData = (FilePreviewOnlineData) in.readSerializable();
     }
 
     @Override
@@ -89,11 +202,32 @@ public class WebViewControlAction implements Parcelable {
         dest.writeString(mUrl);
         dest.writeString(mFailedUrl);
         dest.writeString(mTitle);
+        dest.writeString(mMessageId);
+        dest.writeString(mSessionId);
+        dest.writeString(mFederationSerialNo);
+        dest.writeString(mCoverUrl);
+        dest.writeString(mLocalReleaseDataPath);
+        dest.writeString(mOpenFrom);
         dest.writeByte((byte) (mNeedShare ? 1 : 0));
         dest.writeByte((byte) (mNeedLoginStatus ? 1 : 0));
         dest.writeByte((byte) (mNeedClose ? 1 : 0));
         dest.writeByte((byte) (mNeedChangeStatusBar ? 1 : 0));
-        dest.writeByte((byte) (mHideTitle ? 1 : 0));
+        dest.writeByte((byte) (mFromNotice ? 1 : 0));
+        dest.writeByte((byte) (mBackToHome ? 1 : 0));
+        dest.writeByte((byte) (mIsPreJumpUrl ? 1 : 0));
+        dest.writeByte((byte) (mNeedCodeLock ? 1 : 0));
+        dest.writeByte((byte) (mNeedAuth ? 1 : 0));
+        dest.writeByte((byte) (mUseSystem ? 1 : 0));
+        dest.writeByte((byte) (mMuteCopy ? 1 : 0));
+        dest.writeInt(mFrom);
+        dest.writeValue(mHideTitle);
+        dest.writeValue(mOrientation);
+        dest.writeValue(mWatermark);
+        dest.writeValue(mDirectClosePage);
+        dest.writeValue(mHookingFloatMode);
+        dest.writeParcelable(mAppBundle, flags);
+        dest.writeSerializable(mArticleItem);
+        dest.writeSerializable(filePreviewOnlineData);
     }
 
     @Override

@@ -42,6 +42,7 @@ public class LoginUserInfo {
     public LoginUserBasic getLoginUserBasic(Context context) {
         LoginUserBasic basic = new LoginUserBasic();
         basic.mUserId = getLoginUserId(context);
+        basic.userId = basic.mUserId;
         basic.mUsername = getLoginUserUserName(context);
         String name = getLoginUserName(context);
         basic.mName = TextUtils.isEmpty(name) ? basic.mUsername : name;

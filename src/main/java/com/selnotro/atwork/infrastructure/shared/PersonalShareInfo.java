@@ -88,6 +88,15 @@ public class PersonalShareInfo {
         return PreferencesUtils.getInt(context, spName(context, null), KEY_WEBVIEW_FLOAT_ACTION, 0);
     }
 
+    /** The watermark all web pages show, as JSON (see WebviewWaterMarkUtils); empty when none. */
+    public String getWebViewWaterMarkData(Context context) {
+        return PreferencesUtils.getString(context, spName(context, null), "KEY_WEBVIEW_WATERMARK", "");
+    }
+
+    public void setWebViewWaterMarkData(Context context, String json) {
+        PreferencesUtils.putString(context, spName(context, null), "KEY_WEBVIEW_WATERMARK", json);
+    }
+
     public void setWebviewFloatActionSetting(Context context, int setting) {
         PreferencesUtils.putInt(context, spName(context, null), KEY_WEBVIEW_FLOAT_ACTION, setting);
     }

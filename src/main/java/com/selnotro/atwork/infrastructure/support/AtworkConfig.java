@@ -74,6 +74,18 @@ public final class AtworkConfig {
     public static final CalendarConfig CALENDAR_CONFIG = new CalendarConfig();
     public static final WebviewConfig WEBVIEW_CONFIG = new WebviewConfig();
 
+    /** Web pages turn with the phone. */
+    public static boolean SCREEN_ORIENTATION_USER_SENSOR = false;
+
+    /** Light apps open without the title bar's "more" button. */
+    public static boolean LIGHT_APP_INIT_HIDE_MORE_BTN = false;
+
+    /** A page closing asks the page beneath it to run its goBack(). */
+    public static boolean COMMAND_DO_GOBACK_FROM_WEBVIEW_FINISH = false;
+
+    /** The app's id at QQ's open platform. */
+    public static String QQ_APP_ID = "";
+
     /** Creating or joining an organisation happens on the server's web pages instead of the app's own screen. */
     public static boolean REGISTER_H5 = false;
 

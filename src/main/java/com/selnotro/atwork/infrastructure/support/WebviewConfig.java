@@ -12,6 +12,24 @@ public class WebviewConfig extends BaseConfig {
         priorSdkCoreX5 = BeeWorks.getInstance().config.priorSdkCoreX5;
     }
 
+    /** Shared pages' titles and covers are fetched from the server rather than read off the page. */
+    public boolean isNeedFetchInfoFromRemote() {
+        return false;
+    }
+
+    /** The page's close button is an icon (else a text). */
+    public boolean isCloseImageBtn() {
+        return false;
+    }
+
+    public boolean isAlwaysShowClose() {
+        return false;
+    }
+
+    public boolean isAlwaysHideClose() {
+        return false;
+    }
+
     public boolean isPriorSdkCoreX5() {
         return priorSdkCoreX5;
     }

@@ -15,4 +15,17 @@ object CloneUtil {
         val bytes = ByteArrayOutputStream().also { out -> ObjectOutputStream(out).use { it.writeObject(source) } }.toByteArray()
         return ObjectInputStream(ByteArrayInputStream(bytes)).use { it.readObject() as T }
     }
+
+    /** A copy of a parcelable object, made through a parcel. */
+    @JvmStatic
+    fun cloneFrom(source: android.os.Parcelable): android.os.Parcelable {
+        val parcel = android.os.Parcel.obtain()
+        try {
+            parcel.writeParcelable(source, 0)
+            parcel.setDataPosition(0)
+            return parcel.readParcelable(source.javaClass.classLoader)!!
+        } finally {
+            parcel.recycle()
+        }
+    }
 }

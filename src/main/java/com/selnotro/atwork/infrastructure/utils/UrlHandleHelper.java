@@ -39,4 +39,45 @@ public class UrlHandleHelper {
         }
         return builder.toString();
     }
+
+    /** Markers in a page's address: immersive_dark=1 / immersive_light=1 draw under the status bar. */
+    public static boolean supportImmersiveDark(String url) {
+        return hasMarker(url, "immersive_dark=1");
+    }
+
+    public static boolean supportImmersiveLight(String url) {
+        return hasMarker(url, "immersive_light=1");
+    }
+
+    /** hidden_share=1: the page offers no share menu. */
+    public static boolean isHiddenShare(String url) {
+        return hasMarker(url, "hidden_share=1");
+    }
+
+    /** viewport=1: the page is laid out by its viewport tag. */
+    public static boolean supportViewport(String url) {
+        return hasMarker(url, "viewport=1");
+    }
+
+    /** The title bar colour the address asks for (title_bar_color=%23RRGGBB, still encoded); null when none. */
+    public static String getTitleBarColor(String url) {
+        return queryValue(url, "title_bar_color");
+    }
+
+    /** The theme the address asks for (theme=red_envelope); null when none. */
+    public static String getTheme(String url) {
+        return queryValue(url, "theme");
+    }
+
+    private static boolean hasMarker(String url, String marker) {
+        return url != null && java.util.regex.Pattern.compile("[?&#]" + java.util.regex.Pattern.quote(marker) + "(&|#|$)").matcher(url).find();
+    }
+
+    private static String queryValue(String url, String key) {
+        if (url == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]" + key + "=([^&#]*)").matcher(url);
+        return m.find() ? m.group(1) : null;
+    }
 }

@@ -22,4 +22,26 @@ public final class ViewUtil {
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
+
+    public static void setHeight(View view, int height) {
+        android.view.ViewGroup.LayoutParams params = view == null ? null : view.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+
+    /** The height, and the colour the view is painted (a colour resource; 0 leaves it). */
+    public static void setHeight(View view, int height, int colorRes) {
+        setHeight(view, height);
+        if (view != null && colorRes != 0) {
+            view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(view.getContext(), colorRes));
+        }
+    }
+
+    /** The width in pixels the view's text takes on one line. */
+    public static int getTextLength(android.widget.TextView textView) {
+        return (int) textView.getPaint().measureText(textView.getText().toString());
+    }
 }

@@ -10,6 +10,9 @@ public class App implements Serializable {
     @SerializedName("app_id")
     public String appId = "";
 
+    /** The app's pushes are folded together (its service chat starts muted). */
+    public boolean mPushCollapsed;
+
     public String orgId = "";
 
     public AppBundles mainBundle;

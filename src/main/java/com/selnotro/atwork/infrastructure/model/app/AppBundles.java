@@ -92,6 +92,54 @@ public class AppBundles implements Serializable, Parcelable {
     /** The app's settings (e.g. whether its messages are sorted by topic), from the app. */
     public AppGeneralSettings mGeneralSettings = new AppGeneralSettings();
 
+    /** The domain of the app's own organisation. */
+    public String appDomainId = "";
+
+    /** The app's addresses by platform ("MOBILE", ...). */
+    public java.util.Map<String, String> mAccessEndPoints = new java.util.HashMap<>();
+
+    /** The address that opens the app's page (local://... in its offline package); the original when that has no package. */
+    public String mRouteUrl = "";
+    public String mOriginalRouteUrl = "";
+
+    /** Where the offline package was unpacked on the device; empty when the app has none. */
+    public String mOfflinePackagePath = "";
+
+    /** The single sign-on ticket address, when the app logs in by CAS. */
+    public String mTicketUrl = "";
+
+    public AppSettings mSettings = new AppSettings();
+
+    /** How the app's page shows on a phone. */
+    public static class AppSettings implements Serializable {
+        public MobileBehaviour mMobileBehaviour = new MobileBehaviour();
+    }
+
+    public static class MobileBehaviour implements Serializable {
+        public com.selnotro.atwork.infrastructure.model.app.appEnum.DisplayMode mScreenMode = com.selnotro.atwork.infrastructure.model.app.appEnum.DisplayMode.NORMAL;
+        /** "dark" or "light" title bar text. */
+        public String mTitleBarContentProp = "";
+        public com.selnotro.atwork.infrastructure.model.app.appEnum.BannerType mBannerType = com.selnotro.atwork.infrastructure.model.app.appEnum.BannerType.DEFAULT;
+        /** The banner's colour (#RRGGBB) or picture's media id. */
+        public String mBannerProp = "";
+        /** The page draws under the status bar. */
+        public boolean mImmersive;
+        /** "HORIZONTAL" for landscape. */
+        public String mShowMode = "";
+    }
+
+    public boolean needCasLogin() {
+        return mTicketUrl != null && !mTicketUrl.isEmpty();
+    }
+
+    public String getTicketUrl() {
+        return mTicketUrl;
+    }
+
+    public boolean useOfflinePackage() {
+        return mOfflinePackagePath != null && !mOfflinePackagePath.isEmpty();
+    }
+
     public String getCategoryNameI18n(android.content.Context context) {
         return mCategoryName;
     }

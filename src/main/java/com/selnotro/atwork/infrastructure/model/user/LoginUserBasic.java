@@ -5,6 +5,9 @@ public class LoginUserBasic {
 
     public String mUserId;
 
+    /** The same id as mUserId (set with it by LoginUserInfo), under the name web pages read. */
+    public String userId;
+
     public String mUsername;
 
     public String mName;

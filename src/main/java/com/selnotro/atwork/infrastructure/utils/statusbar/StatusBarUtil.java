@@ -24,4 +24,41 @@ public final class StatusBarUtil {
     public static boolean isStatusBarVisibility(android.app.Activity activity) {
         return (activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
     }
+
+    /** Dark (true) or light status bar text. */
+    public static void setStatusBarMode(android.app.Activity activity, boolean dark) {
+        if (activity == null || !supportStatusBarMode()) {
+            return;
+        }
+        android.view.View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    public static void setStatusBarColorNoTranslucent(android.app.Activity activity, int color) {
+        if (activity == null) {
+            return;
+        }
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    /** The activity draws under a transparent status bar. */
+    public static void setFullScreenTransparent(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        activity.getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+    }
+
+    /** Transparent status bar over a picture (the view, when given, is moved below the bar). */
+    public static void setTransparentForImageView(android.app.Activity activity, android.view.View needOffsetView) {
+        setFullScreenTransparent(activity);
+        if (needOffsetView != null && activity != null) {
+            needOffsetView.setPadding(needOffsetView.getPaddingLeft(), needOffsetView.getPaddingTop() + getStatusBarHeight(activity), needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
+        }
+    }
 }

@@ -13,11 +13,11 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.support.AtworkBaseActivity
 
 /** A web page: the action's address, or its failed page when that can't be loaded. */
-class WebViewActivity : AtworkBaseActivity() {
+open class WebViewActivity : AtworkBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_webview)
+        setContentView(R.layout.activity_web_page)
         val action: WebViewControlAction? = intent.getParcelableExtra(DATA_WEBVIEW_CONTROL_ACTION)
         findViewById<TextView>(R.id.title_bar_common_title).text = action?.mTitle.orEmpty()
         findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
@@ -38,6 +38,10 @@ class WebViewActivity : AtworkBaseActivity() {
 
     companion object {
         const val DATA_WEBVIEW_CONTROL_ACTION = "DATA_WEBVIEW_CONTROL_ACTION"
+
+        /** Asks the page beneath the top one to go back (see WebViewH5Fragment.goBackFromWebview). */
+        @JvmStatic
+        fun goBackFromWebview() = com.selnotro.atwork.modules.chat.fragment.WebViewH5Fragment.goBackFromWebview()
 
         @JvmStatic
         fun getIntent(context: Context, action: WebViewControlAction): Intent =

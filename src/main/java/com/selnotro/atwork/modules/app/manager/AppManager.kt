@@ -39,6 +39,18 @@ object AppManager {
     /** The app of this id as kept on this device, in any organisation; null when not kept. */
     fun queryAppLocalSync(appId: String?): App? = apps.values.firstOrNull { it.appId == appId }
 
+    /** Bundles whose new version the user was not yet told of being opened. */
+    private val newVersionNotices = ConcurrentHashMap.newKeySet<String>()
+
+    /** The bundle was opened: its new-version notice goes. */
+    fun checkClearAppBundleNewVersionNotice(app: App, bundleId: String) {
+        newVersionNotices.remove(bundleId)
+    }
+
+    /** The bundle of a service app kept on this device whose address the URL opens; null when none. */
+    fun queryServiceBundleByUrl(url: String): AppBundles? = apps.values.flatMap { it.mBundles }
+        .firstOrNull { it.isServiceAppBundle && it.mUrl.isNotEmpty() && url.startsWith(it.mUrl) }
+
     /** The app with the user's current access to it (applied for, approved), fetched as [queryApp]. */
     fun queryApplyingApp(context: Context, appId: String, orgId: String?, checkOrgPermission: Boolean, listener: GetAppFromMultiListener) =
         queryApp(context, appId, orgId, checkOrgPermission, listener)

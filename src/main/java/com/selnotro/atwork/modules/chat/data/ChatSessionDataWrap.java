@@ -123,6 +123,12 @@ public class ChatSessionDataWrap {
     }
 
 
+    /** A chat opened outside the chat screen (a service page): its messages read, the session list told. */
+    public void readSpecialSession(android.content.Context context, Session session) {
+        readSession(session.identifier);
+        checkSessionListUpdate(true);
+    }
+
     /** The session of this id (in that domain, when one is given); null when none is kept. */
     public synchronized Session getSession(String sessionId, String domainId) {
         Session session = chats().sessionInfos.get(sessionId);

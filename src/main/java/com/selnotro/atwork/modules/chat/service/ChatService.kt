@@ -38,6 +38,14 @@ import com.w6s.ctxApp
  */
 object ChatService {
 
+    /** The chat's unread messages are acknowledged read (a page of the chat was opened). */
+    @JvmStatic
+    fun sendSessionReceipts(context: android.content.Context?, session: com.selnotro.atwork.infrastructure.model.Session) {
+        if (session.unreadMessageIdSet.isEmpty()) return
+        com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().readSession(session.identifier)
+        session.unreadMessageIdSet.clear()
+    }
+
     /** The message a wire message holds; null for a body type this build does not read. */
     @JvmStatic
     fun parseMessage(wire: JsonObject?): PostTypeMessage? {

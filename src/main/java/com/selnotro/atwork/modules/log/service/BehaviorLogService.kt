@@ -1,6 +1,9 @@
 package com.selnotro.atwork.modules.log.service
 
+import com.selnotro.atwork.infrastructure.model.app.App
+import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.infrastructure.model.log.behavior.LogItem
+import com.selnotro.atwork.infrastructure.model.log.behavior.Type
 import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
@@ -32,6 +35,37 @@ class BehaviorLogService private constructor() {
     @Synchronized
     fun records(): List<LogItem> = logFile().takeIf { it.exists() }?.readLines().orEmpty()
         .map { JsonUtil.fromJson(it, LogItem::class.java) }
+
+    /** Visits begun and not yet left: key tag to their begin time. */
+    private val visiting = HashMap<String, Pair<Type, Long>>()
+
+    fun logClickMoments() = record(LogItem.Builder().setType(Type.CLICK).setKeyTag("moments").setBegin(getCurrentTimeInMillis()))
+
+    fun logVisitMoments() = beginVisit("moments", Type.VISIT)
+
+    fun logVisitShakeUrlActivity(url: String?) = beginVisit("KEY_SHAKE_JUMP_URL", Type.SHAKE_URL_VISIT, url)
+
+    fun logClickAppBundle(bundle: AppBundles) = record(LogItem.Builder().setType(Type.APP_CLICK).setKeyTag(bundle.appId)
+        .setClientId(bundle.mBundleId).setClientName(bundle.mTitle).setBegin(getCurrentTimeInMillis()))
+
+    /** Whether a visit of the app is being recorded (begun and not left). */
+    @Synchronized
+    fun isLogRecording(app: App): Boolean = visiting.containsKey(app.id)
+
+    fun logVisitAppActivity(app: App) = beginVisit(app.id, Type.APP_VISIT, app.mTitle)
+
+    /** Ends the visit begun under the key tag: writes it with its begin and end. */
+    @Synchronized
+    fun logLeaveBehavior(keyTag: String) {
+        val (type, begin) = visiting.remove(keyTag) ?: return
+        record(LogItem.Builder().setType(type).setKeyTag(keyTag).setBegin(begin).setEnd(getCurrentTimeInMillis()))
+    }
+
+    @Synchronized
+    private fun beginVisit(keyTag: String, type: Type, intro: String? = null) {
+        visiting[keyTag] = type to getCurrentTimeInMillis()
+        intro?.let { LogUtil.i("behavior visit $keyTag: $it") }
+    }
 
     private fun logFile() = File(ctxApp.filesDir, "behavior_log.jsonl")
 }

@@ -11,7 +11,19 @@ import com.selnotro.atwork.modules.login.activity.BasicLoginActivity;
 /** Takes the user to the login of the server the app is configured with now. */
 public final class HandleLoginService {
 
+    private static final HandleLoginService INSTANCE = new HandleLoginService();
+
     private HandleLoginService() {
+    }
+
+    public static HandleLoginService getInstance() {
+        return INSTANCE;
+    }
+
+    /** Goes to the login after the delay (a page opened before login hands back to it). */
+    public void toStart(@Nullable Activity activity, @Nullable Handler handler, long delayMillis) {
+        Handler h = handler != null ? handler : new Handler(android.os.Looper.getMainLooper());
+        h.postDelayed(() -> toLoginHandle(activity, null, false), delayMillis);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.login.util
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -45,6 +46,11 @@ object LoginHelper {
         val url = String.format(UrlConstantManager.getInstance().secureCodeUrl, AtworkConfig.getDeviceId())
         Glide.with(imageView).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView)
     }
+
+    /** The login screen in place of every open screen (where a logged-out user is sent). */
+    @JvmStatic
+    fun getLogoutIntent(context: Context): Intent =
+        Intent(context, BasicLoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
     /** Logs the user out and shows the login screen in place of every open screen. */
     @JvmStatic

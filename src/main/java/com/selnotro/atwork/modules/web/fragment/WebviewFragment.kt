@@ -1,41 +1,166 @@
 package com.selnotro.atwork.modules.web.fragment
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import com.selnotro.atwork.infrastructure.model.app.AppBundles
+import com.selnotro.atwork.infrastructure.webview.OnSetWebUiChangeListener
+import com.selnotro.atwork.infrastructure.webview.OnWebActivityActionHandler
+import com.selnotro.atwork.infrastructure.webview.WorkPlusWebView
+import com.selnotro.atwork.modules.chat.util.SchemaUrlJumpHelper
 import com.selnotro.atwork.support.BackHandledFragment
+import com.selnotro.watermark.WaterMark
+import com.selnotro.watermark.core.DrawWaterMark
 
 /**
  * A web page inside the app: pages open in place, with scripts and storage on. An address given
- * before the page's view exists is loaded once it does.
+ * before the page's view exists is loaded once it does. A host screen (initBundle) is told of the
+ * page's title and loading, of whether it can go back, and is handed the links that are not web
+ * pages (schema links), which it routes.
  */
-open class WebviewFragment : BackHandledFragment() {
+open class WebviewFragment : BackHandledFragment(), WorkPlusWebView {
 
     var webView: WebView? = null
         private set
 
+    /** The space of the status bar above the page, for pages drawn under it. */
+    var vFakeStatusBar: View? = null
+        private set
+
+    private var watermarkView: View? = null
+
     private var pendingUrl: String? = null
 
+    private var actionHandler: OnWebActivityActionHandler? = null
+    private var fragmentCreateListener: WorkPlusWebView.OnWebViewFragmentCreate? = null
+    private var uiChangeListener: OnSetWebUiChangeListener? = null
+    private var eventListener: WorkPlusWebView.WebViewEventListener? = null
+    private var textZoom = 100
+
+    /** The host screen, and the page it opens: the light app's bundle (if any) and its address. */
+    fun initBundle(handler: OnWebActivityActionHandler?, appBundle: AppBundles?, url: String?, hideTitle: Boolean, needAuth: Boolean, useSystem: Boolean, supportViewport: Boolean) {
+        actionHandler = handler
+    }
+
+    /** The page's host: its view is the page's. */
+    val appView: androidx.fragment.app.Fragment get() = this
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = WebView(requireContext())
+        val context = requireContext()
+        val view = WebView(context)
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
-        view.webViewClient = WebViewClient()
+        view.webViewClient = PageClient()
         webView = view
-        return view
+        val fakeStatusBar = View(context)
+        vFakeStatusBar = fakeStatusBar
+        val page = FrameLayout(context)
+        page.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        val watermark = View(context)
+        watermarkView = watermark
+        page.addView(watermark, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(fakeStatusBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
+            addView(page, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         pendingUrl?.let { loadUrl(it) }
         pendingUrl = null
+        fragmentCreateListener?.onFragmentCreate()
     }
 
-    fun loadUrl(url: String) {
+    private inner class PageClient : WebViewClient() {
+
+        override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+            val url = request.url.toString()
+            if (SchemaUrlJumpHelper.isBasicScheme(request.url.scheme)) {
+                return false
+            }
+            return actionHandler?.handleSchemaUrlJump(view.context, url) ?: false
+        }
+
+        override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+            uiChangeListener?.onUrlStart()
+        }
+
+        override fun onPageFinished(view: WebView, url: String?) {
+            uiChangeListener?.onSetWebTitle(view.title, url)
+            uiChangeListener?.onUrlFinish(url)
+            if (view.canGoBack()) actionHandler?.showCloseView() else actionHandler?.hiddenCloseView()
+        }
+
+        override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+            if (request.isForMainFrame) uiChangeListener?.onUrlWrong()
+        }
+    }
+
+    override fun setFragmentCreateListener(listener: WorkPlusWebView.OnWebViewFragmentCreate?) {
+        fragmentCreateListener = listener
+    }
+
+    override fun setOnSetWebTitleListener(listener: OnSetWebUiChangeListener?) {
+        uiChangeListener = listener
+    }
+
+    override fun setWebViewEventListener(listener: WorkPlusWebView.WebViewEventListener?) {
+        eventListener = listener
+    }
+
+    override fun getWatermarkView(): View? = watermarkView
+
+    override fun loadUrl(url: String) {
         webView?.loadUrl(url) ?: run { pendingUrl = url }
+    }
+
+    override fun loadJS(script: String?) {
+        webView?.evaluateJavascript(script ?: return, null)
+    }
+
+    override fun reload() {
+        webView?.reload()
+    }
+
+    override fun canGoBack(): Boolean = webView?.canGoBack() ?: false
+
+    override fun canForward(): Boolean = webView?.canGoForward() ?: false
+
+    override fun backHistory(): Boolean {
+        if (!canGoBack()) return false
+        webView?.goBack()
+        return true
+    }
+
+    override fun forwardPage() {
+        webView?.takeIf { it.canGoForward() }?.goForward()
+    }
+
+    override fun getCrawlerCoverUrl(): String? = null
+
+    override fun changeTextSize(textSize: Int) {
+        textZoom = textSize
+        webView?.settings?.textZoom = textSize
+    }
+
+    override fun showWatermark(show: Boolean) {
+        watermarkView?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    override fun setWatermark(visible: Boolean, account: String?, name: String?, accountId: String?, text: String?, alpha: Int, rotate: Int, textSize: Int, color: String?) {
+        val view = watermarkView ?: return
+        WaterMark.setWaterMark(view, DrawWaterMark.newBuilderWithBasic().withAddValue(text).withVisible(visible).build())
+        showWatermark(visible)
     }
 
     /** Back goes back in the page's history first. */

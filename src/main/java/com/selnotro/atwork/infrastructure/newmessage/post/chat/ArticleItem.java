@@ -17,4 +17,22 @@ public class ArticleItem implements Serializable {
     public String mAddress = "";
 
     public String mShareName = "";
+
+    /** The message that carried the article, when it came in one. */
+    public String msgId = "";
+
+    /** An organisation invite's organisation. */
+    public String mOrgCode = "";
+
+    public String mOrgDomainId = "";
+
+    /** Where the page lets the article be forwarded ("ALL", or a page's own mode). */
+    public String mForwardMode = "ALL";
+
+    /** The address that opens the article in the app; its plain address when it has no route. */
+    public String mRouteUrl = "";
+
+    public String getRouteUrl() {
+        return mRouteUrl == null || mRouteUrl.isEmpty() ? url : mRouteUrl;
+    }
 }

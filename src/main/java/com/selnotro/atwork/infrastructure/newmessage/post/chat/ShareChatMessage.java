@@ -11,7 +11,7 @@ public abstract class ShareChatMessage extends ChatPostMessage {
     public String shareType = "";
 
     public enum ShareType {
-        Link, OrgInvite, Loc, BusinessCard
+        Link, OrgInvite, OrgInviteBody, Loc, BusinessCard
     }
 
     /** A shared place: its name, address and where it lies. */

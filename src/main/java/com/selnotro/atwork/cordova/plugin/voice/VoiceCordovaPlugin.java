@@ -1,0 +1,19 @@
+package com.selnotro.atwork.cordova.plugin.voice;
+
+/** A page's voice recording: ready while a page is open (and no privacy agreement is pending). */
+public class VoiceCordovaPlugin {
+
+    private static boolean sReady;
+
+    public static void init() {
+        sReady = true;
+    }
+
+    public static void release() {
+        sReady = false;
+    }
+
+    public static boolean isReady() {
+        return sReady;
+    }
+}

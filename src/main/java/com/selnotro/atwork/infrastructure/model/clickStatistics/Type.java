@@ -1,0 +1,6 @@
+package com.selnotro.atwork.infrastructure.model.clickStatistics;
+
+/** What a counted click opened. */
+public enum Type {
+    APP
+}

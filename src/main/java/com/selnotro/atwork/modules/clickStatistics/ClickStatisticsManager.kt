@@ -1,0 +1,18 @@
+package com.selnotro.atwork.modules.clickStatistics
+
+import com.selnotro.atwork.infrastructure.model.clickStatistics.Type
+
+/** How often the user opened each thing (an app by its bundle id), for the most used lists. */
+object ClickStatisticsManager {
+
+    private val counts = HashMap<String, Int>()
+
+    @Synchronized
+    fun updateClick(id: String, type: Type) {
+        val key = "${type.name}:$id"
+        counts[key] = (counts[key] ?: 0) + 1
+    }
+
+    @Synchronized
+    fun clickCount(id: String, type: Type): Int = counts["${type.name}:$id"] ?: 0
+}
