@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code config.KEY=value} the bundled config's "config" section holds that switch or text (e.g. config.friendEnabled=true)
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
  *   <li>{@code view=url} (a step) open a link then, as data= does at the start
+ *   <li>{@code h5=appId} or {@code h5=url} (a step) open that light app or page in the H5 dialog over the screen;
+ *       {@code link=url} the user taps a link to that address in the dialog's page
  *   <li>{@code media=url:ms} (a step) the device can play that media, ms long
  *   <li>{@code talk=view:keys} (a step) hold the view down while the telephone keys' tones play into the microphone
  *   <li>{@code grant=permission} the user has granted that permission (e.g. android.permission.READ_PHONE_STATE)
@@ -254,6 +256,48 @@ public class AppLauncher {
         String url = step.substring(6, step.lastIndexOf(':'));
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, android.net.Uri.parse(url), null),
             new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Integer.parseInt(step.substring(step.lastIndexOf(':') + 1)), 0));
+      } else if (step.startsWith("h5=")) {
+        // h5=appId (an app of the API stand-in, in the current organisation) or h5=url: that page in the H5
+        // dialog over the screen (WebViewDialogFragment; no screen of this build opens the dialog itself)
+        String target = step.substring(3);
+        com.selnotro.atwork.infrastructure.model.WebViewControlAction action = com.selnotro.atwork.infrastructure.model.WebViewControlAction.newAction();
+        if (target.contains("://")) {
+          action.setUrl(target);
+        } else {
+          com.selnotro.atwork.infrastructure.model.app.App[] found = new com.selnotro.atwork.infrastructure.model.app.App[1];
+          com.selnotro.atwork.modules.app.manager.AppManager.getInstance().queryApp(app, target,
+              com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().getCurrentOrg(app),
+              new com.selnotro.atwork.modules.app.manager.AppManager.GetAppFromMultiListener() {
+                @Override public void onSuccess(com.selnotro.atwork.infrastructure.model.app.App a) { found[0] = a; }
+                @Override public void networkFail(com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason reason) { }
+              });
+          for (int i = 0; i < 200 && found[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+          }
+          System.out.println("app " + target + ": " + (found[0] == null ? null : found[0].mainBundle.mUrl));
+          if (found[0] != null) action.setAppBundle(found[0].mainBundle);
+        }
+        com.selnotro.atwork.modules.chat.fragment.WebViewDialogFragment.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), action);
+      } else if (step.startsWith("link=")) {
+        // link=url: the user taps a link to that address in the H5 dialog's page (its web view is told as by a tap)
+        String url = step.substring(5);
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+          if (!(f instanceof com.selnotro.atwork.modules.chat.fragment.WebViewDialogFragment)) continue;
+          com.selnotro.atwork.modules.chat.fragment.WebViewH5Fragment h5 =
+              (com.selnotro.atwork.modules.chat.fragment.WebViewH5Fragment) f.getChildFragmentManager().getFragments().get(0);
+          android.webkit.WebView web = ((com.selnotro.atwork.modules.web.fragment.WebviewFragment) h5.mWorkPlusWebView).getWebView();
+          boolean taken = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+          });
+          System.out.println(taken ? "link taken by the app: " + url : "link stays in the page: " + url);
+          if (!taken) web.loadUrl(url);
+        }
       } else if (step.startsWith("view=")) {
         // view=url: a link opened then, by the activity that takes it
         destroyFinished(null);
