@@ -1,14 +1,10 @@
 package com.selnotro.atwork.manager
 
-/** Indoor positioning for map pages: started by a page, stopped when the page closes. */
+/** Indoor positioning for map pages: stopped when a page closes (no page of this build starts it). */
 class FengMapManager private constructor() {
 
     var isLocating = false
         private set
-
-    fun startLocation() {
-        isLocating = true
-    }
 
     fun stopLocation() {
         isLocating = false

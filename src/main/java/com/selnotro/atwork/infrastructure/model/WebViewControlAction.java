@@ -105,11 +105,6 @@ public class WebViewControlAction implements Parcelable {
         return this;
     }
 
-    public WebViewControlAction setSessionId(String sessionId) {
-        mSessionId = sessionId;
-        return this;
-    }
-
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
     }

@@ -93,10 +93,6 @@ public class PersonalShareInfo {
         return PreferencesUtils.getString(context, spName(context, null), "KEY_WEBVIEW_WATERMARK", "");
     }
 
-    public void setWebViewWaterMarkData(Context context, String json) {
-        PreferencesUtils.putString(context, spName(context, null), "KEY_WEBVIEW_WATERMARK", json);
-    }
-
     public void setWebviewFloatActionSetting(Context context, int setting) {
         PreferencesUtils.putInt(context, spName(context, null), KEY_WEBVIEW_FLOAT_ACTION, setting);
     }

@@ -12,7 +12,4 @@ object ClickStatisticsManager {
         val key = "${type.name}:$id"
         counts[key] = (counts[key] ?: 0) + 1
     }
-
-    @Synchronized
-    fun clickCount(id: String, type: Type): Int = counts["${type.name}:$id"] ?: 0
 }

@@ -12,8 +12,4 @@ public class VoiceCordovaPlugin {
     public static void release() {
         sReady = false;
     }
-
-    public static boolean isReady() {
-        return sReady;
-    }
 }

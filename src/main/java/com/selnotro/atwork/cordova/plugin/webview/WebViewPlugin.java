@@ -21,8 +21,4 @@ public class WebViewPlugin extends CordovaPlugin {
     public static void setWebViewBaseListener(WebViewBaseListener listener) {
         sWebViewBaseListener = listener;
     }
-
-    public static WebViewBaseListener getWebViewBaseListener() {
-        return sWebViewBaseListener;
-    }
 }
