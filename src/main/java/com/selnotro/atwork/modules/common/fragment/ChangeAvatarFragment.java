@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.StringRes;
+
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil;
@@ -15,17 +17,22 @@ import com.selnotro.atwork.infrastructure.support.ChooseFilesRequest;
 import com.selnotro.atwork.infrastructure.utils.encryption.MD5Utils;
 import com.selnotro.atwork.modules.image.activity.MediaSelectActivity;
 import com.selnotro.atwork.support.BackHandledFragment;
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
+import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper;
 
 import java.util.List;
 import java.util.UUID;
 
 /**
  * A screen whose avatar (a group's, a channel's) the user may change: startChangeAvatar lets them pick one picture,
- * which is uploaded to the media centre; its media id is then handed to changeAvatar.
+ * which is uploaded to the media centre (a loading dialog shows); its media id is then handed to changeAvatar, whose
+ * request ends with dismissUpdatingHelper. Also tells the user they are no longer in the chat (showKickDialog).
  */
 public abstract class ChangeAvatarFragment extends BackHandledFragment {
 
     static final int REQUEST_PICK_AVATAR = 0x61;
+
+    private ProgressDialogHelper mUpdatingHelper;
 
     /** The picture was uploaded: the screen sets mediaId as its avatar. */
     protected abstract void changeAvatar(String mediaId);
@@ -58,6 +65,8 @@ public abstract class ChangeAvatarFragment extends BackHandledFragment {
         if (null == activity) {
             return;
         }
+        mUpdatingHelper = new ProgressDialogHelper(activity);
+        mUpdatingHelper.show();
         UploadFileParamsMaker params = UploadFileParamsMaker.newRequest()
                 .setMsgId(UUID.randomUUID().toString())
                 .setFileDigest(MD5Utils.getDigestHex(path))
@@ -68,11 +77,42 @@ public abstract class ChangeAvatarFragment extends BackHandledFragment {
             new Handler(Looper.getMainLooper()).post(() -> {
                 String mediaId = result.isRequestSuccess() ? MediaCenterNetManager.getMediaId(result.resultResponse) : "";
                 if (mediaId.isEmpty()) {
+                    dismissUpdatingHelper();
                     toast(R.string.fail_upload);
                 } else if (isAdded()) {
                     changeAvatar(mediaId);
                 }
             });
         }, "change-avatar").start();
+    }
+
+    /** The avatar change ended: the loading dialog goes. */
+    protected void dismissUpdatingHelper() {
+        if (null != mUpdatingHelper) {
+            mUpdatingHelper.dismiss();
+            mUpdatingHelper = null;
+        }
+    }
+
+    /** The user is no longer in the chat: told so, the screen closes once they confirm. */
+    protected void showKickDialog(String tip) {
+        showKickDialog(tip, dialog -> finish());
+    }
+
+    protected void showKickDialog(@StringRes int tipRes, AtworkAlertDialog.ClickBrightColorListener onConfirm) {
+        showKickDialog(getStrings(tipRes), onConfirm);
+    }
+
+    protected void showKickDialog(String tip, AtworkAlertDialog.ClickBrightColorListener onConfirm) {
+        Activity activity = getActivity();
+        if (null == activity || activity.isFinishing()) {
+            return;
+        }
+        new AtworkAlertDialog(activity, AtworkAlertDialog.Type.SIMPLE)
+                .setContent(tip)
+                .hideDeadBtn()
+                .setDialogCancelable(false)
+                .setClickBrightColorListener(onConfirm)
+                .show();
     }
 }
