@@ -54,7 +54,7 @@ public final class StubServers {
                             navbars, launcherIcons, qrLogins, new WorkStatusEndpoints(), new BingEndpoints(), new MediaEndpoints(),
                             new AppEndpoints(), new MeetEndpoints(), new ScheduleEndpoints(), new TaskEndpoints(), new MailEndpoints(),
                             new ContactTreeEndpoints(), new PinEndpoints(), new DiscussionEndpoints(), new ChannelEndpoints(),
-                            new ConversationTabEndpoints(), new FavoriteEndpoints(), new ConversationSettingEndpoints()));
+                            new ConversationTabEndpoints(), new FavoriteEndpoints(), new ConversationSettingEndpoints(), new FederationEndpoints()));
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in did not start", e);
         }
@@ -128,6 +128,10 @@ public final class StubServers {
 
     public static DiscussionEndpoints discussions() {
         return api().part(DiscussionEndpoints.class);
+    }
+
+    public static FederationEndpoints federations() {
+        return api().part(FederationEndpoints.class);
     }
 
     public static MailEndpoints mail() {

@@ -30,4 +30,10 @@ object AvatarHelper {
     fun setFederationUserAvatarById(imageView: ImageView, userId: String?, domainId: String?, needRound: Boolean, loadingFromCache: Boolean) {
         imageView.setImageResource(R.mipmap.w6s_skin_img_icon_login_user_default)
     }
+
+    /** A federation discussion's avatar: the group chat icon (its avatar media is on its federation's server). */
+    @JvmStatic
+    fun setFederationDiscussionAvatarById(imageView: ImageView, discussionId: String?, federationId: String?, needRound: Boolean, loadingFromCache: Boolean) {
+        imageView.setImageResource(R.mipmap.icon_groupchat)
+    }
 }

@@ -20,4 +20,10 @@ object BurnModeHelper {
         messages.removeAll(expired)
         return expired
     }
+
+    /** Takes out the messages past their deletion time (roamed history keeps none of them). */
+    @JvmStatic
+    fun checkMsgExpired(messages: MutableList<ChatPostMessage>) {
+        checkMsgExpiredAndRemove(messages, true)
+    }
 }
