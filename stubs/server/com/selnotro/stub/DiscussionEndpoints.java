@@ -27,6 +27,8 @@ public final class DiscussionEndpoints implements ApiStub.Endpoints {
         api.post("/discussions", this::create);
         api.get("/discussions/([^/]+)", call -> member(call, call.group(1)));
         api.post("/discussions/([^/]+)", this::modify);
+        api.post("/discussions/([^/]+)/settings", this::settings);
+        api.post("/discussions/([^/]+)/owner", this::owner);
     }
 
     @Override
@@ -61,7 +63,13 @@ public final class DiscussionEndpoints implements ApiStub.Endpoints {
         discussion.addProperty("id", "dis-" + lastId.incrementAndGet());
         discussion.addProperty("name", body.has("name") && !body.get("name").getAsString().isBlank() ? body.get("name").getAsString() : String.join("、", members));
         discussion.addProperty("domain_id", body.has("domain_id") ? body.get("domain_id").getAsString() : "");
-        discussion.addProperty("owner", owner);
+        JsonObject ownerJson = new JsonObject();
+        ownerJson.addProperty("user_id", owner);
+        ownerJson.addProperty("domain_id", body.has("domain_id") ? body.get("domain_id").getAsString() : "");
+        discussion.add("owner", ownerJson);
+        JsonObject timeInfo = new JsonObject();
+        timeInfo.addProperty("create_time", System.currentTimeMillis());
+        discussion.add("time_info", timeInfo);
         JsonArray list = new JsonArray();
         for (String userId : members) {
             JsonObject member = null;
@@ -92,6 +100,31 @@ public final class DiscussionEndpoints implements ApiStub.Endpoints {
         }
         discussion.addProperty("name", name);
         return discussion;
+    }
+
+    /** A member's change of the discussion's settings: the fields sent are kept. */
+    private Object settings(ApiStub.Call call) {
+        JsonObject discussion = member(call, call.group(1));
+        JsonObject settings = discussion.has("settings") ? discussion.getAsJsonObject("settings") : new JsonObject();
+        call.json().entrySet().forEach(e -> settings.add(e.getKey(), e.getValue()));
+        discussion.add("settings", settings);
+        return discussion;
+    }
+
+    /** The owner hands the discussion to another member. */
+    private Object owner(ApiStub.Call call) {
+        JsonObject discussion = member(call, call.group(1));
+        if (!discussion.getAsJsonObject("owner").get("user_id").getAsString().equals(call.session().userId)) {
+            throw new ApiStub.ApiError(403, "only the owner may");
+        }
+        String newOwner = call.json().get("user_id").getAsString();
+        for (JsonElement member : discussion.getAsJsonArray("members")) {
+            if (member.getAsJsonObject().get("userId").getAsString().equals(newOwner)) {
+                discussion.getAsJsonObject("owner").addProperty("user_id", newOwner);
+                return discussion;
+            }
+        }
+        throw new ApiStub.ApiError(400, newOwner + " is not a member");
     }
 
     private JsonObject member(ApiStub.Call call, String id) {

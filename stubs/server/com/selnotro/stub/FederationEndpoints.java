@@ -3,7 +3,8 @@
 // federation under their own id) and its discussions kept in memory, each with its name, intro,
 // avatar, owner (the maker) and members. Only a member reads one (else USER_NOT_FOUND_IN_DISCUSSION);
 // the owner alone kicks, changes the profile or dismisses; anyone in it invites or quits.
-// Seed: system property stub.federation.users "serial:userId:name,..." (read at start and on reset).
+// Seed: system property stub.federation.users "serial:userId:name,..." and stub.federation.discussions
+// "serial:owner:name:member,member;..." (fdis-1, fdis-2, ... in that order; read at start and on reset).
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class FederationEndpoints implements ApiStub.Endpoints {
 
     public static final String USERS = "stub.federation.users";
+    public static final String DISCUSSIONS = "stub.federation.discussions";
     static final String DEFAULT_USERS = "fed1:fu1:Frank,fed1:fu2:Grace,fed1:fu3:Heidi";
     /** The caller is not (or no longer) a member of the discussion. */
     public static final int USER_NOT_FOUND_IN_DISCUSSION = 202701;
@@ -66,6 +68,12 @@ public final class FederationEndpoints implements ApiStub.Endpoints {
                 user.addProperty("user_id", parts[1]);
                 user.addProperty("name", parts[2]);
                 users.put(parts[0] + "/" + parts[1], user);
+            }
+        }
+        for (String entry : System.getProperty(DISCUSSIONS, "").split(";")) {
+            String[] parts = entry.trim().split(":");
+            if (parts.length == 4) {
+                seedDiscussion(parts[0], parts[1], parts[2], parts[3].split(","));
             }
         }
     }

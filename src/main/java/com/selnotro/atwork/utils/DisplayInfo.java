@@ -42,6 +42,15 @@ public class DisplayInfo {
         return first.startsWith("icf://") ? Integer.valueOf(first.substring(6)) : null;
     }
 
+    /** A drawable or mipmap resource, shown when the icon-font icon is not. */
+    public void setIconRes(int iconRes) {
+        placeHolder = iconRes;
+    }
+
+    public void setTintColorInt(int tintColorInt) {
+        this.tintColorInt = tintColorInt;
+    }
+
     public void setSizeDp(float sizeDp) {
         sizePx = sizeDp * W6sKt.getCtxApp().getResources().getDisplayMetrics().density;
     }

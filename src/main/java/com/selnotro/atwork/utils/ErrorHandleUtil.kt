@@ -26,10 +26,17 @@ object ErrorHandleUtil {
         handleError(null, NetWorkFailReason(errorCode, errorMsg))
     }
 
-    /** A background request's failure (e.g. the IM endpoint's), told like any other. */
+    /**
+     * A failure common to every request (no answer from the server: the network hint) is told, and true returned;
+     * for the server's refusal false, and the caller tells its own message.
+     */
     @JvmStatic
-    fun handleBaseError(reason: NetWorkFailReason?) {
+    fun handleBaseError(reason: NetWorkFailReason?): Boolean {
+        if (reason != null && reason.errorCode != -1) {
+            return false
+        }
         handleError(null, reason)
+        return true
     }
 
     /** A failure a call threw, told through its exchange's status and message. */

@@ -42,6 +42,11 @@ public class ImageCacheHelper {
     }
 
     /** Options of a rounded image (corner radius in px; -1 for the default 8dp) with the placeholder as getRectOptions shows it. */
+    /** Rounded options with no placeholder picture; cornerRadiusPx as below. */
+    public static DisplayImageOptions getRoundOptionsConsiderMultiBehavior(int cornerRadiusPx) {
+        return getRoundOptionsConsiderMultiBehavior(0, cornerRadiusPx);
+    }
+
     public static DisplayImageOptions getRoundOptionsConsiderMultiBehavior(int placeholderResId, int cornerRadiusPx) {
         int radius = cornerRadiusPx < 0 ? (int) (8 * W6sKt.getCtxApp().getResources().getDisplayMetrics().density) : cornerRadiusPx;
         return new DisplayImageOptions.Builder().cloneFrom(getRectOptions(placeholderResId))

@@ -386,4 +386,19 @@ public class DomainSettingsManager {
     public boolean isFeatureClientAppControlEnabled(String feature) {
         return isInEnvList("FEATURE_CLIENT_APP_CONTROL", feature);
     }
+
+    /** The domain's docs centre is off (env VOLUME_DISABLED "1"): a discussion's files are in its dropbox. */
+    public boolean disableVolume() {
+        return "1".equals(getEnvSettingValue("VOLUME_DISABLED").trim());
+    }
+
+    /** Who may turn a discussion's watermark on (env DISCUSSION_WATERMARK: "customer" for its owner), "" when unset. */
+    public String handleDiscussionWatermarkFeature() {
+        return getEnvSettingValue("DISCUSSION_WATERMARK");
+    }
+
+    /** Chats may be synced to WeChat (env WECHAT_MESSAGE_SYNC "1"). */
+    public boolean syncWeChatMessageFeature() {
+        return "1".equals(getEnvSettingValue("WECHAT_MESSAGE_SYNC").trim());
+    }
 }

@@ -24,6 +24,18 @@ public class Session implements Serializable, Parcelable {
 
     public int unread;
 
+    /** The name the session list shows. */
+    public String name = "";
+
+    /** What opening the session does: its chat, or (To_URL) the page entryValue. */
+    public enum EntryType {
+        To_Chat_Detail, To_URL
+    }
+
+    public EntryType entryType = EntryType.To_Chat_Detail;
+
+    public String entryValue = "";
+
     /** The delivery time of the session's last message, and the line the list shows for it. */
     public long lastTimestamp;
 

@@ -65,6 +65,11 @@ public class PersonalShareInfo {
         return PreferencesUtils.getString(context, spName(context, null), KEY_CURRENT_ORG, "");
     }
 
+    /** The refresh mark of the source's dropbox as last listed; "" before its first listing. */
+    public String getDropboxRefreshId(Context context, String sourceId) {
+        return PreferencesUtils.getString(context, spName(context, null), "dropbox_refresh_id_" + sourceId, "");
+    }
+
     public void setCurrentOrg(Context context, String orgCode) {
         PreferencesUtils.putString(context, spName(context, null), KEY_CURRENT_ORG, orgCode);
     }

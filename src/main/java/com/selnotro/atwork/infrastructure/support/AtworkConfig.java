@@ -22,6 +22,9 @@ public final class AtworkConfig {
 
     /** The body types a chat's history pull keeps (empty: every type). */
     public static java.util.List<String> ROAMING_AND_PULL_SYNC_INCLUDE_TYPE = new java.util.ArrayList<>();
+
+    /** How many messages a history pull asks for at once (a full page asks for the next). */
+    public static int COUNT_SYNC_MESSAGE_BATCH = 50;
     public static String DOMAIN_ID = "";
     public static String DEVICE_ID = "";
     public static String CHANNEL_ID = "";

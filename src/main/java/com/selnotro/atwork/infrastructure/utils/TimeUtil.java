@@ -65,6 +65,16 @@ public class TimeUtil {
         return "yyyy-MM-dd HH:mm";
     }
 
+    /** The date with its year ("yyyy-MM-dd"), as a discussion's making shows. */
+    public static String getTimeFormat1(android.content.Context context) {
+        return "yyyy-MM-dd";
+    }
+
+    /** The time that many days ago, in milliseconds. */
+    public static long getTimeInMillisDaysBefore(int days) {
+        return getCurrentTimeInMillis() - days * 24L * 60 * 60 * 1000;
+    }
+
     /** Month, day and time ("MM-dd HH:mm"), for a time of this year. */
     public static String getTimeFormat6(android.content.Context context) {
         return "MM-dd HH:mm";

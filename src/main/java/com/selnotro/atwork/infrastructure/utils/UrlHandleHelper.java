@@ -21,6 +21,11 @@ public class UrlHandleHelper {
                 .replace("{{org_code}}", com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().getCurrentOrg(context));
     }
 
+    /** Appends the param (URL-encoded) to the URL's query. */
+    public static String addParam(String url, String key, String value) {
+        return addParams(url, java.util.Collections.singletonMap(key, value));
+    }
+
     /** Appends the params (URL-encoded, null values left out) to the URL's query. */
     public static String addParams(String url, Map<String, String> params) {
         StringBuilder builder = new StringBuilder(url);

@@ -8,6 +8,10 @@ public class SetReadableNameParams {
     public String mUserId = "";
     public String mDomainId = "";
     public String mDiscussionId;
+    /** The organisation whose employee name is shown, when the chat is an organisation's. */
+    public String mOrgCode;
+    /** Whose name it is (a federation user's is not kept on the device). */
+    public com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType mUserType;
     public String mTitleHolder = "";
     public TextView mTextView;
 
@@ -31,6 +35,16 @@ public class SetReadableNameParams {
     }
 
     /** The view the name is shown in. */
+    public SetReadableNameParams setOrgCode(String orgCode) {
+        mOrgCode = orgCode;
+        return this;
+    }
+
+    public SetReadableNameParams setUserType(com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType userType) {
+        mUserType = userType;
+        return this;
+    }
+
     public SetReadableNameParams setTextView(TextView textView) {
         mTextView = textView;
         return this;

@@ -10,15 +10,20 @@ class WorkplusSwitchCompat @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : SwitchCompat(context, attrs) {
 
-    private var onClickNotPerformToggle: (() -> Unit)? = null
+    /** Told of a tap (the switch keeps its state); a Java lambda or a Kotlin one. */
+    fun interface OnClickNotPerformToggle {
+        fun onClick()
+    }
 
-    fun setOnClickNotPerformToggle(listener: () -> Unit) {
+    private var onClickNotPerformToggle: OnClickNotPerformToggle? = null
+
+    fun setOnClickNotPerformToggle(listener: OnClickNotPerformToggle) {
         onClickNotPerformToggle = listener
     }
 
     override fun performClick(): Boolean {
         val listener = onClickNotPerformToggle ?: return super.performClick()
-        listener()
+        listener.onClick()
         return true
     }
 }

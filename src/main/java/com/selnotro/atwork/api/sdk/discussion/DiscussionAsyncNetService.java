@@ -70,7 +70,13 @@ public class DiscussionAsyncNetService {
         });
     }
 
-    private void post(String url, Discussion discussion, BaseNetWorkListener<Discussion> listener) {
+    /** Posts a change of the discussion (its part: "settings", "owner"); answers the discussion as the server keeps it. */
+    public void postChange(Context context, String discussionId, String part, Object change, BaseNetWorkListener<Discussion> listener) {
+        String url = String.format(UrlConstantManager.getInstance().getDiscussionUrl(), discussionId + "/" + part, token(context));
+        post(url, change, listener);
+    }
+
+    private void post(String url, Object discussion, BaseNetWorkListener<Discussion> listener) {
         String body = new Gson().toJson(discussion);
         EXECUTOR.execute(() -> {
             HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, body, null, null, null);

@@ -15,6 +15,11 @@ public final class UserSyncNetService {
     private UserSyncNetService() {
     }
 
+    /** Told that the chat's settings were changed on the server, or why not. */
+    public interface OnUserConversationsListener extends com.selnotro.atwork.api.sdk.NetWorkFailListener {
+        void onSetConversationsSuccess();
+    }
+
     /** The logged-in user's profile. */
     public static HttpResult queryLoginUser(Context context) {
         String url = String.format(UrlConstantManager.getInstance().getUserProfileUrl(),

@@ -7,4 +7,8 @@ public class LightApp extends App {
     public String mRouteUrl;
 
     public String mOriginalRouteUrl;
+
+    /** Its addresses by platform ("MOBILE", ...). */
+    @com.google.gson.annotations.SerializedName("access_endpoints")
+    public java.util.HashMap<String, String> mAccessEndPoints;
 }

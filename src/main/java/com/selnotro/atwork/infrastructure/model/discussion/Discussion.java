@@ -20,13 +20,99 @@ public class Discussion implements Parcelable {
     @SerializedName("domain_id")
     public String mDomainId = "";
 
+    /** Who owns it; null when nobody does (an organisation's internal discussion may have none). */
     @SerializedName("owner")
-    public String mOwner = "";
+    public DiscussionOwner mOwner;
+
+    @SerializedName("intro")
+    public String mIntro = "";
+
+    @SerializedName("avatar")
+    public String mAvatar = "";
+
+    /** The organisation an internal discussion belongs to; "" for others. */
+    @SerializedName("org_code")
+    public String mOrgCode = "";
+
+    /** "internal": an organisation's own discussion (its members come from the organisation). */
+    @SerializedName("type")
+    public String mType = "";
+
+    @SerializedName("time_info")
+    public TimeInfo mTimerInfo;
+
+    /** The template the discussion was made from, with its label; null for none. */
+    @SerializedName("template")
+    public DiscussionTemplate discussionTemplate;
 
     @SerializedName("members")
-    public List<DiscussionMember> mMemberList = new ArrayList<>();
+    public List<DiscussionMember> mMemberContactList = new ArrayList<>();
 
     public Discussion() {
+    }
+
+    /** The owner: a user and their domain. */
+    public static class DiscussionOwner {
+        @SerializedName("user_id")
+        public String mUserId = "";
+
+        @SerializedName("domain_id")
+        public String mDomainId = "";
+    }
+
+    /** A discussion template's label: a text, or a picture (a media id). */
+    public static class DiscussionTemplate {
+        @SerializedName("label_content")
+        public String labelContent = "";
+
+        @SerializedName("label_media_id")
+        public String labelMediaId = "";
+
+        /** The entries the template adds to the chat. */
+        @SerializedName("features")
+        public List<com.selnotro.atwork.infrastructure.model.chatDetail.ChatDetailFeature> features = new ArrayList<>();
+
+        public String getLabelContent() {
+            return labelContent;
+        }
+
+        public String getLabelI18n(android.content.Context context) {
+            return labelMediaId;
+        }
+    }
+
+    public boolean isInternalDiscussion() {
+        return "internal".equals(mType);
+    }
+
+    public boolean isYouOwner(android.content.Context context) {
+        return null != mOwner && mOwner.mUserId.equals(com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(context));
+    }
+
+    public String getOrgId() {
+        return mOrgCode;
+    }
+
+    public String getOrgCodeCompatible() {
+        return mOrgCode == null ? "" : mOrgCode;
+    }
+
+    /** The members show as employees of its organisation (an organisation's discussion). */
+    public boolean showEmployeeInfo() {
+        return !getOrgCodeCompatible().isEmpty();
+    }
+
+    public boolean belongDiscussionTemplate() {
+        return null != discussionTemplate;
+    }
+
+    /** The docs centre's volume kind and owner for the discussion's files. */
+    public String getDocDiscussionType() {
+        return showEmployeeInfo() ? "ORG_DISCUSSION" : "DISCUSSION";
+    }
+
+    public String getDocOwnerCodeCompatible() {
+        return showEmployeeInfo() ? mOrgCode : mDomainId;
     }
 
     /** Its name to show: the name, else its id. */
@@ -38,7 +124,7 @@ public class Discussion implements Parcelable {
         mDiscussionId = in.readString();
         mName = in.readString();
         mDomainId = in.readString();
-        mOwner = in.readString();
+        mOwner = new com.google.gson.Gson().fromJson(in.readString(), DiscussionOwner.class);
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
             DiscussionMember member = new DiscussionMember();
@@ -46,7 +132,7 @@ public class Discussion implements Parcelable {
             member.domainId = in.readString();
             member.displayName = in.readString();
             member.avatar = in.readString();
-            mMemberList.add(member);
+            mMemberContactList.add(member);
         }
     }
 
@@ -55,9 +141,9 @@ public class Discussion implements Parcelable {
         dest.writeString(mDiscussionId);
         dest.writeString(mName);
         dest.writeString(mDomainId);
-        dest.writeString(mOwner);
-        dest.writeInt(mMemberList.size());
-        for (DiscussionMember member : mMemberList) {
+        dest.writeString(new com.google.gson.Gson().toJson(mOwner));
+        dest.writeInt(mMemberContactList.size());
+        for (DiscussionMember member : mMemberContactList) {
             dest.writeString(member.userId);
             dest.writeString(member.domainId);
             dest.writeString(member.displayName);

@@ -6,4 +6,4 @@ import com.google.gson.annotations.SerializedName
 class FederationMetaUser(
     @SerializedName("federation_id") var federationId: String = "",
     @SerializedName("user_id") var federationUserId: String = "",
-)
+) : java.io.Serializable

@@ -10,6 +10,7 @@ public enum SourceType {
     public static SourceType valueOf(SessionType type) {
         switch (type) {
             case Discussion:
+            case FederationDiscussion:
                 return DISCUSSION;
             case Service:
                 return SERVICE;

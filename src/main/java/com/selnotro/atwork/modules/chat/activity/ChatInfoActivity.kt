@@ -1,18 +1,19 @@
 package com.selnotro.atwork.modules.chat.activity
 
 import android.content.Intent
-import android.os.Bundle
-import android.widget.TextView
-import com.selnotro.atwork.R
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
-import com.selnotro.atwork.support.AtworkBaseActivity
+import com.selnotro.atwork.modules.federation.fragment.FederationChatInfoFragment
+import com.selnotro.atwork.support.SingleFragmentActivity
 import com.w6s.ctxApp
 
 /**
- * A chat's info screen (its members and settings come with the chat info part, whose fragment is
- * not built yet): its title only.
+ * A chat's info screen: FederationChatInfoFragment for the chat's session (its members and profile load for a
+ * federation user's or a federation discussion's chat; every chat has its switches, search, pins and history).
  */
-class ChatInfoActivity : AtworkBaseActivity() {
+class ChatInfoActivity : SingleFragmentActivity() {
 
     companion object {
         @JvmStatic
@@ -24,11 +25,14 @@ class ChatInfoActivity : AtworkBaseActivity() {
                 .putExtra("DATA_ORG_ID", orgId)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (isFinishing) return
-        setContentView(R.layout.activity_titled_container)
-        findViewById<TextView>(R.id.title_bar_common_title).setText(R.string.chat_info)
-        findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
+    override fun createFragment(): Fragment {
+        val session = Session().apply {
+            // the type as the app hands it, or by its name (as a start command gives it)
+            type = intent.getSerializableExtra("DATA_SESSION_TYPE").let { it as? SessionType ?: SessionType.valueOf(it as String) }
+            identifier = intent.getStringExtra("DATA_SESSION_ID").orEmpty()
+            mDomainId = intent.getStringExtra("DATA_DOMAIN_ID").orEmpty()
+            orgId = intent.getStringExtra("DATA_ORG_ID").orEmpty()
+        }
+        return FederationChatInfoFragment().apply { arguments = bundleOf("DATA_SESSION" to session) }
     }
 }

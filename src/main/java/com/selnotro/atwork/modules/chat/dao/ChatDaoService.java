@@ -34,6 +34,11 @@ public class ChatDaoService {
         listener.onLoaded(new ArrayList<>(page.subList(Math.max(0, page.size() - limit), page.size())), new ArrayList<>());
     }
 
+    /** Keeps the session's new state (its name, entry, time). */
+    public void sessionRefresh(com.selnotro.atwork.infrastructure.model.Session session) {
+        com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().updateSession(session);
+    }
+
     public static ChatDaoService getInstance() {
         return INSTANCE;
     }

@@ -45,6 +45,14 @@ public class ChatSessionDataWrap {
         return chatsByUser.computeIfAbsent(userId == null ? "" : userId, k -> new UserChats());
     }
 
+    /** The logged-in user's sessions by id (a view of what is kept). */
+    public final Map<String, Session> mSessionMap = new java.util.AbstractMap<String, Session>() {
+        @Override
+        public java.util.Set<Entry<String, Session>> entrySet() {
+            return chats().sessionInfos.entrySet();
+        }
+    };
+
     /** Sent (local broadcast) when a message is filed. */
     public static final String ACTION_SESSIONS_CHANGED = "ACTION_SESSIONS_CHANGED";
 
@@ -69,6 +77,20 @@ public class ChatSessionDataWrap {
      */
     public void asyncReceiveMessageWithoutRefreshUI(ChatPostMessage message, boolean isCameFromOnline) {
         worker.execute(() -> addMessage(message));
+    }
+
+    /** Files the messages of a chat (pulled from its history) in the background. */
+    public void asyncBatchAddMessages(String participantId, String domainId, com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType participantType, List<ChatPostMessage> messages) {
+        List<ChatPostMessage> batch = new ArrayList<>(messages);
+        worker.execute(() -> batch.forEach(this::addMessage));
+    }
+
+    /** Forgets the session and its messages (the user left the chat). */
+    public synchronized void removeSessionSafely(String sessionId) {
+        chats().sessionInfos.remove(sessionId);
+        chats().sessionList.removeIf(session -> session.identifier.equals(sessionId));
+        chats().messagesBySession.remove(sessionId);
+        LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
     }
 
     public synchronized void addMessage(ChatPostMessage message) {

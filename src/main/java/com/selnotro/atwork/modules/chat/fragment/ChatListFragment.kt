@@ -22,6 +22,17 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
  */
 class ChatListFragment : Fragment() {
 
+    companion object {
+        /** SESSION_INVALID_TYPE of a dismissed discussion. */
+        const val SESSION_INVALID_DISMISSED = 1
+
+        /** What the user is told when a chat is no longer theirs: the discussion was dismissed, or they left it. */
+        @JvmStatic
+        fun getSessionInvalidContent(type: Int): String =
+            com.w6s.ctxApp.getString(if (SESSION_INVALID_DISMISSED == type) com.selnotro.atwork.R.string.dismiss_discussion_success else com.selnotro.atwork.R.string.discussion_not_found)
+    }
+
+
     private lateinit var sessionList: LinearLayout
 
     private val refreshTask = Runnable { if (isResumed) refresh() }

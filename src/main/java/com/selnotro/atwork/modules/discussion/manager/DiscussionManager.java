@@ -43,7 +43,7 @@ public class DiscussionManager {
             member.userId = contact.getId();
             member.domainId = AtworkConfig.DOMAIN_ID;
             member.displayName = TextUtils.isEmpty(contact.getTitle()) ? contact.getId() : contact.getTitle();
-            discussion.mMemberList.add(member);
+            discussion.mMemberContactList.add(member);
             names.add(member.displayName);
         }
         discussion.mName = TextUtils.join("、", names);
@@ -91,5 +91,40 @@ public class DiscussionManager {
         } else {
             listener.networkFail(new NetWorkFailReason(-1, "no discussion " + discussionId));
         }
+    }
+
+    /** Sends the changed settings of the discussion (only those set). */
+    public void setDiscussionSettings(Context context, String discussionId, com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest request,
+                                      com.selnotro.atwork.api.sdk.users.UserSyncNetService.OnUserConversationsListener listener) {
+        DiscussionAsyncNetService.getInstance().postChange(context, discussionId, "settings", request, new BaseNetWorkListener<Discussion>() {
+            @Override
+            public void onSuccess(Discussion result) {
+                listener.onSetConversationsSuccess();
+            }
+
+            @Override
+            public void networkFail(NetWorkFailReason reason) {
+                listener.networkFail(reason);
+            }
+        });
+    }
+
+    /** Hands the discussion to the member as its owner; once the server took it, the discussion has its new owner. */
+    public void transferOwner(Context context, Discussion discussion, ShowListItem newOwner, com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener listener) {
+        Discussion.DiscussionOwner owner = new Discussion.DiscussionOwner();
+        owner.mUserId = newOwner.getId();
+        owner.mDomainId = newOwner.getDomainId();
+        DiscussionAsyncNetService.getInstance().postChange(context, discussion.mDiscussionId, "owner", owner, new BaseNetWorkListener<Discussion>() {
+            @Override
+            public void onSuccess(Discussion result) {
+                discussion.mOwner = owner;
+                listener.onSuccess();
+            }
+
+            @Override
+            public void networkFail(NetWorkFailReason reason) {
+                listener.networkFail(reason);
+            }
+        });
     }
 }

@@ -53,4 +53,8 @@ public class DiscussionMemberSelectControlAction implements Serializable {
     public void setSelectSource(UserSelectActivity.SelectSource selectSource) {
         this.selectSource = selectSource;
     }
+
+    public void setDiscussionId(String discussionId) {
+        this.discussionId = discussionId;
+    }
 }

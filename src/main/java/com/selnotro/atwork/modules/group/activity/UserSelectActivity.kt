@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.federation.FederationUser
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
@@ -45,6 +46,11 @@ class UserSelectActivity : AtworkBaseActivity() {
         CALENDAR
     }
 
+    /** Whose people are offered: FEDERATION, a federation's users (the ids typed are their ids there). */
+    enum class DisplayMode {
+        FEDERATION
+    }
+
     /** The part that asked for the pick. */
     enum class SelectSource {
         TASK, BING
@@ -77,6 +83,7 @@ class UserSelectActivity : AtworkBaseActivity() {
         val action = intent.getSerializableExtra(DATA_USER_SELECT_PARAMS) as? UserSelectControlAction ?: UserSelectControlAction()
         ids = findViewById(R.id.etUserSelectIds)
         ids.setText(action.selectedContacts.filterIsInstance<User>().joinToString(",") { it.mUserId })
+        if (DisplayMode.FEDERATION == action.displayMode) ids.setText(action.selectedContacts.joinToString(",") { it.id })
         selectedList = ArrayList(action.selectedContacts)
         if (action.needSetNotAllowList) notAllowedSelectedStringList.addAll(action.selectedContacts.map { it.id })
         findViewById<Button>(R.id.btnUserSelectOk).setOnClickListener {
@@ -90,6 +97,14 @@ class UserSelectActivity : AtworkBaseActivity() {
             SelectedContactList.setScopeList(picked.map { Scope(it, it) })
             val known = action.selectedContacts.filterIsInstance<User>().associateBy { it.mUserId }
             SelectedContactList.setContactList(picked.map { id -> known[id] ?: User().apply { mUserId = id; mUsername = id; mName = selectedList?.find { it.id == id }?.title } })
+            if (DisplayMode.FEDERATION == action.displayMode) {
+                // the federation's users picked, for the screen that asked (it makes or grows the federation discussion)
+                SelectedContactList.setContactList(picked.map { id -> action.selectedContacts.find { it.id == id }
+                    ?: FederationUser().apply { federationId = action.federationSerialNo; federationUserId = id } })
+                setResult(Activity.RESULT_OK)
+                finish()
+                return@setOnClickListener
+            }
             if (action.selectAction == SelectAction.DISCUSSION) {
                 createDiscussion()
                 return@setOnClickListener

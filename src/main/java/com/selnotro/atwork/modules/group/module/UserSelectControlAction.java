@@ -126,4 +126,25 @@ public class UserSelectControlAction implements Serializable {
     public void setSelectMode(UserSelectActivity.SelectMode selectMode) {
         this.selectMode = selectMode;
     }
+
+    /** How the people are offered (FEDERATION: users of the federation federationSerialNo, picked by their ids there). */
+    public UserSelectActivity.DisplayMode displayMode;
+
+    public String federationSerialNo = "";
+
+    public void setSelectAction(UserSelectActivity.SelectAction selectAction) {
+        this.selectAction = selectAction;
+    }
+
+    public void setDisplayMode(UserSelectActivity.DisplayMode displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    public void setFederationSerialNo(String federationSerialNo) {
+        this.federationSerialNo = federationSerialNo;
+    }
+
+    public void setFromTag(String fromTag) {
+        this.fromTag = fromTag;
+    }
 }
