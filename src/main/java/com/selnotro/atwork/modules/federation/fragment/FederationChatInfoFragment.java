@@ -2409,9 +2409,11 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 	private void setDetailInfoTvMaxWidth() {
 		// Runs before every draw of the label and keeps drawing (returns true). Max width = screen
-		// width − label width − 60dp, e.g. 1080 − 200 − 180 (60dp at density 3) = 700 px.
+		// width − label width − 60dp, e.g. 1080 − 200 − 180 (60dp at density 3) = 700 px; set only when it
+		// changes (setting it lays the screen out again, before the next draw).
 		mDiscussionDetailLabel.getViewTreeObserver().addOnPreDrawListener(() -> {
-			mDiscussionDetailInfoView.setMaxWidth(ScreenUtils.getScreenWidth(getActivity()) - mDiscussionDetailLabel.getMeasuredWidth()  - DensityUtil.dip2px(60));
+			int maxWidth = ScreenUtils.getScreenWidth(getActivity()) - mDiscussionDetailLabel.getMeasuredWidth()  - DensityUtil.dip2px(60);
+			if (maxWidth != mDiscussionDetailInfoView.getMaxWidth()) mDiscussionDetailInfoView.setMaxWidth(maxWidth);
 			return true;
 		});
 
