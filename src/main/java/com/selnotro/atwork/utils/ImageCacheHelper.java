@@ -41,12 +41,12 @@ public class ImageCacheHelper {
                 .build();
     }
 
-    /** Options of a rounded image (corner radius in px; -1 for the default 8dp) with the placeholder as getRectOptions shows it. */
     /** Rounded options with no placeholder picture; cornerRadiusPx as below. */
     public static DisplayImageOptions getRoundOptionsConsiderMultiBehavior(int cornerRadiusPx) {
         return getRoundOptionsConsiderMultiBehavior(0, cornerRadiusPx);
     }
 
+    /** Options of a rounded image (corner radius in px; -1 for the default 8dp) with the placeholder as getRectOptions shows it. */
     public static DisplayImageOptions getRoundOptionsConsiderMultiBehavior(int placeholderResId, int cornerRadiusPx) {
         int radius = cornerRadiusPx < 0 ? (int) (8 * W6sKt.getCtxApp().getResources().getDisplayMetrics().density) : cornerRadiusPx;
         return new DisplayImageOptions.Builder().cloneFrom(getRectOptions(placeholderResId))
@@ -81,7 +81,11 @@ public class ImageCacheHelper {
     }
 
     public static void displayImageByMediaId(String mediaId, ImageView imageView, DisplayImageOptions options, ImageLoadedListener listener) {
-        loader().displayImage(mediaUrl(mediaId), imageView, options, new SimpleImageLoadingListener() {
+        loader().displayImage(mediaUrl(mediaId), imageView, options, toLoadingListener(listener));
+    }
+
+    private static SimpleImageLoadingListener toLoadingListener(ImageLoadedListener listener) {
+        return new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 listener.onImageLoadedComplete(loadedImage);
@@ -91,22 +95,12 @@ public class ImageCacheHelper {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 listener.onImageLoadedFail();
             }
-        });
+        };
     }
 
     /** Loads the media's image without showing it anywhere; the listener is given the bitmap. */
     public static void loadImageByMediaId(String mediaId, DisplayImageOptions options, ImageLoadedListener listener) {
-        loader().loadImage(mediaUrl(mediaId), options, new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                listener.onImageLoadedComplete(loadedImage);
-            }
-
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                listener.onImageLoadedFail();
-            }
-        });
+        loader().loadImage(mediaUrl(mediaId), options, toLoadingListener(listener));
     }
 
     /** Blocks; null when the image can't be had. */
