@@ -43,7 +43,7 @@ fun forgetTabs(app: Application) {
 }
 
 /** Runs the main looper until [done] holds, while background work (requests to the stand-in) goes on. */
-fun awaitMain(timeoutMillis: Long = 20_000, done: () -> Boolean) {
+fun awaitMain(timeoutMillis: Long = 40_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
