@@ -10,7 +10,8 @@
 // "secret"}, then {"type":"ack","delivery_id"} and {"type":"send","message":{...}}; the server
 // answers {"type":"auth_ok"} or {"type":"auth_fail"} (and closes), pushes {"type":"message",
 // "message":{...}} and confirms a send with {"type":"sent","delivery_id"}, or refuses one to a user
-// of no organisation with {"type":"send_fail","delivery_id"}.
+// of no organisation with {"type":"send_fail","delivery_id"}. An anonymous chat's remove ack
+// {"type":"remove_ack","ack":{...,"to",...}} is relayed to its receiver as sent (kept until they connect).
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -47,6 +48,8 @@ public final class ImEndpoints implements ApiStub.Endpoints {
     private final Map<String, Set<String>> acked = new ConcurrentHashMap<>();
     /** user id -> its open connections. */
     private final Map<String, List<Connection>> online = new ConcurrentHashMap<>();
+    /** user id -> the remove acks for that user not yet pushed (they were not connected). */
+    private final Map<String, List<JsonObject>> pendingAcks = new ConcurrentHashMap<>();
     private final int port = Integer.getInteger(PORT, 18081);
     private final java.util.concurrent.atomic.AtomicLong lastDeliveryTime = new java.util.concurrent.atomic.AtomicLong();
     private volatile ServerSocket server;
@@ -67,6 +70,7 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         secrets.clear();
         mailboxes.clear();
         acked.clear();
+        pendingAcks.clear();
         online.values().forEach(list -> list.forEach(Connection::close));
         online.clear();
     }
@@ -419,6 +423,10 @@ public final class ImEndpoints implements ApiStub.Endpoints {
                 online.computeIfAbsent(user, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(this);
                 answer.addProperty("type", "auth_ok");
                 write(answer);
+                List<JsonObject> acks = pendingAcks.remove(user);
+                if (acks != null) {
+                    acks.forEach(this::write);
+                }
                 return;
             }
             if (userId == null) {
@@ -431,7 +439,8 @@ public final class ImEndpoints implements ApiStub.Endpoints {
                 JsonObject message = frame.getAsJsonObject("message");
                 message.addProperty("from", userId);
                 // a user's chat goes only to a user of the domain's organisations
-                boolean known = !"User".equals(message.has("to_type") ? message.get("to_type").getAsString() : "User")
+                String toType = message.has("to_type") ? message.get("to_type").getAsString() : "User";
+                boolean known = !("User".equals(toType) || "Anonymity".equals(toType))
                         || api.part(OrganizationEndpoints.class).knows(message.get("to").getAsString());
                 if (known) {
                     deliver(message);
@@ -440,6 +449,14 @@ public final class ImEndpoints implements ApiStub.Endpoints {
                 sent.addProperty("type", known ? "sent" : "send_fail");
                 sent.addProperty("delivery_id", message.get("delivery_id").getAsString());
                 write(sent);
+            } else if (type.equals("remove_ack")) {
+                frame.getAsJsonObject("ack").addProperty("from", userId);
+                String to = frame.getAsJsonObject("ack").get("to").getAsString();
+                List<Connection> receivers = online.getOrDefault(to, List.of());
+                if (receivers.isEmpty()) {
+                    pendingAcks.computeIfAbsent(to, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(frame);
+                }
+                receivers.forEach(connection -> connection.write(frame));
             }
         }
 

@@ -12,6 +12,8 @@ import com.google.gson.JsonParser
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver
 import com.selnotro.atwork.infrastructure.manager.AppstorePrivacyService
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage
+import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 import com.selnotro.atwork.infrastructure.shared.EndPointInfo
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
@@ -34,7 +36,8 @@ import java.nio.charset.StandardCharsets
  * pushed messages, hands each on (ChatService) and acknowledges it, and sends the user's messages.
  * Each connection starts the offline pull of what arrived while the user was not connected.
  * "stop_im" takes the user offline. A network type change checks the connection. Attempts, their
- * failures and the back-off between them go through [ImReconnectCoordinator].
+ * failures and the back-off between them go through [ImReconnectCoordinator]. Remove acks of
+ * anonymous chats go both ways through it too.
  */
 class ImSocketService : Service() {
 
@@ -131,6 +134,13 @@ class ImSocketService : Service() {
             return write(frame)
         }
 
+        /** Sends an acknowledgement of the logged-in user (a remove ack) through the connection; false when not connected. */
+        @JvmStatic
+        fun sendAck(ack: AckPostMessage): Boolean = write(JsonObject().apply {
+            addProperty("type", "remove_ack")
+            add("ack", ChatService.toWireAck(ack))
+        })
+
         /** What the coordinator asks of the connection and tells it, on the coordinator's thread. */
         private object ReconnectHostImpl : ImReconnectCoordinator.ReconnectHost {
             override fun isConnecting() = connecting
@@ -200,6 +210,10 @@ class ImSocketService : Service() {
                     // the server's answer to a message the user sent
                     if (type == "sent" || type == "send_fail") {
                         SendMessageDataWrap.getInstance().onSendResult(frame.get("delivery_id").asString, type == "sent")
+                    }
+                    // another user's remove ack: the acknowledged anonymous messages expire at its time
+                    if (type == "remove_ack") {
+                        AnonymityHelper.updateAnonymityMsgExpiredTime(ChatService.parseAck(frame.getAsJsonObject("ack")))
                     }
                     if (type != "message") continue
                     val wire = frame.getAsJsonObject("message")

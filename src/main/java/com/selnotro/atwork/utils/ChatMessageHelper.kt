@@ -12,10 +12,15 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 /** Helpers of the chat messages' display, and their sending. */
 object ChatMessageHelper {
 
-    /** Writes the message to the IM connection; without a connection it is not sent (Not_Send). */
+    /** Writes the message (a chat message or an ack) to the IM connection; without a connection it is not sent (Not_Send). */
     @JvmStatic
     fun sendMessage(message: PostTypeMessage) {
-        if (message !is ChatPostMessage || !ImSocketService.sendMessage(message)) {
+        val written = when (message) {
+            is ChatPostMessage -> ImSocketService.sendMessage(message)
+            is com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage -> ImSocketService.sendAck(message)
+            else -> false
+        }
+        if (!written) {
             message.chatStatus = ChatStatus.Not_Send
         }
     }

@@ -77,7 +77,7 @@ public class Session implements Serializable, Parcelable {
             return null;
         }
         Session session = new Session();
-        session.identifier = target.id;
+        session.identifier = com.selnotro.atwork.modules.chat.util.AnonymityHelper.convertToSecretChatIdentifierIfNeed(target.id, message);
         session.mDomainId = target.domainId;
         session.orgId = message.mOrgId;
         session.type = ParticipantType.Discussion == target.type ? SessionType.Discussion

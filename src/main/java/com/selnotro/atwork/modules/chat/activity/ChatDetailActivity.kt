@@ -33,6 +33,7 @@ import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
 import com.selnotro.atwork.modules.chat.service.ChatSendOnMainViewService
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
+import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender
 import com.selnotro.atwork.modules.conversationTab.adapter.ChatDetailConversationTabAdapter
 import com.selnotro.atwork.modules.conversationTab.component.ConversationTabBottomPopDialog
@@ -91,7 +92,8 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         if (isFinishing) return
         setContentView(R.layout.activity_chat_detail)
         sessionId = intent.getStringExtra(DATA_SESSION_ID).orEmpty()
-        findViewById<TextView>(R.id.title_bar_common_title).text = DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)?.mName ?: sessionId
+        findViewById<TextView>(R.id.title_bar_common_title).text = if (AnonymityHelper.containsAnonymity(sessionId)) getString(R.string.anonymity_chat)
+            else DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)?.mName ?: sessionId
         findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
         chatInputView = findViewById(R.id.chat_input_view)
         chatInputView.session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
@@ -126,17 +128,22 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         super.onDestroy()
     }
 
-    /** A text of the user to this chat: filed as sending and sent; an empty (or blank) one is not sent. */
+    /**
+     * A text of the user to this chat: filed as sending and sent; an empty (or blank) one is not sent. In an
+     * anonymous chat ("id_anonymity") it goes to that user from and to anonymous participants.
+     */
     override fun sendText(text: String) {
         if (text.isBlank()) return
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        val anonymous = AnonymityHelper.containsAnonymity(sessionId)
         val message = TextChatMessage().apply {
             this.text = text
             buildSenderInfo(this@ChatDetailActivity)
             deliveryId = UUID.randomUUID().toString()
             deliveryTime = TimeUtil.getCurrentTimeInMillis()
-            to = sessionId
-            mToType = if (session?.type == SessionType.Discussion) ParticipantType.Discussion else ParticipantType.User
+            to = AnonymityHelper.getSessionIdWithoutIdentifier(sessionId)
+            if (anonymous) mFromType = ParticipantType.Anonymity
+            mToType = if (anonymous) ParticipantType.Anonymity else if (session?.type == SessionType.Discussion) ParticipantType.Discussion else ParticipantType.User
             mToDomain = session?.mDomainId?.takeIf { it.isNotEmpty() } ?: AtworkConfig.DOMAIN_ID
             read = ReadStatus.AbsolutelyRead
         }

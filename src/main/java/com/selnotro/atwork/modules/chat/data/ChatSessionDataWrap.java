@@ -11,6 +11,7 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.chat.util.AnonymityHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,9 +67,12 @@ public class ChatSessionDataWrap {
         return INSTANCE;
     }
 
-    /** The session a message belongs to: the discussion it went to, else its receiver for a sent one, else its sender. */
+    /**
+     * The session a message belongs to: the discussion it went to, else its receiver for a sent one, else its sender;
+     * an anonymous message's is that party's anonymous chat ("id_anonymity").
+     */
     public static String sessionIdOf(ChatPostMessage message) {
-        return message.getChatTarget().id;
+        return AnonymityHelper.convertToSecretChatIdentifierIfNeed(message.getChatTarget().id, message);
     }
 
     /**
@@ -201,6 +205,14 @@ public class ChatSessionDataWrap {
     /** The sessions kept, in the order they began. */
     public synchronized List<Session> querySessions() {
         return new ArrayList<>(chats().sessionInfos.values());
+    }
+
+    /** Takes the messages (of one session, by delivery id) out of it: anonymous messages that expired; the screens showing it refresh. */
+    public synchronized void removeMessages(String sessionId, List<ChatPostMessage> removed) {
+        List<ChatPostMessage> messages = chats().messagesBySession.get(sessionId);
+        if (messages != null && messages.removeIf(m -> removed.stream().anyMatch(r -> r.deliveryId.equals(m.deliveryId)))) {
+            LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
+        }
     }
 
     /** The session's messages, oldest first. */

@@ -1,6 +1,19 @@
 package com.selnotro.atwork.modules.chat.fragment
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.infrastructure.utils.TimeUtil
+import com.selnotro.atwork.modules.chat.util.AnonymityHelper
+import java.util.Vector
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,18 +49,69 @@ class ChatDetailFragment : Fragment() {
 
     private lateinit var messageList: LinearLayout
 
+    private lateinit var expireTip: LinearLayout
+
+    private val sessionId get() = arguments?.getString("Identifier").orEmpty()
+
+    /** An anonymous message of the chat got its expiry: the rows are checked again then. */
+    private val anonymityReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == "DELETE_MESSAGES") {
+                @Suppress("UNCHECKED_CAST")
+                (intent.getSerializableExtra("DATA_BATCH_MESSAGES") as? List<ChatPostMessage>)?.let { ChatSessionDataWrap.getInstance().removeMessages(sessionId, it) }
+                return
+            }
+            val wait = intent.getLongExtra("ANONYMITY_MESSAGE_EXPIRED_TIME", 0) - TimeUtil.getCurrentTimeInMillis()
+            refresh.run()
+            Handler(Looper.getMainLooper()).postDelayed(refresh, wait.coerceAtLeast(0) + 100)
+        }
+    }
+
+    private val refresh = Runnable { if (isResumed) load() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(anonymityReceiver, IntentFilter().apply {
+            addAction("ANONYMITY_MESSAGE_DESTROY")
+            addAction("DELETE_MESSAGES")
+        })
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(anonymityReceiver)
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_chat_detail, container, false)
         messageList = view.findViewById(R.id.chat_detail_message_list)
+        expireTip = view.findViewById(R.id.ll_anonymity_expire_tip)
         return view
     }
 
+    /**
+     * The chat's messages are read; in an anonymous chat the ones just read get a remove ack (they expire 30 s
+     * on), the expired ones go, and the tip shows while one counts down.
+     */
     override fun onResume() {
         super.onResume()
-        val sessionId = arguments?.getString("Identifier").orEmpty()
+        load()
+    }
+
+    private fun load() {
+        val sessionId = sessionId
         val messages = ChatSessionDataWrap.getInstance().getMessages(sessionId)
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        val unread = messages.filter { it.chatSendType == ChatSendType.RECEIVER && it.read == ReadStatus.Unread }
         ChatSessionDataWrap.getInstance().readSession(sessionId)
+        if (unread.isNotEmpty()) {
+            AnonymityHelper.handleSendRemoveAckAfterSendRead(sessionId, AnonymityHelper.getSessionIdWithoutIdentifier(sessionId),
+                session?.mDomainId?.takeIf { it.isNotEmpty() } ?: AtworkConfig.DOMAIN_ID, unread)
+        }
+        if (AnonymityHelper.containsAnonymity(sessionId)) {
+            AnonymityHelper.delNoVisibleInScreenAnonymityMessage(Vector(messages), expireTip)
+            if (messages.any { it.msgExpiredTime > TimeUtil.getCurrentTimeInMillis() }) expireTip.visibility = View.VISIBLE
+        }
         showRows(messages, session)
         val shown = messages.map { it.canReceiveImage }
         FilePermissionManager.checkReceiveImageForListMessagePermissionWorkThread(messages) {

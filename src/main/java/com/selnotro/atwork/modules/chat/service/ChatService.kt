@@ -10,6 +10,8 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage
 import com.selnotro.atwork.manager.BingNoticeManager
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
@@ -127,11 +129,44 @@ object ChatService {
         addProperty("delivery_id", message.deliveryId)
         addProperty("delivery_time", message.deliveryTime)
         addProperty("from", message.from)
+        addProperty("from_type", message.mFromType.name)
         addProperty("to", message.to)
         addProperty("to_type", message.mToType.name)
         addProperty("to_domain", message.mToDomain)
         addProperty("body_type", message.mBodyType?.stringValue ?: "")
         add("body", Gson().toJsonTree(message.chatBody))
+    }
+
+    /** The wire form of an acknowledgement the user sends (a remove ack: when the acknowledged messages expire). */
+    @JvmStatic
+    fun toWireAck(ack: AckPostMessage): JsonObject = JsonObject().apply {
+        addProperty("delivery_id", ack.deliveryId)
+        addProperty("type", ack.type)
+        addProperty("from", ack.from)
+        addProperty("from_type", ack.mFromType.name)
+        addProperty("from_domain", ack.mFromDomain)
+        addProperty("to", ack.to)
+        addProperty("to_type", ack.mToType.name)
+        addProperty("to_domain", ack.mToDomain)
+        addProperty("conversation_id", ack.conversationId)
+        addProperty("conversation_type", ack.conversationType.name)
+        add("ack_ids", Gson().toJsonTree(ack.ackIds))
+        addProperty("ack_time", ack.ackTime)
+        addProperty("client_count", ack.clientCount)
+    }
+
+    /** The acknowledgement a wire ack holds. */
+    @JvmStatic
+    fun parseAck(wire: JsonObject): AckPostMessage {
+        val text = { key: String -> wire.get(key)?.takeUnless { it.isJsonNull }?.asString }
+        return AckPostMessage.createRemoveAckPostMessage(
+            wire.getAsJsonArray("ack_ids").map { it.asString }, text("from"), ParticipantType.toParticipantType(text("from_type")), text("from_domain"),
+            text("to"), ParticipantType.toParticipantType(text("to_type")), text("to_domain"), wire.get("client_count")?.asInt ?: 1, text("conversation_id"),
+        ).apply {
+            deliveryId = text("delivery_id")
+            type = text("type").orEmpty()
+            ackTime = wire.get("ack_time").asLong
+        }
     }
 
     /**

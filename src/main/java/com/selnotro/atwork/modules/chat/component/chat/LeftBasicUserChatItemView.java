@@ -12,11 +12,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.model.OriginType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.modules.chat.component.chat.presenter.IChatViewRefreshUIPresenter;
 import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
 import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener;
+import com.selnotro.atwork.modules.chat.util.AnonymityHelper;
 
 /**
  * A chat row of a message another user (or an app) sent: the sender's avatar and name on the left,
@@ -83,9 +85,10 @@ public abstract class LeftBasicUserChatItemView extends LinearLayout {
         });
     }
 
-    /** Binds the sender's name and the selection; the row binds its content after this. */
+    /** Binds the sender's name (an anonymous sender's as such) and the selection; the row binds its content after this. */
     public void refreshItemView(ChatPostMessage message) {
-        getNameView().setText(TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName);
+        getNameView().setText(AnonymityHelper.isAnonymityMessage(message) ? getContext().getString(R.string.anonymity_user)
+                : TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName);
         getSelectView().setVisibility(mSelectMode ? VISIBLE : GONE);
         select(message.select);
         SomeStatusView someStatusView = getSomeStatusView();
