@@ -8,10 +8,11 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.modules.chat.MessageUI
+import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 
 /**
  * A received message's row for the types without a card of their own: the sender's avatar and name
- * (MessageUI), then the message as text ([messageContentText]).
+ * (MessageUI; an anonymous sender's name only as such), then the message as text ([messageContentText]).
  */
 open class LeftMessageChatItemView(context: Context) : LeftBasicUserChatItemView(context) {
 
@@ -29,7 +30,8 @@ open class LeftMessageChatItemView(context: Context) : LeftBasicUserChatItemView
     override fun refreshItemView(message: ChatPostMessage) {
         this.message = message
         super.refreshItemView(message)
-        MessageUI.displayMessageInfo {
+        // an anonymous sender keeps the anonymous name and no avatar of theirs
+        if (!AnonymityHelper.isAnonymityMessage(message)) MessageUI.displayMessageInfo {
             this.message = message
             tvTitle = tvName
             ivAvatar = this@LeftMessageChatItemView.ivAvatar
