@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.fragment
 
+import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -66,7 +67,8 @@ class ChatListFragment : Fragment() {
         val data = ChatSessionDataWrap.getInstance()
         data.checkSessionListUpdate(false)
         sessionList.removeAllViews()
-        val sessions = ArrayList(data.sessions)
+        // the anonymous chats are listed apart (AnonymityChatListActivity)
+        val sessions = ArrayList(AnonymityHelper.filterAnonymitySessions(true, java.util.concurrent.CopyOnWriteArraySet(data.sessions)))
         if (sessions.isEmpty()) {
             sessionList.addView(TextView(requireContext()).apply { setText(R.string.chat_list_no_session) })
         }
