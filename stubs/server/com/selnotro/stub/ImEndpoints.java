@@ -198,9 +198,10 @@ public final class ImEndpoints implements ApiStub.Endpoints {
     /**
      * Seeds a chat: the user from sends the user to one message of each chat type the app reads
      * besides docs-centre cards (a text, a rich text with a title, styled runs, a link, a
-     * mention and a picture, a finished streamed answer, a picture), then a rich text in the discussion
-     * "team-<from>" whose member to is; their delivery ids, in that order. Then the app "news-<from>"
-     * sends to a rich text (the news summary lists it; its id is not among those returned).
+     * mention and a picture, a finished streamed answer, a picture, ...), then a rich text in the discussion
+     * "team-<from>" whose member to is, then a merged forward, a channel's card and a doc update;
+     * their delivery ids, in that order. Then the app "news-<from>" sends to a rich text (the news
+     * summary lists it), a text and a file (its history lists them); their ids are not among those returned.
      */
     public List<String> sendSamples(String from, String to) {
         List<String> ids = new ArrayList<>();
@@ -260,16 +261,47 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         JsonObject group = new JsonObject();
         group.addProperty("content", "{\"title\":\"\",\"content\":[[{\"tag\":\"text\",\"text\":\"Welcome, team\"}]]}");
         ids.add(sendBody(from, "team-" + from, "Discussion", to, "RICH_TEXT", group));
+        JsonObject record = new JsonObject();
+        record.addProperty("title", "Chat record of " + from);
+        record.addProperty("file_id", "sample-record");
+        record.addProperty("content", from + ": Hello");
+        ids.add(sendBody(from, to, "User", to, "MULTIPART", record));
+        JsonObject card = new JsonObject();
+        card.addProperty("share_type", "ChannelCard");
+        JsonObject channel = new JsonObject();
+        channel.addProperty("name", "Channel of " + from);
+        channel.addProperty("avatar", "sample-image");
+        card.add("content", channel);
+        ids.add(sendBody(from, to, "User", to, "SHARE", card));
+        JsonObject docUpdate = new JsonObject();
+        docUpdate.addProperty("operator_name", from);
+        docUpdate.addProperty("file_name", "plan.docx");
+        docUpdate.addProperty("file_type", "file");
+        docUpdate.addProperty("id", "sample-doc");
+        ids.add(sendBody(from, to, "User", to, "DOC_UPDATE", docUpdate));
         JsonObject news = new JsonObject();
         news.addProperty("content", "{\"title\":\"News of " + from + "\",\"content\":[[{\"tag\":\"text\",\"text\":\"The week's news\"}]]}");
+        sendFromApp("news-" + from, to, "RICH_TEXT", news);
+        JsonObject newsText = new JsonObject();
+        newsText.addProperty("content", "Read more at https://example.com/news");
+        sendFromApp("news-" + from, to, "TEXT", newsText);
+        JsonObject newsFile = new JsonObject();
+        newsFile.addProperty("name", "news.pdf");
+        newsFile.addProperty("size", 10240);
+        newsFile.addProperty("media_id", "sample-news-file");
+        sendFromApp("news-" + from, to, "FILE", newsFile);
+        return ids;
+    }
+
+    /** A message the app (a service account) sends the user to. */
+    private void sendFromApp(String app, String to, String bodyType, JsonObject body) {
         JsonObject message = new JsonObject();
-        message.addProperty("from", "news-" + from);
+        message.addProperty("from", app);
         message.addProperty("from_type", "App");
         message.addProperty("to", to);
-        message.addProperty("body_type", "RICH_TEXT");
-        message.add("body", news);
+        message.addProperty("body_type", bodyType);
+        message.add("body", body);
         deliver(message, to);
-        return ids;
     }
 
     /** A picture (a media-centre id, its size in bytes) that the user from sends the user to; its delivery id. */

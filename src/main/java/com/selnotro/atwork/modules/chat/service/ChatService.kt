@@ -18,6 +18,11 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessag
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChannelShareItem
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocUpdateChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
@@ -91,6 +96,22 @@ object ChatService {
                 @Suppress("UNCHECKED_CAST")
                 referencingChatMessage = (body["reference"] as? Map<String, Any>)?.let { parseMessage(it) as? ChatPostMessage }
             }
+            "DOC_UPDATE" -> DocUpdateChatMessage.getDocUpdateChatMessageFromJson(map)
+            "MULTIPART" -> MultipartChatMessage.Builder().build().apply {
+                initPostTypeMessageValue(map)
+                initChatTypeMessageValue(body as Map<String, Any>)
+                mTitle = body["title"]?.toString().orEmpty()
+                mFileId = body["file_id"]?.toString().orEmpty()
+                mContent = body["content"]?.toString().orEmpty()
+                multipartType = MultipartType.CHAT
+            }
+            // of the shares only a channel's card has its message here
+            "SHARE" -> if (ShareChatMessage.ShareType.ChannelCard.name.equals(body["share_type"]?.toString(), true)) ShareChatMessage.ChannelCardMessage().apply {
+                initPostTypeMessageValue(map)
+                initChatTypeMessageValue(body as Map<String, Any>)
+                shareType = ShareChatMessage.ShareType.ChannelCard.name
+                channelShareItem = Gson().run { fromJson(toJsonTree(body["content"]), ChannelShareItem::class.java) } ?: ChannelShareItem()
+            } else return null
             else -> return null
         }
         return message.apply {

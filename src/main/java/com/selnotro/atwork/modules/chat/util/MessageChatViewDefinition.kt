@@ -7,6 +7,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocUpdateChatMess
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
@@ -142,6 +144,8 @@ object MessageChatViewDefinition {
                 is FileTransferChatMessage -> side(RIGHT_REFERENCED_FILE, LEFT_REFERENCED_FILE)
                 is MicroVideoChatMessage -> side(RIGHT_REFERENCED_MICRO_VIDEO, LEFT_REFERENCED_MICRO_VIDEO)
                 is StickerChatMessage -> side(RIGHT_REFERENCED_STICKER, LEFT_REFERENCED_STICKER)
+                is MultipartChatMessage -> side(RIGHT_REFERENCED_MULTIPART, LEFT_REFERENCED_MULTIPART)
+                is ShareChatMessage.ChannelCardMessage -> side(RIGHT_REFERENCED_CHANNEL_CARD, LEFT_REFERENCED_CHANNEL_CARD)
                 else -> side(RIGHT_REFERENCED_RICH_TEXT, LEFT_REFERENCED_RICH_TEXT)
             }
             is RichTextChatMessage -> side(RIGHT_RICH_TEXT, LEFT_RICH_TEXT)
@@ -152,6 +156,8 @@ object MessageChatViewDefinition {
             is FileTransferChatMessage -> side(RIGHT_FILE, LEFT_FILE)
             is MicroVideoChatMessage -> side(RIGHT_MICRO_VIDEO, LEFT_MICRO_VIDEO)
             is StickerChatMessage -> side(RIGHT_STICKER, LEFT_STICKER)
+            is MultipartChatMessage -> side(RIGHT_MULTIPART, LEFT_MULTIPART)
+            is ShareChatMessage.ChannelCardMessage -> side(RIGHT_CHANNEL_SHARE, LEFT_CHANNEL_SHARE)
             is MeetingTemplateMessage -> if ("WORKPLUS_MEET".equals(message.meetingType, ignoreCase = true)) {
                 side(RIGHT_TEMPLATE_WORKPLUS_MEET, LEFT_TEMPLATE_WORKPLUS_MEET)
             } else {

@@ -9,7 +9,9 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.app.AppSyncNetService
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.velbevan.workplus.ui.component.AtworkToast
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +40,7 @@ class ServiceMainVM : ViewModel() {
         }
     }
 
-    /** The account's news (its rich-text messages) kept on this device, newest first. */
-    fun historyMessages(app: AppBundles): List<ChatPostMessage> =
-        ChatSessionDataWrap.getInstance().getMessages(app.appId).filterIsInstance<RichTextChatMessage>().sortedByDescending { it.deliveryTime }
+    /** The account's news (its rich-text messages), texts and files kept on this device, newest first. */
+    fun historyMessages(app: AppBundles): List<ChatPostMessage> = ChatSessionDataWrap.getInstance().getMessages(app.appId)
+        .filter { it is RichTextChatMessage || it is TextChatMessage || it is FileTransferChatMessage }.sortedByDescending { it.deliveryTime }
 }

@@ -7,6 +7,14 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocUpdateChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.LeftDocUpdateChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightChannelShareChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedMultipartMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedChannelCardMessageChatItemView
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView
@@ -23,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The row a message gets: sent on the right, received on the left, a reply by what it quotes, a meeting card by its meeting type, an unknown type the system row. */
+/** The row a message gets: sent on the right, received on the left (a doc update always), a reply by what it quotes, a meeting card by its meeting type, an unknown type the system row. */
 @RunWith(RobolectricTestRunner::class)
 class MessageChatViewFactoryRulesTest {
 
@@ -45,6 +53,11 @@ class MessageChatViewFactoryRulesTest {
         assertEquals(RightReferencedRichTextMessageChatItemView::class.java, rowOf(reply(TextChatMessage()), sent = true))
         assertEquals(RightW6MeetChatItemView::class.java, rowOf(MeetingTemplateMessage().apply { meetingType = "workplus_meet" }, sent = true))
         assertEquals(LeftMeetingTemplateItemView::class.java, rowOf(MeetingTemplateMessage().apply { meetingType = "ZOOM" }, sent = false))
+        assertEquals(LeftMultipartChatItemView::class.java, rowOf(MultipartChatMessage.Builder().build(), sent = false))
+        assertEquals(RightChannelShareChatItemView::class.java, rowOf(ShareChatMessage.ChannelCardMessage(), sent = true))
+        assertEquals(LeftReferencedMultipartMessageChatItemView::class.java, rowOf(reply(MultipartChatMessage.Builder().build()), sent = false))
+        assertEquals(RightReferencedChannelCardMessageChatItemView::class.java, rowOf(reply(ShareChatMessage.ChannelCardMessage()), sent = true))
+        assertEquals(LeftDocUpdateChatItemView::class.java, rowOf(DocUpdateChatMessage(), sent = true))
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedR
 import com.selnotro.atwork.modules.chat.component.history.FileHistoryItemView
 import com.selnotro.atwork.modules.chat.component.history.TextHistoryItemView
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
+import com.selnotro.atwork.infrastructure.model.app.AppBundles
+import com.velbevan.workplus.module.chat.activity.ServiceMainActivity
 import com.selnotro.atwork.modules.chat.fragment.FileStatusFragment
 import com.selnotro.atwork.modules.newsSummary.activity.NewsSummaryActivity
 import com.selnotro.atwork.modules.chat.component.chat.template.LeftW6MeetChatItemView
@@ -34,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** C1, C12: dave's messages of each type reach erin through the IM connection and show in her chats as their rows (users no other test uses: the chats stay between tests). */
+/** C1, C12: dave's (and his news account's) messages of each type reach erin through the IM connection and show in her chats as their rows (users no other test uses: the chats stay between tests). */
 @RunWith(RobolectricTestRunner::class)
 class ChatRowsJobTest {
 
@@ -69,7 +71,7 @@ class ChatRowsJobTest {
     @Test
     fun aRichTextShowsItsTitleStyledTextAndMentionAndItsLinkOpens() {
         val rows = rows("dave")
-        val row = rows.getChildAt(rows.childCount - 8) as LeftRichTextChatItemView
+        val row = rows.getChildAt(rows.childCount - 11) as LeftRichTextChatItemView
         assertNotNull(row.findText("Weekly plan"))
         val body = row.textViews().first { it.text.contains("chat rows") }
         assertTrue(body.text.toString().startsWith("Ship the chat rows, see the plan"))
@@ -86,35 +88,42 @@ class ChatRowsJobTest {
         val rows = rows("dave")
         val last = rows.childCount - 1
         fun row(back: Int) = rows.getChildAt(last - back) as ViewGroup
-        assertTrue(row(8) is LeftTextChatItemView)
-        assertNotNull(row(8).findText("Hello from dave"))
-        assertNotNull((row(6) as LeftStreamingChatItemView).findText("The answer, streamed"))
-        assertNotNull((row(5) as LeftImageChatItemView).findText("[Image]"))
-        assertNotNull((row(4) as LeftFileChatDetailView).findText("plan.pdf"))
-        assertTrue(row(3) is LeftMicroVideoChatItemView)
-        assertTrue(row(2) is LeftStickerChatItemView)
-        val meeting = row(1) as LeftW6MeetChatItemView
+        assertTrue(row(11) is LeftTextChatItemView)
+        assertNotNull(row(11).findText("Hello from dave"))
+        assertNotNull((row(9) as LeftStreamingChatItemView).findText("The answer, streamed"))
+        assertNotNull((row(8) as LeftImageChatItemView).findText("[Image]"))
+        assertNotNull((row(7) as LeftFileChatDetailView).findText("plan.pdf"))
+        assertTrue(row(6) is LeftMicroVideoChatItemView)
+        assertTrue(row(5) is LeftStickerChatItemView)
+        val meeting = row(4) as LeftW6MeetChatItemView
         assertNotNull(meeting.findText("Weekly sync"))
         assertNotNull(meeting.findText("123456"))
-        val reply = row(0) as LeftReferencedRichTextMessageChatItemView
+        val reply = row(3) as LeftReferencedRichTextMessageChatItemView
         assertNotNull(reply.findText("Shall we meet?"))
         assertNotNull(reply.findText("Yes, at ten"))
+        // the merged forward, the channel's card and the doc update
+        assertNotNull((row(2) as LeftMultipartChatItemView).findText("Chat record of dave"))
+        assertNotNull((row(1) as LeftChannelShareChatItemView).findText("Channel of dave"))
+        assertNotNull((row(0) as LeftDocUpdateChatItemView).findText("dave 编辑了 plan.docx"))
     }
 
     @Test
-    fun theChatsTextAndFileHistoryRowsShowAndAFileOpensItsDialog() {
-        val screen = Robolectric.buildActivity(ChatDetailActivity::class.java,
-            ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "dave")).setup().get()
-        val fragment = screen.supportFragmentManager.fragments.first()
-        val messages = ChatSessionDataWrap.getInstance().getMessages("dave").filter { it.deliveryId in sent }
-        val text = TextHistoryItemView(screen).apply { refreshView(fragment, messages.first { it is TextChatMessage }, null) }
-        assertEquals("Hello from dave", text.binding.tvContent.text.toString())
-        val file = FileHistoryItemView(screen).apply { refreshView(fragment, messages.first { it is FileTransferChatMessage }, null) }
-        assertEquals("plan.pdf", file.binding.tvTitle.text.toString())
+    fun aServiceAccountsHistoryListsItsNewsTextAndFileAndAFileOpensItsDialog() {
+        val kept = { ChatSessionDataWrap.getInstance().getMessages("news-dave") }
+        waitUntil("the app's file after its news") { kept().count { it is FileTransferChatMessage } == kept().count { it is RichTextChatMessage } }
+        val app = AppBundles().apply { appId = "news-dave"; mType = "service" }
+        val page = Robolectric.buildActivity(ServiceMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ServiceMainActivity::class.java)
+            .putExtra("INTENT_SERVICE_APP", app as java.io.Serializable)).setup().get()
+        val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_service_history_messages)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val file = list.getChildAt(0) as FileHistoryItemView
+        assertEquals("news.pdf", file.binding.tvTitle.text.toString())
         assertTrue(file.binding.tvTime.text.isNotEmpty())
+        assertEquals("Read more at https://example.com/news", (list.getChildAt(1) as TextHistoryItemView).binding.tvContent.text.toString())
+        assertNotNull((list.getChildAt(2) as ViewGroup).findText("The week's news"))
         file.binding.vRoot.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(screen.supportFragmentManager.findFragmentByTag("FILE_DIALOG") is FileStatusFragment)
+        assertTrue(page.supportFragmentManager.findFragmentByTag("FILE_DIALOG") is FileStatusFragment)
     }
 
     @Test
