@@ -199,7 +199,7 @@ public final class ImEndpoints implements ApiStub.Endpoints {
      * Seeds a chat: the user from sends the user to one message of each chat type the app reads
      * besides docs-centre cards (a text, a rich text with a title, styled runs, a link, a
      * mention and a picture, a finished streamed answer, a picture, ...), then a rich text in the discussion
-     * "team-<from>" whose member to is, then a merged forward, a channel's card and a doc update;
+     * "team-<from>" whose member to is, then a merged forward, a channel's card, a doc update, a link's share and a place's share;
      * their delivery ids, in that order. Then the app "news-<from>" sends to a rich text (the news
      * summary lists it), a text and a file (its history lists them); their ids are not among those returned.
      */
@@ -279,6 +279,22 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         docUpdate.addProperty("file_type", "file");
         docUpdate.addProperty("id", "sample-doc");
         ids.add(sendBody(from, to, "User", to, "DOC_UPDATE", docUpdate));
+        JsonObject link = new JsonObject();
+        link.addProperty("share_type", "Link");
+        JsonObject article = new JsonObject();
+        article.addProperty("title", "The plan page");
+        article.addProperty("url", "https://example.com/plan");
+        link.add("share_message", article);
+        ids.add(sendBody(from, to, "User", to, "SHARE", link));
+        JsonObject location = new JsonObject();
+        location.addProperty("share_type", "Loc");
+        JsonObject place = new JsonObject();
+        place.addProperty("name", "Head office");
+        place.addProperty("address", "1 Main Street");
+        place.addProperty("latitude", 22.54);
+        place.addProperty("longitude", 114.06);
+        location.add("share_message", place);
+        ids.add(sendBody(from, to, "User", to, "SHARE", location));
         JsonObject news = new JsonObject();
         news.addProperty("content", "{\"title\":\"News of " + from + "\",\"content\":[[{\"tag\":\"text\",\"text\":\"The week's news\"}]]}");
         sendFromApp("news-" + from, to, "RICH_TEXT", news);

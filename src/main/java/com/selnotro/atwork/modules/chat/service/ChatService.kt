@@ -105,13 +105,34 @@ object ChatService {
                 mContent = body["content"]?.toString().orEmpty()
                 multipartType = MultipartType.CHAT
             }
-            // of the shares only a channel's card has its message here
-            "SHARE" -> if (ShareChatMessage.ShareType.ChannelCard.name.equals(body["share_type"]?.toString(), true)) ShareChatMessage.ChannelCardMessage().apply {
-                initPostTypeMessageValue(map)
-                initChatTypeMessageValue(body as Map<String, Any>)
-                shareType = ShareChatMessage.ShareType.ChannelCard.name
-                channelShareItem = Gson().run { fromJson(toJsonTree(body["content"]), ChannelShareItem::class.java) } ?: ChannelShareItem()
-            } else return null
+            // of the shares a channel's card, a link and a place have their messages here
+            "SHARE" -> {
+                val type = ShareChatMessage.ShareType.values().firstOrNull { it.name.equals(body["share_type"]?.toString(), true) } ?: return null
+                val share = body["share_message"] as? Map<*, *> ?: emptyMap<Any, Any>()
+                fun text(key: String) = share[key]?.toString().orEmpty()
+                when (type) {
+                    ShareChatMessage.ShareType.ChannelCard -> ShareChatMessage.ChannelCardMessage().apply {
+                        channelShareItem = Gson().run { fromJson(toJsonTree(body["content"]), ChannelShareItem::class.java) } ?: ChannelShareItem()
+                    }
+                    ShareChatMessage.ShareType.Link -> ShareChatMessage.LinkMessage().apply {
+                        mArticleItem.title = text("title")
+                        mArticleItem.url = text("url")
+                        mArticleItem.mCoverUrl = text("cover_url")
+                    }
+                    ShareChatMessage.ShareType.Loc -> ShareChatMessage.LocationMessage().apply {
+                        locationBody.mName = text("name")
+                        locationBody.mAddress = text("address")
+                        locationBody.mLatitude = (share["latitude"] as? Number)?.toDouble() ?: 0.0
+                        locationBody.mLongitude = (share["longitude"] as? Number)?.toDouble() ?: 0.0
+                        mArticleItem.mAddress = locationBody.mAddress
+                    }
+                    else -> return null
+                }.apply {
+                    initPostTypeMessageValue(map)
+                    initChatTypeMessageValue(body as Map<String, Any>)
+                    shareType = type.name
+                }
+            }
             else -> return null
         }
         return message.apply {

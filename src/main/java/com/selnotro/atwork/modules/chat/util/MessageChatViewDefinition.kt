@@ -146,6 +146,8 @@ object MessageChatViewDefinition {
                 is StickerChatMessage -> side(RIGHT_REFERENCED_STICKER, LEFT_REFERENCED_STICKER)
                 is MultipartChatMessage -> side(RIGHT_REFERENCED_MULTIPART, LEFT_REFERENCED_MULTIPART)
                 is ShareChatMessage.ChannelCardMessage -> side(RIGHT_REFERENCED_CHANNEL_CARD, LEFT_REFERENCED_CHANNEL_CARD)
+                is ShareChatMessage.LinkMessage -> side(RIGHT_REFERENCED_SHARE_LINK, LEFT_REFERENCED_SHARE_LINK)
+                is ShareChatMessage.LocationMessage -> side(RIGHT_REFERENCED_LOCATION, LEFT_REFERENCED_LOCATION)
                 else -> side(RIGHT_REFERENCED_RICH_TEXT, LEFT_REFERENCED_RICH_TEXT)
             }
             is RichTextChatMessage -> side(RIGHT_RICH_TEXT, LEFT_RICH_TEXT)
@@ -158,6 +160,8 @@ object MessageChatViewDefinition {
             is StickerChatMessage -> side(RIGHT_STICKER, LEFT_STICKER)
             is MultipartChatMessage -> side(RIGHT_MULTIPART, LEFT_MULTIPART)
             is ShareChatMessage.ChannelCardMessage -> side(RIGHT_CHANNEL_SHARE, LEFT_CHANNEL_SHARE)
+            is ShareChatMessage.LinkMessage -> side(RIGHT_SHARE_LINK, LEFT_SHARE_LINK)
+            is ShareChatMessage.LocationMessage -> side(RIGHT_SHARE_LOCATION, LEFT_SHARE_LOCATION)
             is MeetingTemplateMessage -> if ("WORKPLUS_MEET".equals(message.meetingType, ignoreCase = true)) {
                 side(RIGHT_TEMPLATE_WORKPLUS_MEET, LEFT_TEMPLATE_WORKPLUS_MEET)
             } else {

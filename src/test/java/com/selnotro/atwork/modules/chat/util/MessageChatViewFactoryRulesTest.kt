@@ -15,6 +15,8 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightChannelShareChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedMultipartMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedChannelCardMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedShareLinkMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedLocationMessageChatItemView
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView
@@ -57,6 +59,8 @@ class MessageChatViewFactoryRulesTest {
         assertEquals(RightChannelShareChatItemView::class.java, rowOf(ShareChatMessage.ChannelCardMessage(), sent = true))
         assertEquals(LeftReferencedMultipartMessageChatItemView::class.java, rowOf(reply(MultipartChatMessage.Builder().build()), sent = false))
         assertEquals(RightReferencedChannelCardMessageChatItemView::class.java, rowOf(reply(ShareChatMessage.ChannelCardMessage()), sent = true))
+        assertEquals(RightReferencedShareLinkMessageChatItemView::class.java, rowOf(reply(ShareChatMessage.LinkMessage()), sent = true))
+        assertEquals(LeftReferencedLocationMessageChatItemView::class.java, rowOf(reply(ShareChatMessage.LocationMessage()), sent = false))
         assertEquals(LeftDocUpdateChatItemView::class.java, rowOf(DocUpdateChatMessage(), sent = true))
     }
 

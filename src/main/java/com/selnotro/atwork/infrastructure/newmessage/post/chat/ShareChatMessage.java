@@ -76,6 +76,111 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         }
     }
 
+    /** A shared link: its article's title, address and cover. */
+    public static class LinkMessage extends ShareChatMessage {
+
+        @Override
+        public java.util.Map<String, Object> getChatBody() {
+            java.util.Map<String, Object> link = new java.util.HashMap<>();
+            link.put("title", mArticleItem.title);
+            link.put("url", mArticleItem.url);
+            link.put("cover_url", mArticleItem.mCoverUrl);
+            java.util.Map<String, Object> body = new java.util.HashMap<>();
+            body.put("share_type", shareType);
+            body.put("share_message", link);
+            return body;
+        }
+
+        @Override
+        public ChatType getChatType() {
+            return ChatType.TEXT;
+        }
+
+        @Override
+        public String getSessionShowTitle() {
+            return mArticleItem.title;
+        }
+
+        @Override
+        public String getSearchAbleString() {
+            return mArticleItem.title;
+        }
+
+        @Override
+        public boolean isShareLinkType() {
+            return true;
+        }
+
+        @Override
+        public boolean isOrgInviteType() {
+            return false;
+        }
+
+        @Override
+        public boolean isLocationType() {
+            return false;
+        }
+
+        @Override
+        public boolean isBusinessCardType() {
+            return false;
+        }
+    }
+
+    /** A shared place (its address also the article's, as a forward shows it). */
+    public static class LocationMessage extends ShareChatMessage {
+
+        public LocationBody locationBody = new LocationBody();
+
+        @Override
+        public java.util.Map<String, Object> getChatBody() {
+            java.util.Map<String, Object> place = new java.util.HashMap<>();
+            place.put("name", locationBody.mName);
+            place.put("address", locationBody.mAddress);
+            place.put("latitude", locationBody.mLatitude);
+            place.put("longitude", locationBody.mLongitude);
+            java.util.Map<String, Object> body = new java.util.HashMap<>();
+            body.put("share_type", shareType);
+            body.put("share_message", place);
+            return body;
+        }
+
+        @Override
+        public ChatType getChatType() {
+            return ChatType.TEXT;
+        }
+
+        @Override
+        public String getSessionShowTitle() {
+            return locationBody.mName;
+        }
+
+        @Override
+        public String getSearchAbleString() {
+            return locationBody.mName;
+        }
+
+        @Override
+        public boolean isShareLinkType() {
+            return false;
+        }
+
+        @Override
+        public boolean isOrgInviteType() {
+            return false;
+        }
+
+        @Override
+        public boolean isLocationType() {
+            return true;
+        }
+
+        @Override
+        public boolean isBusinessCardType() {
+            return false;
+        }
+    }
+
     /** A shared place: its name, address and where it lies. */
     public static class LocationBody implements java.io.Serializable {
         public String mName = "";

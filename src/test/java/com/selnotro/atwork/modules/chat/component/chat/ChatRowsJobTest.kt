@@ -71,7 +71,7 @@ class ChatRowsJobTest {
     @Test
     fun aRichTextShowsItsTitleStyledTextAndMentionAndItsLinkOpens() {
         val rows = rows("dave")
-        val row = rows.getChildAt(rows.childCount - 11) as LeftRichTextChatItemView
+        val row = rows.getChildAt(rows.childCount - 13) as LeftRichTextChatItemView
         assertNotNull(row.findText("Weekly plan"))
         val body = row.textViews().first { it.text.contains("chat rows") }
         assertTrue(body.text.toString().startsWith("Ship the chat rows, see the plan"))
@@ -86,7 +86,10 @@ class ChatRowsJobTest {
     @Test
     fun eachTypeShowsAsItsRowThroughTheFactory() {
         val rows = rows("dave")
-        val last = rows.childCount - 1
+        // the link and the place shared come last
+        assertNotNull((rows.getChildAt(rows.childCount - 2) as LeftLinkShareChatItemView).findText("The plan page"))
+        assertNotNull((rows.getChildAt(rows.childCount - 1) as LeftShareLocationView).findText("Head office"))
+        val last = rows.childCount - 3
         fun row(back: Int) = rows.getChildAt(last - back) as ViewGroup
         assertTrue(row(11) is LeftTextChatItemView)
         assertNotNull(row(11).findText("Hello from dave"))
