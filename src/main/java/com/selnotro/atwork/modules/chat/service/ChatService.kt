@@ -20,6 +20,11 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessag
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChannelShareItem
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocUpdateChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
@@ -92,6 +97,43 @@ object ChatService {
                 reply = body["content"]?.toString().orEmpty()
                 @Suppress("UNCHECKED_CAST")
                 referencingChatMessage = (body["reference"] as? Map<String, Any>)?.let { parseMessage(it) as? ChatPostMessage }
+            }
+            "DOC_UPDATE" -> DocUpdateChatMessage.getDocUpdateChatMessageFromJson(map)
+            "MULTIPART" -> MultipartChatMessage.Builder().build().apply {
+                initPostTypeMessageValue(map)
+                initChatTypeMessageValue(body as Map<String, Any>)
+                mTitle = body["title"]?.toString().orEmpty()
+                mFileId = body["file_id"]?.toString().orEmpty()
+                mContent = body["content"]?.toString().orEmpty()
+                multipartType = MultipartType.CHAT
+            }
+            // of the shares a channel's card, a link and a place have their messages here
+            "SHARE" -> {
+                val type = ShareChatMessage.ShareType.values().firstOrNull { it.name.equals(body["share_type"]?.toString(), true) } ?: return null
+                val share = body["share_message"] as? Map<*, *> ?: emptyMap<Any, Any>()
+                fun text(key: String) = share[key]?.toString().orEmpty()
+                when (type) {
+                    ShareChatMessage.ShareType.ChannelCard -> ShareChatMessage.ChannelCardMessage().apply {
+                        channelShareItem = Gson().run { fromJson(toJsonTree(body["content"]), ChannelShareItem::class.java) } ?: ChannelShareItem()
+                    }
+                    ShareChatMessage.ShareType.Link -> ShareChatMessage.LinkMessage().apply {
+                        mArticleItem.title = text("title")
+                        mArticleItem.url = text("url")
+                        mArticleItem.mCoverUrl = text("cover_url")
+                    }
+                    ShareChatMessage.ShareType.Loc -> ShareChatMessage.LocationMessage().apply {
+                        locationBody.mName = text("name")
+                        locationBody.mAddress = text("address")
+                        locationBody.mLatitude = (share["latitude"] as? Number)?.toDouble() ?: 0.0
+                        locationBody.mLongitude = (share["longitude"] as? Number)?.toDouble() ?: 0.0
+                        mArticleItem.mAddress = locationBody.mAddress
+                    }
+                    else -> return null
+                }.apply {
+                    initPostTypeMessageValue(map)
+                    initChatTypeMessageValue(body as Map<String, Any>)
+                    shareType = type.name
+                }
             }
             else -> return null
         }
