@@ -57,15 +57,17 @@ class AnonymousChatJobTest {
         val list = plain.startedActivity(AnonymityChatListActivity::class.java)
         list.window.decorView.findText("bob")!!.performClick()
         val chat = list.startedActivity(ChatDetailActivity::class.java)
+        // other tests of this run may have filed anonymous messages of bob's before
+        val earlier = ChatSessionDataWrap.getInstance().getMessages("bob_anonymity").map { it.deliveryId }
         chat.sendText("  ")
-        assertTrue(ChatSessionDataWrap.getInstance().getMessages("bob_anonymity").isEmpty())
+        assertEquals(earlier, ChatSessionDataWrap.getInstance().getMessages("bob_anonymity").map { it.deliveryId })
         chat.send("Only between us")
-        val sent = ChatSessionDataWrap.getInstance().getMessages("bob_anonymity").single()
+        val sent = ChatSessionDataWrap.getInstance().getMessages("bob_anonymity").single { it.deliveryId !in earlier }
         assertEquals(ParticipantType.Anonymity, sent.mFromType)
         waitUntil("the server took it") { sent.chatStatus == ChatStatus.Sended }
 
         SmartTableTestEnv.login("bob")
-        waitUntil("bob has it") { ChatSessionDataWrap.getInstance().getMessages("alice_anonymity").isNotEmpty() }
+        waitUntil("bob has it") { ChatSessionDataWrap.getInstance().getMessages("alice_anonymity").any { it.deliveryId == sent.deliveryId } }
         assertTrue(ChatSessionDataWrap.getInstance().getMessages("alice").none { it.deliveryId == sent.deliveryId })
         val bobsList = Robolectric.buildActivity(AnonymityChatListActivity::class.java).setup().get()
         bobsList.window.decorView.findText("匿名用户")!!.performClick()
@@ -74,7 +76,7 @@ class AnonymousChatJobTest {
         assertNotNull(rows.findText("Only between us"))
         assertNotNull(rows.findText("匿名用户"))
         assertNull(rows.findText("alice"))
-        val received = ChatSessionDataWrap.getInstance().getMessages("alice_anonymity").single()
+        val received = ChatSessionDataWrap.getInstance().getMessages("alice_anonymity").single { it.deliveryId == sent.deliveryId }
         waitUntil("read: it expires in 30 s") { received.msgExpiredTime > 0 }
         assertTrue(received.msgExpiredTime - System.currentTimeMillis() in 1..30_000)
 
