@@ -26,10 +26,11 @@ object ErrorHandleUtil {
         handleError(null, NetWorkFailReason(errorCode, errorMsg))
     }
 
-    /** A background request's failure (e.g. the IM endpoint's), told like any other. */
+    /** A background request's failure (e.g. the IM endpoint's), told like any other; true once told. */
     @JvmStatic
-    fun handleBaseError(reason: NetWorkFailReason?) {
+    fun handleBaseError(reason: NetWorkFailReason?): Boolean {
         handleError(null, reason)
+        return true
     }
 
     /** A background request's failure that a call threw: told when needToast, else only logged. */

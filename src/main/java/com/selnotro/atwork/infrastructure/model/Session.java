@@ -44,6 +44,10 @@ public class Session implements Serializable, Parcelable {
         return SessionType.Discussion == type;
     }
 
+    public boolean isChannelType() {
+        return SessionType.Channel == type;
+    }
+
     public boolean isAppType() {
         return SessionType.Service == type || SessionType.LightApp == type;
     }

@@ -55,6 +55,11 @@ public class TimeUtil {
         sServerTimeOffset = serverTimeMillis - System.currentTimeMillis();
     }
 
+    /** The date with its year ("yyyy-MM-dd"). */
+    public static String getTimeFormat1(android.content.Context context) {
+        return "yyyy-MM-dd";
+    }
+
     /** The date with its year, and the time to the second ("yyyy-MM-dd HH:mm:ss"). */
     public static String getTimeFormat2(android.content.Context context) {
         return "yyyy-MM-dd HH:mm:ss";

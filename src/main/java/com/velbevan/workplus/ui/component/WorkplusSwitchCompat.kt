@@ -10,15 +10,16 @@ class WorkplusSwitchCompat @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : SwitchCompat(context, attrs) {
 
-    private var onClickNotPerformToggle: (() -> Unit)? = null
+    private var onClickNotPerformToggle: Runnable? = null
 
-    fun setOnClickNotPerformToggle(listener: () -> Unit) {
+    /** A Runnable, so that the Java screens' lambdas fit it too. */
+    fun setOnClickNotPerformToggle(listener: Runnable) {
         onClickNotPerformToggle = listener
     }
 
     override fun performClick(): Boolean {
         val listener = onClickNotPerformToggle ?: return super.performClick()
-        listener()
+        listener.run()
         return true
     }
 }

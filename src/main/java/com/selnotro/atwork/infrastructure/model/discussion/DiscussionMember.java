@@ -18,7 +18,23 @@ public class DiscussionMember implements ShowListItem {
 
     public String avatar = "";
 
+    /** The discussion (or channel) the member belongs to. */
+    public String discussionId = "";
+
+    public String pinyin = "";
+
+    public String joinTime = "";
+
+    /** When the member's mute ends (-1 or 0: not muted). */
+    public long muteUntil;
+
+    public DiscussionMemberRole role = DiscussionMemberRole.member;
+
     private boolean mSelect;
+
+    public void setName(String name) {
+        displayName = name;
+    }
 
     @Override
     public String getTitleI18n(Context context) {

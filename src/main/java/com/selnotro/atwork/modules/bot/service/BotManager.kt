@@ -50,4 +50,18 @@ object BotManager {
             JsonParser.parseString(result.result).asJsonObject.getAsJsonArray("result").map { Gson().fromJson(it, Bot::class.java) }
         }.getOrNull()
     }
+
+    /** Of these bots, those the user's organisation lists (all of them when the list can't be had), handed over on the main thread. */
+    fun filterAccessBots(context: Context, bots: List<Bot>?, listener: (List<Bot>) -> Unit) {
+        kotlin.concurrent.thread {
+            val access = queryBotsSync(context)?.map { it.id }?.toSet()
+            val kept = bots.orEmpty().filter { access == null || it.id in access }
+            android.os.Handler(android.os.Looper.getMainLooper()).post { listener(kept) }
+        }
+    }
+
+    /** The bots added to the conversation that the user may reach (participantType: the conversation's kind on the wire). */
+    fun queryConversationAccessBots(context: Context, conversationId: String, participantType: String, listener: (List<Bot>?) -> Unit) {
+        filterAccessBots(context, conversationBots[conversationId]?.values?.toList(), listener)
+    }
 }

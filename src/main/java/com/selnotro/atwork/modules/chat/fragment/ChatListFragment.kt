@@ -72,4 +72,10 @@ class ChatListFragment : Fragment() {
             sessionList.addView(row)
         }
     }
+
+    companion object {
+        /** What a chat info screen tells when its chat stopped being the user's (whatever the reason type): the chat is gone. */
+        @JvmStatic
+        fun getSessionInvalidContent(reasonType: Int): String = com.w6s.ctxApp.getString(R.string.chat_session_invalid)
+    }
 }
