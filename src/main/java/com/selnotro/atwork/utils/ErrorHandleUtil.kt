@@ -26,9 +26,15 @@ object ErrorHandleUtil {
         handleError(null, NetWorkFailReason(errorCode, errorMsg))
     }
 
-    /** A background request's failure (e.g. the IM endpoint's), told like any other; true once told. */
+    /**
+     * A failure common to every request (no answer from the server: the network hint) is told, and true returned;
+     * for the server's refusal false, and the caller tells its own message.
+     */
     @JvmStatic
     fun handleBaseError(reason: NetWorkFailReason?): Boolean {
+        if (reason != null && reason.errorCode != -1) {
+            return false
+        }
         handleError(null, reason)
         return true
     }

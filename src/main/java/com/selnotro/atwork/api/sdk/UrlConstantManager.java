@@ -452,6 +452,11 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "qr-logins/%s?access_token=%s";
     }
 
+    /** token: POST has the server send a meeting's invitation card in the user's name */
+    public String getMeetingInviteMessagesUrl() {
+        return verifyW6sApiUrl() + "meetings/invite-messages?access_token=%s";
+    }
+
     private static String withSlash(String url) {
         String value = url == null ? "" : url.trim();
         return value.isEmpty() || value.endsWith("/") ? value : value + "/";

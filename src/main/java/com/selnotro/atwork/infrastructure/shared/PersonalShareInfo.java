@@ -65,6 +65,11 @@ public class PersonalShareInfo {
         return PreferencesUtils.getString(context, spName(context, null), KEY_CURRENT_ORG, "");
     }
 
+    /** The refresh mark of the source's dropbox as last listed; "" before its first listing. */
+    public String getDropboxRefreshId(Context context, String sourceId) {
+        return PreferencesUtils.getString(context, spName(context, null), "dropbox_refresh_id_" + sourceId, "");
+    }
+
     public void setCurrentOrg(Context context, String orgCode) {
         PreferencesUtils.putString(context, spName(context, null), KEY_CURRENT_ORG, orgCode);
     }
@@ -86,6 +91,11 @@ public class PersonalShareInfo {
     /** Whether web pages show their floating close and drawer buttons: 1 shows them. */
     public int getWebviewFloatActionSetting(Context context) {
         return PreferencesUtils.getInt(context, spName(context, null), KEY_WEBVIEW_FLOAT_ACTION, 0);
+    }
+
+    /** The watermark all web pages show, as JSON (see WebviewWaterMarkUtils); empty when none. */
+    public String getWebViewWaterMarkData(Context context) {
+        return PreferencesUtils.getString(context, spName(context, null), "KEY_WEBVIEW_WATERMARK", "");
     }
 
     public void setWebviewFloatActionSetting(Context context, int setting) {

@@ -55,11 +55,6 @@ public class TimeUtil {
         sServerTimeOffset = serverTimeMillis - System.currentTimeMillis();
     }
 
-    /** The date with its year ("yyyy-MM-dd"). */
-    public static String getTimeFormat1(android.content.Context context) {
-        return "yyyy-MM-dd";
-    }
-
     /** The date with its year, and the time to the second ("yyyy-MM-dd HH:mm:ss"). */
     public static String getTimeFormat2(android.content.Context context) {
         return "yyyy-MM-dd HH:mm:ss";
@@ -68,6 +63,16 @@ public class TimeUtil {
     /** Day and time ("yyyy-MM-dd HH:mm"). */
     public static String getTimeFormat3(android.content.Context context) {
         return "yyyy-MM-dd HH:mm";
+    }
+
+    /** The date with its year ("yyyy-MM-dd"), as a discussion's making shows. */
+    public static String getTimeFormat1(android.content.Context context) {
+        return "yyyy-MM-dd";
+    }
+
+    /** The time that many days ago, in milliseconds. */
+    public static long getTimeInMillisDaysBefore(int days) {
+        return getCurrentTimeInMillis() - days * 24L * 60 * 60 * 1000;
     }
 
     /** Month, day and time ("MM-dd HH:mm"), for a time of this year. */

@@ -10,16 +10,20 @@ class WorkplusSwitchCompat @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : SwitchCompat(context, attrs) {
 
-    private var onClickNotPerformToggle: Runnable? = null
+    /** Told of a tap (the switch keeps its state); a Java lambda or a Kotlin one. */
+    fun interface OnClickNotPerformToggle {
+        fun onClick()
+    }
 
-    /** A Runnable, so that the Java screens' lambdas fit it too. */
-    fun setOnClickNotPerformToggle(listener: Runnable) {
+    private var onClickNotPerformToggle: OnClickNotPerformToggle? = null
+
+    fun setOnClickNotPerformToggle(listener: OnClickNotPerformToggle) {
         onClickNotPerformToggle = listener
     }
 
     override fun performClick(): Boolean {
         val listener = onClickNotPerformToggle ?: return super.performClick()
-        listener.run()
+        listener.onClick()
         return true
     }
 }

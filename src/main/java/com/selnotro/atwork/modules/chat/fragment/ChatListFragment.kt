@@ -22,6 +22,17 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
  */
 class ChatListFragment : Fragment() {
 
+    companion object {
+        /** SESSION_INVALID_TYPE of a dismissed discussion. */
+        const val SESSION_INVALID_DISMISSED = 1
+
+        /** What the user is told when a chat is no longer theirs: the discussion was dismissed, or they left it. */
+        @JvmStatic
+        fun getSessionInvalidContent(type: Int): String =
+            com.w6s.ctxApp.getString(if (SESSION_INVALID_DISMISSED == type) com.selnotro.atwork.R.string.dismiss_discussion_success else com.selnotro.atwork.R.string.discussion_not_found)
+    }
+
+
     private lateinit var sessionList: LinearLayout
 
     private val refreshTask = Runnable { if (isResumed) refresh() }
@@ -71,11 +82,5 @@ class ChatListFragment : Fragment() {
             row.setOnClickListener { startActivity(ChatDetailActivity.getIntent(requireContext(), session.identifier)) }
             sessionList.addView(row)
         }
-    }
-
-    companion object {
-        /** What a chat info screen tells when its chat stopped being the user's (whatever the reason type): the chat is gone. */
-        @JvmStatic
-        fun getSessionInvalidContent(reasonType: Int): String = com.w6s.ctxApp.getString(R.string.chat_session_invalid)
     }
 }

@@ -11,7 +11,7 @@ public abstract class ShareChatMessage extends ChatPostMessage {
     public String shareType = "";
 
     public enum ShareType {
-        Link, OrgInvite, Loc, BusinessCard, ChannelCard
+        Link, OrgInvite, OrgInviteBody, Loc, BusinessCard, ChannelCard
     }
 
     /** A new share message of the user (a channel's card), to be sent or forwarded. */
