@@ -364,6 +364,11 @@ public class DomainSettingsManager {
         return isEnvOn("ANONYMITY_CHAT_ENABLED");
     }
 
+    /** Whether the member lists show who is online (env USER_ONLINE_FEATURE_ENABLED). */
+    public boolean handleUserOnlineFeature() {
+        return isEnvOn("USER_ONLINE_FEATURE_ENABLED");
+    }
+
     private boolean isInEnvList(String key, String feature) {
         String value = getEnvSettingValueOrNull(key);
         if (value == null || feature == null) {

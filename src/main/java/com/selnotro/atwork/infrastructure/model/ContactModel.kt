@@ -1,20 +1,25 @@
 package com.selnotro.atwork.infrastructure.model
 
 import android.content.Context
+import com.google.gson.annotations.SerializedName
 
 /** A row of the organisation tree: a department or an employee, selectable in the pickers. */
-abstract class ContactModel : ShowListItem {
+abstract class ContactModel : ShowListItem, java.io.Serializable {
 
+    @JvmField
     var selected = false
 
     /** Shown but never selectable (e.g. the user when the picker hides them). */
+    @JvmField
     var notAllowSelect = false
 
     /** The key the selection is kept under: a department's node id, an employee's user id. */
     val identifier: String
         get() = id
 
-    abstract val name: String
+    @JvmField
+    @SerializedName("name")
+    var name: String = ""
 
     override fun getTitleI18n(context: Context?): String = name
 

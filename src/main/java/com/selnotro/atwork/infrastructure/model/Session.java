@@ -27,6 +27,9 @@ public class Session implements Serializable, Parcelable {
     /** The name the chat shows (the other party's or the discussion's). */
     public String name = "";
 
+    /** The chat's picture (a media id, e.g. a channel's avatar); "" for none. */
+    public String avatar = "";
+
     /** No message of the chat is unread any more. */
     public void clearUnread() {
         unread = 0;

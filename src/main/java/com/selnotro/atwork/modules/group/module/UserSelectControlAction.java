@@ -76,6 +76,14 @@ public class UserSelectControlAction implements Serializable {
 
     public boolean isMandatoryFilterSenior;
 
+    public void setSelectScopeSet(Set<Scope> selectScopeSet) {
+        this.selectScopeSet = selectScopeSet;
+    }
+
+    public void setHideOrganizationNodeSelect(boolean hideOrganizationNodeSelect) {
+        this.hideOrganizationNodeSelect = hideOrganizationNodeSelect;
+    }
+
     private String maxTip;
 
     public boolean isSuggestiveHideMe() {

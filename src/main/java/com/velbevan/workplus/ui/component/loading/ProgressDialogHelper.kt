@@ -63,6 +63,9 @@ class ProgressDialogHelper(private val context: Context?) {
         dialog?.setCancelable(cancelable)
     }
 
+    /** Whether the dialog is up now. */
+    fun isShowing(): Boolean = dialog?.isShowing == true
+
     fun dismiss() {
         dialog?.takeIf { it.isShowing }?.dismiss()
     }

@@ -19,9 +19,6 @@ class EmployeeResult : ContactModel() {
     @SerializedName("org_code")
     var orgCode: String = ""
 
-    @SerializedName("name")
-    override var name: String = ""
-
     override fun getId(): String = userId
 
     override fun getDomainId(): String = employeeDomainId

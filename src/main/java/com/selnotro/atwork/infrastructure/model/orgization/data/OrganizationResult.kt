@@ -6,16 +6,21 @@ import com.selnotro.atwork.infrastructure.model.ContactModel
 /** A department of the organisation tree with one page of its sub-departments and employees. */
 class OrganizationResult : ContactModel() {
 
+    @JvmField
     @SerializedName("id")
-    private var nodeId: String = ""
+    var id: String = ""
 
-    @SerializedName("name")
-    override var name: String = ""
-
+    @JvmField
     @SerializedName("org_code")
     var orgCode: String = ""
 
+    /** The domain the department's organisation is in; "" when the tree's answer doesn't say. */
+    @JvmField
+    @SerializedName("domain_id")
+    var domainId: String = ""
+
     /** The department's path in its organisation's tree. */
+    @JvmField
     @SerializedName("path")
     var path: String = ""
 
@@ -36,7 +41,7 @@ class OrganizationResult : ContactModel() {
     val contactModels: List<ContactModel>
         get() = children + employeeResults
 
-    override fun getId(): String = nodeId
+    override fun getId(): String = id
 
-    override fun getDomainId(): String = ""
+    override fun getDomainId(): String = domainId
 }
