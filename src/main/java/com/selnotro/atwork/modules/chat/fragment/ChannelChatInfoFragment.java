@@ -1487,7 +1487,8 @@ public class ChannelChatInfoFragment extends ChangeAvatarFragment {
 
             int limitWidth = ScreenUtils.getScreenWidth(getActivity()) - labelWidth - leftAndRightMarginPx;
 
-            mChannelDetailInfoView.setMaxWidth(limitWidth);
+            // set only when it changes (setting it lays the screen out again, before the next draw)
+            if (limitWidth != mChannelDetailInfoView.getMaxWidth()) mChannelDetailInfoView.setMaxWidth(limitWidth);
 
             return true;
         });
