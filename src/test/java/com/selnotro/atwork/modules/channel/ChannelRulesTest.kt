@@ -14,6 +14,18 @@ import com.selnotro.atwork.modules.chat.service.ChatService
 import com.selnotro.atwork.modules.discussion.manager.ChannelNotifyManger
 import com.velbevan.workplus.module.table.SmartTableTestEnv
 import com.velbevan.workplus.module.table.waitUntil
+import android.view.View
+import android.widget.GridView
+import android.widget.TextView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelRequestMember
+import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.modules.channel.service.ChannelManager
+import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity
+import com.selnotro.stub.StubServers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,7 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The channel rules the app checks: who manages a channel and who is muted, and what each notice does to the user's chats. */
+/** The channel rules the app checks: who manages a channel and who is muted, what each notice does to the user's chats, what its chat info offers whom. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelRulesTest {
 
@@ -79,5 +91,37 @@ class ChannelRulesTest {
         ChatService.receiveMessage(notice("CHANNEL_MEMBER_KICKED", "dave", "alice"), true)
         waitUntil("the session dropped") { ChatSessionDataWrap.getInstance().getSession("ch-9", null) == null }
         assertTrue(ChatSessionDataWrap.getInstance().getMessages("ch-9").none { (it as SystemChatMessage).content.contains("erin") })
+    }
+
+    /** What a channel's chat info offers: the owner manages it (grid "+" and "-", dismiss); a member may add (while owner control is off) and leave. */
+    @Test
+    fun theChatInfoOffersTheOwnerAndAMemberTheirOwnRows() {
+        SmartTableTestEnv.start("alice")
+        val app = RuntimeEnvironment.getApplication()
+        val request = CreateChannelRequest().apply {
+            name = "Design"
+            members = mutableListOf(ChannelRequestMember("bob", "member", "bob", null), ChannelRequestMember("carol", "member", "carol", null))
+        }
+        val channelId = runBlocking { ChannelManager.queryRemoteCreateChannelSuspend(app, request) }.channelId.id
+        fun open(): ChatInfoActivity {
+            val info = Robolectric.buildActivity(ChatInfoActivity::class.java, ChatInfoActivity.getIntent(SessionType.Channel, channelId, "", "")).setup().get()
+            waitUntil("the channel loaded") { info.findViewById<TextView>(R.id.tv_chat_info_channel_name).text.toString() == "Design" }
+            return info
+        }
+        fun cells(info: ChatInfoActivity, count: Int) = waitUntil("$count cells") { info.findViewById<GridView>(R.id.chat_info_user_list).adapter.count == count }
+        fun shown(info: ChatInfoActivity, id: Int) = info.findViewById<View>(id).visibility == View.VISIBLE
+
+        val owners = open()
+        cells(owners, 5)
+        assertTrue(shown(owners, R.id.rl_chat_info_channel_admin) && shown(owners, R.id.rl_chat_info_channel_ban))
+
+        SmartTableTestEnv.login("bob")
+        val members = open()
+        cells(members, 4)
+        assertTrue(shown(members, R.id.tv_exit_channel))
+        assertFalse(shown(members, R.id.tv_delete_channel) || shown(members, R.id.rl_chat_info_channel_ban) || shown(members, R.id.rl_owner_only_add))
+        // the owner keeps adding to themselves and the admins
+        StubServers.channels().channel(channelId)!!["settings"].asJsonObject.addProperty("owner_control", true)
+        cells(open(), 3)
     }
 }
