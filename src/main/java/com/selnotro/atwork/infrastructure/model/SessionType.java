@@ -19,6 +19,8 @@ public enum SessionType {
                 return ParticipantType.FederationUser;
             case User:
                 return ParticipantType.User;
+            case Channel:
+                return ParticipantType.Channel;
             default:
                 return ParticipantType.App;
         }
