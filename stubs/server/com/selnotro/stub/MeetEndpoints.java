@@ -2,7 +2,9 @@
 // meeting web app's address (/meet/): users, known by the ticket the API server handed them, create,
 // list and enter meetings; entering gives the room, a token for it and the conference server;
 // the conference server admits a token to its room and lists who is there. An immediate meeting
-// ends when the last person leaves its room. Seeded: 100100 (open, host u2, "Weekly sync") and
+// ends when the last person leaves its room (or leaves the meeting, a call's hang-up); each person
+// invited to it gets the meeting's card (a TEMPLATE message, template MEETING, type WORKPLUS_MEET)
+// from its host through the IM stand-in. Seeded: 100100 (open, host u2, "Weekly sync") and
 // 100200 (ended). In memory.
 package com.selnotro.stub;
 
@@ -28,7 +30,7 @@ public final class MeetEndpoints implements ApiStub.Endpoints {
         public final List<String> invited = new ArrayList<>();
         /** Who is in the room now: user id -> name. */
         public final Map<String, String> inRoom = new LinkedHashMap<>();
-        boolean ended;
+        public boolean ended;
 
         Meeting(String no, String host, String subject, String type) {
             this.no = no;
@@ -74,6 +76,7 @@ public final class MeetEndpoints implements ApiStub.Endpoints {
         api.get("/meet/api/meetings", this::list);
         api.post("/meet/api/meetings/([^/]+)/enter", this::enter);
         api.post("/meet/api/meetings/([^/]+)/end", this::end);
+        api.post("/meet/api/meetings/([^/]+)/leave", this::leaveMeeting);
         api.post("/meet/api/jitsi/rooms/([^/]+)/join", this::join);
         api.post("/meet/api/jitsi/rooms/([^/]+)/leave", this::leave);
     }
@@ -112,7 +115,30 @@ public final class MeetEndpoints implements ApiStub.Endpoints {
         }
         meetings.put(meeting.no, meeting);
         System.out.println("[api-stub] meeting " + meeting.no + " created by " + user + " with " + meeting.invited);
+        if ("MEE_IMMEDIATELY_TYPE".equals(type)) {
+            String name = body.has("name") && !body.get("name").isJsonNull() ? body.get("name").getAsString() : user;
+            for (String invited : meeting.invited) {
+                sendCard(meeting, user, name, invited);
+            }
+        }
         return meeting.json();
+    }
+
+    /** The meeting's card from its host to one invited user. */
+    private void sendCard(Meeting meeting, String host, String hostName, String to) {
+        JsonObject card = new JsonObject();
+        card.addProperty("template_id", "MEETING");
+        card.addProperty("title", meeting.subject != null ? meeting.subject : hostName + "的会议");
+        card.addProperty("meeting_num", meeting.no);
+        card.addProperty("meeting_type", "WORKPLUS_MEET");
+        card.addProperty("meeting_info", meeting.no);
+        JsonObject message = new JsonObject();
+        message.addProperty("from", host);
+        message.addProperty("to", to);
+        message.addProperty("to_type", "User");
+        message.addProperty("body_type", "TEMPLATE");
+        message.add("body", card);
+        api.part(ImEndpoints.class).deliver(message);
     }
 
     private synchronized Object list(ApiStub.Call call) {
@@ -158,6 +184,20 @@ public final class MeetEndpoints implements ApiStub.Endpoints {
         }
         meeting.ended = true;
         meeting.inRoom.clear();
+        return meeting.json();
+    }
+
+    /** The caller left the meeting: out of its room; an immediate meeting ends with its last person. */
+    private synchronized Object leaveMeeting(ApiStub.Call call) {
+        String user = user(call);
+        Meeting meeting = meetings.get(call.group(1));
+        if (meeting == null) {
+            throw new ApiStub.ApiError(ApiStub.NOT_FOUND, "No such meeting");
+        }
+        meeting.inRoom.remove(user);
+        if (meeting.inRoom.isEmpty() && "MEE_IMMEDIATELY_TYPE".equals(meeting.type)) {
+            meeting.ended = true;
+        }
         return meeting.json();
     }
 

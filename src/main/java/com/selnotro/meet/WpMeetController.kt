@@ -3,6 +3,8 @@ package com.selnotro.meet
 import android.content.Context
 import android.content.Intent
 import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
+import com.selnotro.atwork.modules.voip.support.meet.IListener
+import com.selnotro.atwork.modules.voip.support.meet.MeetListener
 import com.selnotro.meet.api.IMeetConferenceCallbackProxy
 import com.selnotro.meet.api.IMeetListener
 import com.selnotro.meet.api.IMeetPlugin
@@ -15,6 +17,7 @@ import com.velbevan.workplus.ui.component.AtworkToast
 import com.w6s.runOnMainThread
 import com.xiaojinzi.component.impl.service.ServiceManager
 import java.util.HashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The meeting client: the meeting server gives a meeting's room and token, the meeting SDK
@@ -22,7 +25,12 @@ import java.util.HashMap
  */
 object WpMeetController : IWpMeetController, MeetRouter, IWpMeetTaskManager {
 
+    /** The meeting server's answer to a ticket it doesn't know. */
+    private const val INVALID_TICKET = 201001
+
     private var plugin: IMeetPlugin? = null
+
+    private val meetListeners = CopyOnWriteArrayList<MeetListener>()
 
     override fun initController() {
         plugin = ServiceManager.get(IMeetPlugin::class.java)
@@ -50,6 +58,24 @@ object WpMeetController : IWpMeetController, MeetRouter, IWpMeetTaskManager {
                 listener.onResult(0)
             }
         }, "wp-meet-enter").start()
+    }
+
+    override fun joinMeeting(context: Context, meetUser: WpMeetUser, meetingNo: String, listener: IListener) {
+        startAndJoinOrJoinOnly(context, meetUser, meetingNo) { code ->
+            if (INVALID_TICKET == code) listener.onTokenInvalid()
+        }
+    }
+
+    override fun addMeetListener(listener: MeetListener) {
+        meetListeners.add(listener)
+    }
+
+    override fun leaveMeet(context: Context) {
+        plugin?.leaveMeetSdk(context)
+    }
+
+    override fun stopMeet() {
+        meetListeners.clear()
     }
 
     override fun createMeet(context: Context, type: String, meetUser: WpMeetUser, listener: IMeetListener<String?>) {
@@ -80,17 +106,23 @@ object WpMeetController : IWpMeetController, MeetRouter, IWpMeetTaskManager {
     private class ConferenceListener(val meetingNo: String) : IMeetConferenceCallbackProxy {
         override fun onConferenceJoined(context: Context, extraData: HashMap<String, Any>?) {
             CurrentVoipMeetingManager.setInMeeting(meetingNo)
+            meetListeners.forEach { it.onConferenceActivated(context) }
         }
 
         override fun onConferenceTerminated(context: Context, extraData: HashMap<String, Any>?) {
             extraData?.get("error")?.let { AtworkToast.showToast(it.toString()) }
+            val listeners = meetListeners.toList()
+            meetListeners.clear()
+            listeners.forEach { it.onConferenceExpired(context) }
             CurrentVoipMeetingManager.clear()
             plugin?.removeMeetSdkListener()
         }
 
         override fun onConferenceWillJoin(context: Context, extraData: HashMap<String, Any>?) {}
         override fun onParticipantJoined(context: Context, extraData: HashMap<String, Any>?) {}
-        override fun onParticipantLeft(context: Context, extraData: HashMap<String, Any>?) {}
+        override fun onParticipantLeft(context: Context, extraData: HashMap<String, Any>?) {
+            meetListeners.forEach { it.onConferenceParticipantLeft(context) }
+        }
         override fun onReadyToClose(context: Context) {}
         override fun onExternalInvitation(context: Context, extraData: HashMap<String, Any>?) {}
         override fun onNewJwtUserJoined(context: Context, extraData: HashMap<String, Any>?) {}

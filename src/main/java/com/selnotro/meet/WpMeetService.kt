@@ -46,4 +46,8 @@ object WpMeetService {
     /** Enters the meeting: the answer holds the room, the token and the conference server ("room", "token", "server_url", "subject"). */
     fun enter(meetUser: WpMeetUser, meetingNo: String): Answer =
         post("meetings/" + URLEncoder.encode(meetingNo, "UTF-8") + "/enter", meetUser, JsonObject())
+
+    /** Leaves the meeting (a call's hang-up): an immediate meeting ends with its last person. */
+    fun leave(meetUser: WpMeetUser, meetingNo: String): Answer =
+        post("meetings/" + URLEncoder.encode(meetingNo, "UTF-8") + "/leave", meetUser, JsonObject())
 }

@@ -1,5 +1,3 @@
-@file:JvmName("WpMeetHelper")
-
 package com.selnotro.atwork.utils
 
 import android.content.Context

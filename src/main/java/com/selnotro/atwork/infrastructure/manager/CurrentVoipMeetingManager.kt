@@ -1,6 +1,8 @@
 package com.selnotro.atwork.infrastructure.manager
 
+import com.selnotro.atwork.infrastructure.model.voip.CallState
 import com.selnotro.atwork.infrastructure.model.voip.CurrentVoipMeeting
+import com.selnotro.atwork.infrastructure.model.voip.VoipType
 import com.selnotro.atwork.infrastructure.support.VoipSdkType
 
 /** The call or meeting this device takes part in, from joining until it ends. */
@@ -16,6 +18,22 @@ object CurrentVoipMeetingManager {
     /** True once the conference is joined, until it ends. */
     @Volatile
     private var inMeeting = false
+
+    /** The meeting on the meeting server that carries the call. */
+    @Volatile
+    var workplusVoipMeetingId: String? = null
+
+    /** The call's state, as its strategy changes it; null before any call. */
+    @Volatile
+    var callState: CallState? = null
+
+    /** Voice, or video when the call starts with the camera on. */
+    val voipType: VoipType
+        get() = if (currentVoipMeeting?.closeVideo == true) VoipType.VOICE else VoipType.VIDEO
+
+    /** Who started the call. */
+    val invitor: String?
+        get() = currentVoipMeeting?.callParams?.inviter
 
     fun setCurVoipSdkType(type: VoipSdkType) {
         curVoipSdkType = type

@@ -21,6 +21,11 @@ import com.selnotro.atwork.modules.meeting.route.manager.MeetingRouteMapping
 import com.selnotro.atwork.modules.meeting.service.WpMeetServiceGate
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
 import com.selnotro.atwork.modules.route.model.RouteParams
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.voip.CallState
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.voip.activity.meet.MeetCallActivity
+import com.selnotro.stub.ImEndpoints
 import com.selnotro.stub.MeetEndpoints
 import com.selnotro.stub.StubServers
 import com.velbevan.db.service.repository.UserRepository
@@ -150,6 +155,40 @@ class MeetingJobsTest {
             assertEquals(JitsiMeetActivityWithCallback::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         } finally {
             AtworkConfig.VOIP_CONFIG.isOpenVoip = false
+        }
+    }
+
+    /** MM3 from a chat: the more panel's video call creates a meeting with the chat's user, who gets its card; the call screen, then the meeting screen with its service; hang-up ends the call and the meeting. */
+    @Test
+    fun chatCallCreatesAMeetingWithTheCardAndHangUpEndsIt() {
+        loginWithMeetings("u4")
+        AtworkConfig.VOIP_CONFIG.isOpenVoip = true
+        AtworkConfig.VOIP_CONFIG.sdkType = "wp_meet"
+        try {
+            val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(app, "u2")).setup().get()
+            chat.findViewById<android.view.View>(R.id.iv_chat_more).performClick()
+            val panel = chat.findViewById<android.view.ViewGroup>(R.id.chat_more_panel)
+            (0 until panel.childCount).map { panel.getChildAt(it) as android.widget.TextView }.first { it.text == "视频通话" }.performClick()
+            assertEquals(MeetCallActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+            var meetingScreen: Intent? = null
+            awaitMain { shadowOf(app).nextStartedActivity?.also { meetingScreen = it } != null }
+            assertEquals(JitsiMeetActivityWithCallback::class.java.name, meetingScreen!!.component!!.className)
+            assertEquals(MeetingForegroundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+            val created = meetings.values.single { it.host == "u4" }
+            assertEquals(listOf("u2"), created.invited)
+            val card = StubServers.api().part(ImEndpoints::class.java).findMessage("u4", "u2", "WORKPLUS_MEET")!!
+            assertTrue(card.get("body").toString().contains(created.no))
+
+            val screen = Robolectric.buildActivity(JitsiMeetActivityWithCallback::class.java, meetingScreen).setup().get()
+            awaitMain { CurrentVoipMeetingManager.isVoipHandlingCall() && created.inRoom.containsKey("u4") }
+            val content = screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+            (0 until content.childCount).map { content.getChildAt(it) }.first { it is android.widget.Button }.performClick()
+            awaitMain { CallState.CallState_Ended == CurrentVoipMeetingManager.callState && created.ended }
+            assertEquals(null, CurrentVoipMeetingManager.workplusVoipMeetingId)
+        } finally {
+            AtworkConfig.VOIP_CONFIG.isOpenVoip = false
+            AtworkConfig.VOIP_CONFIG.sdkType = ""
         }
     }
 }

@@ -25,6 +25,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.modules.chat.component.ChatInputView
+import com.selnotro.atwork.modules.chat.component.ChatMoreView
 import com.selnotro.atwork.modules.chat.component.translate.ChatInputTranslatePagerView
 import com.selnotro.atwork.api.sdk.chatroom.model.Channel
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -38,7 +39,13 @@ import com.selnotro.atwork.modules.conversationTab.adapter.ChatDetailConversatio
 import com.selnotro.atwork.modules.conversationTab.component.ConversationTabBottomPopDialog
 import com.selnotro.atwork.modules.conversationTab.service.ConversationTabManager
 import com.selnotro.atwork.modules.conversationTab.ui.activity.ConversationTabFileActivity
+import com.selnotro.atwork.infrastructure.model.voip.VoipType
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.meeting.service.WpMeetServiceGate
+import com.selnotro.atwork.modules.voip.manager.VoipManager
+import com.selnotro.atwork.modules.voip.utils.VoipHelper
 import com.selnotro.atwork.support.AtworkBaseActivity
+import com.velbevan.workplus.ui.component.AtworkToast
 import com.selnotro.atwork.utils.AtworkUtil
 import java.util.UUID
 
@@ -49,7 +56,7 @@ import java.util.UUID
  * them, the chat's tab bar (ConversationTabManager): the files tab opens the chat's files, a link tab its
  * page, and "more" the tabs to add, rename or remove (ConversationTabBottomPopDialog).
  */
-class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
+class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMoreView.ChatMoreViewListener {
 
     private lateinit var sessionId: String
     private lateinit var chatInputView: ChatInputView
@@ -191,7 +198,43 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener {
         pager.visibility = View.VISIBLE
     }
 
-    override fun moreFunctionShow() = AtworkUtil.hideInput(this)
+    /** The more panel (the chat's calls) in the keyboard's place. */
+    override fun moreFunctionShow() {
+        AtworkUtil.hideInput(this)
+        findViewById<View>(R.id.chat_emoji_panel).visibility = View.GONE
+        findViewById<View>(R.id.chat_translate_pager).visibility = View.GONE
+        findViewById<ChatMoreView>(R.id.chat_more_panel).apply {
+            setChatMoreViewListener(this@ChatDetailActivity)
+            configChatMoreItem()
+            visibility = View.VISIBLE
+        }
+    }
+
+    override fun meetVoiceClick() = startMeetCall(VoipType.VOICE)
+
+    override fun meetVideoClick() = startMeetCall(VoipType.VIDEO)
+
+    /** Calls the chat's other people (a user, or a discussion's members) through the meeting server; not while a call is held. */
+    private fun startMeetCall(voipType: VoipType) {
+        if (VoipHelper.voipIllegal()) {
+            AtworkToast.showResToast(R.string.voip_no_permission)
+            return
+        }
+        if (!WpMeetServiceGate.allowOrNotify()) return
+        if (VoipHelper.isHandlingCall() || AtworkUtil.isSystemCalling()) {
+            AtworkToast.showResToast(R.string.voip_is_calling)
+            return
+        }
+        val me = LoginUserInfo.getInstance().getLoginUserId(this)
+        val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        val userIds = if (SessionType.Discussion == session?.type) {
+            DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)?.mMemberContactList.orEmpty().map { it.userId }.filter { it != me }
+        } else {
+            listOf(sessionId)
+        }
+        findViewById<View>(R.id.chat_more_panel).visibility = View.GONE
+        VoipManager.getInstance().startMeetCall(this, userIds, voipType)
+    }
 
     override fun showWritingLanguageSelect() {}
 

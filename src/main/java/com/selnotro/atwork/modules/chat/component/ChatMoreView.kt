@@ -7,38 +7,39 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.app.Widget
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
 
 /** The "more" panel under the input bar: one entry a function; a tapped entry goes to its listener. */
 class ChatMoreView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     /** What the entries of the more panel start. */
     interface ChatMoreViewListener {
-        fun cameraClick()
-        fun photoClick()
-        fun fileClick()
-        fun docCenterClick()
-        fun bingClick()
-        fun discussionNote()
-        fun taskClick()
-        fun widgetClick(widget: Widget)
-        fun giveRedEnvelope()
-        fun microVideoClick()
-        fun classifiedClick()
-        fun cardClick()
-        fun locationClick()
-        fun meetingImmediatelyClick()
-        fun meetingReservationClick()
-        fun meetVoiceClick()
-        fun meetVideoClick()
-        fun meetingClick()
-        fun voipConfClick()
-        fun meetMeetingClick()
-        fun inputBotCommandSlash()
-        fun dropboxClick()
-        fun inputBotCommandClear()
-        fun voteClick()
-        fun tfaClick()
-        fun showDiscussionNote(show: Boolean)
+        fun cameraClick() {}
+        fun photoClick() {}
+        fun fileClick() {}
+        fun docCenterClick() {}
+        fun bingClick() {}
+        fun discussionNote() {}
+        fun taskClick() {}
+        fun widgetClick(widget: Widget) {}
+        fun giveRedEnvelope() {}
+        fun microVideoClick() {}
+        fun classifiedClick() {}
+        fun cardClick() {}
+        fun locationClick() {}
+        fun meetingImmediatelyClick() {}
+        fun meetingReservationClick() {}
+        fun meetVoiceClick() {}
+        fun meetVideoClick() {}
+        fun meetingClick() {}
+        fun voipConfClick() {}
+        fun meetMeetingClick() {}
+        fun inputBotCommandSlash() {}
+        fun dropboxClick() {}
+        fun inputBotCommandClear() {}
+        fun voteClick() {}
+        fun tfaClick() {}
+        fun showDiscussionNote(show: Boolean) {}
     }
 
     private var listener: ChatMoreViewListener? = null
@@ -59,6 +60,15 @@ class ChatMoreView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         addItem(R.string.task_attach_image) { photoClick() }
         addItem(R.string.task_attach_file) { fileClick() }
         addItem(R.string.task_attach_doc) { docCenterClick() }
+    }
+
+    /** A chat's panel: a voice and a video call through the meeting server, where the config serves calls by it. */
+    fun configChatMoreItem() {
+        removeAllViews()
+        if (AtworkConfig.VOIP_CONFIG.wpMeetEnabled()) {
+            addItem(R.string.voip_meet_voice) { meetVoiceClick() }
+            addItem(R.string.voip_meet_video) { meetVideoClick() }
+        }
     }
 
     private fun addItem(title: Int, action: ChatMoreViewListener.() -> Unit) {
