@@ -84,6 +84,8 @@ class VideoRecordOrTakePictureJobTest {
         holder.callbacks.forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 480) }
         awaitMain { camera.isOpened }
 
+        // the tap comes long after any other tap of the app (a repeat within 1000 ms is dropped)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1))
         host.findViewById<View>(R.id.btn_record).performClick()
         awaitMain { host.isFinishing }
         val result = shadowOf(host).resultIntent

@@ -1,6 +1,8 @@
 package com.selnotro.atwork.modules.voip.support
 
 import android.content.Context
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
 import com.selnotro.atwork.infrastructure.model.voip.CallState
 import com.selnotro.atwork.modules.voip.utils.VoipHelper
@@ -42,7 +44,13 @@ abstract class StrategyVoipMeetingController {
         }
         if (CallState.CallState_Ended == callState) {
             clearData()
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ACTION_CALL_ENDED))
         }
+    }
+
+    companion object {
+        /** Told (locally) when a call has ended. */
+        const val ACTION_CALL_ENDED = "voip_call_ended_action"
     }
 
     fun isCurrentVoipMeetingValid(): Boolean = null != CurrentVoipMeetingManager.currentVoipMeeting

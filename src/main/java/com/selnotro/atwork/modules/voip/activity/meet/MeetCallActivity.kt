@@ -1,7 +1,9 @@
 package com.selnotro.atwork.modules.voip.activity.meet
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.Button
@@ -10,11 +12,17 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
 import com.selnotro.atwork.infrastructure.model.voip.CallState
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.selnotro.atwork.modules.voip.support.StrategyVoipMeetingController
 import com.selnotro.atwork.modules.voip.support.meet.MeetVoipMeetingController
 import com.selnotro.atwork.support.AtworkBaseActivity
 
 /** The call screen of a call through the meeting server: whom it calls, and hang-up; it closes when the call is over. */
 class MeetCallActivity : AtworkBaseActivity() {
+
+    private val endedReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = finish()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,6 +41,12 @@ class MeetCallActivity : AtworkBaseActivity() {
                 }
             })
         })
+        LocalBroadcastManager.getInstance(this).registerReceiver(endedReceiver, IntentFilter(StrategyVoipMeetingController.ACTION_CALL_ENDED))
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(endedReceiver)
+        super.onDestroy()
     }
 
     override fun onResume() {
