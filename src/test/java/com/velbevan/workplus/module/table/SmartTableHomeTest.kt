@@ -132,9 +132,11 @@ class SmartTableHomeTest {
         transfer.findViewById<android.view.View>(R.id.btnTransferSend).performClick()
         assertEquals("Enter who to send to", ShadowToast.getTextOfLatestToast())
         transfer.findViewById<TextView>(R.id.etTransferTo).text = "bob"
+        // other tests of the run may have left messages in the chat with bob
+        val earlier = com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().getMessages("bob").map { it.deliveryId }
         transfer.findViewById<android.view.View>(R.id.btnTransferSend).performClick()
 
-        val card = com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().getMessages("bob").single()
+        val card = com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().getMessages("bob").single { it.deliveryId !in earlier }
                 as com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
         assertTrue(card.isTable)
         assertEquals(home.page(1).tables().single().tableItemId, card.id)
