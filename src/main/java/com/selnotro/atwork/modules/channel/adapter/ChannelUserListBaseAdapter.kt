@@ -1,88 +1,28 @@
 package com.selnotro.atwork.modules.channel.adapter
 
 import android.content.Context
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.BaseAdapter
-import android.widget.ImageView
-import android.widget.TextView
-import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.modules.channel.ui.fragment.NewChannelFragment
 import com.selnotro.atwork.modules.chat.adapter.CanOperationType
-import com.selnotro.atwork.utils.AvatarHelper
+import com.selnotro.atwork.modules.chat.adapter.ChatInfoUserListBaseAdapter
+import com.selnotro.atwork.modules.chat.inter.AddOrRemoveListener
 
 /**
- * The people of a new channel as a grid: one cell each, then the add slot and (when they may be
- * removed) the remove slot. After a tap on the remove slot a tap on a person takes them out.
+ * The people of a new channel as a grid: the chat info's grid (one cell each, then the add and
+ * remove slots) with no members behind them. After a tap on the remove slot a tap on a person takes them out.
  */
 class ChannelUserListBaseAdapter(
-    private val context: Context?,
-    private var canOperationType: CanOperationType,
-    private val listener: NewChannelFragment.AddOrRemoveListener,
-) : BaseAdapter() {
-
-    private val contacts = ArrayList<ShowListItem>()
-
-    private var removing = false
-
-    /** The add slot's position; -1 when there is none. */
-    val addPosition: Int
-        get() = if (canOperationType == CanOperationType.Noting) -1 else contacts.size
-
-    /** The remove slot's position; -1 when there is none. */
-    val removePosition: Int
-        get() = if (canOperationType == CanOperationType.CanAddAndRemove) contacts.size + 1 else -1
+    context: Context?,
+    canOperationType: CanOperationType,
+    listener: NewChannelFragment.AddOrRemoveListener,
+) : ChatInfoUserListBaseAdapter(context, canOperationType, object : AddOrRemoveListener {
+    override fun add() = Unit
+    override fun remove() = Unit
+    override fun removeUser(userToRemove: ShowListItem) = listener.removeUser(userToRemove)
+}) {
 
     fun setUserContactItemList(type: CanOperationType, list: List<ShowListItem>) {
-        canOperationType = type
-        contacts.clear()
-        contacts.addAll(list)
-        removing = false
-        notifyDataSetChanged()
-    }
-
-    /** The remove slot was tapped: the people's cells take a tap as removing them (again: as before). */
-    fun removeClick() {
-        removing = !removing
-        notifyDataSetChanged()
-    }
-
-    override fun getCount(): Int = contacts.size + when (canOperationType) {
-        CanOperationType.OnlyCanAdd -> 1
-        CanOperationType.CanAddAndRemove -> 2
-        CanOperationType.Noting -> 0
-    }
-
-    override fun getItem(position: Int): Any? = contacts.getOrNull(position)
-
-    override fun getItemId(position: Int): Long = position.toLong()
-
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = convertView ?: LayoutInflater.from(context ?: parent.context).inflate(R.layout.item_channel_user, parent, false)
-        val avatar = view.findViewById<ImageView>(R.id.iv_channel_user_avatar)
-        val name = view.findViewById<TextView>(R.id.tv_channel_user_name)
-        val contact = contacts.getOrNull(position)
-        view.setOnClickListener(null)
-        view.isClickable = false
-        when {
-            contact != null -> {
-                AvatarHelper.setUserAvatarById(avatar, contact.id, contact.domainId, true, true)
-                name.text = contact.title ?: contact.id
-                if (removing) {
-                    view.setOnClickListener { listener.removeUser(contact) }
-                }
-            }
-            position == addPosition -> {
-                avatar.setImageResource(R.mipmap.icon_channel_member_add)
-                name.text = "+"
-            }
-            else -> {
-                avatar.setImageResource(R.mipmap.icon_channel_member_remove)
-                name.text = "-"
-            }
-        }
-        return view
+        setUserContactItemList(type, list, emptyList())
+        resetRemoveMode()
     }
 }

@@ -17,7 +17,7 @@ import com.selnotro.atwork.utils.AvatarHelper
  * A chat info's members as a grid: one cell each, then the add slot and (when they may be
  * removed) the remove slot. In remove mode a tap on a person hands them to the listener to remove.
  */
-class ChatInfoUserListBaseAdapter(
+open class ChatInfoUserListBaseAdapter(
     private val context: Context?,
     private var canOperationType: CanOperationType,
     private val listener: AddOrRemoveListener,

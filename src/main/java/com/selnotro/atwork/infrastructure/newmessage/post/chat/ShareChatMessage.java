@@ -34,15 +34,7 @@ public abstract class ShareChatMessage extends ChatPostMessage {
 
         @Override
         public java.util.Map<String, Object> getChatBody() {
-            java.util.Map<String, Object> body = new java.util.HashMap<>();
-            body.put("share_type", shareType);
-            body.put("content", channelShareItem);
-            return body;
-        }
-
-        @Override
-        public ChatType getChatType() {
-            return ChatType.TEXT;
+            return shareBody("content", channelShareItem);
         }
 
         @Override
@@ -53,26 +45,6 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         @Override
         public String getSearchAbleString() {
             return channelShareItem.getName();
-        }
-
-        @Override
-        public boolean isShareLinkType() {
-            return false;
-        }
-
-        @Override
-        public boolean isOrgInviteType() {
-            return false;
-        }
-
-        @Override
-        public boolean isLocationType() {
-            return false;
-        }
-
-        @Override
-        public boolean isBusinessCardType() {
-            return false;
         }
     }
 
@@ -85,15 +57,7 @@ public abstract class ShareChatMessage extends ChatPostMessage {
             link.put("title", mArticleItem.title);
             link.put("url", mArticleItem.url);
             link.put("cover_url", mArticleItem.mCoverUrl);
-            java.util.Map<String, Object> body = new java.util.HashMap<>();
-            body.put("share_type", shareType);
-            body.put("share_message", link);
-            return body;
-        }
-
-        @Override
-        public ChatType getChatType() {
-            return ChatType.TEXT;
+            return shareBody("share_message", link);
         }
 
         @Override
@@ -104,26 +68,6 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         @Override
         public String getSearchAbleString() {
             return mArticleItem.title;
-        }
-
-        @Override
-        public boolean isShareLinkType() {
-            return true;
-        }
-
-        @Override
-        public boolean isOrgInviteType() {
-            return false;
-        }
-
-        @Override
-        public boolean isLocationType() {
-            return false;
-        }
-
-        @Override
-        public boolean isBusinessCardType() {
-            return false;
         }
     }
 
@@ -139,15 +83,7 @@ public abstract class ShareChatMessage extends ChatPostMessage {
             place.put("address", locationBody.mAddress);
             place.put("latitude", locationBody.mLatitude);
             place.put("longitude", locationBody.mLongitude);
-            java.util.Map<String, Object> body = new java.util.HashMap<>();
-            body.put("share_type", shareType);
-            body.put("share_message", place);
-            return body;
-        }
-
-        @Override
-        public ChatType getChatType() {
-            return ChatType.TEXT;
+            return shareBody("share_message", place);
         }
 
         @Override
@@ -158,26 +94,6 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         @Override
         public String getSearchAbleString() {
             return locationBody.mName;
-        }
-
-        @Override
-        public boolean isShareLinkType() {
-            return false;
-        }
-
-        @Override
-        public boolean isOrgInviteType() {
-            return false;
-        }
-
-        @Override
-        public boolean isLocationType() {
-            return true;
-        }
-
-        @Override
-        public boolean isBusinessCardType() {
-            return false;
         }
     }
 
@@ -198,11 +114,33 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         return mArticleItem;
     }
 
-    public abstract boolean isShareLinkType();
+    /** The body sent: the share's kind and what it shares under the key given. */
+    protected java.util.Map<String, Object> shareBody(String key, Object content) {
+        java.util.Map<String, Object> body = new java.util.HashMap<>();
+        body.put("share_type", shareType);
+        body.put(key, content);
+        return body;
+    }
 
-    public abstract boolean isOrgInviteType();
+    @Override
+    public ChatType getChatType() {
+        return ChatType.TEXT;
+    }
 
-    public abstract boolean isLocationType();
+    public boolean isShareLinkType() {
+        return this instanceof LinkMessage;
+    }
 
-    public abstract boolean isBusinessCardType();
+    /** No organisation invite or person's card is read in this build. */
+    public boolean isOrgInviteType() {
+        return false;
+    }
+
+    public boolean isLocationType() {
+        return this instanceof LocationMessage;
+    }
+
+    public boolean isBusinessCardType() {
+        return false;
+    }
 }
