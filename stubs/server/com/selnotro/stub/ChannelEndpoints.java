@@ -4,7 +4,8 @@
 // leaved or kicked for those gone, who stay listed). Members read a channel and list its members; the
 // owner and admins rename it, change its switches, remove members (not the owner; an admin not
 // another admin) and invite people (any member may invite while owner control is off); the owner
-// dismisses it; a member other than the owner leaves. Each change of members, and the dismissal,
+// dismisses it; a member other than the owner leaves. Anyone finds the public channels and those they
+// are in by name, and joins a public one. Each change of members, and the dismissal,
 // pushes a CHANNEL notice (the operation, its operator and the members it is about) to the
 // channel's members through the IM stand-in (noticesTo lists them); a dismissed channel answers 225003.
 package com.selnotro.stub;
@@ -40,6 +41,7 @@ public final class ChannelEndpoints implements ApiStub.Endpoints {
     public void register(ApiStub api) {
         this.api = api;
         api.post("/channels", this::create);
+        api.get("/channels/search", this::search);
         api.get("/channels/([^/]+)", call -> view(channel(call)));
         api.get("/channels/([^/]+)/joined", call -> view(member(call)));
         api.get("/channels/([^/]+)/members", this::members);
@@ -49,6 +51,7 @@ public final class ChannelEndpoints implements ApiStub.Endpoints {
         api.post("/channels/([^/]+)/settings", this::settings);
         api.post("/channels/([^/]+)/dismiss", this::dismiss);
         api.post("/channels/([^/]+)/leave", this::leave);
+        api.post("/channels/([^/]+)/join", this::join);
         api.post("/channels/([^/]+)/trace", call -> {
             member(call);
             return true;
@@ -237,6 +240,55 @@ public final class ChannelEndpoints implements ApiStub.Endpoints {
         }
         notifyMembers(channel, "CHANNEL_DISMISSED", userId, new JsonArray(), List.of());
         channel.addProperty("dismissed", true);
+        return true;
+    }
+
+    /**
+     * Channels whose name holds kw, a page (skip, limit) in the order they were made: joined=true
+     * those the user is in, joined=false the public ones the user is not in, neither both.
+     */
+    private synchronized Object search(ApiStub.Call call) {
+        String userId = call.session().userId;
+        String kw = call.query("kw") == null ? "" : call.query("kw");
+        String joined = call.query("joined");
+        int skip = call.query("skip") == null ? 0 : Integer.parseInt(call.query("skip"));
+        int limit = call.query("limit") == null ? 20 : Integer.parseInt(call.query("limit"));
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = 1; i <= lastId.get(); i++) {
+            JsonObject channel = channels.get("ch-" + i);
+            if (channel == null || channel.has("dismissed") || !channel.get("name").getAsString().contains(kw)) {
+                continue;
+            }
+            JsonObject member = find(channel, userId);
+            boolean in = member != null && isPresent(member);
+            boolean open = channel.get("openness").getAsBoolean();
+            if (joined == null ? in || open : Boolean.parseBoolean(joined) ? in : !in && open) {
+                found.add(view(channel));
+            }
+        }
+        JsonArray page = new JsonArray();
+        found.stream().skip(skip).limit(limit).forEach(page::add);
+        return page;
+    }
+
+    /** The user joins a public channel (back in when they had left); a private one is refused. */
+    private synchronized Object join(ApiStub.Call call) {
+        JsonObject channel = channel(call);
+        String userId = call.session().userId;
+        JsonObject known = find(channel, userId);
+        if (known != null && isPresent(known)) {
+            return true;
+        }
+        if (!channel.get("openness").getAsBoolean()) {
+            throw new ApiStub.ApiError(403, "only those invited join a private channel");
+        }
+        if (known != null) {
+            channel.getAsJsonArray("members").remove(known);
+        }
+        JsonObject member = new JsonObject();
+        member.addProperty("id", userId);
+        member.addProperty("role", "member");
+        channel.getAsJsonArray("members").add(withMemberFields(member, channel.getAsJsonObject("channel_id").get("domain_id").getAsString()));
         return true;
     }
 
