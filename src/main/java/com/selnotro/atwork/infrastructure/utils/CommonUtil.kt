@@ -11,7 +11,8 @@ object CommonUtil {
     @Synchronized
     fun isFastTrigger(intervalMs: Long): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastTriggerTime != 0L && now - lastTriggerTime < intervalMs) {
+        // a clock behind the last trigger started again (a new boot): the trigger goes through
+        if (lastTriggerTime != 0L && now - lastTriggerTime in 0 until intervalMs) {
             return true
         }
         lastTriggerTime = now

@@ -30,8 +30,9 @@ class LauncherIconJobTest {
         loginThroughStandIn(app)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
-        // the default icon is recorded as the one in use
-        awaitMain { LauncherIconLocalData.getLauncherAppIconCurrent(app)?.iconCode == "icon_logo" }
+        // the default icon is recorded as the one in use, and the first screen's plans (the default's alone) are kept:
+        // a later answer to that first request would otherwise overwrite the plans the next screen fetches
+        awaitMain { LauncherIconLocalData.getLauncherAppIconCurrent(app)?.iconCode == "icon_logo" && LauncherIconLocalData.getAppIconRemoteSettings(app)?.size == 1 }
 
         val now = System.currentTimeMillis()
         StubServers.launcherIcons().addPlan("icon_logo_festival", now + 1000, now + 15000)

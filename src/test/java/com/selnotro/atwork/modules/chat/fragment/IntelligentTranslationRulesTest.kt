@@ -79,14 +79,14 @@ class IntelligentTranslationRulesTest {
         LoginUserInfo.getInstance().updateLoginUser(app, "vera", "vera", "expired-token")
         ShadowToast.reset()
         val confirmed = arrayOfNulls<String>(1)
-        val dialog = open("walt", true, confirmed)
+        val dialog = open("wes", true, confirmed)
         row(dialog, "日本語").performClick()
         waitUntil("the refusal told") { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("invalid access token", ShadowToast.getTextOfLatestToast())
         assertNull(confirmed[0])
-        assertEquals(0, LoginUserInfo.getInstance().getSessionTranslationName(app, "walt"))
-        assertNull(kept("walt", SourceType.USER, BusinessCase.SESSION_TRANSLATION))
+        assertEquals(0, LoginUserInfo.getInstance().getSessionTranslationName(app, "wes"))
+        assertNull(kept("wes", SourceType.USER, BusinessCase.SESSION_TRANSLATION))
         assertTrue(dialog.dialog!!.isShowing)
     }
 }
