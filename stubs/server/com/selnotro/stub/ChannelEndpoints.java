@@ -5,7 +5,8 @@
 // owner and admins rename it, change its switches, remove members (not the owner; an admin not
 // another admin) and invite people (any member may invite while owner control is off); the owner
 // dismisses it; a member other than the owner leaves. Anyone finds the public channels and those they
-// are in by name, and joins a public one. Each change of members, and the dismissal,
+// are in by name, and joins a public one. The owner and admins mute everyone else; the owner grants
+// and takes back admin and hands the channel on. Members make and list the channel's share links. Each change of members, and the dismissal,
 // pushes a CHANNEL notice (the operation, its operator and the members it is about) to the
 // channel's members through the IM stand-in (noticesTo lists them); a dismissed channel answers 225003.
 package com.selnotro.stub;
@@ -35,6 +36,11 @@ public final class ChannelEndpoints implements ApiStub.Endpoints {
 
     private final AtomicInteger lastId = new AtomicInteger();
 
+    /** channel id -> its share links ({share_id: {id}, name}), oldest first. */
+    private final Map<String, JsonArray> shareLinks = new HashMap<>();
+
+    private final AtomicInteger lastLinkId = new AtomicInteger();
+
     private ApiStub api;
 
     @Override
@@ -52,6 +58,11 @@ public final class ChannelEndpoints implements ApiStub.Endpoints {
         api.post("/channels/([^/]+)/dismiss", this::dismiss);
         api.post("/channels/([^/]+)/leave", this::leave);
         api.post("/channels/([^/]+)/join", this::join);
+        api.post("/channels/([^/]+)/mute", this::mute);
+        api.post("/channels/([^/]+)/admins/(grant|ungrant)", this::admins);
+        api.post("/channels/([^/]+)/transfer", this::transfer);
+        api.get("/channels/([^/]+)/share-links", this::listShareLinks);
+        api.post("/channels/([^/]+)/share-links", this::newShareLink);
         api.post("/channels/([^/]+)/trace", call -> {
             member(call);
             return true;
@@ -65,6 +76,8 @@ public final class ChannelEndpoints implements ApiStub.Endpoints {
         channels.clear();
         notices.clear();
         lastId.set(0);
+        shareLinks.clear();
+        lastLinkId.set(0);
     }
 
     /** The channel of that id (tests read it); null when none was made. */
@@ -292,6 +305,75 @@ public final class ChannelEndpoints implements ApiStub.Endpoints {
         return true;
     }
 
+    /** The owner and admins mute everyone else until mute_until (-1 lifts it); the members are told. */
+    private synchronized Object mute(ApiStub.Call call) {
+        JsonObject channel = ownerOrAdmin(call);
+        long muteUntil = call.json().get("mute_until").getAsLong();
+        channel.addProperty("mute_until", muteUntil);
+        notifyMembers(channel, muteUntil > 0 ? "CHANNEL_MUTED" : "CHANNEL_UNMUTED", call.session().userId, new JsonArray(), List.of());
+        return true;
+    }
+
+    /** The owner makes members admins (grant) or plain members again (ungrant); they and the owner are told. */
+    private synchronized Object admins(ApiStub.Call call) {
+        JsonObject channel = owner(call);
+        boolean grant = "grant".equals(call.group(2));
+        JsonArray changed = new JsonArray();
+        for (JsonElement id : call.json().getAsJsonArray("member_ids")) {
+            JsonObject member = find(channel, id.getAsString());
+            if (member == null || !isPresent(member) || "owner".equals(member.get("role").getAsString())) {
+                throw new ApiStub.ApiError(400, id.getAsString() + " is not a member to change");
+            }
+            member.addProperty("role", grant ? "admin" : "member");
+            changed.add(member);
+        }
+        notifyMembers(channel, grant ? "CHANNEL_ADMIN_GRANTED" : "CHANNEL_ADMIN_UNGRANTED", call.session().userId, changed, told(call, changed));
+        return true;
+    }
+
+    /** The owner hands the channel to another member and becomes a plain member; both are told. */
+    private synchronized Object transfer(ApiStub.Call call) {
+        JsonObject channel = owner(call);
+        String userId = call.session().userId;
+        JsonObject heir = find(channel, call.json().get("owner_id").getAsString());
+        if (heir == null || !isPresent(heir) || heir.get("id").getAsString().equals(userId)) {
+            throw new ApiStub.ApiError(400, "the channel goes to another of its members");
+        }
+        find(channel, userId).addProperty("role", "member");
+        heir.addProperty("role", "owner");
+        channel.addProperty("owner", heir.get("id").getAsString());
+        JsonArray about = new JsonArray();
+        about.add(heir);
+        notifyMembers(channel, "CHANNEL_TRANSFERRED", userId, about, told(call, about));
+        return true;
+    }
+
+    private synchronized Object listShareLinks(ApiStub.Call call) {
+        return shareLinks.getOrDefault(member(call).getAsJsonObject("channel_id").get("id").getAsString(), new JsonArray());
+    }
+
+    /** A member makes a share link of the channel (link-1, ...), named as asked or after the channel. */
+    private synchronized Object newShareLink(ApiStub.Call call) {
+        JsonObject channel = member(call);
+        JsonObject body = call.json();
+        JsonObject shareId = new JsonObject();
+        shareId.addProperty("id", "link-" + lastLinkId.incrementAndGet());
+        JsonObject link = new JsonObject();
+        link.add("share_id", shareId);
+        link.addProperty("name", body.has("name") ? body.get("name").getAsString() : channel.get("name").getAsString());
+        shareLinks.computeIfAbsent(channel.getAsJsonObject("channel_id").get("id").getAsString(), id -> new JsonArray()).add(link);
+        return link;
+    }
+
+    /** The one who acted and the members it was about. */
+    private static List<String> told(ApiStub.Call call, JsonArray about) {
+        List<String> told = new ArrayList<>(List.of(call.session().userId));
+        for (JsonElement member : about) {
+            told.add(member.getAsJsonObject().get("id").getAsString());
+        }
+        return told;
+    }
+
     /** A member other than the owner leaves. */
     private synchronized Object leave(ApiStub.Call call) {
         JsonObject channel = member(call);
@@ -418,6 +500,14 @@ public final class ChannelEndpoints implements ApiStub.Endpoints {
         JsonObject member = find(channel, call.session().userId);
         if (member == null || !isPresent(member)) {
             throw new ApiStub.ApiError(403, "not a member of " + call.group(1));
+        }
+        return channel;
+    }
+
+    private JsonObject owner(ApiStub.Call call) {
+        JsonObject channel = member(call);
+        if (!call.session().userId.equals(channel.get("owner").getAsString())) {
+            throw new ApiStub.ApiError(403, "only the owner does that");
         }
         return channel;
     }

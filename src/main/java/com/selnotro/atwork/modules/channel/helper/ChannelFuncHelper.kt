@@ -190,6 +190,18 @@ fun modifyChannelInfo(context: Context, channelId: String, request: ChannelModif
     }.launchIn(context.getCoroutineScope())
 }
 
+/** Runs a change of the channel on the server; the block hears it was made, a failure is told. */
+fun changeChannel(context: Context, change: suspend () -> Unit, block: () -> Unit) {
+    flow {
+        change()
+        emit(Unit)
+    }.onEach {
+        block.invoke()
+    }.catch {
+        ErrorHandleUtil.handleError(it)
+    }.launchIn(context.getCoroutineScope())
+}
+
 /**
  * 解散channel
  */

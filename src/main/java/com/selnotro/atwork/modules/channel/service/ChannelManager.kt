@@ -13,10 +13,13 @@ import com.selnotro.atwork.api.sdk.chatroom.model.ChannelInviteRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelJoinRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelListMemberResult
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelMembersRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelMuteRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelTransferRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelScopeModifyRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelScopeResult
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelSettingRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelShareDetailResult
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelShareLinkResult
 import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.modules.chat.service.ChatService
@@ -91,6 +94,18 @@ object ChannelManager {
     suspend fun queryRemoteInviteChannelMemberSuspend(context: Context, channelId: String, request: ChannelInviteRequest) =
         call<Any> { ChannelNetService.post(context, "$channelId/members/invite", request) }
 
+    /** The owner and admins mute everyone else until muteUntil (-1 lifts it). */
+    suspend fun queryRemoteMuteChannelSuspend(context: Context, channelId: String, muteUntil: Long) =
+        call<Any> { ChannelNetService.post(context, "$channelId/mute", ChannelMuteRequest(muteUntil)) }
+
+    /** The owner makes the members admins (grant) or plain members again. */
+    suspend fun queryRemoteModifyAdminsSuspend(context: Context, channelId: String, request: ChannelMembersRequest, grant: Boolean) =
+        call<Any> { ChannelNetService.post(context, "$channelId/admins/" + if (grant) "grant" else "ungrant", request) }
+
+    /** The owner hands the channel to another member. */
+    suspend fun queryRemoteTransferChannelSuspend(context: Context, channelId: String, request: ChannelTransferRequest) =
+        call<Any> { ChannelNetService.post(context, "$channelId/transfer", request) }
+
     /** The user joins the channel (a public one, or through a share link). */
     suspend fun queryRemoteJoinChannelSuspend(context: Context, channelId: String, request: ChannelJoinRequest): Boolean =
         call<Any> { ChannelNetService.post(context, "$channelId/join", request) }.let { true }
@@ -104,6 +119,14 @@ object ChannelManager {
 
     suspend fun queryModifyChannelScopeSync(context: Context, channelId: String, request: ChannelScopeModifyRequest) =
         call<Any> { ChannelNetService.post(context, "$channelId/scopes", request) }
+
+    /** The channel's share links, oldest first. */
+    suspend fun queryChannelShareLinksSync(context: Context, channelId: String): MutableList<ChannelShareLinkResult> =
+        call<Array<ChannelShareLinkResult>> { ChannelNetService.get(context, "$channelId/share-links") }.orEmpty().toMutableList()
+
+    /** A new share link of the channel, under the name given. */
+    suspend fun queryCreateChannelShareLinkSync(context: Context, channelId: String, name: String): ChannelShareLinkResult =
+        call<ChannelShareLinkResult> { ChannelNetService.post(context, "$channelId/share-links", mapOf("name" to name)) }!!
 
     suspend fun queryChannelShareDetailSync(context: Context, linkId: String): ChannelShareDetailResult =
         call { ChannelNetService.get(context, "share-links/$linkId") } ?: ChannelShareDetailResult()

@@ -58,6 +58,12 @@ class ChannelInviteRequest(@SerializedName("members") var members: List<ChannelI
 /** The members (by user id) a request acts on, e.g. those removed. */
 class ChannelMembersRequest(@SerializedName("member_ids") var memberIds: MutableList<String>)
 
+/** Muting a whole channel until a time (epoch millis; -1 not muted). */
+class ChannelMuteRequest(@SerializedName("mute_until") var muteUntil: Long)
+
+/** Handing a channel to another of its members. */
+class ChannelTransferRequest(@SerializedName("owner_id") var ownerId: String)
+
 /** Joining a channel (e.g. through a share link). */
 class ChannelJoinRequest(@SerializedName("link_id") var linkId: String? = null)
 

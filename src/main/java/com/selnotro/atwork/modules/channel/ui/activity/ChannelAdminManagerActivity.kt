@@ -2,22 +2,30 @@ package com.selnotro.atwork.modules.channel.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
-import android.view.Gravity
-import android.widget.TextView
-import com.selnotro.atwork.infrastructure.model.channel.ChannelUtil
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.chatroom.model.Channel
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelListMember
-import com.selnotro.atwork.support.AtworkBaseActivity
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelMembersRequest
+import com.selnotro.atwork.modules.channel.helper.changeChannel
+import com.selnotro.atwork.modules.channel.service.ChannelManager
 
-/** A channel's admins, as the owner manages them: extras CHANNEL_ID and CHANNEL_ADMINS (the ids of the admins the chat info holds). This build shows the channel's id; the screen itself belongs to its own part. */
-class ChannelAdminManagerActivity : AtworkBaseActivity() {
+/**
+ * A channel's admins, as the owner manages them: extras CHANNEL_ID and CHANNEL_ADMINS (the ids of the admins the
+ * chat info holds). Each member but the owner is a row, the admins marked; a tap makes a member an admin or an
+ * admin a plain member again, on the server, and the rows load again.
+ */
+class ChannelAdminManagerActivity : ChannelMemberRowsActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply {
-            text = ChannelUtil.channelName + " " + intent.getStringExtra("CHANNEL_ID")
-            gravity = Gravity.CENTER
-        })
+    override fun showRows(channel: Channel, members: List<ChannelListMember>) {
+        addHeader(getString(R.string.channel_admin_manager))
+        for (member in members.filter { it.role != "owner" }) {
+            val admin = member.role.equals("admin", true)
+            addRow(member, if (admin) getString(R.string.channel_admin) else "") {
+                changeChannel(this, {
+                    ChannelManager.queryRemoteModifyAdminsSuspend(this, channelId, ChannelMembersRequest(mutableListOf(member.memberId.id)), !admin)
+                }) { load() }
+            }
+        }
     }
 
     companion object {
