@@ -5,10 +5,7 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
 import com.selnotro.atwork.R
-import com.selnotro.atwork.api.sdk.chatroom.model.ChannelRequestMember
-import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
 import com.selnotro.atwork.infrastructure.model.SessionType
-import com.selnotro.atwork.modules.channel.service.ChannelManager
 import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelAdminManagerActivity
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelChatBanActivity
@@ -24,14 +21,12 @@ import com.velbevan.workplus.module.table.findText
 import com.velbevan.workplus.module.table.layOut
 import com.velbevan.workplus.module.table.startedActivity
 import com.velbevan.workplus.module.table.waitUntil
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** C9: a channel's chat info (ChatInfoActivity for a channel's session) shows it and its members, and the owner's settings and the screens its rows open reach the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,12 +35,10 @@ class ChannelChatInfoJobTest {
     @Test
     fun theOwnerSeesTheChannelAndBansPrivateChats() {
         SmartTableTestEnv.start("alice")
-        val channelId = create()
-        val info = Robolectric.buildActivity(ChatInfoActivity::class.java,
-            ChatInfoActivity.getIntent(SessionType.Channel, channelId, "", "")).setup().get()
-        val name = info.findViewById<TextView>(R.id.tv_chat_info_channel_name)
+        val channelId = makeChannel()
+        val info = openInfo(channelId)
         val grid = info.findViewById<GridView>(R.id.chat_info_user_list)
-        waitUntil("the channel loaded") { name.text.toString() == "Design" && grid.adapter.count >= 3 }
+        waitUntil("the members shown") { grid.adapter.count >= 3 }
         info.layOut()
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.tv_delete_channel).visibility)
         assertEquals(View.GONE, info.findViewById<View>(R.id.tv_exit_channel).visibility)
@@ -54,23 +47,20 @@ class ChannelChatInfoJobTest {
         waitUntil("private chats banned") { !StubServers.channels().channel(channelId)!!["settings"].asJsonObject["private_chat"].asBoolean }
     }
 
-    /** alice's channel Design with bob and carol. */
-    private fun create(): String {
-        val request = CreateChannelRequest().apply {
-            name = "Design"
-            members = mutableListOf(ChannelRequestMember("bob", "member", "bob", null), ChannelRequestMember("carol", "member", "carol", null))
-        }
-        return runBlocking { ChannelManager.queryRemoteCreateChannelSuspend(RuntimeEnvironment.getApplication(), request) }.channelId.id
+    /** alice's chat info of her channel Design (with bob and carol), loaded. */
+    private fun openInfo(channelId: String): ChatInfoActivity {
+        val info = Robolectric.buildActivity(ChatInfoActivity::class.java,
+            ChatInfoActivity.getIntent(SessionType.Channel, channelId, "", "")).setup().get()
+        waitUntil("the channel loaded") { info.findViewById<TextView>(R.id.tv_chat_info_channel_name).text.toString() == "Design" }
+        return info
     }
 
     /** The owner's rows open real screens: mute everyone, make bob an admin, hand the channel to carol; each reaches the server and the chat hears it. */
     @Test
     fun theOwnerMutesGrantsAnAdminAndHandsTheChannelOn() {
         SmartTableTestEnv.start("alice")
-        val channelId = create()
-        val info = Robolectric.buildActivity(ChatInfoActivity::class.java,
-            ChatInfoActivity.getIntent(SessionType.Channel, channelId, "", "")).setup().get()
-        waitUntil("the channel loaded") { info.findViewById<TextView>(R.id.tv_chat_info_channel_name).text.toString() == "Design" }
+        val channelId = makeChannel()
+        val info = openInfo(channelId)
         val stored = { StubServers.channels().channel(channelId)!! }
         fun role(id: String) = stored()["members"].asJsonArray.map { it.asJsonObject }.first { it["id"].asString == id }["role"].asString
 
@@ -98,10 +88,8 @@ class ChannelChatInfoJobTest {
     @Test
     fun aShareLinkIsMadeAndItsCardForwarded() {
         SmartTableTestEnv.start("alice")
-        val channelId = create()
-        val info = Robolectric.buildActivity(ChatInfoActivity::class.java,
-            ChatInfoActivity.getIntent(SessionType.Channel, channelId, "", "")).setup().get()
-        waitUntil("the channel loaded") { info.findViewById<TextView>(R.id.tv_chat_info_channel_name).text.toString() == "Design" }
+        val channelId = makeChannel()
+        val info = openInfo(channelId)
         info.findViewById<View>(R.id.rl_chat_info_channel_share).performClick()
         val share = info.startedActivity(ChannelShareListActivity::class.java)
         waitUntil("the links loaded") { share.window.decorView.findText("新建分享链接") != null }

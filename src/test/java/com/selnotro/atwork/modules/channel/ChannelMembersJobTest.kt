@@ -32,17 +32,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** C9: the owner lists a channel's members and removes one (the members' chats get the channel's notice), and renames it. */
+/** alice's channel Design with bob and carol, made on the server as NewChannelFragment makes it; its id. */
+internal fun makeChannel(): String {
+    val request = CreateChannelRequest().apply {
+        name = "Design"
+        members = mutableListOf(ChannelRequestMember("bob", "member", "bob", null), ChannelRequestMember("carol", "member", "carol", null))
+    }
+    return runBlocking { ChannelManager.queryRemoteCreateChannelSuspend(RuntimeEnvironment.getApplication(), request) }.channelId.id
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ChannelMembersJobTest {
-
-    /** alice's channel Design with bob and carol, made on the server as NewChannelFragment makes it; its id. */
-    private fun makeChannel(): String {
-        val request = CreateChannelRequest().apply {
-            name = "Design"
-            members = mutableListOf(ChannelRequestMember("bob", "member", "bob", null), ChannelRequestMember("carol", "member", "carol", null))
-        }
-        return runBlocking { ChannelManager.queryRemoteCreateChannelSuspend(RuntimeEnvironment.getApplication(), request) }.channelId.id
-    }
 
     @Test
     fun theOwnerRemovesAMemberFromTheListAndTheChatShowsTheNotice() {
