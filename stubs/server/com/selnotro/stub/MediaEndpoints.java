@@ -5,7 +5,6 @@ package com.selnotro.stub;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.UUID;
@@ -70,7 +69,7 @@ public final class MediaEndpoints implements ApiStub.Endpoints {
 
     private Object upload(ApiStub.Call call) throws Exception {
         ApiStub.Session session = call.session();
-        byte[] bytes = call.body().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = call.bytes();
         StringBuilder md5 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
             md5.append(String.format("%02x", b));

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceCamera.JpegCamera.class)
 public class AppLauncher {
   private int shot;
   /** The delivery ids of the last samples= step's messages, in the order sent. */
@@ -410,7 +410,10 @@ public class AppLauncher {
     String name = info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName();
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
     System.out.println("start activity: " + cls.getName());
-    org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+    org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+    // the capture screen's camera is the device camera stand-in (a picture taken is a small JPEG)
+    if (cls == com.selnotro.atwork.modules.video.activity.VideoRecordOrTakePictureActivity.class) DeviceCamera.open(controller);
+    else controller.setup();
     Activity a = controller.get();
     controllers.put(a, controller);
     shadowOf(Looper.getMainLooper()).idle();

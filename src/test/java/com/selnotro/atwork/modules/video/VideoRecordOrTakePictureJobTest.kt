@@ -2,23 +2,19 @@ package com.selnotro.atwork.modules.video
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
-import android.graphics.PixelFormat
-import android.hardware.Camera
-import android.media.CamcorderProfile
-import android.os.Bundle
-import android.util.AttributeSet
-import android.view.SurfaceView
 import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
-import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.controls.Preview
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.launch.DeviceCamera
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.main.awaitMain
-import com.selnotro.atwork.modules.video.fragment.VideoRecordOrTakePictureFragment
-import com.selnotro.atwork.modules.video.model.ImageRequestAction
-import com.selnotro.atwork.modules.video.model.VideoRecordOrTakePictureRequestAction
+import com.selnotro.atwork.modules.video.activity.VideoRecordOrTakePictureActivity
+import com.selnotro.stub.MediaEndpoints
+import com.selnotro.stub.StubServers
+import com.velbevan.workplus.module.table.SmartTableTestEnv
+import com.velbevan.workplus.module.table.waitUntil
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,75 +24,48 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.ShadowCamcorderProfile
-import org.robolectric.shadows.ShadowCamera
-import org.robolectric.shadows.ShadowSurfaceView
-import java.io.ByteArrayOutputStream
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
+import java.time.Duration
 
-/** MM4: the capture screen takes a picture (the camera's JPEG lands in the files folder, the caller reads its path). */
+/** MM4: 拍照 in a chat's more panel opens the capture screen; its picture (the camera's JPEG, in the files folder) goes to the other user. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [VideoRecordOrTakePictureJobTest.JpegCamera::class])
+@Config(shadows = [DeviceCamera.JpegCamera::class])
 class VideoRecordOrTakePictureJobTest {
 
-    /** The device camera: a taken picture is this JPEG (the framework's camera takes none). */
-    @Implements(Camera::class)
-    class JpegCamera : ShadowCamera() {
-        @RealObject
-        lateinit var camera: Camera
-
-        @Implementation
-        protected fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, postview: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
-            shutter?.onShutter()
-            jpeg?.onPictureTaken(JPEG, camera)
-        }
-    }
-
-    /** The screen's host. The camera's GL preview can't run here, so its view previews on a plain surface. */
-    class Host : FragmentActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            setContentView(android.widget.FrameLayout(this).apply { id = R.id.fragment_container })
-            supportFragmentManager.beginTransaction().add(R.id.fragment_container, VideoRecordOrTakePictureFragment().apply {
-                arguments = Bundle().apply { putParcelable("DATA_VIDEO_RECORD_REQUEST_ACTION", VideoRecordOrTakePictureRequestAction(imageRequestAction = ImageRequestAction(edit = false))) }
-            }).commitNow()
-        }
-
-        override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? =
-            if (CameraView::class.java.name == name) CameraView(context, attrs).apply { preview = Preview.SURFACE } else super.onCreateView(parent, name, context, attrs)
-    }
-
     @Test
-    fun tapTakesAPictureIntoTheFilesFolder() {
+    fun aPictureTakenInAChatReachesTheOtherUserAndACancelledOneSendsNothing() {
+        SmartTableTestEnv.start("alice")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        for (quality in listOf(CamcorderProfile.QUALITY_LOW, CamcorderProfile.QUALITY_HIGH)) {
-            ShadowCamcorderProfile.addProfile(0, quality, ShadowCamcorderProfile.createProfile(10, quality, 2, 2, 1_000_000, 30, 640, 480, 3, 96_000, 44_100, 1))
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "lisi")).setup().get()
+        fun capture(): Activity {
+            chat.findViewById<View>(R.id.iv_chat_more).performClick()
+            val panel = chat.findViewById<android.view.ViewGroup>(R.id.chat_more_panel)
+            (0 until panel.childCount).map { panel.getChildAt(it) as android.widget.TextView }.first { it.text == "拍照" }.performClick()
+            val started = shadowOf(chat).nextStartedActivityForResult
+            assertEquals(VideoRecordOrTakePictureActivity::class.java.name, started.intent.component!!.className)
+            return Robolectric.buildActivity(VideoRecordOrTakePictureActivity::class.java, started.intent).also { DeviceCamera.open(it) }.get()
         }
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        val camera = host.findViewById<CameraView>(R.id.vCameraViewKit)
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        val surface = views(camera).filterIsInstance<SurfaceView>().single()
-        val holder = (shadowOf(surface) as ShadowSurfaceView).fakeSurfaceHolder
-        holder.callbacks.forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 480) }
-        awaitMain { camera.isOpened }
 
-        // the tap comes long after any other tap of the app (a repeat within 1000 ms is dropped)
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1))
-        host.findViewById<View>(R.id.btn_record).performClick()
-        awaitMain { host.isFinishing }
-        val result = shadowOf(host).resultIntent
-        assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
-        assertEquals(false, result.getBooleanExtra("GET_CAMERA_EDIT", true))
-        assertArrayEquals(JPEG, File(result.getStringExtra("DATA_FILE_PATH")!!).readBytes())
-    }
+        val before = ChatSessionDataWrap.getInstance().getMessages("lisi").size
+        val cancelled = capture()
+        cancelled.onBackPressed()
+        shadowOf(chat).receiveResult(cancelled.intent, shadowOf(cancelled).resultCode, shadowOf(cancelled).resultIntent)
+        assertEquals(before, ChatSessionDataWrap.getInstance().getMessages("lisi").size)
 
-    companion object {
-        val JPEG: ByteArray = ByteArrayOutputStream().also {
-            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", it)
-        }.toByteArray()
+        val screen = capture()
+        ShadowSystemClock.advanceBy(Duration.ofDays(1))
+        screen.findViewById<View>(R.id.btn_record).performClick()
+        awaitMain { screen.isFinishing }
+        val path = shadowOf(screen).resultIntent.getStringExtra("DATA_FILE_PATH")!!
+        assertArrayEquals(DeviceCamera.JPEG, File(path).readBytes())
+        shadowOf(chat).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        waitUntil("sent") { (ChatSessionDataWrap.getInstance().getMessages("lisi").filterIsInstance<ImageChatMessage>().singleOrNull())?.chatStatus == ChatStatus.Sended }
+
+        SmartTableTestEnv.login("lisi")
+        waitUntil("lisi has it") { ChatSessionDataWrap.getInstance().getMessages("alice").any { it is ImageChatMessage } }
+        val received = ChatSessionDataWrap.getInstance().getMessages("alice").filterIsInstance<ImageChatMessage>().single()
+        assertEquals(4, received.info.width)
+        assertArrayEquals(DeviceCamera.JPEG, StubServers.api().part(MediaEndpoints::class.java).bytes(received.mediaId))
     }
 }

@@ -1,14 +1,17 @@
 package com.selnotro.atwork.modules.chat.activity
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.rockerhieu.emojicon.EmojiconGridFragment
 import com.rockerhieu.emojicon.EmojiconsFragment
@@ -21,7 +24,18 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.model.conversationTab.Tab
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus
+import com.selnotro.atwork.infrastructure.newmessage.model.BodyType
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil
+import com.selnotro.atwork.api.sdk.net.model.UploadFileParamsMaker
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
+import com.selnotro.atwork.infrastructure.utils.encryption.MD5Utils
+import com.selnotro.atwork.modules.video.activity.VideoRecordOrTakePictureActivity
+import com.selnotro.atwork.modules.video.model.ImageRequestAction
+import com.selnotro.atwork.modules.video.model.VideoRecordOrTakePictureRequestAction
+import com.selnotro.atwork.modules.video.model.VideoRequestAction
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.modules.chat.component.ChatInputView
@@ -48,6 +62,11 @@ import com.selnotro.atwork.modules.voip.utils.VoipHelper
 import com.selnotro.atwork.support.AtworkBaseActivity
 import com.velbevan.workplus.ui.component.AtworkToast
 import com.selnotro.atwork.utils.AtworkUtil
+import com.w6s.ctxApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
 import java.util.UUID
 
 /**
@@ -141,10 +160,15 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
      */
     override fun sendText(text: String) {
         if (text.isBlank()) return
+        send(TextChatMessage().apply { this.text = text })
+        chatInputView.clearText()
+    }
+
+    /** A message of the user's to this chat, filed as sending and sent. */
+    private fun send(message: ChatPostMessage) {
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
         val anonymous = AnonymityHelper.containsAnonymity(sessionId)
-        val message = TextChatMessage().apply {
-            this.text = text
+        message.apply {
             buildSenderInfo(this@ChatDetailActivity)
             deliveryId = UUID.randomUUID().toString()
             deliveryTime = TimeUtil.getCurrentTimeInMillis()
@@ -156,7 +180,45 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
         }
         ChatSessionDataWrap.getInstance().addMessage(message)
         ChatSendOnMainViewService.sendNewMessageToIM(session, message)
-        chatInputView.clearText()
+    }
+
+    /** 拍照: the capture screen takes a picture (no video from here), which comes back as DATA_FILE_PATH. */
+    override fun cameraClick() {
+        findViewById<View>(R.id.chat_more_panel).visibility = View.GONE
+        startActivityForResult(VideoRecordOrTakePictureActivity.getIntent(this, VideoRecordOrTakePictureRequestAction(
+            videoRequestAction = VideoRequestAction(disabled = true), imageRequestAction = ImageRequestAction(edit = false))), REQUEST_TAKE_PICTURE)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val path = data?.getStringExtra("DATA_FILE_PATH")
+        if (REQUEST_TAKE_PICTURE == requestCode && Activity.RESULT_OK == resultCode && path != null) sendImage(path)
+    }
+
+    /** A picture of the user's: uploaded to the media centre, then sent as an image message of its media id. */
+    private fun sendImage(path: String) {
+        lifecycleScope.launch {
+            val uploaded = withContext(Dispatchers.IO) {
+                MediaCenterHttpURLConnectionUtil.getInstance().uploadCommonFile(ctxApp, UploadFileParamsMaker.newRequest()
+                    .setMsgId(UUID.randomUUID().toString()).setFileDigest(MD5Utils.getDigestHex(path)).setFilePath(path).setType(MediaCenterNetManager.COMMON_FILE))
+            }
+            val mediaId = MediaCenterNetManager.getMediaId(uploaded.resultResponse)
+            if (!uploaded.isRequestSuccess || mediaId.isEmpty()) {
+                AtworkToast.showResToast(R.string.network_error_try_again)
+                return@launch
+            }
+            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(path, it) }
+            send(ImageChatMessage().apply {
+                this.mediaId = mediaId
+                fullMediaId = mediaId
+                fullImgPath = path
+                mBodyType = BodyType.Image
+                info.size = File(path).length()
+                info.width = bounds.outWidth
+                info.height = bounds.outHeight
+                info.type = bounds.outMimeType.orEmpty()
+            })
+        }
     }
 
     /** The text in the input bar (a recognised voice's, say) sent. */
@@ -254,6 +316,8 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
     override fun inputAt() {}
 
     companion object {
+        private const val REQUEST_TAKE_PICTURE = 1
+
         const val DATA_SESSION_ID = "DATA_SESSION_ID"
 
         /** The message the chat opens at (a search's match). */

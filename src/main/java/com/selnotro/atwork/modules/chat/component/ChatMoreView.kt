@@ -62,9 +62,10 @@ class ChatMoreView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         addItem(R.string.task_attach_doc) { docCenterClick() }
     }
 
-    /** A chat's panel: a voice and a video call through the meeting server, where the config serves calls by it. */
+    /** A chat's panel: a photo, and a voice and a video call through the meeting server, where the config serves calls by it. */
     fun configChatMoreItem() {
         removeAllViews()
+        addItem(R.string.task_attach_camera) { cameraClick() }
         if (AtworkConfig.VOIP_CONFIG.wpMeetEnabled()) {
             addItem(R.string.voip_meet_voice) { meetVoiceClick() }
             addItem(R.string.voip_meet_video) { meetVideoClick() }
