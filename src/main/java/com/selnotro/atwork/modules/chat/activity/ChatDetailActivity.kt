@@ -267,7 +267,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
         pager.visibility = View.VISIBLE
     }
 
-    /** The more panel (the chat's calls) in the keyboard's place. */
+    /** The more panel (a photo, the chat's calls) in the keyboard's place. */
     override fun moreFunctionShow() {
         AtworkUtil.hideInput(this)
         findViewById<View>(R.id.chat_emoji_panel).visibility = View.GONE
