@@ -24,7 +24,7 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
 
     /** An account of the domain. */
     static final class Account {
-        final String id = UUID.randomUUID().toString().replace("-", "");
+        final String id;
         volatile String username;
         volatile String name;
         volatile String phone;
@@ -41,6 +41,12 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
         volatile long emailVerifiedAt;
 
         Account(String username, String name, String phone, String email, String password) {
+            this(UUID.randomUUID().toString().replace("-", ""), username, name, phone, email, password);
+        }
+
+        /** A seeded account: its user id is its username, the id the other stand-ins and the start command name. */
+        Account(String id, String username, String name, String phone, String email, String password) {
+            this.id = id;
             this.username = username;
             this.name = name;
             this.phone = phone;
@@ -88,13 +94,23 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
         api.get("/face-bio/auth-status", this::faceBioStatus);
     }
 
+    /**
+     * The one set of seeded users ("id/name"), whom the other stand-ins' seeds name (organisations,
+     * departments, bings, ...) and the start command logs in: each has an account whose id is its username.
+     */
+    static final String SEEDED_USERS = "u1/张三,u2/李四,u3/王五,u4/赵六,u5/钱七,alice/Alice,bob/Bob,carol/Carol";
+
     /** The seeded accounts; every password is "Abc12345". */
     @Override
     public void reset() {
         accounts.clear();
         pushChannels.clear();
-        add(new Account("zhangsan", "Zhang San", "13800138000", "zhangsan@example.com", "Abc12345"));
-        add(new Account("lisi", "Li Si", "13800138001", "lisi@example.com", "Abc12345")).pendingReview = true;
+        add(new Account("zhangsan", "zhangsan", "Zhang San", "13800138000", "zhangsan@example.com", "Abc12345"));
+        add(new Account("lisi", "lisi", "Li Si", "13800138001", "lisi@example.com", "Abc12345")).pendingReview = true;
+        for (String user : SEEDED_USERS.split(",")) {
+            String[] idName = user.split("/", 2);
+            add(new Account(idName[0], idName[0], idName[1], null, null, "Abc12345"));
+        }
     }
 
     Account add(Account account) {

@@ -3,7 +3,7 @@
 // its sub-departments from org_skip, or, once the client has them all (an org_skip past them),
 // its employees from employee_skip; at most limit a page; every employee under a department (.../employees), an
 // employee search over an organisation (GET /organizations/<org>/employees?key=) and a person's
-// card (GET /contacts/<user>). A session is needed for each.
+// card (GET /contacts/<user>; a user in no department answers with their account). A session is needed for each.
 // Seed: system property stub.departments "org:id:name:parent:user/name,user/name;..." (the root
 // department's id is the organisation code and its parent empty; read at start and on reset).
 package com.selnotro.stub;
@@ -40,6 +40,7 @@ public final class ContactTreeEndpoints implements ApiStub.Endpoints {
 
     /** "org/id" -> department, in seed order. */
     private final Map<String, Department> departments = new LinkedHashMap<>();
+    private ApiStub api;
 
     ContactTreeEndpoints() {
         seed();
@@ -47,6 +48,7 @@ public final class ContactTreeEndpoints implements ApiStub.Endpoints {
 
     @Override
     public void register(ApiStub api) {
+        this.api = api;
         api.get("/organizations/([^/]+)/nodes/([^/]+)", this::page);
         api.get("/organizations/([^/]+)/nodes/([^/]+)/employees", this::under);
         api.get("/organizations/([^/]+)/employees", this::search);
@@ -192,6 +194,11 @@ public final class ContactTreeEndpoints implements ApiStub.Endpoints {
                     return user;
                 }
             }
+        }
+        // a user of the domain in no department: the account's profile
+        AccountEndpoints.Account account = api.part(AccountEndpoints.class).accounts.get(call.group(1));
+        if (account != null) {
+            return account.profile(call.session().domainId);
         }
         throw new ApiStub.ApiError(NO_CONTACT, "no such contact");
     }

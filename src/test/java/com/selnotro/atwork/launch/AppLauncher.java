@@ -47,7 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code prop.KEY=value} set a system property before the stand-ins start (e.g. their seeded state)
  *   <li>{@code view=url} (a step) open a link then, as data= does at the start
  *   <li>{@code h5=appId} or {@code h5=url} (a step) open that light app or page in the H5 dialog over the screen;
- *       {@code link=url} the user taps a link to that address in the dialog's page
+ *       {@code link=url} the user taps a link to that address in the dialog's page;
+ *       {@code input=type} the user taps the page's file input taking that type (e.g. application/pdf);
+ *       {@code picked=name} the system's file picker answers with that file of the downloads ({@code picked=} cancels)
  *   <li>{@code media=url:ms} (a step) the device can play that media, ms long
  *   <li>{@code talk=view:keys} (a step) hold the view down while the telephone keys' tones play into the microphone
  *   <li>{@code grant=permission} the user has granted that permission (e.g. android.permission.READ_PHONE_STATE)
@@ -75,6 +77,8 @@ public class AppLauncher {
   private int shot;
   /** The delivery ids of the last samples= step's messages, in the order sent. */
   private List<String> lastSamples = new ArrayList<>();
+  /** What the page's last file input asks the system's file picker for (input= step). */
+  private Intent pickIntent;
 
   @Test
   @SuppressWarnings("unchecked")
@@ -310,6 +314,29 @@ public class AppLauncher {
           System.out.println(taken ? "link taken by the app: " + url : "link stays in the page: " + url);
           if (!taken) web.loadUrl(url);
         }
+      } else if (step.startsWith("input=")) {
+        // input=type: the page's file input (the web engine hands it to the page's chrome client); the page prints what it gets
+        String type = step.substring(6);
+        pickIntent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(type);
+        android.webkit.WebView web = ((com.selnotro.atwork.modules.web.fragment.WebviewFragment) ((com.selnotro.atwork.modules.chat.fragment.WebViewH5Fragment)
+            ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.selnotro.atwork.modules.chat.fragment.WebViewDialogFragment).findFirst().get()
+                .getChildFragmentManager().getFragments().get(0)).mWorkPlusWebView).getWebView();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> System.out.println("the page got: " + (files == null ? "no file" : java.util.Arrays.toString(files))),
+            new android.webkit.WebChromeClient.FileChooserParams() {
+              @Override public int getMode() { return MODE_OPEN; }
+              @Override public String[] getAcceptTypes() { return new String[] {type}; }
+              @Override public boolean isCaptureEnabled() { return false; }
+              @Override public CharSequence getTitle() { return null; }
+              @Override public String getFilenameHint() { return null; }
+              @Override public Intent createIntent() { return new Intent(pickIntent); }
+            });
+      } else if (step.startsWith("picked=")) {
+        // picked=name: the system's file picker hands the screen that file of the downloads (empty: the user backs out)
+        String name = step.substring(7);
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), name);
+        shadowOf(activity).receiveResult(pickIntent, name.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+            name.isEmpty() ? null : new Intent().setData(android.net.Uri.fromFile(file)));
       } else if (step.startsWith("view=")) {
         // view=url: a link opened then, by the activity that takes it
         destroyFinished(null);

@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.meeting
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -22,10 +21,13 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import com.velbevan.baiduMap.BaiduMapManager
-import com.velbevan.webview.x5.tbs.handleShowFileChooser
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction
+import com.selnotro.atwork.modules.chat.fragment.WebViewDialogFragment
+import com.selnotro.atwork.modules.chat.fragment.WebViewH5Fragment
+import com.selnotro.atwork.modules.main.awaitMain
+import com.selnotro.atwork.modules.main.loginThroughStandIn
+import com.selnotro.atwork.modules.web.fragment.WebviewFragment
 import com.velbevan.workplus.ui.component.dialogFragment.W6sSelectDialogFragment
-import org.apache.cordova.CordovaInterface
-import org.apache.cordova.CordovaPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,24 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
-
-/** A page host whose activity starts what the page asks for. */
-internal class PageHost(val page: AppCompatActivity) : CordovaInterface {
-    var started: Pair<CordovaPlugin?, Intent?>? = null
-    override fun startActivityForResult(command: CordovaPlugin?, intent: Intent?, requestCode: Int) {
-        started = command to intent
-    }
-    override fun setActivityResultCallback(plugin: CordovaPlugin?) {}
-    override fun getActivity(): AppCompatActivity = page
-    override fun getContext(): Context = page
-    override fun onMessage(id: String?, data: Any?): Any? = null
-    override fun getThreadPool(): ExecutorService = Executors.newSingleThreadExecutor()
-    override fun requestPermission(plugin: CordovaPlugin?, requestCode: Int, permission: String?) {}
-    override fun requestPermissions(plugin: CordovaPlugin?, requestCode: Int, permissions: Array<out String>?) {}
-    override fun hasPermission(permission: String?): Boolean = true
-}
 
 /** MM5 (a video played from its link), MM6 (a web page's file input) and MM7 (the location a page or form asks for). */
 @RunWith(RobolectricTestRunner::class)
@@ -85,36 +69,43 @@ class MediaJobsTest {
         assertEquals(app.getString(com.velbevan.workplus.video.R.string.play_error_toast), ShadowToast.getTextOfLatestToast())
     }
 
-    /** MM6: a file input offers the camera and the files; the file picked is what the page gets, a dismissed sheet gives it none. */
+    /** MM6: a web page's file input offers the camera and the files; the file picked is what the page gets, a dismissed sheet gives it none. */
     @Test
     fun fileInputOffersCameraAndFilesAndAnswersThePickedFile() {
-        val host = PageHost(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+        loginThroughStandIn(app)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = WebViewDialogFragment.show(host.supportFragmentManager, WebViewControlAction.newAction().setUrl("https://example.com/form"))
+        awaitMain { dialog.childFragmentManager.fragments.isNotEmpty() }
+        val web = ((dialog.childFragmentManager.fragments.single() as WebViewH5Fragment).mWorkPlusWebView as WebviewFragment).webView!!
+        val picking = Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf")
         val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
             override fun getAcceptTypes() = arrayOf("application/pdf")
             override fun isCaptureEnabled() = false
             override fun getTitle(): CharSequence? = null
             override fun getFilenameHint(): String? = null
-            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf")
+            override fun createIntent() = Intent(picking)
         }
         val answers = mutableListOf<Array<Uri>?>()
-        handleShowFileChooser(host, params) { answers += it }
+        // the page's input, as the web engine hands it to the page's chrome client
+        assertEquals(true, shadowOf(web).webChromeClient.onShowFileChooser(web, { answers += it }, params))
         shadowOf(Looper.getMainLooper()).idle()
 
-        var sheet = host.page.supportFragmentManager.findFragmentByTag("handleShowFileChooser") as W6sSelectDialogFragment
+        var sheet = host.supportFragmentManager.findFragmentByTag("handleShowFileChooser") as W6sSelectDialogFragment
         var rows = sheet.requireView().findViewById<LinearLayout>(R.id.ll_item_list)
         assertEquals(2, rows.childCount)
         rows.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(Intent.ACTION_GET_CONTENT, host.started!!.second!!.action)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(host).nextStartedActivityForResult.intent.action)
 
         val file = File(app.filesDir, "minutes.pdf").apply { writeText("%PDF-1.4") }
-        host.started!!.first!!.onActivityResult(0x1435, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(host).receiveResult(picking, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Uri.fromFile(file), answers.single()!!.single())
 
-        handleShowFileChooser(host, params) { answers += it }
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { answers += it }, params)
         shadowOf(Looper.getMainLooper()).idle()
-        sheet = host.page.supportFragmentManager.findFragmentByTag("handleShowFileChooser") as W6sSelectDialogFragment
+        sheet = host.supportFragmentManager.findFragmentByTag("handleShowFileChooser") as W6sSelectDialogFragment
         sheet.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, answers.last())

@@ -1,10 +1,7 @@
 package com.selnotro.atwork.modules.meeting
 
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity
-import com.selnotro.atwork.cordova.plugin.meet.WpMeetCordovaPlugin
-import org.apache.cordova.CallbackContext
-import org.apache.cordova.PluginResult
+import com.selnotro.atwork.cordova.plugin.message.SelectMessagesPageActivity
 import android.net.Uri
 import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
@@ -129,28 +126,21 @@ class MeetingJobsTest {
         assertTrue(WpMeetServiceGate.allowOrNotify())
     }
 
-    /** MM3 from a web page: the page's "start" creates a meeting on the meeting server with the page's other participants and joins it. */
+    /** MM3 from a web page: the page's "start" (its host calling WpMeetCordovaPlugin) creates a meeting on the meeting server with the page's other participants and joins it. */
     @Test
     fun pageStartsAMeetingOnTheServerAndJoinsIt() {
         loginWithMeetings("u3")
         AtworkConfig.VOIP_CONFIG.isOpenVoip = true
         try {
-            val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-            val answers = mutableListOf<PluginResult>()
-            val plugin = WpMeetCordovaPlugin()
-            plugin.cordova = PageHost(page)
-            val callback = object : CallbackContext("meet", null) {
-                override fun sendPluginResult(pluginResult: PluginResult) {
-                    answers += pluginResult
-                }
-            }
+            val page = Robolectric.buildActivity(SelectMessagesPageActivity::class.java,
+                Intent(app, SelectMessagesPageActivity::class.java).putExtra("participants", "u2,u3")).setup().get()
             // the page's tap comes long after any other tap of the app (a repeat within 500 ms is dropped)
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1))
-            plugin.execute("start", """[{"type":"meeting","voip_type":"video","participants":[{"userid":"u2","name":"U2"},{"userid":"u3","name":"u3"}]}]""", callback)
-            awaitMain { answers.isNotEmpty() }
+            page.findViewById<android.view.View>(R.id.btn_page_meet_start).performClick()
+            val answer = page.findViewById<android.widget.TextView>(R.id.tv_page_result)
+            awaitMain { answer.text.isNotEmpty() }
             val created = meetings.values.single { it.host == "u3" }
-            assertEquals(PluginResult.Status.OK.ordinal, answers.single().status)
-            assertTrue(answers.single().message.contains(created.no))
+            assertTrue(answer.text.toString(), answer.text.startsWith("ok: ") && answer.text.contains(created.no))
             assertEquals(listOf("u2"), created.invited)
             assertEquals(JitsiMeetActivityWithCallback::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         } finally {

@@ -1,16 +1,24 @@
 package com.selnotro.atwork.modules.web.fragment
 
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceError
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import com.velbevan.webview.x5.tbs.handleShowFileChooser
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.infrastructure.webview.OnSetWebUiChangeListener
 import com.selnotro.atwork.infrastructure.webview.OnWebActivityActionHandler
@@ -19,12 +27,17 @@ import com.selnotro.atwork.modules.chat.util.SchemaUrlJumpHelper
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.watermark.WaterMark
 import com.selnotro.watermark.core.DrawWaterMark
+import org.apache.cordova.CordovaInterface
+import org.apache.cordova.CordovaPlugin
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 /**
  * A web page inside the app: pages open in place, with scripts and storage on. An address given
  * before the page's view exists is loaded once it does. A host screen (initBundle) is told of the
  * page's title and loading, of whether it can go back, and is handed the links that are not web
- * pages (schema links), which it routes.
+ * pages (schema links), which it routes. The page's file input opens the app's file chooser
+ * (WebViewShowFileChooserHandler), which starts the camera or the picker from this page.
  */
 open class WebviewFragment : BackHandledFragment(), WorkPlusWebView {
 
@@ -59,6 +72,7 @@ open class WebviewFragment : BackHandledFragment(), WorkPlusWebView {
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
         view.webViewClient = PageClient()
+        view.webChromeClient = ChromeClient()
         webView = view
         val fakeStatusBar = View(context)
         vFakeStatusBar = fakeStatusBar
@@ -104,6 +118,52 @@ open class WebviewFragment : BackHandledFragment(), WorkPlusWebView {
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
             if (request.isForMainFrame) uiChangeListener?.onUrlWrong()
         }
+    }
+
+    /** The page's file input goes to the app's file chooser; what is picked is the page's. */
+    private inner class ChromeClient : WebChromeClient() {
+        override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
+            handleShowFileChooser(pageHost, fileChooserParams, filePathCallback)
+            return true
+        }
+    }
+
+    /** The plug-in waiting for the screen this page started (the camera or the picker). */
+    private var waiting: CordovaPlugin? = null
+
+    /** This page as the Cordova host the file chooser starts its screens from. */
+    private val pageHost = object : CordovaInterface {
+        override fun startActivityForResult(command: CordovaPlugin?, intent: Intent?, requestCode: Int) {
+            waiting = command
+            this@WebviewFragment.startActivityForResult(intent, requestCode)
+        }
+
+        override fun setActivityResultCallback(plugin: CordovaPlugin?) {
+            waiting = plugin
+        }
+
+        override fun getActivity(): AppCompatActivity = requireActivity() as AppCompatActivity
+
+        override fun getContext(): Context = requireContext()
+
+        override fun onMessage(id: String?, data: Any?): Any? = null
+
+        override fun getThreadPool(): ExecutorService = threadPool
+
+        // the chooser asks for the camera itself (AndPermission)
+        override fun requestPermission(plugin: CordovaPlugin?, requestCode: Int, permission: String?) {}
+
+        override fun requestPermissions(plugin: CordovaPlugin?, requestCode: Int, permissions: Array<out String>?) {}
+
+        override fun hasPermission(permission: String?): Boolean =
+            permission != null && requireContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        waiting?.onActivityResult(requestCode, resultCode, data)
+        waiting = null
     }
 
     override fun setFragmentCreateListener(listener: WorkPlusWebView.OnWebViewFragmentCreate?) {
@@ -177,5 +237,9 @@ open class WebviewFragment : BackHandledFragment(), WorkPlusWebView {
         webView?.destroy()
         webView = null
         super.onDestroyView()
+    }
+
+    companion object {
+        private val threadPool: ExecutorService = Executors.newSingleThreadExecutor()
     }
 }

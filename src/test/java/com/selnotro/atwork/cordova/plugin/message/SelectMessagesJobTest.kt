@@ -48,11 +48,13 @@ class SelectMessagesJobTest {
 
     @Test
     fun thePagesCallGetsTheMessagesPickedInTheChat() {
-        val (page, select) = picking("quinn", "rita")
-        val file = ChatSessionDataWrap.getInstance().getMessages("quinn").filterIsInstance<FileTransferChatMessage>().single()
+        val (page, select) = picking("bob", "alice")
+        // the chat's other user, as the server knows the seeded users
+        waitUntil("bob's name in the title") { select.findViewById<TextView>(R.id.title_bar_common_title).text.toString() == "Bob" }
+        val file = ChatSessionDataWrap.getInstance().getMessages("bob").filterIsInstance<FileTransferChatMessage>().single()
         // the file's row (after the day's header, the messages by time), laid out
         val list = select.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.chat_detail_list_view)
-        val position = 1 + ChatSessionDataWrap.getInstance().getMessages("quinn").sortedBy { it.deliveryTime }.indexOf(file)
+        val position = 1 + ChatSessionDataWrap.getInstance().getMessages("bob").sortedBy { it.deliveryTime }.indexOf(file)
         list.scrollToPosition(position)
         list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
         list.layout(list.left, list.top, list.right, list.bottom)
@@ -66,7 +68,7 @@ class SelectMessagesJobTest {
         assertTrue(answer, answer.startsWith("ok: "))
         val result = JSONObject(answer.removePrefix("ok: "))
         assertEquals(0, result.getInt("code"))
-        assertEquals("quinn", result.getJSONObject("result").getString("session_id"))
+        assertEquals("bob", result.getJSONObject("result").getString("session_id"))
         assertEquals(file.deliveryId, result.getJSONObject("result").getJSONArray("delivery_ids").getString(0))
         assertEquals(file.mediaId, result.getJSONObject("result").getJSONArray("media_ids").getString(0))
     }
