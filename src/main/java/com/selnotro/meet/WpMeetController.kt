@@ -79,6 +79,8 @@ object WpMeetController : IWpMeetController, MeetRouter, IWpMeetTaskManager {
     }
 
     override fun createMeet(context: Context, type: String, meetUser: WpMeetUser, listener: IMeetListener<String?>) {
+        // a page's meeting comes through the router alone: the meeting SDK it joins with is taken here
+        if (plugin == null) initController()
         Thread({
             val answer = WpMeetService.create(meetUser, type, null)
             val meetingNo = answer.result?.get("meeting_no")?.asString
