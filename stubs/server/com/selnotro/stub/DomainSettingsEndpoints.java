@@ -5,7 +5,8 @@
 // through the system property stub.domainEnvs. The file-permission rules' scopes (who is in
 // each, e.g. "addresser:deny") answer file-permissions/scope; a run fills them through
 // stub.fileScopes ("scope=user,user;scope=user"). stub.receiveImageRules ("scope,scope;scope": one
-// rule a group) turns the free receiving of pictures off and gives those rules instead.
+// rule a group) turns the free receiving of pictures off and gives those rules instead;
+// stub.sendImageRules does the same for sending pictures.
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
     public static final String ENVS = "stub.domainEnvs";
     public static final String FILE_SCOPES = "stub.fileScopes";
     public static final String RECEIVE_IMAGE_RULES = "stub.receiveImageRules";
+    public static final String SEND_IMAGE_RULES = "stub.sendImageRules";
 
     /** The settings a domain starts with. */
     private static final String DEFAULTS = "{"
@@ -66,7 +68,20 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
                 settings.getAsJsonArray("envs").add(e);
             }
         }
-        String imageRules = System.getProperty(RECEIVE_IMAGE_RULES, "");
+        imageRules(RECEIVE_IMAGE_RULES, "receive_image");
+        imageRules(SEND_IMAGE_RULES, "send_image");
+        fileScopes.clear();
+        for (String scope : System.getProperty(FILE_SCOPES, "").split(";")) {
+            String[] kv = scope.split("=", 2);
+            if (kv.length == 2) {
+                fileScopes.put(kv[0].trim(), new java.util.HashSet<>(java.util.List.of(kv[1].trim().split(","))));
+            }
+        }
+    }
+
+    /** A run's picture rules (property "scope,scope;scope", one rule a group): the domain's free sending or receiving of pictures off, those rules instead. */
+    private void imageRules(String property, String kind) {
+        String imageRules = System.getProperty(property, "");
         if (!imageRules.isEmpty()) {
             JsonArray rules = new JsonArray();
             for (String rule : imageRules.split(";")) {
@@ -78,15 +93,8 @@ public final class DomainSettingsEndpoints implements ApiStub.Endpoints {
                 r.add("scope", scope);
                 rules.add(r);
             }
-            settings.addProperty("receive_image_enabled", false);
-            settings.add("receive_image_permission", rules);
-        }
-        fileScopes.clear();
-        for (String scope : System.getProperty(FILE_SCOPES, "").split(";")) {
-            String[] kv = scope.split("=", 2);
-            if (kv.length == 2) {
-                fileScopes.put(kv[0].trim(), new java.util.HashSet<>(java.util.List.of(kv[1].trim().split(","))));
-            }
+            settings.addProperty(kind + "_enabled", false);
+            settings.add(kind + "_permission", rules);
         }
     }
 

@@ -332,6 +332,24 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         return sendBody(from, to, "User", to, "IMAGE", image);
     }
 
+    /** A voice (a media-centre id, its length in seconds) that the user from sends the user to; its delivery id. */
+    public String sendVoice(String from, String to, String mediaId, int duration) {
+        JsonObject voice = new JsonObject();
+        voice.addProperty("media_id", mediaId);
+        voice.addProperty("duration", duration);
+        return sendBody(from, to, "User", to, "VOICE", voice);
+    }
+
+    /** A person's card (kind BusinessCard) or an organisation's invite (OrgInvite) of that name that the user from sends the user to; its delivery id. */
+    public String sendShare(String from, String to, String kind, String name) {
+        JsonObject share = new JsonObject();
+        share.addProperty("share_type", kind);
+        JsonObject content = new JsonObject();
+        content.addProperty("BusinessCard".equals(kind) ? "name" : "org_name", name);
+        share.add("share_message", content);
+        return sendBody(from, to, "User", to, "SHARE", share);
+    }
+
     private String sendBody(String from, String to, String toType, String receiver, String bodyType, JsonObject body) {
         JsonObject message = new JsonObject();
         message.addProperty("from", from);

@@ -62,6 +62,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code send=from:to:text} the user {@code from} sends a docs-centre card named text to {@code to} through the IM stand-in
  *   <li>{@code file=name:text} the phone holds a file of that name and text in its downloads (what the file picker lists)
  *   <li>{@code pin=user:other:text} the user pins, in the chat with other, the latest message between them holding text (PinEndpoints.pin)
+ *   <li>{@code voice=from:to:seconds} the user {@code from} sends {@code to} a voice; {@code share=from:to:BusinessCard|OrgInvite:name} a person's card or an organisation's invite
+ *   <li>{@code gallery=RRGGBB} the phone's album gets a new photo of that colour (DeviceGallery)
  *   <li>{@code samples=from:to} the user {@code from} sends {@code to} one message of each chat type (ImEndpoints.sendSamples)
  *   <li>{@code im=stop} / {@code im=start} stop or start the IM stand-in (its connections drop); {@code im=rotate}
  *       gives the logged-in user's device a new IM secret
@@ -220,6 +222,17 @@ public class AppLauncher {
         // image=from:to:RRGGBB: from sends to a picture of one colour (kept in the media stand-in)
         String[] m = step.substring(6).split(":", 3);
         System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendImage(m[0], m[1], picture(m[0], m[2]), 0));
+      } else if (step.startsWith("voice=")) {
+        // voice=from:to:seconds: from sends to a voice of that length
+        String[] m = step.substring(6).split(":", 3);
+        System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendVoice(m[0], m[1], "voice-" + m[0], Integer.parseInt(m[2])));
+      } else if (step.startsWith("share=")) {
+        // share=from:to:BusinessCard|OrgInvite:name: from sends to a person's card or an organisation's invite of that name
+        String[] m = step.substring(6).split(":", 4);
+        System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendShare(m[0], m[1], m[2], m[3].replace('_', ' ')));
+      } else if (step.startsWith("gallery=")) {
+        // gallery=RRGGBB: the phone's album gets a new photo of one colour
+        System.out.println("album photo: " + DeviceGallery.add(app, step.substring(8)));
       } else if (step.startsWith("swipe=")) {
         // swipe=view:left|right: a finger drags across the view (left: to the next page)
         String[] d = step.substring(6).split(":");

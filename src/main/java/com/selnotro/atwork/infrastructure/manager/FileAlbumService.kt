@@ -46,9 +46,13 @@ class FileAlbumService private constructor() {
         }.maxByOrNull { it.second }?.first
     }
 
-    fun generateImageItemByUri(uri: Uri): MediaItem = ImageItem().apply { filePath = uri.toString() }
+    fun generateImageItemByUri(uri: Uri): MediaItem = ImageItem().apply { filePath = pathOf(uri) }
 
-    fun generateVideoItemByUri(uri: Uri): MediaItem = VideoItem().apply { filePath = uri.toString() }
+    fun generateVideoItemByUri(uri: Uri): MediaItem = VideoItem().apply { filePath = pathOf(uri) }
+
+    /** Where the album keeps the photo or video on the phone (else its address). */
+    private fun pathOf(uri: Uri): String = ctxApp.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
+        ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.toString()
 
     companion object {
         const val KEY_GALLERY_CHANGED = "GALLERY_CHANGED"

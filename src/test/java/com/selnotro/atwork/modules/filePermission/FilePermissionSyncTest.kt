@@ -1,6 +1,13 @@
 package com.selnotro.atwork.modules.filePermission
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.launch.DeviceCamera
+import com.selnotro.atwork.modules.chat.component.chat.LeftNoPermissionReceiveImageChatItemView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.FilePermissionSetting
@@ -15,6 +22,7 @@ import com.velbevan.workplus.module.table.SmartTableTestEnv
 import com.velbevan.workplus.module.table.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** X3: the IM endpoint fetch at a connection syncs the domain's file rules; a user in an upload rule's deny scope may not upload, one outside it may; a chat's picture from a sender in a receive rule's deny scope stays shut. */
+/** X3: the IM endpoint fetch at a connection syncs the domain's file rules; a user in an upload rule's deny scope may not upload, one outside it may; a chat's picture from a sender in a receive rule's deny scope stays shut; a picture to a receiver in a send rule's deny scope is not sent, to another it goes. */
 @RunWith(RobolectricTestRunner::class)
 class FilePermissionSyncTest {
 
@@ -83,9 +91,39 @@ class FilePermissionSyncTest {
             filed.containsAll(sent.filterIndexed { i, _ -> i % 5 == 1 })
         }
 
-        picture("mallory", blocked = true).performClick()
+        val blocked = picture("mallory", blocked = true)
+        blocked.performClick()
         assertEquals(app.getString(R.string.file_no_permission), ShadowToast.getTextOfLatestToast())
+        // mallory's picture message shows as the no-permission row, whose tap says so and opens nothing
+        val rows = blocked.rootView.findViewById<ViewGroup>(R.id.chat_detail_message_list)
+        val image = (0 until rows.childCount).map(rows::getChildAt).filterIsInstance<LeftNoPermissionReceiveImageChatItemView>().single()
+        image.findViewById<View>(R.id.chat_left_message_content).performClick()
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertNull(shadowOf(app).nextStartedActivity)
         picture("oscar", blocked = false).performClick()
         assertEquals(ImageSwitchInChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aPictureToAReceiverInTheSendDenyScopeIsRefusedAndToAnotherItGoes() {
+        SmartTableTestEnv.start("gina")
+        val settings = DomainSettingsManager.getInstance().domainSettings
+        settings.sendImageEnabled = false
+        settings.sendImagePermission = listOf(FilePermissionSetting().apply { scopeList = listOf("recipient:deny") })
+        DomainSettingsManager.getInstance().updateDomainSettings(app, settings)
+        StubServers.domainSettings().fileScopes()["recipient:deny"] = mutableSetOf("mallory")
+        loginFresh("gina")
+        waitUntil("gina's send rule synced") { FilePermissionManager.cacheExceptReceiveScopeSendImagePermissionMap[0] == true }
+        fun takePicture(chat: String) = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(app, chat)).setup().get().apply { cameraClick() }
+
+        val refused = takePicture("mallory")
+        waitUntil("refused") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.file_no_permission) }
+        assertNull(shadowOf(refused).nextStartedActivityForResult)
+
+        val allowed = takePicture("lisi")
+        waitUntil("the capture screen") { shadowOf(allowed).peekNextStartedActivityForResult() != null }
+        val photo = java.io.File(app.filesDir, "photo.jpg").apply { writeBytes(DeviceCamera.JPEG) }
+        shadowOf(allowed).receiveResult(shadowOf(allowed).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("DATA_FILE_PATH", photo.path))
+        waitUntil("sent to lisi") { ChatSessionDataWrap.getInstance().getMessages("lisi").any { it is ImageChatMessage && it.chatStatus == ChatStatus.Sended } }
     }
 }

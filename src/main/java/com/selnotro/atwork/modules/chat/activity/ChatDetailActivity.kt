@@ -45,6 +45,11 @@ import com.selnotro.atwork.api.sdk.chatroom.model.Channel
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.atwork.modules.chat.fragment.IntelligentTranslationDialogFragment
+import com.selnotro.atwork.modules.chat.component.chat.extension.getWriteTranslationShortName
+import com.selnotro.atwork.modules.filePermission.manager.FilePermissionManager
+import com.selnotro.atwork.modules.image.activity.MediaPreviewActivity
+import com.selnotro.atwork.infrastructure.model.file.MediaItem
 import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
 import com.selnotro.atwork.modules.chat.service.ChatSendOnMainViewService
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
@@ -87,6 +92,16 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
             if (!supportFragmentManager.isStateSaved) {
                 supportFragmentManager.beginTransaction().detach(messages).attach(messages).commitNowAllowingStateLoss()
             }
+        }
+    }
+
+    /** The latest photo offered over "+" (LatestImagePopupWindow) was tapped: it opens in the preview, whose OK sends it. */
+    private val previewReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val item = intent.getSerializableExtra("media_item") as? MediaItem ?: return
+            if (intent.getBooleanExtra("is_video_media", false)) return
+            startActivityForResult(MediaPreviewActivity.getImagePreviewIntent(this@ChatDetailActivity, MediaPreviewActivity.FromAction.CAMERA)
+                .putExtra("image_select_list", arrayListOf(item)), REQUEST_PREVIEW_PICTURE)
         }
     }
 
@@ -142,6 +157,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
         }
         loadTabs()
         LocalBroadcastManager.getInstance(this).registerReceiver(tabsReceiver, IntentFilter(ConversationTabBottomPopDialog.REFRESH_CONVERSATION_TAB))
+        LocalBroadcastManager.getInstance(this).registerReceiver(previewReceiver, IntentFilter("route_to_preview"))
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter().apply {
             addAction(ChatSessionDataWrap.ACTION_SESSIONS_CHANGED)
             addAction(ChatDetailExposeBroadcastSender.REFRESH_MESSAGE_LIST)
@@ -151,6 +167,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tabsReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(previewReceiver)
         super.onDestroy()
     }
 
@@ -182,21 +199,35 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
         ChatSendOnMainViewService.sendNewMessageToIM(session, message)
     }
 
-    /** 拍照: the capture screen takes a picture (no video from here), which comes back as DATA_FILE_PATH. */
+    /** 拍照: the capture screen takes a picture (no video from here), which comes back as DATA_FILE_PATH; only when a picture may go to this chat. */
     override fun cameraClick() {
         findViewById<View>(R.id.chat_more_panel).visibility = View.GONE
-        startActivityForResult(VideoRecordOrTakePictureActivity.getIntent(this, VideoRecordOrTakePictureRequestAction(
-            videoRequestAction = VideoRequestAction(disabled = true), imageRequestAction = ImageRequestAction(edit = false))), REQUEST_TAKE_PICTURE)
+        ifMaySendImage {
+            startActivityForResult(VideoRecordOrTakePictureActivity.getIntent(this, VideoRecordOrTakePictureRequestAction(
+                videoRequestAction = VideoRequestAction(disabled = true), imageRequestAction = ImageRequestAction(edit = false))), REQUEST_TAKE_PICTURE)
+        }
+    }
+
+    /** Runs block when the domain's picture rules let the user send this chat a picture (the user's own, then the receiver's); else tells so. */
+    private fun ifMaySendImage(block: () -> Unit) {
+        val to = AnonymityHelper.getSessionIdWithoutIdentifier(sessionId)
+        if (!FilePermissionManager.hasSendImagePermission(true, to)) return
+        val userChat = ChatSessionDataWrap.getInstance().getSession(sessionId, null)?.type != SessionType.Discussion
+        FilePermissionManager.checkChatDetailSendImageScopePermission(userChat, to) { allowed ->
+            if (allowed) block() else AtworkToast.showResToast(R.string.file_no_permission)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val path = data?.getStringExtra("DATA_FILE_PATH")
         if (REQUEST_TAKE_PICTURE == requestCode && Activity.RESULT_OK == resultCode && path != null) sendImage(path)
+        val previewed = data?.getStringExtra("data_img_path")
+        if (REQUEST_PREVIEW_PICTURE == requestCode && Activity.RESULT_OK == resultCode && previewed != null) sendImage(previewed)
     }
 
-    /** A picture of the user's: uploaded to the media centre, then sent as an image message of its media id. */
-    private fun sendImage(path: String) {
+    /** A picture of the user's, when it may go to this chat: uploaded to the media centre, then sent as an image message of its media id. */
+    private fun sendImage(path: String) = ifMaySendImage {
         lifecycleScope.launch {
             val uploaded = withContext(Dispatchers.IO) {
                 MediaCenterHttpURLConnectionUtil.getInstance().uploadCommonFile(ctxApp, UploadFileParamsMaker.newRequest()
@@ -305,7 +336,14 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
         VoipManager.getInstance().startMeetCall(this, userIds, voipType)
     }
 
-    override fun showWritingLanguageSelect() {}
+    /** The translate bar's language: the language list (kept on the device only), whose pick becomes the writing language. */
+    override fun showWritingLanguageSelect() {
+        val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        IntelligentTranslationDialogFragment().apply {
+            setData(sessionId.getWriteTranslationShortName(), session?.type ?: SessionType.User, sessionId,
+                session?.mDomainId?.takeIf { it.isNotEmpty() } ?: AtworkConfig.DOMAIN_ID, false) { chatInputView.onChatTranslateLanguageSelected(it) }
+        }.show(supportFragmentManager, "IntelligentTranslationDialogFragment")
+    }
 
     override fun showTranslateDetail(result: String) {}
 
@@ -317,6 +355,8 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
 
     companion object {
         private const val REQUEST_TAKE_PICTURE = 1
+
+        private const val REQUEST_PREVIEW_PICTURE = 2
 
         const val DATA_SESSION_ID = "DATA_SESSION_ID"
 

@@ -36,6 +36,17 @@ import com.selnotro.atwork.modules.chat.model.MessageLoadState
 import com.selnotro.atwork.modules.filePermission.manager.FilePermissionManager
 import com.selnotro.atwork.modules.chat.util.MessageChatViewDefinition
 import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory
+import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener
+import com.selnotro.atwork.api.sdk.configSetting.conversationSetting.model.ConversionConfigSettingParticipant
+import com.selnotro.atwork.api.sdk.configSetting.conversationSetting.model.request.ConversionConfigSettingRequest
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
+import com.selnotro.atwork.infrastructure.model.setting.BusinessCase
+import com.selnotro.atwork.infrastructure.model.setting.ConfigSetting
+import com.selnotro.atwork.infrastructure.model.setting.SourceType
+import com.selnotro.atwork.modules.chat.component.ChatMoreView
+import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
+import com.selnotro.atwork.modules.configSettings.manager.ConfigSettingsManager
+import com.selnotro.atwork.utils.ErrorHandleUtil
 
 /**
  * A chat: a group's welcome header, then the messages of the session named by the argument
@@ -124,6 +135,7 @@ class ChatDetailFragment : Fragment() {
         if (session?.type == SessionType.Discussion) {
             messageList.addView(GroupWelcomeHeaderView(requireContext()).apply {
                 render(ChatWelcomeViewState(ChatWelcomeMode.GROUP, MessageLoadState.LOADED, messages.size))
+                setListener(welcomeHeaderListener(this, session))
             })
         }
         if (messages.isEmpty()) {
@@ -143,6 +155,42 @@ class ChatDetailFragment : Fragment() {
                 // opened at this message: it scrolls into view once laid out, this once
                 arguments?.remove(DATA_POSITION_MESSAGE_ID)
                 row.post { (messageList.parent as? ScrollView)?.scrollTo(0, row.top) }
+            }
+        }
+    }
+
+    /**
+     * The group welcome header's buttons: send a message (the input bar), start a voice meeting (the
+     * chat's call) and pin or unpin the chat (the server's conversation settings, then the chat's
+     * SESSION_TOP setting on the device), the pin's label following the kept setting.
+     */
+    private fun welcomeHeaderListener(header: GroupWelcomeHeaderView, session: Session): GroupWelcomeHeaderView.Listener {
+        val top = ConfigSetting().apply { mSourceId = session.identifier; mSourceType = SourceType.valueOf(session.type); mBusinessCase = BusinessCase.SESSION_TOP }
+        val state = ChatWelcomeViewState(ChatWelcomeMode.GROUP, MessageLoadState.LOADED)
+        ConfigSettingsManager.querySessionSetting(top) { header.render(state.copy(isPinned = 1 == it?.mValue)) }
+        return object : GroupWelcomeHeaderView.Listener {
+            override fun onAction(action: GroupWelcomeHeaderView.Action) {
+                when (action) {
+                    GroupWelcomeHeaderView.Action.SEND_MESSAGE -> (activity as? ChatDetailInputListener)?.inputShow()
+                    GroupWelcomeHeaderView.Action.START_AUDIO_MEETING -> (activity as? ChatMoreView.ChatMoreViewListener)?.meetVoiceClick()
+                    GroupWelcomeHeaderView.Action.TOGGLE_PIN -> ConfigSettingsManager.querySessionSetting(top) { kept ->
+                        val pin = 1 != kept?.mValue
+                        header.render(state.copy(isPinned = !pin, pinUpdating = true))
+                        ConfigSettingsManager.setConversationSettingRemote(ConversionConfigSettingRequest().apply {
+                            participant = ConversionConfigSettingParticipant(session.identifier, session.mDomainId, session.type)
+                            stickyEnabled = pin
+                        }, object : BaseCallBackNetWorkListener() {
+                            override fun onSuccess() = ConfigSettingsManager.setSessionSettingLocal(top.apply { mValue = if (pin) 1 else 0 }) { kept ->
+                                header.render(state.copy(isPinned = if (kept) pin else !pin))
+                            }
+
+                            override fun networkFail(reason: NetWorkFailReason) {
+                                ErrorHandleUtil.handleError(reason)
+                                header.render(state.copy(isPinned = !pin))
+                            }
+                        })
+                    }
+                }
             }
         }
     }

@@ -29,6 +29,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.ChannelNotifyMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.SmartTableNotifyMessage
 import com.selnotro.atwork.modules.discussion.manager.ChannelNotifyManger
@@ -98,6 +99,12 @@ object ChatService {
                 @Suppress("UNCHECKED_CAST")
                 referencingChatMessage = (body["reference"] as? Map<String, Any>)?.let { parseMessage(it) as? ChatPostMessage }
             }
+            "VOICE" -> VoiceChatMessage().apply {
+                initPostTypeMessageValue(map)
+                initChatTypeMessageValue(body as Map<String, Any>)
+                setMediaId(body["media_id"]?.toString())
+                duration = (body["duration"] as? Number)?.toInt() ?: 0
+            }
             "DOC_UPDATE" -> DocUpdateChatMessage.getDocUpdateChatMessageFromJson(map)
             "MULTIPART" -> MultipartChatMessage.Builder().build().apply {
                 initPostTypeMessageValue(map)
@@ -107,7 +114,7 @@ object ChatService {
                 mContent = body["content"]?.toString().orEmpty()
                 multipartType = MultipartType.CHAT
             }
-            // of the shares a channel's card, a link and a place have their messages here
+            // of the shares a channel's card, a link, a place, a person's card and an organisation's invite have their messages here
             "SHARE" -> {
                 val type = ShareChatMessage.ShareType.values().firstOrNull { it.name.equals(body["share_type"]?.toString(), true) } ?: return null
                 val share = body["share_message"] as? Map<*, *> ?: emptyMap<Any, Any>()
@@ -127,6 +134,14 @@ object ChatService {
                         locationBody.mLatitude = (share["latitude"] as? Number)?.toDouble() ?: 0.0
                         locationBody.mLongitude = (share["longitude"] as? Number)?.toDouble() ?: 0.0
                         mArticleItem.mAddress = locationBody.mAddress
+                    }
+                    ShareChatMessage.ShareType.BusinessCard -> ShareChatMessage.BusinessCardMessage().apply {
+                        mArticleItem.mShareName = text("name")
+                    }
+                    ShareChatMessage.ShareType.OrgInvite -> ShareChatMessage.OrgInviteMessage().apply {
+                        mArticleItem.mOrgName = text("org_name")
+                        mArticleItem.mOrgCode = text("org_code")
+                        mArticleItem.mOrgDomainId = text("domain_id")
                     }
                     else -> return null
                 }.apply {

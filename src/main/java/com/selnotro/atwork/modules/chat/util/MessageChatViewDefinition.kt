@@ -14,13 +14,16 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMes
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 
 /**
  * The chat list's view types, one per row class of MessageChatViewFactory (SYSTEM is also the
- * fallback), and the type of each message: its kind, sent (right) or received (left).
+ * fallback), and the type of each message: its kind, sent (right) or received (left); a received
+ * picture that may not be received (FilePermissionManager set canReceiveImage off) gets the
+ * no-permission row.
  */
 object MessageChatViewDefinition {
 
@@ -148,13 +151,15 @@ object MessageChatViewDefinition {
                 is ShareChatMessage.ChannelCardMessage -> side(RIGHT_REFERENCED_CHANNEL_CARD, LEFT_REFERENCED_CHANNEL_CARD)
                 is ShareChatMessage.LinkMessage -> side(RIGHT_REFERENCED_SHARE_LINK, LEFT_REFERENCED_SHARE_LINK)
                 is ShareChatMessage.LocationMessage -> side(RIGHT_REFERENCED_LOCATION, LEFT_REFERENCED_LOCATION)
+                is ShareChatMessage.BusinessCardMessage -> side(RIGHT_REFERENCED_BUSINESS_CARD, LEFT_REFERENCED_BUSINESS_CARD)
+                is VoiceChatMessage -> side(RIGHT_REFERENCED_VOICE, LEFT_REFERENCED_VOICE)
                 else -> side(RIGHT_REFERENCED_RICH_TEXT, LEFT_REFERENCED_RICH_TEXT)
             }
             is RichTextChatMessage -> side(RIGHT_RICH_TEXT, LEFT_RICH_TEXT)
             is StreamingChatMessage -> side(RIGHT_STREAMING, LEFT_STREAMING)
             is TextChatMessage -> side(RIGHT_TEXT, LEFT_TEXT)
             is AnnoImageChatMessage -> side(RIGHT_IMAGE_ANNO, LEFT_IMAGE_ANNO)
-            is ImageChatMessage -> side(RIGHT_IMAGE, LEFT_IMAGE)
+            is ImageChatMessage -> if (right || message.canReceiveImage) side(RIGHT_IMAGE, LEFT_IMAGE) else LEFT_RECEIVE_IMAGE_PERMISSION
             is FileTransferChatMessage -> side(RIGHT_FILE, LEFT_FILE)
             is MicroVideoChatMessage -> side(RIGHT_MICRO_VIDEO, LEFT_MICRO_VIDEO)
             is StickerChatMessage -> side(RIGHT_STICKER, LEFT_STICKER)
@@ -162,6 +167,9 @@ object MessageChatViewDefinition {
             is ShareChatMessage.ChannelCardMessage -> side(RIGHT_CHANNEL_SHARE, LEFT_CHANNEL_SHARE)
             is ShareChatMessage.LinkMessage -> side(RIGHT_SHARE_LINK, LEFT_SHARE_LINK)
             is ShareChatMessage.LocationMessage -> side(RIGHT_SHARE_LOCATION, LEFT_SHARE_LOCATION)
+            is ShareChatMessage.BusinessCardMessage -> side(RIGHT_SHARE_CARE, LEFT_SHARE_CARD)
+            is ShareChatMessage.OrgInviteMessage -> side(RIGHT_SHARE_ORG, LEFT_SHARE_ORG)
+            is VoiceChatMessage -> side(RIGHT_VOICE, LEFT_VOICE)
             is MeetingTemplateMessage -> if ("WORKPLUS_MEET".equals(message.meetingType, ignoreCase = true)) {
                 side(RIGHT_TEMPLATE_WORKPLUS_MEET, LEFT_TEMPLATE_WORKPLUS_MEET)
             } else {

@@ -934,17 +934,9 @@ object FilePermissionManager {
                 emit(true)
                 return@flow
             }
-            // This path never evaluates the rule list. Only the system allowance and the send flag
-            // decide.
-            if (!hasSendImageFunc) {
-                if (showErrorToast) {
-                    toast(showErrorToast)
-                }
-                emit(false)
-                return@flow
-            }
-
-            emit(true)
+            // Every send rule is evaluated; each rule's outcome is kept for the chats' receiver checks.
+            val filePermissions = DomainSettingsManager.getInstance().sendImagePermission
+            emit(hasPermission(filePermissions, FilePermissionType.SEND_IMAGE, showErrorToast, null))
         }
     }
 

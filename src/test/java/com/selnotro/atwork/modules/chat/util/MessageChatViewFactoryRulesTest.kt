@@ -11,6 +11,15 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocUpdateChatMess
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.LeftDocUpdateChatItemView
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftNoPermissionReceiveImageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightImageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightOrgInviteShareChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedVoiceMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedBusinessCardMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightChannelShareChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedMultipartMessageChatItemView
@@ -33,7 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The row a message gets: sent on the right, received on the left (a doc update always), a reply by what it quotes, a meeting card by its meeting type, an unknown type the system row. */
+/** The row a message gets: sent on the right, received on the left (a doc update always), a reply by what it quotes, a meeting card by its meeting type, a received picture that may not be received the no-permission row, an unknown type the system row. */
 @RunWith(RobolectricTestRunner::class)
 class MessageChatViewFactoryRulesTest {
 
@@ -62,6 +71,16 @@ class MessageChatViewFactoryRulesTest {
         assertEquals(RightReferencedShareLinkMessageChatItemView::class.java, rowOf(reply(ShareChatMessage.LinkMessage()), sent = true))
         assertEquals(LeftReferencedLocationMessageChatItemView::class.java, rowOf(reply(ShareChatMessage.LocationMessage()), sent = false))
         assertEquals(LeftDocUpdateChatItemView::class.java, rowOf(DocUpdateChatMessage(), sent = true))
+        assertEquals(RightVoiceChatItemView::class.java, rowOf(VoiceChatMessage(), sent = true))
+        assertEquals(LeftBusinessCardShareChatItemView::class.java, rowOf(ShareChatMessage.BusinessCardMessage(), sent = false))
+        assertEquals(RightOrgInviteShareChatItemView::class.java, rowOf(ShareChatMessage.OrgInviteMessage(), sent = true))
+        assertEquals(LeftReferencedVoiceMessageChatItemView::class.java, rowOf(reply(VoiceChatMessage()), sent = false))
+        assertEquals(RightReferencedBusinessCardMessageChatItemView::class.java, rowOf(reply(ShareChatMessage.BusinessCardMessage()), sent = true))
+        // a picture that may not be received: the no-permission row when received, the user's own stays a picture
+        val denied = ImageChatMessage().apply { canReceiveImage = false }
+        assertEquals(LeftNoPermissionReceiveImageChatItemView::class.java, rowOf(denied, sent = false))
+        assertEquals(RightImageChatItemView::class.java, rowOf(denied, sent = true))
+        assertEquals(LeftImageChatItemView::class.java, rowOf(ImageChatMessage(), sent = false))
     }
 
     @Test

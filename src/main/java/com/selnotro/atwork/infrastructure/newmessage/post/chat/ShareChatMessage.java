@@ -2,7 +2,7 @@ package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
-/** A shared link, organisation invite, place or person's card sent into a chat; its kinds come with the share messages. */
+/** A shared link, organisation invite, place, person's or channel's card sent into a chat. */
 public abstract class ShareChatMessage extends ChatPostMessage {
 
     public ArticleItem mArticleItem = new ArticleItem();
@@ -97,6 +97,50 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         }
     }
 
+    /** A person's card: the person's name (the article's share name). */
+    public static class BusinessCardMessage extends ShareChatMessage {
+
+        @Override
+        public java.util.Map<String, Object> getChatBody() {
+            java.util.Map<String, Object> card = new java.util.HashMap<>();
+            card.put("name", mArticleItem.mShareName);
+            return shareBody("share_message", card);
+        }
+
+        @Override
+        public String getSessionShowTitle() {
+            return mArticleItem.mShareName;
+        }
+
+        @Override
+        public String getSearchAbleString() {
+            return mArticleItem.mShareName;
+        }
+    }
+
+    /** An organisation's invite: its name, code and domain (the article's). */
+    public static class OrgInviteMessage extends ShareChatMessage {
+
+        @Override
+        public java.util.Map<String, Object> getChatBody() {
+            java.util.Map<String, Object> org = new java.util.HashMap<>();
+            org.put("org_name", mArticleItem.mOrgName);
+            org.put("org_code", mArticleItem.mOrgCode);
+            org.put("domain_id", mArticleItem.mOrgDomainId);
+            return shareBody("share_message", org);
+        }
+
+        @Override
+        public String getSessionShowTitle() {
+            return mArticleItem.mOrgName;
+        }
+
+        @Override
+        public String getSearchAbleString() {
+            return mArticleItem.mOrgName;
+        }
+    }
+
     /** A shared place: its name, address and where it lies. */
     public static class LocationBody implements java.io.Serializable {
         public String mName = "";
@@ -131,9 +175,8 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         return this instanceof LinkMessage;
     }
 
-    /** No organisation invite or person's card is read in this build. */
     public boolean isOrgInviteType() {
-        return false;
+        return this instanceof OrgInviteMessage;
     }
 
     public boolean isLocationType() {
@@ -141,6 +184,6 @@ public abstract class ShareChatMessage extends ChatPostMessage {
     }
 
     public boolean isBusinessCardType() {
-        return false;
+        return this instanceof BusinessCardMessage;
     }
 }

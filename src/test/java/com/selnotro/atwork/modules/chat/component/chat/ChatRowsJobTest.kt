@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** C1, C12: dave's (and his news account's) messages of each type reach erin through the IM connection and show in her chats as their rows (users no other test uses: the chats stay between tests). */
+/** C1, C12 (and voice, person's card and invite rows): dave's (and his news account's) messages of each type reach erin through the IM connection and show in her chats as their rows (users no other test uses: the chats stay between tests). */
 @RunWith(RobolectricTestRunner::class)
 class ChatRowsJobTest {
 
@@ -108,6 +108,17 @@ class ChatRowsJobTest {
         assertNotNull((row(2) as LeftMultipartChatItemView).findText("Chat record of dave"))
         assertNotNull((row(1) as LeftChannelShareChatItemView).findText("Channel of dave"))
         assertNotNull((row(0) as LeftDocUpdateChatItemView).findText("dave 编辑了 plan.docx"))
+    }
+
+    @Test
+    fun aVoiceAPersonsCardAndAnOrganisationsInviteShowAsTheirRows() {
+        val more = listOf(StubServers.im().sendVoice("dave", "erin", "voice-dave", 5), StubServers.im().sendShare("dave", "erin", "BusinessCard", "Frank Lee"),
+            StubServers.im().sendShare("dave", "erin", "OrgInvite", "Acme"))
+        waitUntil("the voice, card and invite in erin's chat") { ChatSessionDataWrap.getInstance().getMessages("dave").map { it.deliveryId }.containsAll(more) }
+        val rows = rows("dave")
+        assertNotNull((rows.getChildAt(rows.childCount - 3) as LeftVoiceChatItemView).findText("[语音]"))
+        assertNotNull((rows.getChildAt(rows.childCount - 2) as LeftBusinessCardShareChatItemView).findText("Frank Lee"))
+        assertNotNull((rows.getChildAt(rows.childCount - 1) as LeftOrgInviteShareChatItemView).findText("Acme"))
     }
 
     @Test
