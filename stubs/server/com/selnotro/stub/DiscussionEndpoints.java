@@ -1,5 +1,6 @@
 // Stand-in for the app's API server: discussions (group chats) kept in memory, each with its name,
-// domain, owner (the user who made it) and members; only a member reads or renames one.
+// domain, owner (the user who made it) and members; only a member reads or renames one, adds people
+// or leaves it; only the owner removes a member (not themself) or dismisses it.
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,10 @@ public final class DiscussionEndpoints implements ApiStub.Endpoints {
         api.post("/discussions/([^/]+)", this::modify);
         api.post("/discussions/([^/]+)/settings", this::settings);
         api.post("/discussions/([^/]+)/owner", this::owner);
+        api.post("/discussions/([^/]+)/members", this::addMembers);
+        api.post("/discussions/([^/]+)/kick", this::kick);
+        api.post("/discussions/([^/]+)/quit", this::quit);
+        api.post("/discussions/([^/]+)/dismiss", this::dismiss);
     }
 
     @Override
@@ -79,9 +84,11 @@ public final class DiscussionEndpoints implements ApiStub.Endpoints {
                 }
             }
             if (member == null) {
+                // the maker: named as their account is
+                AccountEndpoints.Account account = api.part(AccountEndpoints.class).accounts.get(userId);
                 member = new JsonObject();
                 member.addProperty("userId", userId);
-                member.addProperty("displayName", userId);
+                member.addProperty("displayName", account != null && account.name != null ? account.name : userId);
             }
             list.add(member);
         }
@@ -125,6 +132,73 @@ public final class DiscussionEndpoints implements ApiStub.Endpoints {
             }
         }
         throw new ApiStub.ApiError(400, newOwner + " is not a member");
+    }
+
+    /** A member adds people of the domain's organisations (those already in it stay as they are). */
+    private Object addMembers(ApiStub.Call call) {
+        JsonObject discussion = member(call, call.group(1));
+        JsonArray list = discussion.getAsJsonArray("members");
+        for (JsonElement named : call.json().getAsJsonArray("members")) {
+            String userId = named.getAsJsonObject().get("userId").getAsString();
+            if (!api.part(OrganizationEndpoints.class).knows(userId)) {
+                throw new ApiStub.ApiError(400, userId + " is not a user here");
+            }
+            if (indexOf(list, userId) < 0) {
+                list.add(named.getAsJsonObject().deepCopy());
+            }
+        }
+        return discussion;
+    }
+
+    /** The owner takes members out; the owner stays. */
+    private Object kick(ApiStub.Call call) {
+        JsonObject discussion = owned(call);
+        String owner = discussion.getAsJsonObject("owner").get("user_id").getAsString();
+        JsonArray list = discussion.getAsJsonArray("members");
+        for (JsonElement named : call.json().getAsJsonArray("members")) {
+            String userId = named.getAsJsonObject().get("userId").getAsString();
+            if (userId.equals(owner)) {
+                throw new ApiStub.ApiError(400, "the owner stays");
+            }
+            int index = indexOf(list, userId);
+            if (index < 0) {
+                throw new ApiStub.ApiError(400, userId + " is not a member");
+            }
+            list.remove(index);
+        }
+        return discussion;
+    }
+
+    /** A member leaves; the owner dismisses instead. */
+    private Object quit(ApiStub.Call call) {
+        JsonObject discussion = member(call, call.group(1));
+        if (discussion.getAsJsonObject("owner").get("user_id").getAsString().equals(call.session().userId)) {
+            throw new ApiStub.ApiError(400, "the owner dismisses the discussion");
+        }
+        discussion.getAsJsonArray("members").remove(indexOf(discussion.getAsJsonArray("members"), call.session().userId));
+        return discussion;
+    }
+
+    /** The owner ends the discussion for all. */
+    private Object dismiss(ApiStub.Call call) {
+        return discussions.remove(owned(call).get("id").getAsString());
+    }
+
+    private JsonObject owned(ApiStub.Call call) {
+        JsonObject discussion = member(call, call.group(1));
+        if (!discussion.getAsJsonObject("owner").get("user_id").getAsString().equals(call.session().userId)) {
+            throw new ApiStub.ApiError(403, "only the owner may");
+        }
+        return discussion;
+    }
+
+    private static int indexOf(JsonArray members, String userId) {
+        for (int i = 0; i < members.size(); i++) {
+            if (members.get(i).getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private JsonObject member(ApiStub.Call call, String id) {

@@ -130,6 +130,8 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         final String applicantId;
         final long time = System.currentTimeMillis();
         volatile String state = "pending";
+        /** The delivery id of the owner's notice of the request (its card; the owner's answer names it). */
+        volatile String noticeId = "";
 
         Application(Table table, Form form, String applicantId) {
             this.table = table;
@@ -482,7 +484,10 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
     private synchronized Object approval(ApiStub.Call call) throws Exception {
         JsonObject body = call.signedJson();
         ApiStub.Session session = call.session();
-        Application application = applications.get(call.group(1));
+        // the card's id is the table's; its delivery id names the request
+        Application application = applications.values().stream()
+                .filter(a -> a.table.id.equals(call.group(1)) && a.noticeId.equals(string(body, "message_id")))
+                .findFirst().orElse(null);
         if (application == null) {
             throw new ApiStub.ApiError(NO_SUCH_ITEM, "no such request");
         }
@@ -501,15 +506,17 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         if (approve) {
             formGrants.computeIfAbsent(application.form.id, k -> new LinkedHashSet<>()).add(application.applicantId);
         }
-        notify(application.applicantId, application,
-                approve ? "volume_smart_table_approval_approve" : "volume_smart_table_approval_reject", false);
+        String outcome = approve ? "volume_smart_table_approval_approve" : "volume_smart_table_approval_reject";
+        notify(application.applicantId, application, outcome, false);
+        // the owner's card of the request takes the outcome (the notice names it by action_id)
+        notify(application.table.ownerId, application, outcome, false);
         return call.encrypted(new JsonObject());
     }
 
     /** A smart-table notice as the server pushes it (body of a SMART_TABLE message). */
     private void notify(String to, Application application, String operation, boolean withActions) {
         JsonObject body = new JsonObject();
-        body.addProperty("id", application.id);
+        body.addProperty("id", application.table.id);
         body.addProperty("domain_id", application.table.domainId);
         body.addProperty("volume_id", application.table.volumeId);
         body.addProperty("volume_type", application.table.volumeType);
@@ -528,6 +535,11 @@ public final class SmartTableEndpoints implements ApiStub.Endpoints {
         body.addProperty("operation_id", UUID.randomUUID().toString());
         JsonObject message = new JsonObject();
         message.addProperty("delivery_id", UUID.randomUUID().toString());
+        if (withActions) {
+            application.noticeId = message.get("delivery_id").getAsString();
+        } else if (to.equals(application.table.ownerId)) {
+            message.addProperty("action_id", application.noticeId);
+        }
         message.addProperty("delivery_time", System.currentTimeMillis());
         message.addProperty("from", "VOLUME_HELPER");
         message.addProperty("to", to);

@@ -9,7 +9,12 @@ import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.favorite.model.FavoriteCallbackModel
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType
+import com.google.gson.Gson
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
+import com.selnotro.atwork.modules.chat.service.ChatService
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.utils.ImageCacheHelper
 import com.w6s.FavoriteType
@@ -19,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 /**
- * The user's favourites: a message kept as one on the server (addFavorite), the ones known on the
- * device by id (the local store), deleting them, and a favourite's picture shown.
+ * The user's favourites: a message kept as one on the server (addFavorite), those listed by the
+ * server (queryFavorites), the ones known on the device by id (the local store), deleting them, and a favourite's picture shown.
  */
 class FavoriteManager private constructor() {
 
@@ -41,6 +46,24 @@ class FavoriteManager private constructor() {
             val favorite = answer(HttpURLConnectionComponent.getInstance().postHttp(url, body.toString()).result)?.let { toFavorite(it, message) }
             favorite?.let { local[it.favoriteId] = it }
             main.post { listener(favorite) }
+        }
+    }
+
+    /** The user's favourites on the server, newest first, kept here too; the listener hears them (empty when refused). */
+    fun queryFavorites(context: Context, listener: (List<Favorite>) -> Unit) {
+        executor.execute {
+            val url = String.format(UrlConstantManager.getInstance().favoritesUrl, token(context))
+            val list = runCatching { JSONObject(HttpURLConnectionComponent.getInstance().getHttp(url).result!!) }.getOrNull()
+                ?.takeIf { it.optInt("status", -1) == 0 }?.optJSONArray("result")
+            val favorites = (0 until (list?.length() ?: 0)).map { i ->
+                val json = list!!.getJSONObject(i)
+                // the kept message rebuilt from its body, as a chat receives it (a row or a detail shows it)
+                val wire = mapOf("body_type" to json.optString("type"), "body" to Gson().fromJson(json.optString("data", "{}"), Map::class.java),
+                    "from" to json.optString("source_id"), "delivery_id" to json.optString("message_id"))
+                toFavorite(json, runCatching { ChatService.parseMessage(wire) as? ChatPostMessage }.getOrNull())
+            }
+            favorites.forEach { local[it.favoriteId] = it }
+            main.post { listener(favorites) }
         }
     }
 
@@ -73,7 +96,10 @@ class FavoriteManager private constructor() {
         ImageCacheHelper.displayImageByMediaId(mediaId, imageView, ImageCacheHelper.getDefaultImageOptions(isGif, true, true))
     }
 
-    private fun favoriteTypeOf(message: ChatPostMessage): String = when (message.mBodyType) {
+    private fun favoriteTypeOf(message: ChatPostMessage): String = if (message is MultipartChatMessage) FavoriteType.CHAT_RECODE.StringValueOf()
+    else if (message is ShareChatMessage.LinkMessage || message is ShareChatMessage.LocationMessage) FavoriteType.LINK.StringValueOf()
+    else if (message is StickerChatMessage) FavoriteType.IMAGE.StringValueOf()
+    else when (message.mBodyType) {
         BodyType.RichText -> FavoriteType.RICH_TEXT
         BodyType.File -> FavoriteType.FILE
         BodyType.FolderFile -> FavoriteType.FOLDER_FILE

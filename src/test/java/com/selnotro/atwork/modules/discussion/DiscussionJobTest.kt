@@ -1,11 +1,16 @@
 package com.selnotro.atwork.modules.discussion
 
+import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.EditText
 import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.discussion.activity.DiscussionGroupNameModifyActivity
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
@@ -20,6 +25,7 @@ import com.velbevan.workplus.module.table.startedActivity
 import com.velbevan.workplus.module.table.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +33,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** C10: the "+" menu's 发起群聊 makes a discussion of the people picked and opens its chat; it is renamed, an empty name refused. */
+/**
+ * C10: the "+" menu's 发起群聊 makes a discussion of the people picked and opens its chat; it is renamed, an empty name
+ * refused. Its chat info shows it, adds and removes members (not the owner), renames it; a member quits, the owner dismisses.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DiscussionJobTest {
 
@@ -73,5 +84,71 @@ class DiscussionJobTest {
         waitUntil("renamed") { rename.isFinishing }
         assertEquals("Team plan", StubServers.discussions().discussion("dis-1")!!["name"].asString)
         assertEquals("Team plan", DiscussionManager.getInstance().queryDiscussionSync(app, "dis-1")!!.mName)
+    }
+
+    private fun grid(info: ChatInfoActivity): List<String> {
+        val grid = info.findViewById<GridView>(R.id.chat_info_user_list)
+        return (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.tv_chat_info_user_name).text.toString() }
+    }
+
+    private fun info(): ChatInfoActivity {
+        val info = Robolectric.buildActivity(ChatInfoActivity::class.java,
+            ChatInfoActivity.getIntent(SessionType.Discussion, "dis-1", "", "")).setup().get()
+        waitUntil("loaded") { info.findViewById<TextView>(R.id.chat_info_discussion_name).text.isNotEmpty() }
+        return info
+    }
+
+    private fun confirmExit(info: ChatInfoActivity) {
+        info.findViewById<View>(R.id.exit_group).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_bright_color).performClick()
+        waitUntil("left") { info.isFinishing }
+    }
+
+    @Test
+    fun aDiscussionsChatInfoShowsItAndChangesItsMembers() {
+        val app = RuntimeEnvironment.getApplication()
+        SmartTableTestEnv.start("alice")
+        UserRepository.getInstance().insertUser(User().apply { mUserId = "alice"; mName = "Alice" })
+        var made = false
+        DiscussionManager.getInstance().createDiscussion(app, listOf(User().apply { mUserId = "bob"; mName = "bob" }, User().apply { mUserId = "carol"; mName = "carol" }),
+            object : com.selnotro.atwork.api.sdk.BaseNetWorkListener<com.selnotro.atwork.infrastructure.model.discussion.Discussion>() {
+                override fun onSuccess(result: com.selnotro.atwork.infrastructure.model.discussion.Discussion) { made = true }
+                override fun networkFail(reason: com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason) {}
+            })
+        waitUntil("made") { made }
+
+        val info = info()
+        assertEquals("聊天信息(3)", info.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
+        assertEquals("Alice", info.findViewById<TextView>(R.id.chat_info_discussion_owner).text.toString())
+        assertEquals(listOf("+", "-", "alice", "bob", "carol"), grid(info))
+        // "+": the people picked join
+        val grid = info.findViewById<GridView>(R.id.chat_info_user_list)
+        grid.performItemClick(null, 0, 0)
+        val asked = shadowOf(info).peekNextStartedActivityForResult().intent
+        val picker = info.startedActivity(UserSelectActivity::class.java)
+        picker.findViewById<EditText>(R.id.etUserSelectIds).setText("lisi")
+        picker.findViewById<View>(R.id.btnUserSelectOk).performClick()
+        shadowOf(info).receiveResult(asked, Activity.RESULT_OK, null)
+        waitUntil("lisi in") { grid(info).contains("lisi") }
+        // "-", then the owner (refused) and carol
+        grid.performItemClick(null, 1, 1)
+        grid.adapter.getView(2, null, grid).performClick()
+        assertEquals(info.getString(R.string.not_allowed_delete_owner), ShadowToast.getTextOfLatestToast())
+        grid.adapter.getView(4, null, grid).performClick()
+        waitUntil("carol out") { !grid(info).contains("carol") }
+        assertEquals(listOf("alice", "bob", "lisi"), StubServers.discussions().discussion("dis-1")!!.getAsJsonArray("members").map { it.asJsonObject["userId"].asString })
+        // the name row opens the rename
+        info.findViewById<View>(R.id.rl_chat_info_discussion_name_area).performClick()
+        info.startedActivity(DiscussionGroupNameModifyActivity::class.java)
+
+        // bob quits; the owner dismisses
+        SmartTableTestEnv.login("bob")
+        val bobs = info()
+        assertEquals(info.getString(R.string.exit_group), bobs.findViewById<TextView>(R.id.exit_group).text.toString())
+        confirmExit(bobs)
+        assertEquals(listOf("alice", "lisi"), StubServers.discussions().discussion("dis-1")!!.getAsJsonArray("members").map { it.asJsonObject["userId"].asString })
+        SmartTableTestEnv.login("alice")
+        confirmExit(info())
+        assertNull(StubServers.discussions().discussion("dis-1"))
     }
 }

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.federation
 
 import android.view.View
 import android.widget.GridView
+import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** The rules of a federation chat's info: who gets the "more" cell and the remove cell, that the owner stays, and a chat the user left. */
+/** The rules of a federation chat's info: who gets the "more" cell and the remove cell, that the owner stays (named in the 群主 row), and a chat the user left. */
 @RunWith(RobolectricTestRunner::class)
 class FederationChatInfoRulesTest {
 
@@ -49,6 +50,8 @@ class FederationChatInfoRulesTest {
         val others = open(StubServers.federations().seedDiscussion("fed1", "fu1", "Theirs", "alice", "fu2", "fu3", "fu4", "fu5", "fu6"))
         assertEquals(View.GONE, others.findViewById<View>(R.id.chat_info_more_layout).visibility)
         assertEquals(8, others.findViewById<GridView>(R.id.chat_info_user_list).adapter.count)
+        // the 群主 row names the owner, a user of the federation
+        assertEquals("Frank", others.findViewById<TextView>(R.id.chat_info_discussion_owner).text.toString())
     }
 
     @Test

@@ -70,7 +70,13 @@ public class DiscussionAsyncNetService {
         });
     }
 
-    /** Posts a change of the discussion (its part: "settings", "owner"); answers the discussion as the server keeps it. */
+    /** The discussion as the server keeps it (a member asks). */
+    public void queryDiscussion(Context context, String discussionId, BaseNetWorkListener<Discussion> listener) {
+        String url = String.format(UrlConstantManager.getInstance().getDiscussionUrl(), discussionId, token(context));
+        EXECUTOR.execute(() -> answer(HttpURLConnectionComponent.getInstance().getHttp(url, null, null), listener));
+    }
+
+    /** Posts a change of the discussion (its part: "settings", "owner", "members", "kick", "quit", "dismiss"); answers the discussion as the server keeps it. */
     public void postChange(Context context, String discussionId, String part, Object change, BaseNetWorkListener<Discussion> listener) {
         String url = String.format(UrlConstantManager.getInstance().getDiscussionUrl(), discussionId + "/" + part, token(context));
         post(url, change, listener);
@@ -78,18 +84,19 @@ public class DiscussionAsyncNetService {
 
     private void post(String url, Object discussion, BaseNetWorkListener<Discussion> listener) {
         String body = new Gson().toJson(discussion);
-        EXECUTOR.execute(() -> {
-            HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, body, null, null, null);
-            if (result.isNetSuccess()) {
-                result.result(NetGsonHelper.fromNetJson(result.result, DiscussionResponse.class));
-            }
-            if (result.isRequestSuccess()) {
-                Discussion answered = ((DiscussionResponse) result.resultResponse).discussion;
-                MAIN.post(() -> listener.onSuccess(answered));
-            } else {
-                MAIN.post(() -> NetworkHttpResultErrorHandler.handleHttpError(NetworkHttpResultErrorHandler.toException(result), listener));
-            }
-        });
+        EXECUTOR.execute(() -> answer(HttpURLConnectionComponent.getInstance().postHttp(url, body, null, null, null), listener));
+    }
+
+    private void answer(HttpResult result, BaseNetWorkListener<Discussion> listener) {
+        if (result.isNetSuccess()) {
+            result.result(NetGsonHelper.fromNetJson(result.result, DiscussionResponse.class));
+        }
+        if (result.isRequestSuccess()) {
+            Discussion answered = ((DiscussionResponse) result.resultResponse).discussion;
+            MAIN.post(() -> listener.onSuccess(answered));
+        } else {
+            MAIN.post(() -> NetworkHttpResultErrorHandler.handleHttpError(NetworkHttpResultErrorHandler.toException(result), listener));
+        }
     }
 
     private static String token(Context context) {

@@ -14,6 +14,7 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,10 +40,7 @@ public class DiscussionManager {
         discussion.mDomainId = AtworkConfig.DOMAIN_ID;
         List<String> names = new ArrayList<>();
         for (ShowListItem contact : contacts) {
-            DiscussionMember member = new DiscussionMember();
-            member.userId = contact.getId();
-            member.domainId = AtworkConfig.DOMAIN_ID;
-            member.displayName = TextUtils.isEmpty(contact.getTitle()) ? contact.getId() : contact.getTitle();
+            DiscussionMember member = toMember(contact);
             discussion.mMemberContactList.add(member);
             names.add(member.displayName);
         }
@@ -83,14 +81,80 @@ public class DiscussionManager {
         return discussionId == null ? null : mDiscussions.get(discussionId);
     }
 
-    /** The discussion of that id, told to the listener (a failure when this device keeps none). */
+    /** The discussion of that id, told to the listener: as this device keeps it, else as the server answers it (then kept). */
     public void queryDiscussion(Context context, String discussionId, DiscussionAsyncNetService.OnQueryDiscussionListener listener) {
         Discussion discussion = queryDiscussionSync(context, discussionId);
         if (discussion != null) {
             listener.onSuccess(discussion);
-        } else {
-            listener.networkFail(new NetWorkFailReason(-1, "no discussion " + discussionId));
+            return;
         }
+        DiscussionAsyncNetService.getInstance().queryDiscussion(context, discussionId, kept(new BaseNetWorkListener<Discussion>() {
+            @Override
+            public void onSuccess(Discussion answered) {
+                listener.onSuccess(answered);
+            }
+
+            @Override
+            public void networkFail(NetWorkFailReason reason) {
+                listener.networkFail(reason);
+            }
+        }));
+    }
+
+    /** Adds the people to the discussion; the listener hears it as the server keeps it then. */
+    public void addMembers(Context context, Discussion discussion, List<? extends ShowListItem> contacts, BaseNetWorkListener<Discussion> listener) {
+        List<DiscussionMember> members = new ArrayList<>();
+        for (ShowListItem contact : contacts) {
+            members.add(toMember(contact));
+        }
+        DiscussionAsyncNetService.getInstance().postChange(context, discussion.mDiscussionId, "members", Collections.singletonMap("members", members), kept(listener));
+    }
+
+    /** Takes the member out of the discussion (the owner's right); the listener hears it as the server keeps it then. */
+    public void kickMember(Context context, Discussion discussion, ShowListItem member, BaseNetWorkListener<Discussion> listener) {
+        DiscussionAsyncNetService.getInstance().postChange(context, discussion.mDiscussionId, "kick",
+                Collections.singletonMap("members", Collections.singletonList(toMember(member))), kept(listener));
+    }
+
+    /** The user leaves the discussion, or (dismiss, the owner's right) ends it for all; this device then forgets it and its chat. */
+    public void exitDiscussion(Context context, Discussion discussion, boolean dismiss, com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener listener) {
+        DiscussionAsyncNetService.getInstance().postChange(context, discussion.mDiscussionId, dismiss ? "dismiss" : "quit", Collections.emptyMap(), new BaseNetWorkListener<Discussion>() {
+            @Override
+            public void onSuccess(Discussion result) {
+                mDiscussions.remove(discussion.mDiscussionId);
+                ChatSessionDataWrap.getInstance().removeSessionSafely(discussion.mDiscussionId);
+                listener.onSuccess();
+            }
+
+            @Override
+            public void networkFail(NetWorkFailReason reason) {
+                listener.networkFail(reason);
+            }
+        });
+    }
+
+    /** The listener, once the discussion answered is kept here. */
+    private BaseNetWorkListener<Discussion> kept(BaseNetWorkListener<Discussion> listener) {
+        return new BaseNetWorkListener<Discussion>() {
+            @Override
+            public void onSuccess(Discussion answered) {
+                mDiscussions.put(answered.mDiscussionId, answered);
+                listener.onSuccess(answered);
+            }
+
+            @Override
+            public void networkFail(NetWorkFailReason reason) {
+                listener.networkFail(reason);
+            }
+        };
+    }
+
+    private static DiscussionMember toMember(ShowListItem contact) {
+        DiscussionMember member = new DiscussionMember();
+        member.userId = contact.getId();
+        member.domainId = AtworkConfig.DOMAIN_ID;
+        member.displayName = TextUtils.isEmpty(contact.getTitle()) ? contact.getId() : contact.getTitle();
+        return member;
     }
 
     /** Sends the changed settings of the discussion (only those set). */

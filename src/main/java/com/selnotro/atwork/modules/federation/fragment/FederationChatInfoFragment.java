@@ -39,6 +39,7 @@ import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.api.sdk.configSetting.conversationSetting.model.ConversionConfigSettingItem;
 import com.selnotro.atwork.api.sdk.configSetting.conversationSetting.model.ConversionConfigSettingParticipant;
 import com.selnotro.atwork.api.sdk.configSetting.conversationSetting.model.request.ConversionConfigSettingRequest;
+import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService;
 import com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest;
 import com.selnotro.atwork.api.sdk.message.MessageAsyncNetService;
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason;
@@ -108,6 +109,7 @@ import com.selnotro.atwork.modules.complain.extension.WebViewControlActionExtens
 import com.selnotro.atwork.modules.complain.manager.ComplainManager;
 import com.selnotro.atwork.modules.configSettings.manager.ConfigSettingsManager;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionFeatureEntryListActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionGroupNameModifyActivity;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplateIdentityActivity;
@@ -600,7 +602,42 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 			mFederationUserHandler.loadFederationUser();
 		} else if(isSourceFederationDiscussionType()){
 			mFederationDiscussionHandler.loadFederationDiscussion();
+		} else if(isSourceDiscussionType()) {
+			loadDiscussion();
 		}
+	}
+
+	/**
+	 * 加载讨论组: 其信息、成员及创建者可改的各项; 首次加载为小模式
+	 */
+	private void loadDiscussion() {
+		if(mSmallMode) {
+			mDiscussionInfoView.setVisibility(View.VISIBLE);
+		}
+		mDiscussionSearchChatContentView.setVisibility(View.VISIBLE);
+		DiscussionManager.getInstance().queryDiscussion(mActivity, mChatIdentifier, new DiscussionAsyncNetService.OnQueryDiscussionListener() {
+			@Override
+			public void onSuccess(Discussion discussion) {
+				mDiscussion = discussion;
+				if (!isAdded()) {
+					return;
+				}
+				refreshDiscussionOwnerViewIfYouOwner();
+				refreshDiscussionInfo(discussion);
+				refreshDiscussionEntries();
+				if(mIsFirstTimeLoad) {
+					mFederationDiscussionHandler.federationDiscussionSmallMode(null);
+				}
+				mProgressDialogHelper.dismiss();
+				mIsFirstTimeLoad = false;
+			}
+
+			@Override
+			public void networkFail(NetWorkFailReason failReason) {
+				mProgressDialogHelper.dismiss();
+				ErrorHandleUtil.handleError(failReason);
+			}
+		});
 	}
 
 
@@ -1430,7 +1467,11 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 		mExitGroupView.setOnClickListener( v -> {
 			AtworkAlertDialog alertDialog = new AtworkAlertDialog(getActivity(), AtworkAlertDialog.Type.SIMPLE);
 			// Owners dismiss the discussion and everyone else quits it.
-			if (mFederationDiscussionHandler.isFederationDiscussionYouOwner(mFederationDiscussion)) {
+			if (null != mDiscussion) {
+				boolean dismiss = isDiscussionYouOwner();
+				alertDialog.setContent(dismiss ? R.string.dismiss_discussion_alert_tip : R.string.exit_discussion_alert_tip)
+						.setClickBrightColorListener(alertDialog1 -> exitDiscussion(dismiss));
+			} else if (mFederationDiscussionHandler.isFederationDiscussionYouOwner(mFederationDiscussion)) {
 				alertDialog.setContent(R.string.dismiss_discussion_alert_tip)
 						.setClickBrightColorListener(alertDialog1 -> {
 							mFederationDiscussionHandler.dismissFederationDiscussion(mFederationDiscussion);
@@ -1495,6 +1536,10 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 		mRlNameInfo.setOnClickListener(v -> {
 			// Only the owner can open the name editor.
+			if (null != mDiscussion && isDiscussionYouOwner()) {
+				startActivity(DiscussionGroupNameModifyActivity.getIntent(getActivity(), mDiscussion));
+				return;
+			}
 			if(mFederationDiscussionHandler.isFederationDiscussionYouOwner(mFederationDiscussion) ) {
 				if(null != mFederationDiscussion) {
 					startActivity(FederationDiscussionModifyActivity.getIntent(getActivity(), mFederationDiscussion, FederationDiscussionModifyFragment.DiscussionModifyType.NAME_MODIFY));
@@ -1856,6 +1901,15 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 			}
 
+			if(null != mDiscussion) {
+				SelectedContactList.clear();
+				UserSelectControlAction userSelectControlAction = new UserSelectControlAction();
+				userSelectControlAction.setSelectMode(UserSelectActivity.SelectMode.SELECT);
+				userSelectControlAction.setFromTag(TAG);
+				// 请求码 1: 添加成员
+				startActivityForResult(UserSelectActivity.getIntent(getActivity(), userSelectControlAction), 1);
+			}
+
 			if(null != mFederationDiscussion) {
 
 
@@ -1883,6 +1937,10 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 		@Override
 		public void removeUser(ShowListItem item) {
+			if (null != mDiscussion) {
+				kickDiscussionMember(item);
+				return;
+			}
 			mFederationDiscussionHandler.kickMemberFederationDiscussion(mFederationDiscussion, item);
 		}
 	};
@@ -1911,7 +1969,26 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 			// SelectedContactList is a static holder cleared before each selector launch and read
 			// back here.
 			List<ShowListItem> selectedList = SelectedContactList.getContactList();
-			if(isSourceFederationDiscussionType()) {
+			if(isSourceDiscussionType() && null != mDiscussion) {
+				mIsChangingMember = true;
+				mProgressDialogHelper.show();
+				DiscussionManager.getInstance().addMembers(mActivity, mDiscussion, selectedList, new BaseNetWorkListener<Discussion>() {
+					@Override
+					public void onSuccess(Discussion discussion) {
+						mIsChangingMember = false;
+						mProgressDialogHelper.dismiss();
+						mDiscussion = discussion;
+						refreshDiscussionInfo(discussion);
+					}
+
+					@Override
+					public void networkFail(NetWorkFailReason failReason) {
+						mIsChangingMember = false;
+						mProgressDialogHelper.dismiss();
+						ErrorHandleUtil.handleError(ErrorHandleUtil.Module.Group, failReason);
+					}
+				});
+			} else if(isSourceFederationDiscussionType()) {
 				// Blocks the reload in onResume, which fires on return from the selector, until
 				// the invite request ends.
 				mIsChangingMember = true;
@@ -1933,6 +2010,54 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 			}
 		}
+	}
+
+	/**
+	 * 移除讨论组成员, 创建者不可移除
+	 */
+	private void kickDiscussionMember(ShowListItem item) {
+		if (null != mDiscussion.mOwner && item.getId().equals(mDiscussion.mOwner.mUserId)) {
+			AtworkToast.showToast(getResources().getString(R.string.not_allowed_delete_owner));
+			return;
+		}
+		mProgressDialogHelper.show(false);
+		DiscussionManager.getInstance().kickMember(mActivity, mDiscussion, item, new BaseNetWorkListener<Discussion>() {
+			@Override
+			public void onSuccess(Discussion discussion) {
+				mDiscussion = discussion;
+				mProgressDialogHelper.dismiss();
+				refreshDiscussionInfo(discussion);
+				AtworkToast.showToast(getResources().getString(R.string.remove_group_member_db_success));
+			}
+
+			@Override
+			public void networkFail(NetWorkFailReason failReason) {
+				mProgressDialogHelper.dismiss();
+				ErrorHandleUtil.handleError(ErrorHandleUtil.Module.Group, failReason);
+			}
+		});
+	}
+
+	/**
+	 * 退出讨论组, 创建者则解散; 成功后回到主界面
+	 */
+	private void exitDiscussion(boolean dismiss) {
+		mProgressDialogHelper.show();
+		DiscussionManager.getInstance().exitDiscussion(mActivity, mDiscussion, dismiss, new BaseCallBackNetWorkListener() {
+			@Override
+			public void onSuccess() {
+				mProgressDialogHelper.dismiss();
+				AtworkToast.showToast(getResources().getString(dismiss ? R.string.dismiss_discussion_success : R.string.exit_discussion_success));
+				MainRouter.back2Main(mActivity, false, mDomainId);
+				finish();
+			}
+
+			@Override
+			public void networkFail(NetWorkFailReason failReason) {
+				mProgressDialogHelper.dismiss();
+				ErrorHandleUtil.handleError(ErrorHandleUtil.Module.Group, failReason);
+			}
+		});
 	}
 
 	private void transferOwnerOnResult(int resultCode) {
@@ -2234,7 +2359,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 		private void federationDiscussionSmallMode(FederationDiscussion federationDiscussion) {
 			// Also guards against a null discussion passed after a failed load.
-			if(!isAdded() || null == federationDiscussion) {
+			if(!isAdded() || (null == federationDiscussion && null == mDiscussion)) {
 				return;
 			}
 			mDiscussionInfoView.setVisibility(View.VISIBLE);
@@ -2245,8 +2370,13 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 			mSmallMode = true;
 
 			mChatInfoUserListBaseAdapter.smallModel();
-			setFederationDiscussionInfoMoreStatus(federationDiscussion);
-			setFederationDiscussionViewTitle(federationDiscussion);
+			if (null != mDiscussion) {
+				setDiscussionInfoMoreStatus(mDiscussion);
+				setDiscussionViewTitle(mDiscussion);
+			} else {
+				setFederationDiscussionInfoMoreStatus(federationDiscussion);
+				setFederationDiscussionViewTitle(federationDiscussion);
+			}
 			mSlContentRoot.setBackgroundColor(SkinThemeResource.getColor(W6sKt.getCtxApp(), com.velbevan.workplus.resources.skin.R.color.skin_surface_background1_normal));
 		}
 
@@ -2265,7 +2395,11 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 
 			mVChatInfoUserListDivider.setVisibility(View.GONE);
 			mSmallMode = false;
-			setFederationDiscussionViewTitle(federationDiscussion);
+			if (null != mDiscussion) {
+				setDiscussionViewTitle(mDiscussion);
+			} else {
+				setFederationDiscussionViewTitle(federationDiscussion);
+			}
 			mSlContentRoot.setBackgroundColor(SkinThemeResource.getColor(W6sKt.getCtxApp(), com.velbevan.workplus.resources.skin.R.color.skin_surface_background1_normal));
 		}
 
@@ -2424,7 +2558,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 		// When the member list is expanded (info section hidden), back only collapses to small
 		// mode. Otherwise it finishes and returns backResultCode, which is -1000 unless the
 		// translation switch was used.
-		if(isSourceFederationDiscussionType() && !mDiscussionInfoView.isShown()) {
+		if((isSourceFederationDiscussionType() || isSourceDiscussionType()) && !mDiscussionInfoView.isShown()) {
 			mFederationDiscussionHandler.federationDiscussionSmallMode(mFederationDiscussion);
 		} else {
 			mActivity.setResult(backResultCode);

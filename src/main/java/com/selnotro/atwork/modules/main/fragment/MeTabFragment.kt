@@ -21,8 +21,9 @@ import com.selnotro.atwork.modules.email.W6sAppEmail
 import com.selnotro.atwork.modules.email.activity.EmailTransparentActivity
 import com.selnotro.atwork.modules.setting.activity.MessageNoticeDiagnosisActivity
 import com.selnotro.atwork.modules.setting.activity.SystemDiagnosticsActivity
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity
 
-/** The main screen's Me tab: one row for each of the account's settings screens, and the mailbox when the user has mail. */
+/** The main screen's Me tab: one row for each of the account's settings screens, the favourites, and the mailbox when the user has mail. */
 class MeTabFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -40,6 +41,7 @@ class MeTabFragment : Fragment() {
         row(R.id.me_row_biometric, R.string.me_biometric_protection) {
             BiometricAuthenticationSettingsActivity.startSetupBiometricAuthenticationSettingsActivity(it, 0)
         }
+        row(R.id.me_row_favorite, R.string.favorite) { it.startActivity(FavoriteActivity.getIntent(it)) }
         row(R.id.me_row_system_diagnosis, R.string.system_diagnostics) { it.startActivity(SystemDiagnosticsActivity.getIntent(it)) }
         row(R.id.me_row_message_notice_diagnosis, R.string.message_notice_diagnosis) {
             it.startActivity(MessageNoticeDiagnosisActivity.getIntent(it))
