@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.selnotro.atwork.R
-import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
@@ -94,10 +93,10 @@ class FavoriteJobTest {
         StubServers.im().sendSamples("walt", "vera")
         SmartTableTestEnv.login("vera")
         waitUntil("walt's sticker in the chat") { ChatSessionDataWrap.getInstance().getMessages("walt").any { it is StickerChatMessage } }
-        fun ChatPostMessage.fromWalt() = apply { from = "walt"; mFromType = ParticipantType.User; deliveryId = java.util.UUID.randomUUID().toString() }
-        keep(MultipartChatMessage.Builder().build().apply { mTitle = "Chat record"; mFileId = "record-1"; mContent = "walt: hi" }.fromWalt())
-        keep(ShareChatMessage.LinkMessage().apply { mArticleItem.title = "The plan"; mArticleItem.url = "https://example.com/plan" }.fromWalt())
-        keep(ChatSessionDataWrap.getInstance().getMessages("walt").filterIsInstance<StickerChatMessage>().single())
+        val messages = ChatSessionDataWrap.getInstance().getMessages("walt")
+        keep(messages.filterIsInstance<MultipartChatMessage>().first())
+        keep(messages.filterIsInstance<ShareChatMessage.LinkMessage>().first())
+        keep(messages.filterIsInstance<StickerChatMessage>().first())
         assertEquals(listOf("MULTIPART", "LINK", "IMAGE"), StubServers.favorites().of("vera").map { it.get("type").asString })
 
         // newest first: the sticker (a picture), the link, the record

@@ -13,7 +13,7 @@ import com.w6s.ctxApp
 
 /**
  * A chat's info screen: ChannelChatInfoFragment for a channel's chat, else FederationChatInfoFragment for the chat's
- * session (its members and profile load for a federation user's or a federation discussion's chat; every chat has its
+ * session (its members and profile load for a discussion's, a federation user's or a federation discussion's chat; every chat has its
  * switches, search, pins and history).
  */
 class ChatInfoActivity : SingleFragmentActivity() {
