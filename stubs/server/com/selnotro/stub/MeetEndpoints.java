@@ -1,7 +1,8 @@
 // Stand-in for the meeting server (and the conference server the meeting SDK joins), under the
 // meeting web app's address (/meet/): users, known by the ticket the API server handed them, create,
 // list and enter meetings; entering gives the room, a token for it and the conference server;
-// the conference server admits a token to its room and lists who is there. An immediate meeting
+// the conference server admits a token to its room and lists who is there; it answers its health
+// check for the caller's organisations. An immediate meeting
 // ends when the last person leaves its room (or leaves the meeting, a call's hang-up); each person
 // invited to it gets the meeting's card (a TEMPLATE message, template MEETING, type WORKPLUS_MEET)
 // from its host through the IM stand-in. Seeded: 100100 (open, host u2, "Weekly sync") and
@@ -79,6 +80,7 @@ public final class MeetEndpoints implements ApiStub.Endpoints {
         api.post("/meet/api/meetings/([^/]+)/leave", this::leaveMeeting);
         api.post("/meet/api/jitsi/rooms/([^/]+)/join", this::join);
         api.post("/meet/api/jitsi/rooms/([^/]+)/leave", this::leave);
+        api.get("/meet/health-check", this::healthCheck);
     }
 
     @Override
@@ -90,6 +92,26 @@ public final class MeetEndpoints implements ApiStub.Endpoints {
         Meeting ended = new Meeting("100200", "u2", "Last review", "MEE_APPOINT_TYPE");
         ended.ended = true;
         meetings.put("100200", ended);
+    }
+
+    /**
+     * The meeting service's health for each organisation of the caller (its access token): this
+     * server answers, so each is up. The meeting server's own answer: its rows under "data".
+     */
+    private Object healthCheck(ApiStub.Call call) {
+        ApiStub.Session session = call.session();
+        JsonObject data = new JsonObject();
+        for (String org : api.part(OrganizationEndpoints.class).codesOf(session.userId)) {
+            JsonObject health = new JsonObject();
+            health.addProperty("success", true);
+            health.addProperty("message", "ok");
+            data.add(org, health);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 0);
+        answer.addProperty("message", "ok");
+        answer.add("data", data);
+        return new ApiStub.Raw("application/json; charset=utf-8", answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** The user of the call's ticket (one the API server handed out), refused when unknown. */

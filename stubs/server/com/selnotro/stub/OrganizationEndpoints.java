@@ -66,6 +66,11 @@ public final class OrganizationEndpoints implements ApiStub.Endpoints {
         return organizations.values().stream().anyMatch(o -> o.accounts.contains(userId));
     }
 
+    /** The codes of the organisations the user is in. */
+    public synchronized List<String> codesOf(String userId) {
+        return organizations.values().stream().filter(o -> o.accounts.contains(userId)).map(o -> o.code).collect(java.util.stream.Collectors.toList());
+    }
+
     /** The organisation of this code, for tests; null when none. */
     public synchronized Organization organization(String code) {
         return organizations.get(code);

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app as Android would: Robolectric creates the manifest's Application, then this
  * starts the LAUNCHER activity (or the activity given), prints the visible texts and view ids of
- * each screen and writes a PNG of it. Activities that a screen starts are followed.
+ * each screen and writes a PNG of it. Activities that a screen starts are followed (the screen beneath stops;
+ * it restarts and resumes when the one on top finishes).
  *
  * <p>-Dlaunch.args, space-separated:
  * <ul>
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code extra.KEY=value} (string), {@code extraInt.KEY=1}, {@code extraBool.KEY=true}: intent extras
  *   <li>{@code type=id_name:text} (use _ for spaces: {@code type=et_user:a_b}) type into a view;
  *       text {@code code@purpose@principal} is the code the stand-in last sent there (read as from the SMS or mail)
- *   <li>{@code click=id_name} or {@code click=text:Label} (an id may be {@code parent_id/child_id}, {@code parent_id/n/child_id} in its n-th child) click a view (or the clickable view holding it), then follow a started activity
+ *   <li>{@code click=id_name} or {@code click=text:Label} (an id may be {@code parent_id/child_id}, {@code parent_id/n/child_id} in its n-th child) click a view (or the clickable view holding it; a disabled one does nothing), then follow a started activity
  *   <li>{@code ime=id_name} press the keyboard's action key (search, go, ...) on a text field
  *   <li>{@code back} press back; {@code wait=ms} run the main looper for that long (in real time too)
  *   <li>{@code drag=id_name:from:to} drag a row of a drag-sort list (advrecyclerview) from one position to another, as its drop reports it
@@ -158,7 +159,10 @@ public class AppLauncher {
         View v = find(activity, root, step.substring(6));
         // a view that takes no clicks passes them to the nearest one holding it that does (as a touch would)
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+        if (!v.isEnabled()) {
+          // a disabled view takes the tap and does nothing
+          System.out.println("(" + step.substring(6) + " is disabled: the tap does nothing)");
+        } else if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
           // a list or grid's item: the list tells its item click listener
           android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
           int position = list.getPositionForView(v);
@@ -358,11 +362,19 @@ public class AppLauncher {
         Activity finished = activity;
         activity = screenBeneath(finished);
         deliverResult(finished, activity);
+        // the uncovered screen comes back: restarted and resumed, as Android does
+        if (stopped.remove(activity)) controllers.get(activity).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        toasts();
+        activity = follow(activity);
       }
       destroyFinished(activity);
       report(activity);
     }
   }
+
+  /** The screens stopped by one started over them (until they show again). */
+  private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
 
   /** Screens by their controllers, so that finished ones end as Android ends them. */
   private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
@@ -397,7 +409,8 @@ public class AppLauncher {
   private void destroyFinished(Activity current) {
     controllers.entrySet().removeIf(e -> {
       if (e.getKey() == current || !e.getKey().isFinishing()) return false;
-      e.getValue().pause().stop().destroy();
+      e.getValue().close();
+      stopped.remove(e.getKey());
       return true;
     });
     shadowOf(Looper.getMainLooper()).idle();
@@ -410,6 +423,11 @@ public class AppLauncher {
     String name = info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName();
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
     System.out.println("start activity: " + cls.getName());
+    // the screens it covers stop, as Android stops them (those not yet stopped)
+    for (org.robolectric.android.controller.ActivityController<? extends Activity> covered : controllers.values()) {
+      if (!stopped.contains(covered.get())) covered.pause().stop();
+      stopped.add(covered.get());
+    }
     org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
     // the capture screen's camera is the device camera stand-in (a picture taken is a small JPEG)
     if (cls == com.selnotro.atwork.modules.video.activity.VideoRecordOrTakePictureActivity.class) DeviceCamera.open(controller);

@@ -24,6 +24,7 @@ import com.selnotro.atwork.modules.lite.model.LiteBindConfig
 import com.selnotro.atwork.modules.login.LoginTestSupport
 import com.selnotro.atwork.modules.login.activity.BasicLoginActivity
 import com.selnotro.atwork.modules.login.activity.LoginActivity
+import com.selnotro.atwork.modules.login.fragment.LoginWithAccountHavingFaceAuthFragment
 import com.selnotro.atwork.modules.login.service.loginWithPhoneSecurityCode
 import com.selnotro.atwork.modules.login.spi.LoginFlowOwner
 import com.selnotro.atwork.modules.login.service.requestLoginPhoneSecurityCode
@@ -159,7 +160,7 @@ class LiteJobsTest {
         assertEquals("10.0.0", info.findViewById<TextView>(R.id.tv_backend_version).text)
     }
 
-    /** T3: the licence stand-in refuses: a password or phone-code login stops at its refusal, and the main screen logs the user out. */
+    /** T3: the licence stand-in refuses: a password, phone-code or face login stops at its refusal (no second message), and the main screen logs the user out. */
     @Test
     fun everyLoginAndTheMainScreenStopAtTheLicence() {
         LiteManager.updateBindConfig(LiteBindConfig("http://127.0.0.1:18080/", "atwork", "Atwork"))
@@ -168,7 +169,10 @@ class LiteJobsTest {
         form.findViewById<TextView>(R.id.et_login_password).text = "Abc12345"
         form.findViewById<android.view.View>(R.id.bt_login).performClick()
         await("the licence refusal") { refusal() != null }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Atwork 没有有效的许可证", refusal())
+        // the licence step told the user why: the login screen adds no message of its own
+        assertNull(ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(form).nextStartedActivity)
         assertFalse(LoginUserInfo.getInstance().isLogin(app))
         // the licence check's refusal went to the BOSS log with the login-risk evaluation
@@ -182,6 +186,18 @@ class LiteJobsTest {
         await("the phone login to end") { outcome.done }
         assertEquals(-1, outcome.failure!!.errorCode)
         assertEquals("Atwork 没有有效的许可证", refusal())
+        assertFalse(LoginUserInfo.getInstance().isLogin(app))
+
+        // the face login (its face result stands for the password) stops there too
+        ShadowDialog.reset()
+        val entry = Robolectric.buildActivity(BasicLoginActivity::class.java).setup().get()
+        entry.findViewById<TextView>(R.id.et_login_username).text = "zhangsan"
+        entry.supportFragmentManager.fragments.first { it is LoginWithAccountHavingFaceAuthFragment }
+            .onActivityResult(17, Activity.RESULT_OK, Intent().putExtra("BIO_FACE_PHOTO_PATH", "face.jpg"))
+        await("the face login's licence refusal") { refusal() != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Atwork 没有有效的许可证", refusal())
+        assertNull(ShadowToast.getTextOfLatestToast())
         assertFalse(LoginUserInfo.getInstance().isLogin(app))
 
         ShadowDialog.reset()

@@ -26,6 +26,7 @@ import com.selnotro.atwork.modules.login.model.ModularLoginMethod
 import com.selnotro.atwork.modules.login.model.ModularLoginRecordStore
 import com.selnotro.atwork.modules.login.service.LoginService
 import com.selnotro.atwork.modules.login.service.startLoginChain
+import com.selnotro.atwork.modules.login.spi.LoginFlowOwner
 import com.selnotro.atwork.modules.login.util.LoginHelper
 import com.selnotro.atwork.modules.login.util.PendingReviewLoginErrorHandler
 import com.selnotro.atwork.modules.mobileAreaCodeSelector.activity.MobileAreaCodeActivity
@@ -155,6 +156,7 @@ class LoginFragment : BaseLoginFragment(), ModularLoginController.Host {
             override fun networkFail(reason: NetWorkFailReason) {
                 LoginLifecycleOwner.changeEvent(LoginLifecycleEvent.LOGIN_FAIL)
                 progressDialogHelper.dismiss()
+                if (LoginFlowOwner.actionFailOnFlowEnd(reason.causeByResult)) return
                 if (!PendingReviewLoginErrorHandler.handle(activity, reason)) {
                     ErrorHandleUtil.handleError(ErrorHandleUtil.Module.Login, reason)
                 }

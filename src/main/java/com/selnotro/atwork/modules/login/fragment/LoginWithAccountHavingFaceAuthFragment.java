@@ -50,6 +50,8 @@ import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
 import com.selnotro.atwork.modules.login.service.LoginService;
+import com.selnotro.atwork.modules.login.service.LoginServiceKt;
+import com.selnotro.atwork.modules.login.spi.LoginFlowOwner;
 import com.selnotro.atwork.modules.login.util.LoginHelper;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.utils.ImageCacheHelper;
@@ -387,7 +389,7 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
         loginWithFaceBioRequest.clientSecret = authCode;
         loginWithFaceBioRequest.getAdditionalFaceId().setBizToken(bizToken);
         LoginService loginService = new LoginService(mActivity);
-        loginService.loginWithFaceBio(loginWithFaceBioRequest, new LoginNetListener() {
+        LoginNetListener listener = new LoginNetListener() {
 
             @Override
             public void loginSuccess(String userId, boolean needVerifyManageStyle) {
@@ -412,6 +414,10 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
             @Override
             public void networkFail(NetWorkFailReason failReason) {
                 mDialog.dismiss();
+                // a login step that stopped the login told the user why itself
+                if (LoginFlowOwner.INSTANCE.actionFailOnFlowEnd(failReason.getCauseByResult())) {
+                    return;
+                }
                 int errorCode = failReason.getErrorCode();
                 String errorMsg = failReason.getErrorMsg();
                 // Codes 214430 to 214435 inclusive open a retry dialog that runs face login again.
@@ -430,6 +436,11 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
 
                 ErrorHandleUtil.handleError(ErrorHandleUtil.Module.FaceBio, failReason);
             }
+        };
+        // the face login runs the login steps too (the on-premises edition's licence check among them)
+        LoginServiceKt.startLoginChain(mActivity, username, null, listener, () -> {
+            loginService.loginWithFaceBio(loginWithFaceBioRequest, listener);
+            return kotlin.Unit.INSTANCE;
         });
 
     }

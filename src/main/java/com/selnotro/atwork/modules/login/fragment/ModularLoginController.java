@@ -37,6 +37,7 @@ import com.selnotro.atwork.modules.login.model.ModularLoginChannelPolicy;
 import com.selnotro.atwork.modules.login.model.ModularLoginMethod;
 import com.selnotro.atwork.modules.login.model.ModularLoginRecordStore;
 import com.selnotro.atwork.modules.login.service.LoginServiceKt;
+import com.selnotro.atwork.modules.login.spi.LoginFlowOwner;
 import com.selnotro.atwork.modules.login.util.LoginHelper;
 import com.selnotro.atwork.modules.login.util.PendingReviewLoginErrorHandler;
 import com.selnotro.atwork.utils.AtworkUtil;
@@ -655,7 +656,9 @@ class ModularLoginController {
      * login, not to code requests.
      */
     private void handleLoginFailure(NetWorkFailReason reason) {
-        if (PendingReviewLoginErrorHandler.handle(host.getHostActivity(), reason)) {
+        // a login step that stopped the login told the user why itself
+        if (LoginFlowOwner.INSTANCE.actionFailOnFlowEnd(reason.getCauseByResult())
+                || PendingReviewLoginErrorHandler.handle(host.getHostActivity(), reason)) {
             return;
         }
 

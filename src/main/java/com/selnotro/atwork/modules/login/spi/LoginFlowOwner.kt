@@ -33,4 +33,8 @@ object LoginFlowOwner : ILoginFlowApi {
         }
         return LoginChainResult(false)
     }
+
+    /** Whether a step takes the login's failure as its own (it told the user why itself): no other message then. */
+    fun actionFailOnFlowEnd(httpResultRaw: String?): Boolean =
+        synchronized(providers) { providers.values.toList() }.any { it.actionFailOnFlowEnd(httpResultRaw ?: "") }
 }
