@@ -202,6 +202,9 @@ public class AppLauncher {
         while (System.currentTimeMillis() < end) {
           Thread.sleep(20);
           shadowOf(Looper.getMainLooper()).idle();
+          // a screen that finishes meanwhile (having started none) uncovers the one beneath at once, as on a phone
+          if (activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null
+              && shadowOf(app).peekNextStartedActivity() == null) activity = uncover(activity);
         }
       } else if (step.startsWith("file=")) {
         // file=name:text: a file the user has in the device's Download folder (what the file picker lists)
@@ -358,16 +361,7 @@ public class AppLauncher {
       runServices();
       toasts();
       activity = follow(activity);
-      if (activity.isFinishing()) {
-        Activity finished = activity;
-        activity = screenBeneath(finished);
-        deliverResult(finished, activity);
-        // the uncovered screen comes back: restarted and resumed, as Android does
-        if (stopped.remove(activity)) controllers.get(activity).restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        toasts();
-        activity = follow(activity);
-      }
+      if (activity.isFinishing()) activity = uncover(activity);
       destroyFinished(activity);
       report(activity);
     }
@@ -391,6 +385,18 @@ public class AppLauncher {
       }
     }
     return finished;
+  }
+
+  /** A finished screen pauses; the one beneath gets its result and comes back (restarted and resumed), as Android does. */
+  private Activity uncover(Activity finished) throws Exception {
+    Activity beneath = screenBeneath(finished);
+    if (beneath == finished) return finished;
+    controllers.get(finished).pause();
+    deliverResult(finished, beneath);
+    if (stopped.remove(beneath)) controllers.get(beneath).restart().resume();
+    shadowOf(Looper.getMainLooper()).idle();
+    toasts();
+    return follow(beneath);
   }
 
   /** A screen started for a result hands it to the screen that asked, as it finishes. */
