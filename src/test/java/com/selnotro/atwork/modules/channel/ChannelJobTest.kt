@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSett
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.channel.ui.activity.NewChannelActivity
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.stub.StubServers
@@ -70,7 +71,12 @@ class ChannelJobTest {
         assertEquals(9999999999999, channel["mute_until"].asLong)
         assertEquals(listOf("alice", "bob", "carol"), channel["members"].asJsonArray.map { it.asJsonObject["id"].asString })
         assertEquals(SessionType.Channel, ChatSessionDataWrap.getInstance().getSession("ch-1", null)!!.type)
-        assertEquals("ch-1", chat.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
+        assertEquals("Design", chat.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
+        // the title bar opens the channel's info
+        chat.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        val info = shadowOf(chat).nextStartedActivity
+        assertEquals(ChatInfoActivity::class.java.name, info.component?.className)
+        assertEquals(SessionType.Channel, info.getSerializableExtra("DATA_SESSION_TYPE"))
     }
 
     /** A kind of channel the domain turned off is refused, and switching kinds drops the people picked. */

@@ -70,7 +70,8 @@ import java.io.File
 import java.util.UUID
 
 /**
- * The chat of one session: its discussion's name or else the session's id as its title, the messages kept for it on this device
+ * The chat of one session: its name (a channel's or discussion's) or else the session's id as its title, whose right button
+ * opens the chat's info (ChatInfoActivity), the messages kept for it on this device
  * (ChatDetailFragment, shown again when a message is filed or a sent one answered) and the input bar
  * (ChatInputView, with its emoji panel), whose messages go through ChatSendOnMainViewService. Above
  * them, the chat's tab bar (ConversationTabManager): the files tab opens the chat's files, a link tab its
@@ -83,10 +84,8 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
 
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val messages = supportFragmentManager.findFragmentById(R.id.fragment_container) ?: return
-            if (!supportFragmentManager.isStateSaved) {
-                supportFragmentManager.beginTransaction().detach(messages).attach(messages).commitNowAllowingStateLoss()
-            }
+            val messages = supportFragmentManager.findFragmentById(R.id.fragment_container) as? ChatDetailFragment ?: return
+            if (messages.isResumed) messages.load()
         }
     }
 
@@ -118,11 +117,15 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
         if (isFinishing) return
         setContentView(R.layout.activity_chat_detail)
         sessionId = intent.getStringExtra(DATA_SESSION_ID).orEmpty()
+        val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
         findViewById<TextView>(R.id.title_bar_common_title).text = if (AnonymityHelper.containsAnonymity(sessionId)) getString(R.string.anonymity_chat)
-            else DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)?.mName ?: sessionId
+            else session?.name?.takeIf { it.isNotEmpty() } ?: DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)?.mName ?: sessionId
         findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.title_bar_common_right_text).setOnClickListener {
+            startActivity(ChatInfoActivity.getIntent(session?.type ?: SessionType.User, sessionId, session?.mDomainId, session?.orgId))
+        }
         chatInputView = findViewById(R.id.chat_input_view)
-        chatInputView.session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        chatInputView.session = session
         chatInputView.chatDetailInputListener = this
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.fragment_container,
@@ -185,6 +188,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
     /** 拍照: the capture screen takes a picture (no video from here), which comes back as DATA_FILE_PATH. */
     override fun cameraClick() {
         findViewById<View>(R.id.chat_more_panel).visibility = View.GONE
+        chatInputView.showMoreImage()
         startActivityForResult(VideoRecordOrTakePictureActivity.getIntent(this, VideoRecordOrTakePictureRequestAction(
             videoRequestAction = VideoRequestAction(disabled = true), imageRequestAction = ImageRequestAction(edit = false))), REQUEST_TAKE_PICTURE)
     }
@@ -227,6 +231,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
     override fun clearCurrentText() = chatInputView.clearText()
 
     override fun inputShow() {
+        findViewById<View>(R.id.chat_more_panel).visibility = View.GONE
         findViewById<View>(R.id.chat_emoji_panel).visibility = View.GONE
         findViewById<View>(R.id.chat_translate_pager).visibility = View.GONE
         AtworkUtil.showInput(this, chatInputView.getEdView())
@@ -237,6 +242,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
     /** The emoji panel takes the keyboard's place; a tapped emoji goes into the text at the cursor. */
     override fun emoticonsShow() {
         AtworkUtil.hideInput(this)
+        findViewById<View>(R.id.chat_more_panel).visibility = View.GONE
         findViewById<View>(R.id.chat_translate_pager).visibility = View.GONE
         if (supportFragmentManager.findFragmentById(R.id.chat_emoji_panel) == null) {
             val emojicons = EmojiconsFragment().apply { arguments = Bundle().apply { putBoolean("SHOW_STICKER", false) } }
@@ -255,6 +261,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
     /** The voice-to-text panel in the keyboard's place; a recognised text goes into the input at the cursor. */
     override fun showChatTranslatePagerView() {
         AtworkUtil.hideInput(this)
+        findViewById<View>(R.id.chat_more_panel).visibility = View.GONE
         findViewById<View>(R.id.chat_emoji_panel).visibility = View.GONE
         val pager = findViewById<ChatInputTranslatePagerView>(R.id.chat_translate_pager)
         pager.voiceToText.chatInputListener = this
@@ -302,6 +309,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
             listOf(sessionId)
         }
         findViewById<View>(R.id.chat_more_panel).visibility = View.GONE
+        chatInputView.showMoreImage()
         VoipManager.getInstance().startMeetCall(this, userIds, voipType)
     }
 

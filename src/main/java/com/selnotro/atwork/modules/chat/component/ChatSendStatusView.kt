@@ -36,8 +36,9 @@ class ChatSendStatusView(context: Context, attrs: AttributeSet?) : AppCompatText
         visibility = GONE
     }
 
+    /** "Sending…" while on its way, "发送失败" once refused (or not sent), nothing once sent. */
     fun setChatStatus(status: ChatStatus) {
-        visibility = if (status == ChatStatus.Sending) VISIBLE else GONE
-        setText(R.string.chat_status_sending)
+        visibility = if (status == ChatStatus.Sended) GONE else VISIBLE
+        setText(if (status == ChatStatus.Sending) R.string.chat_status_sending else R.string.file_transfer_status_send_fail)
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.w6s.W6sKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +45,9 @@ public class ChatDaoService {
         return INSTANCE;
     }
 
-    /** Keeps the message again in its session (its new status). */
+    /** Keeps the message again in its session (its new status), a sent one among its sender's chats (another may be logged in by then). */
     public void updateMessage(ChatPostMessage message) {
-        ChatSessionDataWrap.getInstance().addMessage(message);
+        ChatSessionDataWrap.getInstance().addMessage(message.isMyMessage() ? message.from : LoginUserInfo.getInstance().getLoginUserId(W6sKt.getCtxApp()), message);
     }
 
     /** The messages a search found, with the key the search was asked with. */

@@ -42,7 +42,10 @@ public class ChatSessionDataWrap {
 
     /** The logged-in user's chats. */
     private UserChats chats() {
-        String userId = LoginUserInfo.getInstance().getLoginUserId(W6sKt.getCtxApp());
+        return chats(LoginUserInfo.getInstance().getLoginUserId(W6sKt.getCtxApp()));
+    }
+
+    private UserChats chats(String userId) {
         return chatsByUser.computeIfAbsent(userId == null ? "" : userId, k -> new UserChats());
     }
 
@@ -110,14 +113,19 @@ public class ChatSessionDataWrap {
     }
 
     public synchronized void addMessage(ChatPostMessage message) {
-        List<ChatPostMessage> messages = chats().messagesBySession.computeIfAbsent(sessionIdOf(message), k -> new ArrayList<>());
+        addMessage(LoginUserInfo.getInstance().getLoginUserId(W6sKt.getCtxApp()), message);
+    }
+
+    /** Files the message among the chats of that user, whoever is logged in now. */
+    public synchronized void addMessage(String userId, ChatPostMessage message) {
+        List<ChatPostMessage> messages = chats(userId).messagesBySession.computeIfAbsent(sessionIdOf(message), k -> new ArrayList<>());
         boolean known = messages.removeIf(m -> m.deliveryId.equals(message.deliveryId));
         messages.add(message);
         Session built = Session.buildSession(message, false);
         if (built == null) {
             return;
         }
-        Session session = chats().sessionInfos.computeIfAbsent(built.identifier, k -> built);
+        Session session = chats(userId).sessionInfos.computeIfAbsent(built.identifier, k -> built);
         if (message.deliveryTime >= session.lastTimestamp) {
             session.lastTimestamp = message.deliveryTime;
             session.lastMessageText = message.getSessionShowTitle();
@@ -196,6 +204,8 @@ public class ChatSessionDataWrap {
             session.type = request.getType();
             session.mDomainId = request.getDomainId();
             session.orgId = request.getOrgId();
+            session.name = request.getName();
+            session.avatar = request.getAvatar();
             chats().sessionInfos.put(session.identifier, session);
             LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
         }

@@ -41,7 +41,7 @@ import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory
  * A chat: a group's welcome header, then the messages of the session named by the argument
  * "Identifier", oldest first, each as
  * the chat row MessageChatViewFactory builds for its view type (MessageChatViewDefinition: its kind,
- * sent or received); the list is read again whenever the screen comes back. The pictures of others'
+ * sent or received); the list is read again whenever the screen comes back and when the chat screen asks. The pictures of others'
  * messages follow the domain's receive rules (FilePermissionManager): the rows are drawn again when the
  * check changes what a message may show.
  */
@@ -98,7 +98,8 @@ class ChatDetailFragment : Fragment() {
         load()
     }
 
-    private fun load() {
+    /** Shows the chat's messages as kept now (the chat screen calls it when one is filed or answered). */
+    fun load() {
         val sessionId = sessionId
         val messages = ChatSessionDataWrap.getInstance().getMessages(sessionId)
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)

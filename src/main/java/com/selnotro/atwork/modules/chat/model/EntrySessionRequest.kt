@@ -48,7 +48,7 @@ class EntrySessionRequest private constructor(
         /** The chat of a channel. */
         @JvmStatic
         fun newChannelChatRequest(type: SessionType, channelId: String, name: String): EntrySessionRequest =
-            EntrySessionRequest(channelId, type, "")
+            EntrySessionRequest(channelId, type, "").setName(name)
 
         /** The chat of a discussion. */
         @JvmStatic

@@ -5,10 +5,13 @@ package com.selnotro.atwork.modules.federation.manager
 import android.content.Context
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener
+import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.federation.FederationDiscussion
 import com.selnotro.atwork.infrastructure.model.federation.FederationMetaUser
 import com.selnotro.atwork.infrastructure.model.federation.data.FederationDiscussionProfileData
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
 
 /* The federation discussion requests, as Java callers reach them (the manager first, then the listener). */
 
@@ -23,9 +26,14 @@ private fun FederationDiscussionManager.answer(url: String, body: Any?, listener
 fun FederationDiscussionManager.queryFederationDiscussionCombo(context: Context, discussionId: String, federationId: String, listener: BaseNetWorkListener<FederationDiscussion>) =
     answer(FederationNet.url(context, "$federationId/discussions/$discussionId"), null, listener)
 
-/** Makes a discussion of the user and the contacts (users of that federation). */
+/** Makes a discussion of the user and the contacts (users of that federation); its chat session is entered, with its name. */
 fun FederationDiscussionManager.federationDiscussionCreateFromContacts(context: Context, federationId: String, contacts: List<ShowListItem>, listener: BaseNetWorkListener<FederationDiscussion>) =
-    answer(FederationNet.url(context, "$federationId/discussions"), metaUsers(contacts), listener)
+    FederationNet.request(FederationNet.url(context, "$federationId/discussions"), metaUsers(contacts), FederationDiscussionResponse::class.java, listener) { response ->
+        val created = response.result!!.also { keep(it) }
+        ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setIdentifier(created.discussionId)
+            .setChatType(SessionType.FederationDiscussion).setDomainId(federationId).setName(created.name))
+        listener.onSuccess(created)
+    }
 
 /** Adds the contacts to the discussion (those already in it stay as they are). */
 fun FederationDiscussionManager.federationDiscussionInviteFromContact(context: Context, federationId: String, discussionId: String, contacts: List<ShowListItem>, listener: BaseNetWorkListener<FederationDiscussion>) =

@@ -9,7 +9,10 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.group.activity.TransferMessageActivity
 import com.selnotro.atwork.modules.group.module.TransferMessageControlAction
 import com.velbevan.workplus.module.table.SmartTableTestEnv
+import com.velbevan.workplus.module.table.findText
 import com.velbevan.workplus.module.table.waitUntil
+import com.selnotro.stub.StubServers
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,10 +51,29 @@ class ChatSendJobTest {
         val sent = ChatSessionDataWrap.getInstance().getMessages("lisi").single() as TextChatMessage
         assertEquals("", input.text.toString())
         waitUntil("the server took it") { sent.chatStatus == ChatStatus.Sended }
-        assertTrue(chat.findViewById<View>(R.id.chat_detail_message_list).let { it as android.view.ViewGroup }.childCount > 0)
+        // the open chat shows it as sent, then a pushed message as it comes
+        val list = chat.findViewById<View>(R.id.chat_detail_message_list)
+        waitUntil("the open chat shows it sent") { list.findText("Hello lisi") != null && list.findViewById<View>(R.id.chat_right_message_send_status).visibility == View.GONE }
+        StubServers.im().sendAs("lisi", "alice", "Minutes")
+        waitUntil("the open chat shows lisi's card") { list.findText("Minutes") != null }
 
         SmartTableTestEnv.login("lisi")
         waitUntil("lisi has it") { ChatSessionDataWrap.getInstance().getMessages("alice").any { (it as? TextChatMessage)?.text == "Hello lisi" } }
+        // the send's 10 s check files it again among alice's chats, not lisi's, who is logged in by then
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
+        assertTrue(ChatSessionDataWrap.getInstance().getMessages("lisi").isEmpty())
+    }
+
+    @Test
+    fun aTextToAUserTheServerDoesNotKnowShowsItFailed() {
+        val chat = chatWith("nobody")
+        chat.findViewById<EditText>(R.id.ed_chat_input).setText("Anyone there")
+        chat.findViewById<View>(R.id.tv_chat_send).performClick()
+        val sent = ChatSessionDataWrap.getInstance().getMessages("nobody").single()
+        waitUntil("the server refused it") { sent.chatStatus == ChatStatus.Reject }
+        waitUntil("the open chat shows it failed") {
+            chat.findViewById<TextView>(R.id.chat_right_message_send_status).let { it.visibility == View.VISIBLE && it.text.toString() == "发送失败" }
+        }
     }
 
     @Test

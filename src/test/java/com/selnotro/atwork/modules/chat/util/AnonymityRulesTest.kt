@@ -101,19 +101,21 @@ class AnonymityRulesTest {
         val before = System.currentTimeMillis()
         AnonymityHelper.handleSendRemoveAckAfterSendRead("bob_anonymity", "bob", "", listOf(text, voice))
         waitUntil("the read text expires") { text.msgExpiredTime > 0 }
-        assertTrue(text.msgExpiredTime - before in 30_000..31_000)
+        assertTrue(text.msgExpiredTime in before + 30_000..System.currentTimeMillis() + 30_000)
         assertEquals(0L, voice.msgExpiredTime)
         assertEquals(0L, plain.msgExpiredTime)
 
         // a voice played: over 30 it lasts 60 s, else 30 s; the first play sets it
+        val played = System.currentTimeMillis()
         AnonymityHelper.sendRemoveAckByVoiceOrVideoMsg(voice)
-        assertTrue(voice.msgExpiredTime - before in 60_000..61_000)
+        assertTrue(voice.msgExpiredTime in played + 60_000..System.currentTimeMillis() + 60_000)
         val first = voice.msgExpiredTime
         AnonymityHelper.sendRemoveAckByVoiceOrVideoMsg(voice)
         assertEquals(first, voice.msgExpiredTime)
         val video = anonymous(MicroVideoChatMessage().apply { duration = 10 }, "bob", "alice", ChatSendType.RECEIVER)
+        val videoPlayed = System.currentTimeMillis()
         AnonymityHelper.sendRemoveAckByVoiceOrVideoMsg(video)
-        assertTrue(video.msgExpiredTime - before in 30_000..31_000)
+        assertTrue(video.msgExpiredTime in videoPlayed + 30_000..System.currentTimeMillis() + 30_000)
         val plainVoice = VoiceChatMessage().apply { duration = 45 }
         AnonymityHelper.sendRemoveAckByVoiceOrVideoMsg(plainVoice)
         assertEquals(0L, plainVoice.msgExpiredTime)
