@@ -69,10 +69,11 @@ class ChatSendJobTest {
         val chat = chatWith("nobody")
         chat.findViewById<EditText>(R.id.ed_chat_input).setText("Anyone there")
         chat.findViewById<View>(R.id.tv_chat_send).performClick()
-        val sent = ChatSessionDataWrap.getInstance().getMessages("nobody").single()
+        val sent = ChatSessionDataWrap.getInstance().getMessages("nobody").single { (it as? TextChatMessage)?.text == "Anyone there" }
         waitUntil("the server refused it") { sent.chatStatus == ChatStatus.Reject }
         waitUntil("the open chat shows it failed") {
-            chat.findViewById<TextView>(R.id.chat_right_message_send_status).let { it.visibility == View.VISIBLE && it.text.toString() == "发送失败" }
+            val row = chat.findViewById<View>(R.id.chat_detail_message_list).findText("Anyone there")?.parent as? View
+            row?.findViewById<TextView>(R.id.chat_right_message_send_status)?.let { it.visibility == View.VISIBLE && it.text.toString() == "发送失败" } == true
         }
     }
 
