@@ -31,7 +31,7 @@ fun FederationDiscussionManager.federationDiscussionCreateFromContacts(context: 
     FederationNet.request(FederationNet.url(context, "$federationId/discussions"), metaUsers(contacts), FederationDiscussionResponse::class.java, listener) { response ->
         val created = response.result!!.also { keep(it) }
         ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setIdentifier(created.discussionId)
-            .setChatType(SessionType.FederationDiscussion).setDomainId(federationId).setName(created.name))
+            .setChatType(SessionType.FederationDiscussion).setDomainId(federationId).setName(created.showName))
         listener.onSuccess(created)
     }
 
