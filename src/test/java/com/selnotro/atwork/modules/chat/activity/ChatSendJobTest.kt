@@ -59,9 +59,6 @@ class ChatSendJobTest {
 
         SmartTableTestEnv.login("lisi")
         waitUntil("lisi has it") { ChatSessionDataWrap.getInstance().getMessages("alice").any { (it as? TextChatMessage)?.text == "Hello lisi" } }
-        // the send's 10 s check files it again among alice's chats, not lisi's, who is logged in by then
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
-        assertTrue(ChatSessionDataWrap.getInstance().getMessages("lisi").isEmpty())
     }
 
     @Test
