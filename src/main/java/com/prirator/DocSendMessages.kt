@@ -21,5 +21,6 @@ fun Doc.convertDocToFileMessage(sendType: String, mediaId: String): ChatPostMess
         size = this@convertDocToFileMessage.size
         this.mediaId = mediaId
         source = sendType
+        mBodyType = BodyType.File
         buildSenderInfo(ctxApp)
     }

@@ -166,9 +166,22 @@ class DocsCenterJobsTest {
         newFolder("Archive")
         upload("notes.txt", "Quarterly notes")
         more(center, "notes.txt", "Send a copy")
-        val action = center.openStartedIntent().getSerializableExtra("DATA_TRANSFER_MESSAGE_CONTROL_ACTION") as TransferMessageControlAction
+        val sendTo = center.openStartedIntent()
+        val action = sendTo.getSerializableExtra("DATA_TRANSFER_MESSAGE_CONTROL_ACTION") as TransferMessageControlAction
         val copy = action.sendMessageList.single() as FileTransferChatMessage
         assertEquals("Quarterly notes", String(StubServers.api().part(MediaEndpoints::class.java).bytes(copy.mediaId)))
+        // sent to bob through the IM connection as a file message, which his app reads as one
+        com.selnotro.atwork.infrastructure.shared.CommonShareInfo.setSignPrivacyProtocol(center, true)
+        com.selnotro.atwork.services.ImSocketService.checkIMConnection(center)
+        com.velbevan.workplus.module.table.runStartedServices()
+        waitUntil("u1 connected") { com.selnotro.atwork.services.ImSocketService.sConnected }
+        val transfer = Robolectric.buildActivity(com.selnotro.atwork.modules.group.activity.TransferMessageActivity::class.java, sendTo).setup().get()
+        transfer.findViewById<TextView>(R.id.etTransferTo).text = "bob"
+        transfer.findViewById<View>(R.id.btnTransferSend).performClick()
+        var wire: com.google.gson.JsonObject? = null
+        waitUntil("bob has it") { wire = StubServers.api().part(com.selnotro.stub.ImEndpoints::class.java).findMessage("u1", "bob", "notes.txt"); wire != null }
+        assertEquals("FILE", wire!!.get("body_type").asString)
+        assertEquals("notes.txt", (com.selnotro.atwork.modules.chat.service.ChatService.parseMessage(wire) as FileTransferChatMessage).name)
 
         more(center, "notes.txt", "Move")
         val target = center.openStarted(DocOpsActivity::class.java)

@@ -10,7 +10,7 @@
 // sender alone sees, is listed to the replier and that user alone) and list the replies they may see (GET bings/<id>/replies); a
 // receiver confirms and reads it; each reader stars it for themselves; the sender deletes it for all, a
 // receiver from their own list (POST bings/<id>/confirm, read, star, delete). GET bings/<id> answers it as the
-// caller sees it (starred, read, confirmed).
+// caller sees it (starred, read, confirmed), its members the receivers and then the sender.
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -168,6 +168,12 @@ public final class BingEndpoints implements ApiStub.Endpoints {
         boolean owner = userId.equals(bing.get("owner_id").getAsString());
         JsonObject member = member(bing, userId);
         JsonObject view = bing.deepCopy();
+        // its sender is among the members, after the receivers
+        JsonObject sender = new JsonObject();
+        sender.add("user_id", bing.get("owner_id"));
+        sender.add("name", bing.get("owner_id"));
+        sender.addProperty("confirmed", true);
+        view.getAsJsonArray("members").add(sender);
         view.addProperty("starred", starred.getOrDefault(bingId, Set.of()).contains(userId));
         view.addProperty("read", owner || read.getOrDefault(bingId, Set.of()).contains(userId));
         view.addProperty("confirmed", owner || (member != null && member.get("confirmed").getAsBoolean()));

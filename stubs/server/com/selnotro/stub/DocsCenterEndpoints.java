@@ -301,10 +301,15 @@ public final class DocsCenterEndpoints implements ApiStub.Endpoints {
         String user = call.session().userId;
         String ownerCode = String.valueOf(call.query("owner_code"));
         JsonArray result = new JsonArray();
+        int skip = parse(call.query("skip"), 0);
+        int limit = parse(call.query("limit"), 20);
         for (String id : favorites.getOrDefault(user, Set.of())) {
             Item item = items.get(id);
-            if (item == null || item.trashed || !item.volume.ownerCode.equals(ownerCode)) {
+            if (item == null || item.trashed || !item.volume.ownerCode.equals(ownerCode) || skip-- > 0) {
                 continue;
+            }
+            if (result.size() == limit) {
+                break;
             }
             JsonObject entry = new JsonObject();
             entry.addProperty("id", "fav-" + id);

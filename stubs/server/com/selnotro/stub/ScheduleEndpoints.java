@@ -2,7 +2,8 @@
 // start and end, place, reminder, participants, attachments as media ids); its owner and its
 // participants read it. At the reminder's time (the start less the reminder's seconds) the server
 // pushes a SCHEDULES notice through the IM stand-in to the owner and each participant; a reminder
-// whose time had passed more than a minute before the schedule was made is not sent.
+// whose time had passed more than a minute before the schedule was made is not sent. A user shares
+// their calendar with other users (GET/POST users/<id>/calendar-shares: the list is kept, as set).
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,8 @@ public final class ScheduleEndpoints implements ApiStub.Endpoints {
     private final Map<String, JsonObject> schedules = new LinkedHashMap<>();
     /** schedule id -> when its reminder is due (millis), while it is not sent yet. */
     private final Map<String, Long> reminders = new LinkedHashMap<>();
+    /** user -> the people their calendar is shared with. */
+    private final Map<String, JsonArray> shares = new LinkedHashMap<>();
     private ApiStub api;
     private ScheduledExecutorService clock;
 
@@ -35,6 +38,8 @@ public final class ScheduleEndpoints implements ApiStub.Endpoints {
         api.get("/users/([^/]+)/schedules", this::list);
         api.post("/users/([^/]+)/schedules", this::create);
         api.get("/schedules/([^/]+)", this::schedule);
+        api.get("/users/([^/]+)/calendar-shares", call -> shares(own(call)));
+        api.post("/users/([^/]+)/calendar-shares", this::share);
         clock = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread thread = new Thread(r, "schedule-reminders");
             thread.setDaemon(true);
@@ -47,6 +52,7 @@ public final class ScheduleEndpoints implements ApiStub.Endpoints {
     public synchronized void reset() {
         schedules.clear();
         reminders.clear();
+        shares.clear();
     }
 
     /** Sends the reminders due at the time given; the schedule ids reminded. */
@@ -84,6 +90,27 @@ public final class ScheduleEndpoints implements ApiStub.Endpoints {
             throw new ApiStub.ApiError(ApiStub.NOT_FOUND, "no such schedule");
         }
         return schedule;
+    }
+
+    private synchronized JsonArray shares(String userId) {
+        return shares.getOrDefault(userId, new JsonArray());
+    }
+
+    /** The owner shares their calendar with the people given (user_ids; none: with nobody). */
+    private synchronized Object share(ApiStub.Call call) {
+        String userId = own(call);
+        JsonArray given = call.json().getAsJsonArray("user_ids");
+        if (given == null) {
+            throw new ApiStub.ApiError(400, "no user_ids");
+        }
+        JsonArray kept = new JsonArray();
+        for (JsonElement id : given) {
+            if (!id.getAsString().equals(userId) && !kept.contains(id)) {
+                kept.add(id);
+            }
+        }
+        shares.put(userId, kept);
+        return kept;
     }
 
     private synchronized Object create(ApiStub.Call call) {

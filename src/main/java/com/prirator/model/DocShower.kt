@@ -79,6 +79,7 @@ interface DocShower : Serializable {
         message.fileType = FileData.getFileType(docDisplayName)
         message.size = fileSize
         message.mediaId = mediaId
+        message.mBodyType = BodyType.File
         message.buildSenderInfo(ctxApp)
         return message
     }

@@ -9,6 +9,8 @@ import com.prirator.utli.toastMessage
 import com.prirator.R
 import com.w6s.ctxApp
 import androidx.lifecycle.MutableLiveData
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -38,6 +40,8 @@ open class DocFavoriteListRepository(request: DocCommonReq) : DocListRepository(
         val body = JSONObject().put("item_id", req.itemId).put("type", type)
         if (DocNet.post(DocsCenterUrlConstantManager.getInstance().doFileByOps(req), body.toString()) != null && type == "favorite") {
             toastMessage(ctxApp.getString(R.string.doc_favorite_done))
+            // the favourites list shows it
+            LocalBroadcastManager.getInstance(ctxApp).sendBroadcast(Intent("RECEIVER_ACTION_REFRESH"))
         }
     }
 }

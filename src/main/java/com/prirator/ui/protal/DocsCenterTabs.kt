@@ -206,15 +206,27 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton?, val employeeListL
         lifecycleScope.launch(Dispatchers.IO) { (repository as DocListRepository).followOrCancel(request, itemRequest, docShower) }
     }
 
+    /** The favourites shown so far (the pages loaded). */
+    private var collections: List<DocCollection> = emptyList()
+
     /** The favourites: their items are the list's rows, each with its favourite mark. */
-    override fun reload() {
+    override fun reload() = loadFavorites(0)
+
+    /** The favourites' next page; the list's footer ends when none are left. */
+    override fun onLoadMoreRequested() = loadFavorites(collections.size)
+
+    private fun loadFavorites(skip: Int) {
         if (!ready) return
         lifecycleScope.launch {
-            val collections = withContext(Dispatchers.IO) {
+            docCommonReq.requestSkip = skip
+            val page = withContext(Dispatchers.IO) {
                 (DocNet.get(DocsCenterUrlConstantManager.getInstance().getFavoriteItems(docCommonReq)) as? JSONArray)?.let {
                     Gson().fromJson<List<DocCollection>>(it.toString(), object : TypeToken<List<DocCollection>>() {}.type)
                 }
-            } ?: return@launch
+            }
+            if (skip > 0) { if (page.isNullOrEmpty()) adapter?.loadMoreEnd(true) else adapter?.loadMoreComplete() }
+            page ?: return@launch
+            collections = if (skip > 0) collections + page else page
             showDocs(collections.map { it.doc }, collections)
         }
     }

@@ -88,11 +88,11 @@ class Bing : Serializable {
 
     val isTextBing: Boolean get() = "BING_VOICE" != type
 
-    /** The receivers who confirmed it. */
-    val confirmList: List<BingMember> get() = members.filter { it.confirmed }
+    /** The receivers who confirmed it (the members hold its sender too). */
+    val confirmList: List<BingMember> get() = members.filter { it.confirmed && it.userId != ownerId }
 
     /** The receivers who have not confirmed it yet. */
-    val unConfirmList: List<BingMember> get() = members.filterNot { it.confirmed }
+    val unConfirmList: List<BingMember> get() = members.filterNot { it.confirmed || it.userId == ownerId }
 
     /** The text of a text bing, or the recorded voice (its media id and length in seconds). */
     class BingContent : Serializable {

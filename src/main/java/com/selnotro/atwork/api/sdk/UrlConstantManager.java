@@ -382,6 +382,11 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "users/%s/schedules?access_token=%s";
     }
 
+    /** user id, token: the people the user's calendar is shared with; POST sets them */
+    public String getCalendarSharesUrl() {
+        return verifyW6sApiUrl() + "users/%s/calendar-shares?access_token=%s";
+    }
+
     /** token: POST makes a channel (the user its owner) */
     public String getChannelsUrl() {
         return verifyW6sApiUrl() + "channels?access_token=%s";

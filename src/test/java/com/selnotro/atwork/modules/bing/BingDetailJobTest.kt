@@ -20,6 +20,7 @@ import com.selnotro.atwork.modules.main.awaitMain
 import com.selnotro.atwork.modules.main.loginThroughStandIn
 import com.selnotro.stub.ApiStub
 import com.selnotro.stub.BingEndpoints
+import com.selnotro.stub.MediaEndpoints
 import com.selnotro.stub.StubServers
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -71,5 +72,28 @@ class BingDetailJobTest {
         assertEquals(listOf("u2"), replies.map { it.replyBy })
         val senderScreen = openBing(app, "b1")
         awaitMain { replyTexts(senderScreen) == listOf("收到，马上到") }
+    }
+
+    /** The receivers line counts the receivers (the members hold the sender too); a file's 下载 in its sheet downloads it and its row says so. */
+    @Test
+    fun theReceiversLineCountsTheReceiversAndAFileDownloadsFromItsSheet() {
+        loginThroughStandIn(app, "u1")
+        val media = StubServers.api().part(MediaEndpoints::class.java).add("brief.txt", "u1", "Q4 agenda".toByteArray())
+        val request = mapOf("members" to listOf("u2", "u3").map { mapOf("user_id" to it, "name" to it) }, "body" to mapOf("content" to "开会"),
+            "attachments" to listOf(mapOf("name" to "brief.txt", "size" to 9, "media_id" to media.id)))
+        val bingId = (BingNetService.createBing(app, request).resultResponse as BingNetService.BingResponse).bing!!.bingId
+        loginAs(app, "u2")
+        val screen = openBing(app, bingId) as androidx.fragment.app.FragmentActivity
+        awaitMain { screen.findViewById<TextView>(R.id.tvUnread).text.toString() == "1人未确认" }
+        assertEquals("接收人: u2 等2人", screen.findViewById<TextView>(R.id.tvReceiver).text.toString())
+
+        val row = screen.findViewById<android.view.ViewGroup>(R.id.vAttachmentLayout).getChildAt(0)
+        assertEquals(false, row.findViewById<TextView>(R.id.tv_download_status).text.toString() == "已下载")
+        row.performClick()
+        var sheet: androidx.fragment.app.DialogFragment? = null
+        awaitMain { sheet = screen.supportFragmentManager.findFragmentByTag("FILE_DIALOG") as? androidx.fragment.app.DialogFragment; sheet?.dialog?.isShowing == true }
+        (sheet!!.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { row.findViewById<TextView>(R.id.tv_download_status).text.toString() == "已下载" }
+        assertEquals("Q4 agenda", java.io.File(com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils.getInstance().getFiles(app) + "brief.txt").readText())
     }
 }

@@ -73,7 +73,7 @@ class NewBingJobTest {
         pick(form, "u2", "u3")
         attachAndSend(form, "agenda.txt")
         val sent = bing("bing-1")
-        assertEquals(listOf("u2", "u3"), sent.members.map { it.userId })
+        assertEquals(listOf("u2", "u3", "u1"), sent.members.map { it.userId })
         assertEquals("明早九点开会", sent.content.content)
         assertEquals(listOf("agenda.txt"), sent.attachments.map { it.attachmentName })
         assertTrue(sent.attachments[0].attachmentMediaId.isNotEmpty())
@@ -92,7 +92,7 @@ class NewBingJobTest {
         attachAndSend(edit, "minutes.txt")
         val edited = bing("bing-1")
         assertEquals("改到十点", edited.content.content)
-        assertEquals(listOf("u2", "u3", "u4"), edited.members.map { it.userId })
+        assertEquals(listOf("u2", "u3", "u4", "u1"), edited.members.map { it.userId })
         assertEquals(listOf("agenda.txt", "minutes.txt"), edited.attachments.map { it.attachmentName })
         assertEquals(1, bings.noticesTo("u4").size)
     }

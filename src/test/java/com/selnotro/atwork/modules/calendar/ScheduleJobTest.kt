@@ -7,6 +7,7 @@ import android.os.Environment
 import android.view.View
 
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.FragmentActivity
@@ -15,6 +16,8 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.api.sdk.calendar.ScheduleNetService
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity
 import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
@@ -36,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** B4: a schedule with a reminder, participants and an attachment; the reminder's notice and pop-up lead to its detail. */
+/** B4: a schedule with a reminder, participants and an attachment; the reminder's notice and pop-up lead to its detail; the calendar lists the schedules and keeps its shares. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleJobTest {
 
@@ -96,6 +99,29 @@ class ScheduleJobTest {
         assertEquals("季度评审", data.summary)
         val detailScreen = Robolectric.buildActivity(SchedulesDetailActivity::class.java, detail).setup().get()
         waitUntil("its attachment") { (detailScreen.findViewById<RecyclerView>(R.id.rv_schedule_detail_attachments).adapter?.itemCount ?: 0) == 1 }
+    }
+
+    /** The calendar lists the user's schedules (a tap opens one) and keeps whom it is shared with on the server. */
+    @Test
+    fun theCalendarListsTheSchedulesAndKeepsItsShares() {
+        form().finish()
+        ScheduleNetService.createSchedule(app, ScheduleNetService.Schedule().apply {
+            summary = "年度计划"; beginDate = "2099-01-05"; beginTime = "10:00"; endDate = "2099-01-05"; endTime = "11:00"
+        })
+        val calendar = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        waitUntil("the schedule listed") { calendar.window.decorView.findText("年度计划  2099-01-05 10:00") != null }
+        calendar.window.decorView.findText("年度计划  2099-01-05 10:00")!!.performClick()
+        @Suppress("DEPRECATION")
+        assertEquals("年度计划", (shadowOf(calendar).nextStartedActivity.getSerializableExtra("SCHEDULES_DATA") as SchedulesListData).summary)
+
+        calendar.findViewById<View>(R.id.btn_calendar_share).performClick()
+        waitUntil("the picker") { shadowOf(calendar).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(calendar).nextStartedActivityForResult
+        SelectedContactList.setContactList(listOf("bob", "carol").map { User().apply { mUserId = it } })
+        shadowOf(calendar).receiveResult(picker.intent, Activity.RESULT_OK, null)
+        waitUntil("shared") { calendar.findViewById<TextView>(R.id.tv_calendar_shared).text.toString() == "已共享给：bob,carol" }
+        val again = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        waitUntil("kept") { again.findViewById<TextView>(R.id.tv_calendar_shared).text.toString() == "已共享给：bob,carol" }
     }
 
     @Test

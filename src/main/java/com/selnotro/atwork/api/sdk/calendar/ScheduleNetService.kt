@@ -39,8 +39,13 @@ object ScheduleNetService {
         @SerializedName("result") var schedule: Schedule? = null
     }
 
-    private fun userUrl(context: Context) = String.format(
-        UrlConstantManager.getInstance().userSchedulesUrl,
+    /** The people (user ids) the calendar is shared with. */
+    class SharesResponse : BasicResponseJSON() {
+        @SerializedName("result") var userIds: List<String> = emptyList()
+    }
+
+    private fun userUrl(context: Context, url: String = UrlConstantManager.getInstance().userSchedulesUrl) = String.format(
+        url,
         LoginUserInfo.getInstance().getLoginUserId(context),
         LoginUserInfo.getInstance().getLoginUserAccessToken(context)
     )
@@ -56,6 +61,16 @@ object ScheduleNetService {
 
     fun createSchedule(context: Context, schedule: Schedule): HttpResult =
         parse(HttpURLConnectionComponent.getInstance().postHttp(userUrl(context), Gson().toJson(schedule)), ScheduleResponse::class.java)
+
+    fun queryCalendarShares(context: Context): HttpResult = parse(
+        HttpURLConnectionComponent.getInstance().getHttp(userUrl(context, UrlConstantManager.getInstance().calendarSharesUrl)), SharesResponse::class.java
+    )
+
+    /** Shares the user's calendar with these people (none: with nobody). */
+    fun shareCalendar(context: Context, userIds: List<String>): HttpResult = parse(
+        HttpURLConnectionComponent.getInstance().postHttp(userUrl(context, UrlConstantManager.getInstance().calendarSharesUrl),
+            Gson().toJson(mapOf("user_ids" to userIds))), SharesResponse::class.java
+    )
 
     private fun parse(httpResult: HttpResult, type: Class<out BasicResponseJSON>): HttpResult {
         if (httpResult.isNetSuccess) {

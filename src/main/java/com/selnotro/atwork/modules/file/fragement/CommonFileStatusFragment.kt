@@ -46,13 +46,15 @@ open class CommonFileStatusFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val info = fileStatusInfo
         val context = requireContext().applicationContext
+        // the tap dismisses this dialog: the download runs in its screen's scope
+        val scope = requireActivity().lifecycleScope
         return AlertDialog.Builder(requireContext())
             .setTitle(info?.name)
             .setMessage(FileUtil.formatFromSize(info?.size ?: 0L))
             .setPositiveButton(R.string.task_file_download) { _, _ ->
                 info ?: return@setPositiveButton
                 val target = File(AtWorkDirUtils.getInstance().getFiles(context) + info.name)
-                lifecycleScope.launch {
+                scope.launch {
                     if (withContext(ioDispatcher) { MediaCenterHttpURLConnectionUtil.getInstance().downloadFile(context, info.mediaId, target) }) {
                         listener?.invoke(object : FileStatusInfo by info {
                             override val path: String = target.path
