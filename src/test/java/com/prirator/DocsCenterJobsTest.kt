@@ -25,6 +25,7 @@ import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity
 import com.velbevan.workplus.module.docs_center.activity.DocSettingCheckSpaceActivity
 import com.velbevan.workplus.module.docs_center.activity.DocTransferActivity
 import com.velbevan.workplus.module.table.layOut
+import com.velbevan.workplus.module.table.findText
 import java.net.URL
 import java.net.URLDecoder
 import org.junit.Assert.assertTrue
@@ -100,7 +101,10 @@ class DocsCenterJobsTest {
     fun d2FavouriteAndDeleteFromTheMoreMenu() {
         upload("notes.txt", "Quarterly notes")
         more(center, "notes.txt", "Add to favourites")
-        waitUntil("favourite") { ShadowToast.getTextOfLatestToast() == "Added to favourites" }
+        waitUntil("favourite") { ShadowToast.showedToast("Added to favourites") }
+        // the Favourites tab lists it at once
+        val favourites = center.supportFragmentManager.fragments.filterIsInstance<com.prirator.ui.protal.DocRecentAndFavoriteFragment>().single()
+        waitUntil("listed in Favourites") { center.layOut(); favourites.view?.findText("notes.txt") != null }
         more(center, "notes.txt", "Delete")
         confirmLatestDialog()
         waitUntil("deleted") { !DocsCenterTestEnv.files().containsKey("notes.txt") && ShadowToast.showedToast("Deleted") }

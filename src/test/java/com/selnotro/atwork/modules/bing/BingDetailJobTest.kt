@@ -91,7 +91,7 @@ class BingDetailJobTest {
         assertEquals(false, row.findViewById<TextView>(R.id.tv_download_status).text.toString() == "已下载")
         row.performClick()
         var sheet: androidx.fragment.app.DialogFragment? = null
-        awaitMain { sheet = screen.supportFragmentManager.findFragmentByTag("FILE_DIALOG") as? androidx.fragment.app.DialogFragment; sheet?.dialog?.isShowing == true }
+        awaitMain { sheet = screen.supportFragmentManager.fragments.firstNotNullOfOrNull { it.childFragmentManager.findFragmentByTag("FILE_DIALOG") } as? androidx.fragment.app.DialogFragment; sheet?.dialog?.isShowing == true }
         (sheet!!.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { row.findViewById<TextView>(R.id.tv_download_status).text.toString() == "已下载" }
         assertEquals("Q4 agenda", java.io.File(com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils.getInstance().getFiles(app) + "brief.txt").readText())
