@@ -88,7 +88,7 @@ class TaskJobTest {
         assertEquals(TaskDetailActivity::class.java.name, detailIntent.component!!.className)
         val detail = Robolectric.buildActivity(TaskDetailActivity::class.java, detailIntent).setup().get()
         awaitMain { texts(detail.window.decorView).contains("执行人(2)") }
-        assertEquals(listOf("周报汇总", "执行人(2)", "关注人(1)", "协助人(0)"), texts(detail.findViewById<View>(android.R.id.content)))
+        assertEquals(listOf("周报汇总", "优先级: 中", "执行人(2)", "关注人(1)", "协助人(0)"), texts(detail.findViewById<View>(android.R.id.content)))
 
         val executors = memberList(detail, "执行人(2)")
         awaitMain { executors.findViewById<TabLayout>(R.id.tl_task_layout).getTabAt(0)?.text == "未完成(2)" }
