@@ -25,6 +25,7 @@ import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity
 import com.velbevan.workplus.module.docs_center.activity.DocSettingCheckSpaceActivity
 import com.velbevan.workplus.module.docs_center.activity.DocTransferActivity
 import com.velbevan.workplus.module.table.layOut
+import com.velbevan.workplus.module.table.findText
 import java.net.URL
 import java.net.URLDecoder
 import org.junit.Assert.assertTrue
@@ -100,7 +101,10 @@ class DocsCenterJobsTest {
     fun d2FavouriteAndDeleteFromTheMoreMenu() {
         upload("notes.txt", "Quarterly notes")
         more(center, "notes.txt", "Add to favourites")
-        waitUntil("favourite") { ShadowToast.getTextOfLatestToast() == "Added to favourites" }
+        waitUntil("favourite") { ShadowToast.showedToast("Added to favourites") }
+        // the Favourites tab lists it at once
+        val favourites = center.supportFragmentManager.fragments.filterIsInstance<com.prirator.ui.protal.DocRecentAndFavoriteFragment>().single()
+        waitUntil("listed in Favourites") { center.layOut(); favourites.view?.findText("notes.txt") != null }
         more(center, "notes.txt", "Delete")
         confirmLatestDialog()
         waitUntil("deleted") { !DocsCenterTestEnv.files().containsKey("notes.txt") && ShadowToast.showedToast("Deleted") }
@@ -166,9 +170,22 @@ class DocsCenterJobsTest {
         newFolder("Archive")
         upload("notes.txt", "Quarterly notes")
         more(center, "notes.txt", "Send a copy")
-        val action = center.openStartedIntent().getSerializableExtra("DATA_TRANSFER_MESSAGE_CONTROL_ACTION") as TransferMessageControlAction
+        val sendTo = center.openStartedIntent()
+        val action = sendTo.getSerializableExtra("DATA_TRANSFER_MESSAGE_CONTROL_ACTION") as TransferMessageControlAction
         val copy = action.sendMessageList.single() as FileTransferChatMessage
         assertEquals("Quarterly notes", String(StubServers.api().part(MediaEndpoints::class.java).bytes(copy.mediaId)))
+        // sent to bob through the IM connection as a file message, which his app reads as one
+        com.selnotro.atwork.infrastructure.shared.CommonShareInfo.setSignPrivacyProtocol(center, true)
+        com.selnotro.atwork.services.ImSocketService.checkIMConnection(center)
+        com.velbevan.workplus.module.table.runStartedServices()
+        waitUntil("u1 connected") { com.selnotro.atwork.services.ImSocketService.sConnected }
+        val transfer = Robolectric.buildActivity(com.selnotro.atwork.modules.group.activity.TransferMessageActivity::class.java, sendTo).setup().get()
+        transfer.findViewById<TextView>(R.id.etTransferTo).text = "bob"
+        transfer.findViewById<View>(R.id.btnTransferSend).performClick()
+        var wire: com.google.gson.JsonObject? = null
+        waitUntil("bob has it") { wire = StubServers.api().part(com.selnotro.stub.ImEndpoints::class.java).findMessage("u1", "bob", "notes.txt"); wire != null }
+        assertEquals("FILE", wire!!.get("body_type").asString)
+        assertEquals("notes.txt", (com.selnotro.atwork.modules.chat.service.ChatService.parseMessage(wire) as FileTransferChatMessage).name)
 
         more(center, "notes.txt", "Move")
         val target = center.openStarted(DocOpsActivity::class.java)
