@@ -15,6 +15,8 @@ import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.appstore.ui.activity.AppDetailActivity
+import com.selnotro.atwork.modules.appstore.ui.activity.AppStoreActivity
+import com.selnotro.atwork.modules.newsSummary.activity.NewsSummaryActivity
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.modules.main.forgetTabs
 import org.junit.Assert.assertEquals
@@ -54,7 +56,10 @@ class AppsJobsTest {
         val bar = main.findViewById<android.view.ViewGroup>(R.id.main_tab_bar)
         awaitMain { (0 until bar.childCount).any { (bar.getChildAt(it) as ItemHomeTabView).tab?.tabId == "app" } }
         (0 until bar.childCount).map { bar.getChildAt(it) as ItemHomeTabView }.first { it.tab?.tabId == "app" }.performClick()
-        awaitMain { main.findViewById<RecyclerView>(R.id.rv_my_apps)?.let { texts(it) == listOf("移动考勤") } == true }
+        awaitMain { main.findViewById<RecyclerView>(R.id.rv_my_apps)?.let { texts(it) == listOf("移动考勤", "应用商店") } == true }
+        // the last row opens the app store
+        main.findViewById<RecyclerView>(R.id.rv_my_apps).getChildAt(1).performClick()
+        assertEquals(AppStoreActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         main.findViewById<RecyclerView>(R.id.rv_my_apps).getChildAt(0).performClick()
         awaitMain { shadowOf(main).peekNextStartedActivity() != null }
@@ -106,7 +111,10 @@ class AppsJobsTest {
     @Test
     fun serviceAccountsAreListedAndOneIsUnsubscribed() {
         login()
-        val screen = Robolectric.buildActivity(ServiceNoSummaryActivity::class.java).setup().get()
+        // opened from the news summary's title bar
+        val summary = Robolectric.buildActivity(NewsSummaryActivity::class.java).setup().get()
+        summary.findViewById<TextView>(R.id.tv_service_no_management).performClick()
+        val screen = Robolectric.buildActivity(ServiceNoSummaryActivity::class.java, shadowOf(summary).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.id_app_subscription_recycler)
         awaitMain { texts(list, R.id.app_name) == listOf("新闻中心", "公司公告", "人事服务") }
         // the shortcut account can't be removed; the others say "删除应用"

@@ -16,6 +16,14 @@ import com.selnotro.atwork.modules.search.activity.NewSearchActivity
 import com.selnotro.atwork.modules.search.model.NewSearchControlAction
 import com.selnotro.atwork.modules.search.model.SearchContent.*
 import com.selnotro.atwork.modules.search.util.SearchRouter
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener
+import com.selnotro.atwork.api.sdk.organization.requstModel.OrganizationViewRangeAction
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
+import com.velbevan.workplus.module.contact.repository.EmployeeTreeRepository
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,7 +55,8 @@ class SearchLauncherJobTest {
         assertEquals(listOf(SEARCH_USER_W6S, SEARCH_DISCUSSION_W6S, SEARCH_APP, SEARCH_MESSAGES_W6S, SEARCH_BING, SEARCH_DEPARTMENT, SEARCH_BOT, SEARCH_CHANNEL), searched(main))
 
         val search = Robolectric.buildActivity(NewSearchActivity::class.java, intent).setup().get()
-        assertEquals("搜索：联系人 · 群组 · 应用 · 聊天记录 · 必应 · 部门 · 机器人 · 频道", search.findViewById<android.widget.TextView>(R.id.tv_search_scope).text.toString())
+        // only the categories the device keeps are listed
+        assertEquals("搜索：联系人 · 群组 · 聊天记录 · 频道", search.findViewById<android.widget.TextView>(R.id.tv_search_scope).text.toString())
 
         // a keyword finds the contacts and chats the device keeps by name; none found says so
         UserRepository.getInstance().insertUser(User().apply { mUserId = "u7"; mName = "Wang Wu" })
@@ -57,9 +66,42 @@ class SearchLauncherJobTest {
         val results = search.findViewById<android.view.ViewGroup>(R.id.ll_search_results)
         assertEquals(listOf("联系人：Wang Wu", "聊天记录：Wang Wu"), (0 until results.childCount).map { (results.getChildAt(it) as android.widget.TextView).text.toString() })
         assertEquals(android.view.View.GONE, search.findViewById<android.view.View>(R.id.tv_search_no_result).visibility)
+        // a tap opens the result: the person's card, the chat
+        results.getChildAt(0).performClick()
+        assertEquals("Wang Wu", (shadowOf(search).nextStartedActivity.getSerializableExtra("DATA_USER") as User).showName)
+        results.getChildAt(1).performClick()
+        assertEquals(ChatDetailActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
         keyword.setText("zhao")
         assertEquals(0, results.childCount)
         assertEquals(android.view.View.VISIBLE, search.findViewById<android.view.View>(R.id.tv_search_no_result).visibility)
+    }
+
+    /** The people the organisation tree loaded are contacts; a discussion is found by its name. */
+    @Test
+    fun treePeopleAndDiscussionsAreFoundByName() {
+        loginThroughStandIn(app)
+        val search = Robolectric.buildActivity(NewSearchActivity::class.java, NewSearchActivity.getIntent(app,
+            NewSearchControlAction(arrayOf(SEARCH_USER_W6S, SEARCH_DISCUSSION_W6S)))).setup().get()
+        val results = search.findViewById<android.view.ViewGroup>(R.id.ll_search_results)
+        val keyword = search.findViewById<android.widget.EditText>(R.id.et_search_content)
+        val rows = { (0 until results.childCount).map { results.getChildAt(it) as android.widget.TextView } }
+        keyword.setText("钱")
+        assertEquals(false, rows().any { it.text.toString() == "联系人：钱七" })
+        // a department's page of the tree keeps its people
+        runBlocking { EmployeeTreeRepository().queryUserOrgAndEmployeeCompat("org1", "sales", 1, OrganizationViewRangeAction()).collect() }
+        keyword.setText("钱七")
+        assertEquals(true, rows().any { it.text.toString() == "联系人：钱七" })
+
+        var made: Discussion? = null
+        DiscussionManager.getInstance().createDiscussion(app, listOf(User().apply { mUserId = "u2"; mName = "u2" }, User().apply { mUserId = "carol"; mName = "carol" }),
+            object : BaseNetWorkListener<Discussion>() {
+                override fun onSuccess(result: Discussion) { made = result }
+                override fun networkFail(reason: com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason) {}
+            })
+        awaitMain { made != null }
+        keyword.setText("CAROL")
+        rows().last { it.text.toString() == "群组：u2、carol" }.performClick()
+        assertEquals(made!!.mDiscussionId, shadowOf(search).nextStartedActivity.getStringExtra(ChatDetailActivity.DATA_SESSION_ID))
     }
 
     /** The categories follow the entry and the domain's switches. */

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.app.fragment
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.modules.app.repository.MyAppsRepository
+import com.selnotro.atwork.modules.appstore.ui.activity.AppStoreActivity
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
 import com.selnotro.atwork.modules.route.model.RouteParams
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +23,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The Apps tab: the user's apps (MyAppsRepository), one row each; a tap opens the app through the
- * app's route (app?action=open).
+ * app's route (app?action=open); the last row opens the app store.
  */
 class MyAppsFragment : Fragment() {
 
@@ -36,14 +38,15 @@ class MyAppsFragment : Fragment() {
                     object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(48, 36, 48, 36); textSize = 16f }) {}
 
                 override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                    val app = myApps[position]
+                    // the last row adds apps: the organisation's app store
+                    val app = myApps.getOrNull(position)
                     (holder.itemView as TextView).apply {
-                        text = app.getTitleI18n(context)
-                        setOnClickListener { open(app) }
+                        text = app?.getTitleI18n(context) ?: getString(R.string.app_store)
+                        setOnClickListener { if (app != null) open(app) else startActivity(Intent(context, AppStoreActivity::class.java)) }
                     }
                 }
 
-                override fun getItemCount() = myApps.size
+                override fun getItemCount() = myApps.size + 1
             }
         }
 

@@ -13,8 +13,13 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.databinding.TitleBarNewSearchBinding
+import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
 import com.selnotro.atwork.modules.search.model.NewSearchControlAction
 import com.selnotro.atwork.modules.search.model.SearchContent
 import com.velbevan.db.service.repository.UserRepository
@@ -23,7 +28,8 @@ import com.selnotro.atwork.support.AtworkBaseActivity
 /**
  * The search screen: the keyword bar and what the search looks through (the control action's
  * categories, in order). The keyword is searched again when it changes or when another screen asks
- * (INTENT_RESEARCH_ACTION); it finds what the device keeps by name (contacts and chats).
+ * (INTENT_RESEARCH_ACTION); it finds what the device keeps by name (contacts, chats, discussions and
+ * channels), and lists only those of its categories; a tap opens the result.
  */
 class NewSearchActivity : AtworkBaseActivity() {
 
@@ -49,7 +55,7 @@ class NewSearchActivity : AtworkBaseActivity() {
         action = intent.getParcelableExtra(DATA_NEW_SEARCH_CONTROL_ACTION) ?: NewSearchControlAction()
         searchBar = TitleBarNewSearchBinding.bind(findViewById(R.id.v_title_bar_new_search))
         findViewById<TextView>(R.id.tv_search_scope).text = getString(R.string.search_scope,
-            action.searchContentList.joinToString(" · ") { getString(it.title) })
+            action.searchContentList.filter { it in SEARCHED }.joinToString(" · ") { getString(it.title) })
         searchBar.tvCancel.setOnClickListener { finish() }
         searchBar.ivIconClear.setOnClickListener { searchBar.etSearchContent.setText("") }
         searchBar.etSearchContent.addTextChangedListener(object : TextWatcher {
@@ -75,9 +81,10 @@ class NewSearchActivity : AtworkBaseActivity() {
         val results = findViewById<LinearLayout>(R.id.ll_search_results)
         results.removeAllViews()
         val found = if (this.keyword.isEmpty()) emptyList() else searchOnDevice(this.keyword)
-        found.forEach { (content, name) ->
+        found.forEach { (content, name, open) ->
             val row = layoutInflater.inflate(R.layout.item_search_result, results, false) as TextView
             row.text = getString(R.string.search_result_row, getString(content.title), name)
+            row.setOnClickListener { open() }
             results.addView(row)
         }
         findViewById<TextView>(R.id.tv_search_no_result).visibility =
@@ -85,24 +92,45 @@ class NewSearchActivity : AtworkBaseActivity() {
     }
 
     /**
-     * What the device keeps, in the scope's categories, whose name holds the keyword (any case):
-     * the contacts (the users kept), the chats with users or apps (the sessions kept, by the other
-     * party's name) and the discussions (by their id, no names being kept for them).
+     * What the device keeps, in the scope's categories, whose name holds the keyword (any case),
+     * each with what a tap opens: the contacts (the users kept and the chat partners: their card),
+     * the chats with users or apps (by the other party's name), the discussions and the channels
+     * (by their names; each its chat).
      */
-    private fun searchOnDevice(keyword: String): List<Pair<SearchContent, String>> {
+    private fun searchOnDevice(keyword: String): List<Triple<SearchContent, String, () -> Unit>> {
         val scope = action.searchContentList
-        val found = mutableListOf<Pair<SearchContent, String>>()
+        val found = mutableListOf<Triple<SearchContent, String, () -> Unit>>()
+        val sessions = ChatSessionDataWrap.getInstance().querySessions()
         if (SearchContent.SEARCH_USER_W6S in scope) {
-            UserRepository.getInstance().queryUsers().map { it.showName.orEmpty() }
-                .filter { it.contains(keyword, ignoreCase = true) }
-                .forEach { found.add(SearchContent.SEARCH_USER_W6S to it) }
+            val partners = sessions.filter { it.type == SessionType.User }
+                .map { User().apply { mUserId = it.identifier; mDomainId = it.mDomainId; mName = nameOf(it) } }
+            (UserRepository.getInstance().queryUsers() + partners).distinctBy { it.mUserId }
+                .filter { it.showName.orEmpty().contains(keyword, ignoreCase = true) }
+                .forEach { user -> found.add(Triple(SearchContent.SEARCH_USER_W6S, user.showName) { startActivity(PersonalInfoActivity.getIntent(this, user)) }) }
         }
-        ChatSessionDataWrap.getInstance().querySessions().forEach { session ->
-            val content = if (session.type == SessionType.Discussion) SearchContent.SEARCH_DISCUSSION_W6S else SearchContent.SEARCH_MESSAGES_W6S
-            val name = UserRepository.getInstance().queryUserById(session.identifier)?.showName ?: session.identifier
-            if (content in scope && name.contains(keyword, ignoreCase = true)) found.add(content to name)
+        sessions.forEach { session ->
+            val content = when (session.type) {
+                SessionType.Discussion -> SearchContent.SEARCH_DISCUSSION_W6S
+                SessionType.Channel -> SearchContent.SEARCH_CHANNEL
+                else -> SearchContent.SEARCH_MESSAGES_W6S
+            }
+            val name = nameOf(session)
+            if (content in scope && name.contains(keyword, ignoreCase = true)) {
+                found.add(Triple(content, name) { startActivity(ChatDetailActivity.getIntent(this, session.identifier)) })
+            }
         }
         return found
+    }
+
+    /** A session's name: its discussion's, the user's kept, else as its messages give it (the sender's, the chat's), else its id. */
+    private fun nameOf(session: Session): String {
+        val messages = ChatSessionDataWrap.getInstance().getMessages(session.identifier)
+        val name = when (session.type) {
+            SessionType.Discussion -> DiscussionManager.getInstance().queryDiscussionSync(this, session.identifier)?.mName ?: messages.lastOrNull()?.mDisplayName
+            SessionType.Channel -> messages.lastOrNull()?.mDisplayName
+            else -> UserRepository.getInstance().queryUserById(session.identifier)?.showName ?: messages.lastOrNull { it.from == session.identifier }?.mMyName
+        }
+        return name?.takeIf { it.isNotEmpty() } ?: session.name.ifEmpty { session.identifier }
     }
 
     companion object {
@@ -110,6 +138,9 @@ class NewSearchActivity : AtworkBaseActivity() {
 
         /** Sent (SearchBroadcastHelper.searchAgain) when the keyword is to be searched again. */
         const val INTENT_RESEARCH_ACTION = "INTENT_RESEARCH_ACTION"
+
+        /** The categories this screen searches; the others (apps, bings, departments, bots, ...) are not listed. */
+        private val SEARCHED = setOf(SearchContent.SEARCH_USER_W6S, SearchContent.SEARCH_DISCUSSION_W6S, SearchContent.SEARCH_MESSAGES_W6S, SearchContent.SEARCH_CHANNEL)
 
         @JvmStatic
         fun getIntent(context: Context, action: NewSearchControlAction): Intent =

@@ -58,6 +58,7 @@ import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.modules.organization.invite.controller.OrganizationInviteTreeCoordinator
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.AtworkUtil
+import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.w6s.ctxApp
 
@@ -185,6 +186,9 @@ class EmployeeTreeFragmentV2 : BackHandledFragment(), BaseQuickAdapter.RequestLo
             if (position == 0) {
                 if (activity is UserSelectActivity) {
                     (activity as UserSelectActivity).onBackPressed()
+                } else if (activity is MainActivity) {
+                    // the main screen's Contacts tab is not left: the root entry shows the organisation's top
+                    reloadOrganizationTreeFromFirstPage()
                 } else {
                     finish()
                 }
@@ -364,7 +368,7 @@ class EmployeeTreeFragmentV2 : BackHandledFragment(), BaseQuickAdapter.RequestLo
     }
 
     private fun initView() {
-        binding.titleBarEmployeeTree.root.visibility = if (range.isSelectMode) View.GONE else View.VISIBLE
+        binding.titleBarEmployeeTree.root.visibility = if (range.isSelectMode || activity is MainActivity) View.GONE else View.VISIBLE
         binding.rlSearchView.visibility = if (range.isSelectMode) View.GONE else View.VISIBLE
         binding.titleBarEmployeeTree.titleBarCommonTitle.text = getString(R.string.contact_title)
         binding.ivSelectAll.setLeftDrawableStatus(false)

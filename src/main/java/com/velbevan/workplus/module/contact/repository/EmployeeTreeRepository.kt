@@ -10,6 +10,8 @@ import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.infrastructure.model.orgization.data.OrganizationResult
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.velbevan.db.service.repository.UserRepository
 import com.w6s.ctxApp
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -33,11 +35,18 @@ class EmployeeTreeRepository {
         var result: ArrayList<Employee> = arrayListOf()
     }
 
-    /** The department nodeId's page as the node itself (its rows inside), keyed by the node id. */
+    /**
+     * The department nodeId's page as the node itself (its rows inside), keyed by the node id; its
+     * employees not kept on the device yet are kept as users (the search finds them).
+     */
     fun queryUserOrgAndEmployeeCompat(orgCode: String, nodeId: String, level: Int, range: OrganizationViewRangeAction): Flow<Pair<String, ArrayList<OrganizationResult>>> = flow {
         val path = "organizations/%s/nodes/%s?level=%d&org_skip=%d&employee_skip=%d&limit=%d&filter_senior=%b"
             .format(encode(orgCode), encode(nodeId), level, range.orgSkip, range.employeeSkip, PAGE_SIZE, range.isMandatoryFilterSenior)
-        emit(nodeId to get(path, OrganizationPageResponse::class.java).result)
+        val page = get(path, OrganizationPageResponse::class.java).result
+        page.flatMap { it.employeeResults }.filter { UserRepository.getInstance().queryUserById(it.userId) == null }.forEach {
+            UserRepository.getInstance().insertUser(User().apply { mUserId = it.userId; mDomainId = it.domainId; mName = it.name })
+        }
+        emit(nodeId to page)
     }
 
     /** Every employee under the department (the caller checks them against range.limit). */
