@@ -87,8 +87,8 @@ class SearchLauncherJobTest {
         val rows = { (0 until results.childCount).map { results.getChildAt(it) as android.widget.TextView } }
         keyword.setText("钱")
         assertEquals(false, rows().any { it.text.toString() == "联系人：钱七" })
-        // a department's page of the tree keeps its people
-        runBlocking { EmployeeTreeRepository().queryUserOrgAndEmployeeCompat("org1", "sales", 1, OrganizationViewRangeAction()).collect() }
+        // a department's page of its employees (past its sub-departments) keeps its people
+        runBlocking { EmployeeTreeRepository().queryUserOrgAndEmployeeCompat("org1", "sales", 1, OrganizationViewRangeAction().apply { orgSkip = 100 }).collect() }
         keyword.setText("钱七")
         assertEquals(true, rows().any { it.text.toString() == "联系人：钱七" })
 
