@@ -4,7 +4,8 @@
 // the conference server admits a token to its room and lists who is there. An immediate meeting
 // ends when the last person leaves its room (or leaves the meeting, a call's hang-up); each person
 // invited to it gets the meeting's card (a TEMPLATE message, template MEETING, type WORKPLUS_MEET)
-// from its host through the IM stand-in. Seeded: 100100 (open, host u2, "Weekly sync") and
+// from its host through the IM stand-in. Who enters a meeting is one of its people from then on (its
+// list shows it). Seeded: 100100 (open, host u2, "Weekly sync") and
 // 100200 (ended). In memory.
 package com.selnotro.stub;
 
@@ -46,6 +47,9 @@ public final class MeetEndpoints implements ApiStub.Endpoints {
             json.addProperty("host", host);
             json.addProperty("subject", subject);
             json.addProperty("status", ended ? "ended" : "open");
+            JsonArray participants = new JsonArray();
+            invited.forEach(participants::add);
+            json.add("participants", participants);
             return json;
         }
     }
@@ -166,6 +170,9 @@ public final class MeetEndpoints implements ApiStub.Endpoints {
     private synchronized Object enter(ApiStub.Call call) {
         String user = user(call);
         Meeting meeting = meeting(call.group(1));
+        if (!meeting.host.equals(user) && !meeting.invited.contains(user)) {
+            meeting.invited.add(user);
+        }
         JsonObject body = call.json();
         String name = body.has("name") && !body.get("name").isJsonNull() ? body.get("name").getAsString() : user;
         String token = UUID.randomUUID().toString().replace("-", "");

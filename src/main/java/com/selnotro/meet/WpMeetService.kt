@@ -47,6 +47,13 @@ object WpMeetService {
     fun enter(meetUser: WpMeetUser, meetingNo: String): Answer =
         post("meetings/" + URLEncoder.encode(meetingNo, "UTF-8") + "/enter", meetUser, JsonObject())
 
+    /** The user's meetings, hosted or invited to ("meeting_no", "subject", "host", "status", "participants"); null when the server can't be had. */
+    fun list(meetUser: WpMeetUser): List<JsonObject>? {
+        val httpResult = HttpURLConnectionComponent.getInstance().getHttp(url("meetings", meetUser))
+        if (!httpResult.isNetSuccess || NetworkHttpResultErrorHandler.getHttpStatusInfo(httpResult).status != 0) return null
+        return runCatching { JsonParser.parseString(httpResult.result).asJsonObject.getAsJsonArray("result").map { it.asJsonObject } }.getOrNull()
+    }
+
     /** Leaves the meeting (a call's hang-up): an immediate meeting ends with its last person. */
     fun leave(meetUser: WpMeetUser, meetingNo: String): Answer =
         post("meetings/" + URLEncoder.encode(meetingNo, "UTF-8") + "/leave", meetUser, JsonObject())

@@ -2,21 +2,11 @@ package com.selnotro.atwork.modules.bot.ui.activity
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.view.Gravity
-import android.widget.TextView
-import com.selnotro.atwork.support.AtworkBaseActivity
 
-/** The AI assistants. This build shows its title; the screen itself belongs to its own part. */
-class AiListActivity : AtworkBaseActivity() {
+/** The AI assistants: the organisation's bots, titled "Ai" as the entry is; a tap opens the bot's chat. */
+class AiListActivity : HomeBotListActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply {
-            text = "Ai"
-            gravity = Gravity.CENTER
-        })
-    }
+    override fun titleText(): String = "Ai"
 
     companion object {
         @JvmStatic
