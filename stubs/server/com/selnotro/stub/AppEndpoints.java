@@ -1,6 +1,6 @@
 // Stand-in for the app's API server: the organisations' apps (light apps and service accounts),
 // which each user installed, the access applications, the user's "my apps" order, the
-// organisation's bots and the voice assistant's suggested questions. In memory; each user sees
+// organisation's bots, the voice assistant's suggested questions and the users' feedback on an app. In memory; each user sees
 // an app with their own installed flag and access state (1 open, -1 to apply for, with a reason,
 // 0 applied; approve() stands for the admin's approval), and each app's detail (intro, category,
 // install count, version).
@@ -51,6 +51,9 @@ public final class AppEndpoints implements ApiStub.Endpoints {
     /** user id -> the apps whose application the admin approved. */
     private final Map<String, Set<String>> approved = new LinkedHashMap<>();
 
+    /** The feedback sent: "app:user:content". */
+    public final List<String> feedbacks = new ArrayList<>();
+
     private ApiStub api;
 
     AppEndpoints() {
@@ -67,6 +70,7 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         api.post("/users/([^/]+)/apps/([^/]+)/applications", this::apply);
         api.get("/users/([^/]+)/my-apps", this::myApps);
         api.post("/users/([^/]+)/my-apps", this::orderMyApps);
+        api.post("/users/([^/]+)/apps/([^/]+)/feedbacks", this::feedback);
         api.get("/users/([^/]+)/bots", this::bots);
         api.get("/robot/tips", call -> tips());
         api.get("/app-pages/([^/]+)", call -> new ApiStub.Raw("text/html; charset=utf-8",
@@ -79,6 +83,7 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         installed.clear();
         applications.clear();
         approved.clear();
+        feedbacks.clear();
         seed();
     }
 
@@ -236,6 +241,15 @@ public final class AppEndpoints implements ApiStub.Endpoints {
         }
         applications.computeIfAbsent(user, id -> new LinkedHashMap<>()).put(app.id, reason);
         return json(user, app);
+    }
+
+    private synchronized Object feedback(ApiStub.Call call) {
+        String user = own(call);
+        App app = app(call.group(2));
+        String content = call.json().has("content") ? call.json().get("content").getAsString() : "";
+        feedbacks.add(app.id + ":" + user + ":" + content);
+        System.out.println("[api-stub] feedback on " + app.id + " from " + user + ": " + content);
+        return new JsonObject();
     }
 
     private synchronized Object myApps(ApiStub.Call call) {

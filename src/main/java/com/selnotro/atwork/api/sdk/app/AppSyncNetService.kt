@@ -102,6 +102,13 @@ class AppSyncNetService private constructor() {
         return parseBasic(HttpURLConnectionComponent.getInstance().postHttp(url, body.toString()))
     }
 
+    /** Sends the user's feedback on the app. */
+    fun feedbackSync(context: Context, appId: String, orgId: String?, content: String): HttpResult {
+        val body = com.google.gson.JsonObject().apply { addProperty("content", content) }
+        val url = base(context) + "/apps/$appId/feedbacks?org=${orgId ?: org(context)}&access_token=${token(context)}"
+        return parseBasic(HttpURLConnectionComponent.getInstance().postHttp(url, body.toString()))
+    }
+
     private fun toApp(json: JsonElement): App =
         gson.fromJson(json, if ("light" == json.asJsonObject.get("type")?.asString) LightApp::class.java else App::class.java)
             .also { com.selnotro.atwork.infrastructure.model.app.AppBundles.wrapAppBundleData(it) }
