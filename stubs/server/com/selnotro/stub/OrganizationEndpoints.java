@@ -2,7 +2,8 @@
 // its members with their role (admin or member), the accounts invited into it (by username, phone
 // or email), its invitation links and its invite channels (SMTP mail, an SMS provider per form).
 // The user's organisations (GET /users/<id>/organizations) carry the user's role and the organisation's settings; the invite
-// right (preflight), inviting, the channels and the test SMS are an admin's alone. Signed requests
+// right (preflight), inviting, the channels and the test SMS are an admin's alone. A user finds
+// organisations by name, applies to join one (kept for its admins) or creates one, becoming its admin. Signed requests
 // get encrypted answers, as the app sends and reads them. A test SMS is printed, not sent.
 // Seed: system property stub.organizations "code:name:admin,admin:member,member;..." (read at
 // start and on reset).
@@ -31,6 +32,8 @@ public final class OrganizationEndpoints implements ApiStub.Endpoints {
     static final int NO_SMS_CHANNEL = 211110;
     /** The caller is no admin of the organisation. */
     static final int NOT_ADMIN = 208521;
+    /** The user is in the organisation already. */
+    static final int ALREADY_MEMBER = 130211;
     static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
     static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
@@ -48,6 +51,8 @@ public final class OrganizationEndpoints implements ApiStub.Endpoints {
         public final JsonObject settings = new JsonObject();
         /** The test SMS sent: "phone via gateway". */
         public final List<String> testSms = new ArrayList<>();
+        /** The users who applied to join, waiting for an admin. */
+        public final Set<String> applicants = new LinkedHashSet<>();
 
         Organization(String code, String name) {
             this.code = code;
@@ -74,6 +79,9 @@ public final class OrganizationEndpoints implements ApiStub.Endpoints {
     @Override
     public void register(ApiStub api) {
         api.get("/users/([^/]+)/organizations", this::userOrganizations);
+        api.get("/organizations", this::searchOrganizations);
+        api.post("/organizations", this::createOrganization);
+        api.post("/organizations/([^/]+)/applications", this::applyToJoin);
         api.get("/v2/organizations/([^/]+)/invitations/preflight", this::preflight);
         api.post("/v2/organizations/([^/]+)/employees/batch", this::batchInvite);
         api.post("/user-registry/share", this::share);
@@ -154,6 +162,57 @@ public final class OrganizationEndpoints implements ApiStub.Endpoints {
             }
         }
         return list;
+    }
+
+    /** The organisations whose name or code holds the keyword (all for none), each with whether the caller is in it or applied. */
+    private synchronized Object searchOrganizations(ApiStub.Call call) {
+        String userId = call.session().userId;
+        String keyword = call.query("keyword") == null ? "" : call.query("keyword").trim();
+        JsonArray list = new JsonArray();
+        for (Organization organization : organizations.values()) {
+            if (organization.name.contains(keyword) || organization.code.contains(keyword)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("org_code", organization.code);
+                item.addProperty("name", organization.name);
+                item.addProperty("joined", organization.roles.containsKey(userId));
+                item.addProperty("applied", organization.applicants.contains(userId));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** The caller's application to join; refused for one already in it. */
+    private synchronized Object applyToJoin(ApiStub.Call call) {
+        String userId = call.session().userId;
+        Organization organization = organizations.get(call.group(1));
+        if (organization == null) {
+            throw new ApiStub.ApiError(NO_ORGANIZATION, "no such organisation");
+        }
+        if (organization.roles.containsKey(userId)) {
+            throw new ApiStub.ApiError(ALREADY_MEMBER, "already in the organisation");
+        }
+        organization.applicants.add(userId);
+        System.out.println("[api-stub] " + userId + " applied to join " + organization.code);
+        return new JsonObject();
+    }
+
+    /** A new organisation of the name given, the caller its admin. */
+    private synchronized Object createOrganization(ApiStub.Call call) {
+        String userId = call.session().userId;
+        String name = call.json().has("name") ? call.json().get("name").getAsString().trim() : "";
+        if (name.isEmpty()) {
+            throw new ApiStub.ApiError(NOT_VALID, "an organisation needs a name");
+        }
+        Organization organization = new Organization("org" + (organizations.size() + 1) + "-" + UUID.randomUUID().toString().substring(0, 4), name);
+        organization.roles.put(userId, "admin");
+        organization.accounts.add(userId);
+        organizations.put(organization.code, organization);
+        System.out.println("[api-stub] " + userId + " created " + organization.code + " " + name);
+        JsonObject item = new JsonObject();
+        item.addProperty("org_code", organization.code);
+        item.addProperty("name", organization.name);
+        return item;
     }
 
     /** The caller's admin entry in the organisation; only_self when nobody else is in it yet. */
