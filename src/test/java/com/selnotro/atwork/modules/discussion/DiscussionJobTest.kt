@@ -120,7 +120,7 @@ class DiscussionJobTest {
         val info = info()
         assertEquals("聊天信息(3)", info.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
         assertEquals("Alice", info.findViewById<TextView>(R.id.chat_info_discussion_owner).text.toString())
-        assertEquals(listOf("+", "-", "alice", "bob", "carol"), grid(info))
+        assertEquals(listOf("+", "-", "Alice", "bob", "carol"), grid(info))
         // "+": the people picked join
         val grid = info.findViewById<GridView>(R.id.chat_info_user_list)
         grid.performItemClick(null, 0, 0)

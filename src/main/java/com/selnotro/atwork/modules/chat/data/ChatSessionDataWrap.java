@@ -195,7 +195,7 @@ public class ChatSessionDataWrap {
         LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
     }
 
-    /** The session the request names, added to the list (empty) when it is not kept yet. */
+    /** The session the request names, added to the list (empty) when it is not kept yet; a name the request carries names it. */
     public synchronized Session entrySession(com.selnotro.atwork.modules.chat.model.EntrySessionRequest request) {
         Session session = chats().sessionInfos.get(request.getIdentifier());
         if (session == null) {
@@ -208,6 +208,8 @@ public class ChatSessionDataWrap {
             session.avatar = request.getAvatar();
             chats().sessionInfos.put(session.identifier, session);
             LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_SESSIONS_CHANGED));
+        } else if (request.getName() != null && !request.getName().isEmpty()) {
+            session.name = request.getName();
         }
         return session;
     }
