@@ -1,4 +1,5 @@
-// Stand-in for the face recognition vendor SDK (not served): initialising marks it ready; it recognises no face.
+// Stand-in for the face recognition vendor SDK (not served): initialising marks it ready; its capture
+// screen (FaceCaptureActivity) takes the face with the phone's camera.
 package com.facebio;
 
 import android.content.Context;
@@ -19,8 +20,8 @@ public final class FaceBioSdk {
         return initialized;
     }
 
-    /** The vendor's face capture screen (its result: the photo's path); none here, as no face is recognised. */
+    /** The vendor's face capture screen (its result: the photo's path, BIO_FACE_PHOTO_PATH). */
     public static Intent getCaptureIntent(Context context, String username) {
-        return null;
+        return new Intent(context, FaceCaptureActivity.class);
     }
 }

@@ -2,6 +2,8 @@
 // email code) at the token endpoint, finishing a registration or setting a password, password
 // recovery and change, the password check of a logged-in user, the user's profile and a test push.
 // Accounts live in memory, seeded with a few users; passwords and codes are checked for real.
+// A face login's result is the captured photo's file (the stand-ins share the machine with the app):
+// it matches when its colour is the account's enrolled face (stub.faces seeds them).
 package com.selnotro.stub;
 
 import com.google.gson.JsonObject;
@@ -21,6 +23,8 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
     static final int SAME_PASSWORD = 202521;
     static final int FACE_NOT_MATCHED = 214430;
     static final long TOKEN_TTL_MILLIS = 7 * 24 * 60 * 60 * 1000L;
+    /** Enrolled faces, "user:RRGGBB,..." (a face is a colour here; none by default). */
+    public static final String FACES = "stub.faces";
 
     /** An account of the domain. */
     static final class Account {
@@ -39,6 +43,8 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
         /** The current phone or email was just proven with a code, so it may be changed. */
         volatile long phoneVerifiedAt;
         volatile long emailVerifiedAt;
+        /** The enrolled face (RRGGBB), or null: the account does not log in by face. */
+        volatile Integer face;
 
         Account(String username, String name, String phone, String email, String password) {
             this(UUID.randomUUID().toString().replace("-", ""), username, name, phone, email, password);
@@ -111,6 +117,12 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
             String[] idName = user.split("/", 2);
             add(new Account(idName[0], idName[0], idName[1], null, null, "Abc12345"));
         }
+        for (String face : System.getProperty(FACES, "").split(",")) {
+            Account account = face.isEmpty() ? null : byPrincipal(face.split(":")[0]);
+            if (account != null) {
+                account.face = Integer.parseInt(face.split(":")[1], 16);
+            }
+        }
     }
 
     Account add(Account account) {
@@ -173,8 +185,10 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
                 throw new ApiStub.ApiError(LoginSecurityCodeEndpoints.NOT_REGISTERED, "no account has this " + (phone ? "phone number" : "email address"));
             }
         } else if ("face_bio".equals(grant)) {
-            // no account has a face enrolled here, so no face matches
-            throw new ApiStub.ApiError(FACE_NOT_MATCHED, "the face does not match the account");
+            account = byPrincipal(s(request, "client_id"));
+            if (account == null || account.face == null || !sameFace(account.face, s(request, "client_secret"))) {
+                throw new ApiStub.ApiError(FACE_NOT_MATCHED, "the face does not match the account");
+            }
         } else {
             throw new ApiStub.ApiError(400, "unsupported grant_type " + grant);
         }
@@ -324,14 +338,45 @@ public final class AccountEndpoints implements ApiStub.Endpoints {
     }
 
     /**
-     * Whether the account logs in by face: no account has a face enrolled here. The answer is the
-     * same for a name no account has, so it tells nobody which accounts exist.
+     * Whether the account logs in by face: it has a face enrolled (its user agreed to face login
+     * then). The answer is the same for a name no account has, so it tells nobody which accounts exist.
      */
     private Object faceBioStatus(ApiStub.Call call) {
+        Account account = byPrincipal(call.query("username"));
+        boolean enrolled = account != null && account.face != null;
         JsonObject result = new JsonObject();
-        result.addProperty("enabled", false);
-        result.addProperty("biological_auth_enable", false);
+        result.addProperty("enabled", enrolled);
+        result.addProperty("biological_auth_enable", enrolled);
         return result;
+    }
+
+    /** The photo shows the face: its mean colour is within 24 of the enrolled one in each channel. */
+    private static boolean sameFace(int face, String photoPath) {
+        java.awt.image.BufferedImage photo;
+        try {
+            photo = photoPath == null ? null : javax.imageio.ImageIO.read(new java.io.File(photoPath));
+        } catch (java.io.IOException unreadable) {
+            return false;
+        }
+        if (photo == null) {
+            return false;
+        }
+        long[] sums = new long[3];
+        for (int x = 0; x < photo.getWidth(); x++) {
+            for (int y = 0; y < photo.getHeight(); y++) {
+                int rgb = photo.getRGB(x, y);
+                for (int c = 0; c < 3; c++) {
+                    sums[c] += (rgb >> (16 - 8 * c)) & 0xFF;
+                }
+            }
+        }
+        long pixels = (long) photo.getWidth() * photo.getHeight();
+        for (int c = 0; c < 3; c++) {
+            if (Math.abs(sums[c] / pixels - ((face >> (16 - 8 * c)) & 0xFF)) > 24) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static String s(JsonObject json, String name) {

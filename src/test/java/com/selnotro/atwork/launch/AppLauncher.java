@@ -67,6 +67,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code pin=user:other:text} the user pins, in the chat with other, the latest message between them holding text (PinEndpoints.pin)
  *   <li>{@code voice=from:to:seconds} the user {@code from} sends {@code to} a voice; {@code share=from:to:BusinessCard|OrgInvite:name} a person's card or an organisation's invite
  *   <li>{@code gallery=RRGGBB} the phone's album gets a new photo of that colour (DeviceGallery)
+ *   <li>{@code camera=RRGGBB} the phone's camera, asked by the screen (image capture), takes a photo of that colour
+ *       (a face, for the face login) into the file asked for; {@code camera=} backs out of it
  *   <li>{@code samples=from:to} the user {@code from} sends {@code to} one message of each chat type (ImEndpoints.sendSamples)
  *   <li>{@code im=stop} / {@code im=start} stop or start the IM stand-in (its connections drop); {@code im=rotate}
  *       gives the logged-in user's device a new IM secret
@@ -82,6 +84,8 @@ public class AppLauncher {
   private List<String> lastSamples = new ArrayList<>();
   /** What the page's last file input asks the system's file picker for (input= step). */
   private Intent pickIntent;
+  /** The system camera's last image capture a screen asked for (camera= step). */
+  private Intent captureIntent;
 
   @Test
   @SuppressWarnings("unchecked")
@@ -357,6 +361,15 @@ public class AppLauncher {
         java.io.File file = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), name);
         shadowOf(activity).receiveResult(pickIntent, name.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
             name.isEmpty() ? null : new Intent().setData(android.net.Uri.fromFile(file)));
+      } else if (step.startsWith("camera=")) {
+        // camera=RRGGBB: the photo the camera takes is of one colour, written where the screen asked (empty: the user backs out)
+        String rgb = step.substring(7);
+        if (!rgb.isEmpty()) {
+          java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+          for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, Integer.parseInt(rgb, 16));
+          javax.imageio.ImageIO.write(image, "png", new File(((android.net.Uri) captureIntent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+        }
+        shadowOf(activity).receiveResult(captureIntent, rgb.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
       } else if (step.startsWith("view=")) {
         // view=url: a link opened then, by the activity that takes it
         destroyFinished(null);
@@ -496,6 +509,7 @@ public class AppLauncher {
     pending.replaceAll(i -> i.getComponent() == null ? resolve(i) : i);
     pending.removeIf(i -> {
       if (i.getComponent() == null) System.out.println("started (no activity here): " + i);
+      if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) captureIntent = i;
       return i.getComponent() == null;
     });
     if (pending.isEmpty()) {

@@ -1,6 +1,11 @@
 package com.selnotro.atwork.modules.login
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.widget.TextView
+import com.facebio.FaceCaptureActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -22,8 +27,11 @@ import com.selnotro.atwork.modules.login.service.loginWithPhoneSecurityCode
 import com.selnotro.atwork.modules.login.service.requestLoginEmailSecurityCode
 import com.selnotro.atwork.modules.login.service.requestLoginPhoneSecurityCode
 import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.stub.AccountEndpoints
 import com.selnotro.stub.LoginSecurityCodeEndpoints.LOGIN
 import com.selnotro.stub.LoginSecurityCodeEndpoints.RECOVER
+import com.selnotro.stub.StubServers
+import com.w6s.face_bio_lib.FaceBioStrategyImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +42,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** L1-L4: the login screens and services against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -152,5 +164,45 @@ class LoginJobsTest {
         form.type(R.id.et_login_password, "Newpass2024")
         form.click(R.id.bt_login)
         assertEquals(MainActivity::class.java.name, awaitStarted(form).component!!.className)
+    }
+
+    /** L1: an account with a face enrolled logs in by face: a photo of another face is refused, the enrolled one reaches main. */
+    @Test
+    fun anEnrolledFaceLogsIn() {
+        System.setProperty(AccountEndpoints.FACES, "alice:3366CC")
+        try {
+            StubServers.reset()
+            // the face SDK starts once the user accepted the privacy policy
+            FaceBioStrategyImpl.getInstance().init(app)
+            val entry = Robolectric.buildActivity(BasicLoginActivity::class.java).setup().get()
+            entry.type(R.id.et_login_username, "alice")
+            entry.click(R.id.bt_next)
+            val choice = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tv_bright_color) }
+            await("the choice of login") { choice() != null }
+            choice()!!.performClick()
+
+            fun faceLogin(rgb: Int): Intent {
+                val toCapture = awaitStarted(entry)
+                val capture = Robolectric.buildActivity(FaceCaptureActivity::class.java, toCapture).setup().get()
+                val camera = shadowOf(capture).nextStartedActivity
+                val photo = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 8) for (y in 0 until 8) setRGB(x, y, rgb) }
+                ImageIO.write(photo, "png", File(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!))
+                shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null)
+                shadowOf(entry).receiveResult(toCapture, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
+                return toCapture
+            }
+
+            faceLogin(0xCC3333)
+            await("the refusal") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.contains("alice") == true }
+            assertFalse(LoginUserInfo.getInstance().isLogin(app))
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_bright_color).performClick()
+
+            faceLogin(0x3366CC)
+            assertEquals(MainActivity::class.java.name, awaitStarted(entry).component!!.className)
+            assertEquals("alice", LoginUserInfo.getInstance().getLoginUserId(app))
+        } finally {
+            System.clearProperty(AccountEndpoints.FACES)
+            StubServers.reset()
+        }
     }
 }

@@ -96,6 +96,20 @@ class ContactTreeJobTest {
         val noMatch = { ((main.findViewById<RecyclerView>(R.id.rv_search_result).getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView) }
         awaitMain { rows(main, R.id.rv_search_result).isEmpty() && noMatch().visibility == View.VISIBLE }
         assertEquals("没有找到相关成员", noMatch().text.toString())
+
+        // the root crumb leads back to the top, the tab stays
+        main.findViewById<View>(R.id.iv_clear).performClick()
+        awaitMain { rows(main) == listOf("研发部 · 3 人", "销售部 · 1 人", "张三") }
+        row(main, "研发部 · 3 人").findViewById<View>(R.id.tv_employee_tree_expand).performClick()
+        awaitMain { rows(main) == listOf("测试组 · 1 人", "李四", "王五") }
+        val crumbs = main.findViewById<RecyclerView>(R.id.rv_employee_node_info)
+        crumbs.measure(0, 0); crumbs.layout(0, 0, 1080, 200)
+        crumbs.getChildAt(0).performClick()
+        awaitMain { rows(main) == listOf("研发部 · 3 人", "销售部 · 1 人", "张三") }
+        assertEquals(false, main.isFinishing)
+        // opened again, the department comes from what was loaded: all its pages
+        row(main, "研发部 · 3 人").findViewById<View>(R.id.tv_employee_tree_expand).performClick()
+        awaitMain { rows(main) == listOf("测试组 · 1 人", "李四", "王五") }
     }
 
     @Test

@@ -169,6 +169,8 @@ class BingDetailVM : ViewModel() {
             }
             BingManagerV2.INSTANCE.saveOrUpdateBingCache(result)
             bing.value = result
+            // The confirmations are rows too: a confirm answered after the replies lists its own.
+            queryLocalBingReply(result)
             then()
         }
     }

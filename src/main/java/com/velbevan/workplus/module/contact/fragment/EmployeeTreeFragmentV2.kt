@@ -211,7 +211,7 @@ class EmployeeTreeFragmentV2 : BackHandledFragment(), BaseQuickAdapter.RequestLo
             currentTreeGeneration = treeVM.beginTreeGeneration(currentNodeId)
             currentEmployeeNodes.clear()
 
-            treeVM.onPathNodeChange(nodePath.mNodePathId)?.let { range = it }
+            treeVM.onPathNodeChange(nodePath.mNodePathId)?.let { range = inThisMode(it) }
         }
 
         employeeTreeAdapter.setOnItemClickListener { _, _, position ->
@@ -823,8 +823,13 @@ class EmployeeTreeFragmentV2 : BackHandledFragment(), BaseQuickAdapter.RequestLo
             loadTreeData(true)
         } else {
             currentEmployeeNodes.clear()
-            range = exitRange
+            range = inThisMode(exitRange)
         }
+    }
+
+    /** A range the view model kept may come from another tree screen sharing it (the picker, the tab): this screen's mode goes on. */
+    private fun inThisMode(kept: OrganizationViewRangeAction) = kept.apply {
+        isSelectMode = userSelectControlAction.selectMode == UserSelectActivity.SelectMode.SELECT
     }
 
 

@@ -10,9 +10,10 @@ import com.selnotro.atwork.infrastructure.model.orgization.data.OrganizationResu
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 
 /**
- * The rows of a department's page (models[0] is the department): its sub-departments, then its
- * employees, the user left out when hideMe; all selected when the department is. The department
- * becomes the breadcrumb's last step unless it is already.
+ * The rows of a department's pages (each model is the department, one per page; the cached node
+ * holds all that were loaded): its sub-departments, then its employees, the user left out when
+ * hideMe; all selected when the department is. The department becomes the breadcrumb's last
+ * step unless it is already.
  */
 fun parseSubResult(
     activity: Activity,
@@ -30,7 +31,7 @@ fun parseSubResult(
         })
     }
     val me = LoginUserInfo.getInstance().getLoginUserId(activity)
-    return node.contactModels
+    return models.flatMap { it.contactModels }
         .filter { !(hideMe && it is EmployeeResult && it.userId == me) }
         .onEach { if (selectAll) it.selected = true }
 }
