@@ -37,16 +37,24 @@ public abstract class BackHandledFragment extends Fragment {
         mActivity = (Activity) context;
     }
 
+    /** The view whose views findViews looked up. */
+    private View mFoundViews;
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews(view);
+        mFoundViews = view;
     }
 
-    /** After the fragment's own onViewCreated (its views set up), once per view. */
+    /** After the fragment's own onViewCreated (its views set up), once per view; findViews too where that did not call this base's. */
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
+        if (getView() != null && mFoundViews != getView()) {
+            findViews(getView());
+            mFoundViews = getView();
+        }
         applySkin();
     }
 

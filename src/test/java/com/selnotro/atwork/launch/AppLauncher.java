@@ -563,6 +563,8 @@ public class AppLauncher {
     com.selnotro.stub.StubServers.api().sessions.put(token, new com.selnotro.stub.ApiStub.Session(userId,
         com.selnotro.atwork.infrastructure.support.AtworkConfig.getDeviceId(), com.selnotro.atwork.infrastructure.support.AtworkConfig.DOMAIN_ID));
     com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().updateLoginUser(app, userId, userId, token);
+    // the user's profile, as the login fetched and kept it
+    com.selnotro.atwork.modules.contact.service.UserManager.queryLoginUserSync(app);
     // the domain's settings, as the login fetched and kept them
     com.selnotro.atwork.infrastructure.manager.DomainSettingsManager.getInstance().requestDomainSettingsSync(app);
     System.out.println("logged in: " + userId);

@@ -64,6 +64,11 @@ public class LoginUserInfo {
         return PreferencesUtils.getString(context, SP_LOGIN_USER, "name", "");
     }
 
+    /** Keeps the logged-in user's display name, as their profile gives it. */
+    public void updateLoginUserName(Context context, String name) {
+        PreferencesUtils.putString(context, SP_LOGIN_USER, "name", name);
+    }
+
     /** The logged-in user's avatar (a media id or URL), "" when not known. */
     public String getLoginUserAvatar(Context context) {
         return PreferencesUtils.getString(context, SP_LOGIN_USER, "avatar", "");

@@ -141,9 +141,19 @@ class DiscussionJobTest {
         info.findViewById<View>(R.id.rl_chat_info_discussion_name_area).performClick()
         info.startedActivity(DiscussionGroupNameModifyActivity::class.java)
 
-        // bob quits; the owner dismisses
+        // bob, with no message of it filed yet, opens its chat as the device keeps it: the title bar's button opens its info; bob quits; the owner dismisses
         SmartTableTestEnv.login("bob")
-        val bobs = info()
+        var kept = false
+        DiscussionManager.getInstance().queryDiscussion(app, "dis-1", object : com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService.OnQueryDiscussionListener {
+            override fun onSuccess(discussion: com.selnotro.atwork.infrastructure.model.discussion.Discussion) { kept = true }
+            override fun networkFail(reason: com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason) {}
+        })
+        waitUntil("kept") { kept }
+        assertNull(ChatSessionDataWrap.getInstance().getSession("dis-1", null))
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(app, "dis-1")).setup().get()
+        chat.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        val bobs = chat.startedActivity(ChatInfoActivity::class.java)
+        waitUntil("loaded") { bobs.findViewById<TextView>(R.id.chat_info_discussion_name).text.isNotEmpty() }
         assertEquals(info.getString(R.string.exit_group), bobs.findViewById<TextView>(R.id.exit_group).text.toString())
         confirmExit(bobs)
         assertEquals(listOf("alice", "lisi"), StubServers.discussions().discussion("dis-1")!!.getAsJsonArray("members").map { it.asJsonObject["userId"].asString })

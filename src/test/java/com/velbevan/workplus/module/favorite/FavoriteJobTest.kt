@@ -103,6 +103,7 @@ class FavoriteJobTest {
         val list = Robolectric.buildActivity(FavoriteActivity::class.java).setup().visible().get()
         val rows = list.findViewById<LinearLayout>(R.id.ll_favorite_list)
         waitUntil("listed") { rows.childCount == 3 }
+        assertEquals("The plan page", (rows.getChildAt(1) as TextView).text.toString())
         rows.getChildAt(0).performClick()
         assertEquals(FavoriteDetailActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
         rows.getChildAt(1).performClick()

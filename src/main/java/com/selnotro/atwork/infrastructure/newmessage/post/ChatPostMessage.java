@@ -163,8 +163,11 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         return ChatSendType.SENDER == chatSendType;
     }
 
-    /** The body keys every chat message carries: its source and deletion policy. */
+    /** The body keys every chat message carries: its sender's name, source and deletion policy. */
     protected void setBasicChatBody(Map<String, Object> body) {
+        if (mMyName != null && !mMyName.isEmpty()) {
+            body.put("my_name", mMyName);
+        }
         if (source != null && !source.isEmpty()) {
             body.put("source", source);
         }
@@ -247,6 +250,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         }
         if (body != null) {
             source = getString(body, "source");
+            mMyName = getString(body, "my_name");
             mDeletionPolicy = getString(body, "deletion_policy");
             mDeletionOn = getLong(body, "deletion_on");
         }

@@ -45,6 +45,7 @@ import com.selnotro.atwork.api.sdk.chatroom.model.Channel
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.atwork.modules.chat.fragment.ChatListFragment
 import com.selnotro.atwork.modules.chat.fragment.IntelligentTranslationDialogFragment
 import com.selnotro.atwork.modules.chat.component.chat.extension.getWriteTranslationShortName
 import com.selnotro.atwork.modules.filePermission.manager.FilePermissionManager
@@ -133,11 +134,12 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
         setContentView(R.layout.activity_chat_detail)
         sessionId = intent.getStringExtra(DATA_SESSION_ID).orEmpty()
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        val discussion = DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)
         findViewById<TextView>(R.id.title_bar_common_title).text = if (AnonymityHelper.containsAnonymity(sessionId)) getString(R.string.anonymity_chat)
-            else session?.name?.takeIf { it.isNotEmpty() } ?: DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)?.mName ?: sessionId
+            else session?.let { ChatListFragment.nameOf(this, it) } ?: discussion?.mName ?: sessionId
         findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
         findViewById<View>(R.id.title_bar_common_right_text).setOnClickListener {
-            startActivity(ChatInfoActivity.getIntent(session?.type ?: SessionType.User, sessionId, session?.mDomainId, session?.orgId))
+            startActivity(ChatInfoActivity.getIntent(session?.type ?: if (discussion != null) SessionType.Discussion else SessionType.User, sessionId, session?.mDomainId ?: discussion?.mDomainId, session?.orgId ?: discussion?.orgId))
         }
         chatInputView = findViewById(R.id.chat_input_view)
         chatInputView.session = session
@@ -160,7 +162,6 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
         }
         loadTabs()
         LocalBroadcastManager.getInstance(this).registerReceiver(tabsReceiver, IntentFilter(ConversationTabBottomPopDialog.REFRESH_CONVERSATION_TAB))
-        LocalBroadcastManager.getInstance(this).registerReceiver(previewReceiver, IntentFilter("route_to_preview"))
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter().apply {
             addAction(ChatSessionDataWrap.ACTION_SESSIONS_CHANGED)
             addAction(ChatDetailExposeBroadcastSender.REFRESH_MESSAGE_LIST)
@@ -170,8 +171,18 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tabsReceiver)
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(previewReceiver)
         super.onDestroy()
+    }
+
+    /** Only the chat on top, which showed the latest-photo pop-up, answers its tap. */
+    override fun onResume() {
+        super.onResume()
+        LocalBroadcastManager.getInstance(this).registerReceiver(previewReceiver, IntentFilter("route_to_preview"))
+    }
+
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(previewReceiver)
+        super.onPause()
     }
 
     /**

@@ -16,6 +16,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
+import com.velbevan.db.service.repository.UserRepository
 
 /**
  * The main screen's Messages tab: the sessions the app keeps, newest first, each with its last
@@ -31,6 +35,18 @@ class ChatListFragment : Fragment() {
         @JvmStatic
         fun getSessionInvalidContent(type: Int): String =
             com.w6s.ctxApp.getString(if (SESSION_INVALID_DISMISSED == type) com.selnotro.atwork.R.string.dismiss_discussion_success else com.selnotro.atwork.R.string.discussion_not_found)
+
+        /** A session's name: the one it was entered with, its discussion's, the user's kept, else as its messages give it (the sender's, the chat's), else its id. */
+        @JvmStatic
+        fun nameOf(context: Context, session: Session): String {
+            val messages = ChatSessionDataWrap.getInstance().getMessages(session.identifier)
+            val name = session.name.takeIf { it.isNotEmpty() } ?: when (session.type) {
+                SessionType.Discussion -> DiscussionManager.getInstance().queryDiscussionSync(context, session.identifier)?.mName ?: messages.lastOrNull()?.mDisplayName
+                SessionType.Channel -> messages.lastOrNull()?.mDisplayName
+                else -> UserRepository.getInstance().queryUserById(session.identifier)?.showName ?: messages.lastOrNull { it.from == session.identifier }?.mMyName
+            }
+            return name?.takeIf { it.isNotEmpty() } ?: session.identifier
+        }
     }
 
 
@@ -75,7 +91,7 @@ class ChatListFragment : Fragment() {
         val inflater = LayoutInflater.from(requireContext())
         for (session in sessions) {
             val row = inflater.inflate(R.layout.item_chat_list_session, sessionList, false)
-            row.findViewById<TextView>(R.id.chat_list_session_title).text = session.identifier
+            row.findViewById<TextView>(R.id.chat_list_session_title).text = nameOf(requireContext(), session)
             row.findViewById<TextView>(R.id.chat_list_session_last_message).text = session.lastMessageText
             row.findViewById<TextView>(R.id.chat_list_session_unread).apply {
                 text = session.unread.toString()

@@ -46,6 +46,7 @@ object UserManager {
         UserRepository.getInstance().insertUser(user)
         val loginUserInfo = LoginUserInfo.getInstance()
         loginUserInfo.updateLoginUser(context, user.mUserId, user.mUsername, loginUserInfo.getLoginUserAccessToken(context))
+        loginUserInfo.updateLoginUserName(context, user.mName)
         return user
     }
 

@@ -13,13 +13,12 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.databinding.TitleBarNewSearchBinding
-import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.fragment.ChatListFragment
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
-import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
 import com.selnotro.atwork.modules.search.model.NewSearchControlAction
 import com.selnotro.atwork.modules.search.model.SearchContent
 import com.velbevan.db.service.repository.UserRepository
@@ -103,7 +102,7 @@ class NewSearchActivity : AtworkBaseActivity() {
         val sessions = ChatSessionDataWrap.getInstance().querySessions()
         if (SearchContent.SEARCH_USER_W6S in scope) {
             val partners = sessions.filter { it.type == SessionType.User }
-                .map { User().apply { mUserId = it.identifier; mDomainId = it.mDomainId; mName = nameOf(it) } }
+                .map { User().apply { mUserId = it.identifier; mDomainId = it.mDomainId; mName = ChatListFragment.nameOf(this@NewSearchActivity, it) } }
             (UserRepository.getInstance().queryUsers() + partners).distinctBy { it.mUserId }
                 .filter { it.showName.orEmpty().contains(keyword, ignoreCase = true) }
                 .forEach { user -> found.add(Triple(SearchContent.SEARCH_USER_W6S, user.showName) { startActivity(PersonalInfoActivity.getIntent(this, user)) }) }
@@ -114,23 +113,12 @@ class NewSearchActivity : AtworkBaseActivity() {
                 SessionType.Channel -> SearchContent.SEARCH_CHANNEL
                 else -> SearchContent.SEARCH_MESSAGES_W6S
             }
-            val name = nameOf(session)
+            val name = ChatListFragment.nameOf(this, session)
             if (content in scope && name.contains(keyword, ignoreCase = true)) {
                 found.add(Triple(content, name) { startActivity(ChatDetailActivity.getIntent(this, session.identifier)) })
             }
         }
         return found
-    }
-
-    /** A session's name: its discussion's, the user's kept, else as its messages give it (the sender's, the chat's), else its id. */
-    private fun nameOf(session: Session): String {
-        val messages = ChatSessionDataWrap.getInstance().getMessages(session.identifier)
-        val name = when (session.type) {
-            SessionType.Discussion -> DiscussionManager.getInstance().queryDiscussionSync(this, session.identifier)?.mName ?: messages.lastOrNull()?.mDisplayName
-            SessionType.Channel -> messages.lastOrNull()?.mDisplayName
-            else -> UserRepository.getInstance().queryUserById(session.identifier)?.showName ?: messages.lastOrNull { it.from == session.identifier }?.mMyName
-        }
-        return name?.takeIf { it.isNotEmpty() } ?: session.name.ifEmpty { session.identifier }
     }
 
     companion object {

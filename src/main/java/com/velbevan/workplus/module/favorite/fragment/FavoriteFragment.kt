@@ -19,6 +19,7 @@ import com.velbevan.workplus.module.favorite.component.FavoriteItemViewBuild
 import com.velbevan.workplus.module.favorite.component.FavoriteRichTextItemView
 import com.velbevan.workplus.module.favorite.showFavoriteByType
 import com.w6s.model.favorite.Favorite
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import org.json.JSONObject
 
 /**
@@ -75,7 +76,10 @@ class FavoriteFragment : Fragment() {
         7 -> FavoriteRichTextItemView(requireContext(), favorite).apply { refresh(favorite) }
         else -> TextView(requireContext()).apply {
             setPadding(32, 32, 32, 32)
-            text = JSONObject(favorite.data).optString("content").ifEmpty { favorite.type }
+            // a shared link its title, a place its name, another kind its text, else as its message lists it
+            val data = JSONObject(favorite.data)
+            text = data.optString("content").ifEmpty { data.optJSONObject("share_message")?.let { it.optString("title").ifEmpty { it.optString("name") } }.orEmpty() }
+                .ifEmpty { (favorite.dataMessage as? ChatPostMessage)?.sessionShowTitle.orEmpty() }.ifEmpty { favorite.type }
         }
     }
 

@@ -37,6 +37,8 @@ class ChatSendJobTest {
 
     @Test
     fun aTextTypedAndSentReachesTheOtherUserAndABlankOneIsNotSent() {
+        // alice's profile, as her login keeps it
+        com.selnotro.atwork.modules.contact.service.UserManager.queryLoginUserSync(RuntimeEnvironment.getApplication())
         val chat = chatWith("lisi")
         val input = chat.findViewById<EditText>(R.id.ed_chat_input)
         val send = chat.findViewById<View>(R.id.tv_chat_send)
@@ -59,6 +61,10 @@ class ChatSendJobTest {
 
         SmartTableTestEnv.login("lisi")
         waitUntil("lisi has it") { ChatSessionDataWrap.getInstance().getMessages("alice").any { (it as? TextChatMessage)?.text == "Hello lisi" } }
+        // lisi's Messages tab and the chat's title name it by its sender's name
+        val main = Robolectric.buildActivity(com.selnotro.atwork.modules.main.activity.MainActivity::class.java).setup().get()
+        waitUntil("listed by name") { main.findViewById<View>(R.id.chat_list_sessions)?.findText("Alice") != null }
+        assertEquals("Alice", chatWith("alice").findViewById<TextView>(R.id.title_bar_common_title).text.toString())
     }
 
     @Test
