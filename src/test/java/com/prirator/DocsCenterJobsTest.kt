@@ -105,6 +105,9 @@ class DocsCenterJobsTest {
         // the Favourites tab lists it at once
         val favourites = center.supportFragmentManager.fragments.filterIsInstance<com.prirator.ui.protal.DocRecentAndFavoriteFragment>().single()
         waitUntil("listed in Favourites") { center.layOut(); favourites.view?.findText("notes.txt") != null }
+        // the next page comes back empty: the "Loading…" footer goes and no more pages are asked for
+        val favouriteRows = favourites.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_doc_list)
+        waitUntil("the favourites' paging ended") { center.layOut(); favouriteRows.adapter?.itemCount == 1 }
         more(center, "notes.txt", "Delete")
         confirmLatestDialog()
         waitUntil("deleted") { !DocsCenterTestEnv.files().containsKey("notes.txt") && ShadowToast.showedToast("Deleted") }

@@ -225,7 +225,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton?, val employeeListL
                 }
             }
             if (skip > 0) { if (page.isNullOrEmpty()) adapter?.loadMoreEnd(true) else adapter?.loadMoreComplete() }
-            page ?: return@launch
+            if (page == null || skip > 0 && page.isEmpty()) return@launch
             collections = if (skip > 0) collections + page else page
             showDocs(collections.map { it.doc }, collections)
         }

@@ -2,6 +2,7 @@ package com.velbevan.workplus.video
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -28,6 +29,7 @@ class NormalPlentifulCoreGSYVideoPlayer @JvmOverloads constructor(context: Conte
 
     val speedView = TextView(context).apply {
         id = R.id.tv_speed
+        setTextColor(Color.WHITE)
         visibility = View.GONE
         setOnClickListener { nextSpeed() }
         addView(this, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))

@@ -22,6 +22,7 @@ import com.selnotro.stub.ApiStub
 import com.selnotro.stub.BingEndpoints
 import com.selnotro.stub.MediaEndpoints
 import com.selnotro.stub.StubServers
+import com.velbevan.workplus.module.table.layOut
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,5 +96,21 @@ class BingDetailJobTest {
         (sheet!!.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { row.findViewById<TextView>(R.id.tv_download_status).text.toString() == "已下载" }
         assertEquals("Q4 agenda", java.io.File(com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils.getInstance().getFiles(app) + "brief.txt").readText())
+
+        // a file in a reply: its row says 已下载 too once its sheet's 下载 has it
+        val minutes = StubServers.api().part(MediaEndpoints::class.java).add("minutes.txt", "u2", "Minutes".toByteArray())
+        BingNetService.reply(app, com.w6s.model.bing.BingReply(bingId, "file", com.google.gson.Gson().toJson(com.w6s.model.bing.BingReply.MediaContent("minutes.txt", 7, minutes.id))))
+        val replyScreen = openBing(app, bingId) as androidx.fragment.app.FragmentActivity
+        val list = replyScreen.findViewById<RecyclerView>(R.id.rv_bing_reply_list)
+        awaitMain { replyScreen.layOut(); list.findViewHolderForAdapterPosition(0) != null }
+        val replyRow = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("minutes.txt", replyRow.findViewById<TextView>(R.id.tv_title).text.toString())
+        // taps within 500 ms of the last one are dropped
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
+        replyRow.findViewById<View>(R.id.fl_content).performClick()
+        var replySheet: androidx.fragment.app.DialogFragment? = null
+        awaitMain { replySheet = replyScreen.supportFragmentManager.fragments.firstNotNullOfOrNull { it.childFragmentManager.findFragmentByTag("FILE_DIALOG") } as? androidx.fragment.app.DialogFragment; replySheet?.dialog?.isShowing == true }
+        (replySheet!!.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { replyRow.findViewById<TextView>(R.id.tv_info).text.toString() == "已下载" }
     }
 }

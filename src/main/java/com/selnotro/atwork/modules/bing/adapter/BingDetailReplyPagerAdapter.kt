@@ -22,6 +22,7 @@ import com.selnotro.atwork.modules.bing.vm.BingDetailVM
 import com.selnotro.atwork.modules.file.fragement.CommonFileStatusFragment
 import com.w6s.model.bing.Bing
 import com.w6s.model.bing.BingAttachment
+import java.io.File
 
 /**
  * The reply pages of a bing's detail: type 0 the replies, type 1 the receivers' confirmations, each a
@@ -39,6 +40,9 @@ class BingDetailReplyPagerAdapter(
 ) : PagerAdapter(), ReplyItemClickListener {
 
     private val rows = types.map { ArrayList<ChatPostMessage>() }
+
+    /** The pages' lists, once the pager has made them. */
+    private val lists = arrayOfNulls<RecyclerView>(types.size)
 
     private val adapters = types.map { type ->
         BingReplyListAdapter(context, rows[types.indexOf(type)], bing?.discussionId ?: "") {}.apply {
@@ -72,6 +76,7 @@ class BingDetailReplyPagerAdapter(
             adapter = adapters[position]
         }
         container.addView(list)
+        lists[position] = list
         return list
     }
 
@@ -97,13 +102,18 @@ class BingDetailReplyPagerAdapter(
 
     override fun imageClick(message: ImageChatMessage) {}
 
-    /** A replied file's status sheet (download, open). */
+    /** A replied file's status sheet (download, open); its row says 已下载 once the file is downloaded. */
     override fun fileCLick(message: FileTransferChatMessage) {
         val file = BingAttachment().apply {
             setAttachmentName(message.name)
             setAttachmentSize(message.size)
             setAttachmentMediaId(message.mediaId)
         }
-        CommonFileStatusFragment().apply { initBundle("", file) }.show(fragmentManager, "FILE_DIALOG")
+        val page = types.indexOf(0)
+        val row = lists.getOrNull(page)?.findViewHolderForAdapterPosition(rows[page].indexOf(message))?.itemView
+        CommonFileStatusFragment().apply {
+            initBundle("", file)
+            setUpdateFileDataListener { if (File(it.path).exists()) row?.findViewById<TextView>(R.id.tv_info)?.setText(R.string.file_transfer_status_downloaded) }
+        }.show(fragmentManager, "FILE_DIALOG")
     }
 }

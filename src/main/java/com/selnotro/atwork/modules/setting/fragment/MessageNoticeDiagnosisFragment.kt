@@ -69,7 +69,8 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
      */
     var noticePermissionClose = false
         private set
-    private var progressDialogHelper: ProgressDialogHelper? = null
+    var progressDialogHelper: ProgressDialogHelper? = null
+        private set
 
 
     /**

@@ -35,11 +35,12 @@ fun dnsLookup(host: String, startTime: Long): Pair<Boolean, Long> {
 /** The log as it is kept on the device: one Base64 line. */
 fun fillLogData(content: String): String = Base64.encodeToString(content.toByteArray(), Base64.NO_WRAP)
 
-/** Sends the log file to the media centre and tells the user whether it arrived. */
+/** Sends the log file to the media centre, closes the screen's spinner and tells the user whether it arrived. */
 fun uploadLogFile(context: Context, request: UploadFileParamsMaker, fragment: MessageNoticeDiagnosisFragment) {
     val result = MediaCenterHttpURLConnectionUtil.getInstance().uploadCommonFile(context, request)
     runOnMainThread {
         if (fragment.isAdded) {
+            fragment.progressDialogHelper?.dismiss()
             fragment.toast(
                 if (result.isRequestSuccess) fragment.getString(R.string.diagnosis_upload_log_success) + " : " + MediaCenterNetManager.getMediaId(result.resultResponse)
                 else fragment.getString(R.string.diagnosis_upload_log_fail)

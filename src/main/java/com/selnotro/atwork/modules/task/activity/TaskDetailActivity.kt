@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.selnotro.atwork.R
@@ -30,7 +31,7 @@ class TaskDetailActivity : AtworkBaseActivity() {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
         rows = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setPadding(32, 32, 32, 32) }
-        setContentView(rows)
+        setContentView(ScrollView(this).apply { addView(rows) })
     }
 
     override fun onResume() {
