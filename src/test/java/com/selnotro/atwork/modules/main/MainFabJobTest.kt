@@ -1,8 +1,10 @@
 package com.selnotro.atwork.modules.main
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.anonymity.ui.activity.AnonymityChatListActivity
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
@@ -15,6 +17,7 @@ import com.selnotro.atwork.modules.main.manager.createMainFlowInChatListPopMore
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction.*
 import com.selnotro.atwork.modules.main.model.MainParentLayout
 import com.velbevan.workplus.module.table.activity.SmartTableMainActivity
+import androidx.fragment.app.DialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -53,6 +56,14 @@ class MainFabJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNotNull(main.supportFragmentManager.findFragmentByTag("VipVersionTipDialogFragment"))
         assertNull(shadowOf(main).nextStartedActivity)
+        // the whole tip, 280 dp wide
+        val tip = (main.supportFragmentManager.findFragmentByTag("VipVersionTipDialogFragment") as DialogFragment).dialog!!
+        assertEquals((280 * app.resources.displayMetrics.density).toInt(), (tip.findViewById<View>(R.id.tv_vip_version_tip_content).parent as View).width)
+        // a direct start of the anonymous chats keeps the gate: the same tip, no chats
+        val direct = Robolectric.buildActivity(AnonymityChatListActivity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNotNull(direct.supportFragmentManager.findFragmentByTag("VipVersionTipDialogFragment"))
+        assertEquals(0, ((direct.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).childCount)
 
         main.findViewById<TextView>(R.id.title_bar_main_pop_more).performClick()
         val rows = shadowOf(app).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.pop_view_container)

@@ -16,13 +16,16 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 import com.selnotro.atwork.support.AtworkBaseActivity
+import com.selnotro.atwork.utils.isVipFlag
+import com.selnotro.atwork.utils.showFreeTipDialog
 import com.velbevan.workplus.ui.component.AtworkToast
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Anonymous chats: the user's anonymous chats (one the other party began shows as an anonymous user), then the
  * users the user chats with, each of whom an anonymous chat can begin with when the user may chat
- * anonymously (AnonymityHelper.hasAnonymityPermission, checked as the screen opens).
+ * anonymously (AnonymityHelper.hasAnonymityPermission, checked as the screen opens). Where the domain marks
+ * the feature paid it lists nothing and shows the paid-edition tip.
  */
 class AnonymityChatListActivity : AtworkBaseActivity() {
 
@@ -37,13 +40,15 @@ class AnonymityChatListActivity : AtworkBaseActivity() {
         title = getString(R.string.anonymity_chat)
         rows = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         setContentView(ScrollView(this).apply { addView(rows) })
+        // the free edition's gate its entry keeps (MainFabPopupHelper), on every way in: the paid tip instead
+        if (showFreeTipDialog(supportFragmentManager, "anonymity")) return
         AnonymityHelper.checkAnonymityPermission(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(sessionsReceiver, IntentFilter(ChatSessionDataWrap.ACTION_SESSIONS_CHANGED))
     }
 
     override fun onResume() {
         super.onResume()
-        showSessions()
+        if (!isVipFlag("anonymity")) showSessions()
     }
 
     override fun onDestroy() {
