@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 public final class OrganizationEndpoints implements ApiStub.Endpoints {
 
     public static final String ORGANIZATIONS = "stub.organizations";
-    static final String DEFAULT_ORGANIZATIONS = "org1:Selnotro:u1,zhangsan,alice:u2,lisi,bob,carol";
+    static final String DEFAULT_ORGANIZATIONS = "org1:Selnotro:u1,zhangsan,alice:u2,lisi,bob,carol,u3,u4,u5";
     static final int NOT_VALID = 100002;
     static final int NO_ORGANIZATION = 130210;
     static final int NO_EMAIL_CHANNEL = 211109;

@@ -191,7 +191,7 @@ class OrganizationInviteJobTest {
         val rows = screen.findViewById<LinearLayout>(R.id.ll_rows)
         assertEquals(0xFFFF3B30.toInt(), rows.getChildAt(0).findViewById<EditText>(R.id.et_account).currentTextColor)
         assertEquals(0xFFFF3B30.toInt(), rows.getChildAt(1).findViewById<EditText>(R.id.et_account).currentTextColor)
-        assertEquals(setOf("u1", "zhangsan", "alice", "u2", "lisi", "bob", "carol"), org.accounts)
+        assertEquals(setOf("u1", "zhangsan", "alice", "u2", "lisi", "bob", "carol", "u3", "u4", "u5"), org.accounts)
 
         // without the domain's email rule the server's own refuses it
         DomainSettingsManager.getInstance().domainSettings.let { it.envsSettings = it.envsSettings.filter { env -> !env.mKey.startsWith("INVITE_") } }
