@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code as=userId} switch to that user now as the app does (the one logged in logs out, the other logs in
  *       and connects to the IM server)
  *   <li>{@code send=from:to:text} the user {@code from} sends a docs-centre card named text to {@code to} through the IM stand-in
+ *   <li>{@code bing=from:id:to,to} the bing's sender {@code from}, on their own device, adds those receivers to bing {@code id} (the server pushes it to them)
  *   <li>{@code file=name:text} the phone holds a file of that name and text in its downloads (what the file picker lists)
  *   <li>{@code pin=user:other:text} the user pins, in the chat with other, the latest message between them holding text (PinEndpoints.pin)
  *   <li>{@code voice=from:to:seconds} the user {@code from} sends {@code to} a voice; {@code share=from:to:BusinessCard|OrgInvite:name} a person's card or an organisation's invite
@@ -230,6 +231,17 @@ public class AppLauncher {
       } else if (step.startsWith("send=")) {
         String[] m = step.substring(5).split(":", 3);
         System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendAs(m[0], m[1], m[2].replace('_', ' ')));
+      } else if (step.startsWith("bing=")) {
+        // bing=from:id:to,to: the bing's sender, on their own device, adds receivers (POST bings/<id>/members); the server pushes it to each
+        String[] b = step.substring(5).split(":", 3);
+        com.selnotro.stub.StubServers.api().sessions.put("device-" + b[0], new com.selnotro.stub.ApiStub.Session(b[0], b[0] + "-phone",
+            com.selnotro.atwork.infrastructure.support.AtworkConfig.DOMAIN_ID));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.selnotro.atwork.infrastructure.support.AtworkConfig.API_URL
+            + "bings/" + b[1] + "/members?access_token=device-" + b[0]).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"members\":[{\"user_id\":\"" + b[2].replace(",", "\"},{\"user_id\":\"") + "\"}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.out.println("bing " + b[1] + " receivers added by " + b[0] + ": " + c.getResponseCode());
       } else if (step.startsWith("pin=")) {
         String[] m = step.substring(4).split(":", 3);
         System.out.println("pinned by " + m[0] + ": " + com.selnotro.stub.StubServers.pins().pin(m[0], m[1], m[2].replace('_', ' ')));
@@ -710,14 +722,21 @@ public class AppLauncher {
 
 
   private int toastsShown;
+  /** The notifications printed so far (a notification posted again is a new one). */
+  private final java.util.Set<android.app.Notification> notificationsShown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
-  /** Prints the latest toast when one was shown since the last step. */
+  /** Prints the latest toast when one was shown since the last step, and each notification posted since ("title: text"). */
   private void toasts() {
     int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
     if (shown > toastsShown) {
       System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
     toastsShown = shown;
+    for (android.app.Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+      if (notificationsShown.add(n)) {
+        System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+      }
+    }
   }
 
   /** "code@purpose@principal": the security code the stand-in last "sent" to the principal; else the text. */
