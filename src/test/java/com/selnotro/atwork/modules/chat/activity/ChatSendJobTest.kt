@@ -118,7 +118,7 @@ class ChatSendJobTest {
             RuntimeEnvironment.getApplication(), TransferMessageControlAction().apply { sendMessageList.add(TextChatMessage().apply { text = "Budget link" }) })).setup().get()
         transfer.findViewById<EditText>(R.id.etTransferTo).setText("nobody")
         transfer.findViewById<View>(R.id.btnTransferSend).performClick()
-        waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "nobody is not a user here" }
+        waitUntil("refused") { ShadowToast.showedToast("nobody is not a user here") }
         assertFalse(transfer.isFinishing)
 
         transfer.findViewById<EditText>(R.id.etTransferTo).setText("u1")
