@@ -350,6 +350,48 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         return sendBody(from, to, "User", to, "SHARE", share);
     }
 
+    /**
+     * A reply "Re: <kind>" of the user from to the user to, quoting to's message of that kind: Voice (5 s),
+     * BusinessCard ("Frank Lee"), File ("plan.pdf"), Gif, Link ("The plan page"), Image, Location ("Head office"),
+     * Multipart ("Chat record of <to>") or Sticker. Kept for both users (the sender's other devices see it as
+     * sent, from the offline pull or a push); its delivery id.
+     */
+    public String sendReply(String from, String to, String kind) {
+        JsonObject body = new JsonObject();
+        String type = "SHARE";
+        switch (kind) {
+            case "Voice" -> { type = "VOICE"; body.addProperty("media_id", "voice-" + to); body.addProperty("duration", 5); }
+            case "File" -> { type = "FILE"; body.addProperty("name", "plan.pdf"); body.addProperty("size", 40960); body.addProperty("media_id", "sample-file"); }
+            case "Image", "Gif" -> { type = "IMAGE"; body.addProperty("media_id", "sample-image"); body.addProperty("is_gif", kind.equals("Gif")); }
+            case "Sticker" -> { type = "STICKER"; body.addProperty("media_id", "sample-sticker"); }
+            case "Multipart" -> { type = "MULTIPART"; body.addProperty("title", "Chat record of " + to); body.addProperty("file_id", "sample-record"); body.addProperty("content", to + ": Hello"); }
+            case "BusinessCard", "Link", "Location" -> {
+                JsonObject shared = new JsonObject();
+                shared.addProperty(kind.equals("Link") ? "title" : "name", Map.of("BusinessCard", "Frank Lee", "Link", "The plan page", "Location", "Head office").get(kind));
+                body.addProperty("share_type", kind.equals("Location") ? "Loc" : kind);
+                body.add("share_message", shared);
+            }
+            default -> throw new IllegalArgumentException("no reply quoting " + kind);
+        }
+        JsonObject quoted = new JsonObject();
+        quoted.addProperty("from", to);
+        quoted.addProperty("to", from);
+        quoted.addProperty("body_type", type);
+        quoted.add("body", body);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("content", "Re: " + kind);
+        reply.add("reference", quoted);
+        JsonObject message = new JsonObject();
+        message.addProperty("from", from);
+        message.addProperty("to", to);
+        message.addProperty("to_type", "User");
+        message.addProperty("body_type", "REFERENCE");
+        message.add("body", reply);
+        deliver(message, to);
+        deliver(message, from);
+        return message.get("delivery_id").getAsString();
+    }
+
     private String sendBody(String from, String to, String toType, String receiver, String bodyType, JsonObject body) {
         JsonObject message = new JsonObject();
         message.addProperty("from", from);

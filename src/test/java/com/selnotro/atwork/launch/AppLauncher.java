@@ -66,6 +66,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code file=name:text} the phone holds a file of that name and text in its downloads (what the file picker lists)
  *   <li>{@code pin=user:other:text} the user pins, in the chat with other, the latest message between them holding text (PinEndpoints.pin)
  *   <li>{@code voice=from:to:seconds} the user {@code from} sends {@code to} a voice; {@code share=from:to:BusinessCard|OrgInvite:name} a person's card or an organisation's invite
+ *   <li>{@code reply=from:to:Kind,Kind} the user {@code from} replies to {@code to} quoting a message of {@code to} of each kind
+ *       (Voice, BusinessCard, File, Gif, Link, Image, Location, Multipart, Sticker); the reply is kept for {@code from} too (sent, on the right)
  *   <li>{@code gallery=RRGGBB} the phone's album gets a new photo of that colour (DeviceGallery)
  *   <li>{@code camera=RRGGBB} the phone's camera, asked by the screen (image capture), takes a photo of that colour
  *       (a face, for the face login) into the file asked for; {@code camera=} backs out of it
@@ -245,6 +247,12 @@ public class AppLauncher {
         // share=from:to:BusinessCard|OrgInvite:name: from sends to a person's card or an organisation's invite of that name
         String[] m = step.substring(6).split(":", 4);
         System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendShare(m[0], m[1], m[2], m[3].replace('_', ' ')));
+      } else if (step.startsWith("reply=")) {
+        // reply=from:to:Kind,Kind: from replies to to quoting to's message of each kind (ImEndpoints.sendReply)
+        String[] m = step.substring(6).split(":", 3);
+        for (String kind : m[2].split(",")) {
+          System.out.println("sent by " + m[0] + ": " + com.selnotro.stub.StubServers.im().sendReply(m[0], m[1], kind));
+        }
       } else if (step.startsWith("gallery=")) {
         // gallery=RRGGBB: the phone's album gets a new photo of one colour
         System.out.println("album photo: " + DeviceGallery.add(app, step.substring(8)));

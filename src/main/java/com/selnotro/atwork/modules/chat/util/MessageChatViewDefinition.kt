@@ -141,9 +141,9 @@ object MessageChatViewDefinition {
             is SmartTableChatMessage -> SMART_TABLE
             is DocUpdateChatMessage -> LEFT_DOC_UPDATE
             is DocChatMessage -> side(RIGHT_DOC, LEFT_DOC)
-            is ReferenceMessage -> when (message.referencingChatMessage) {
+            is ReferenceMessage -> when (val quoted = message.referencingChatMessage) {
                 is AnnoImageChatMessage -> side(RIGHT_REFERENCED_IMAGE_ANNO, LEFT_REFERENCED_IMAGE_ANNO)
-                is ImageChatMessage -> side(RIGHT_REFERENCED_IMAGE, LEFT_REFERENCED_IMAGE)
+                is ImageChatMessage -> if (quoted.isGif) side(RIGHT_REFERENCED_GIF, LEFT_REFERENCED_GIF) else side(RIGHT_REFERENCED_IMAGE, LEFT_REFERENCED_IMAGE)
                 is FileTransferChatMessage -> side(RIGHT_REFERENCED_FILE, LEFT_REFERENCED_FILE)
                 is MicroVideoChatMessage -> side(RIGHT_REFERENCED_MICRO_VIDEO, LEFT_REFERENCED_MICRO_VIDEO)
                 is StickerChatMessage -> side(RIGHT_REFERENCED_STICKER, LEFT_REFERENCED_STICKER)

@@ -33,6 +33,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedImageMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedFileMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedGifMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedRichTextMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.template.LeftMeetingTemplateItemView
 import com.selnotro.atwork.modules.chat.component.chat.template.RightW6MeetChatItemView
@@ -42,7 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The row a message gets: sent on the right, received on the left (a doc update always), a reply by what it quotes, a meeting card by its meeting type, a received picture that may not be received the no-permission row, an unknown type the system row. */
+/** The row a message gets: sent on the right, received on the left (a doc update always), a reply by what it quotes (a GIF by its own row), a meeting card by its meeting type, a received picture that may not be received the no-permission row, an unknown type the system row. */
 @RunWith(RobolectricTestRunner::class)
 class MessageChatViewFactoryRulesTest {
 
@@ -60,6 +61,7 @@ class MessageChatViewFactoryRulesTest {
         assertEquals(RightTextChatItemView::class.java, rowOf(TextChatMessage(), sent = true))
         assertEquals(LeftTextChatItemView::class.java, rowOf(TextChatMessage(), sent = false))
         assertEquals(LeftReferencedImageMessageChatItemView::class.java, rowOf(reply(ImageChatMessage()), sent = false))
+        assertEquals(RightReferencedGifMessageChatItemView::class.java, rowOf(reply(ImageChatMessage().apply { isGif = true }), sent = true))
         assertEquals(RightReferencedFileMessageChatItemView::class.java, rowOf(reply(FileTransferChatMessage()), sent = true))
         assertEquals(RightReferencedRichTextMessageChatItemView::class.java, rowOf(reply(TextChatMessage()), sent = true))
         assertEquals(RightW6MeetChatItemView::class.java, rowOf(MeetingTemplateMessage().apply { meetingType = "workplus_meet" }, sent = true))

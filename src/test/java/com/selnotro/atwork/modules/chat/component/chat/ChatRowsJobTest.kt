@@ -5,6 +5,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
@@ -36,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** C1, C12 (and voice, person's card and invite rows): dave's (and his news account's) messages of each type reach erin through the IM connection and show in her chats as their rows (users no other test uses: the chats stay between tests). */
+/** C1, C12 (and voice, person's card and invite rows, and fay's and erin's replies quoting each kind): dave's (and his news account's) messages of each type reach erin through the IM connection and show in her chats as their rows (users no other test uses: the chats stay between tests). */
 @RunWith(RobolectricTestRunner::class)
 class ChatRowsJobTest {
 
@@ -53,10 +54,13 @@ class ChatRowsJobTest {
         }
     }
 
-    /** The chat's rows; the newest are the last (an earlier test's messages stay before them). */
+    /**
+     * The chat's rows; the newest are the last (an earlier test's messages stay before them). The screen pauses once
+     * drawn: left resumed, it would draw its rows again for every message the later tests file.
+     */
     private fun rows(chat: String): ViewGroup {
         val screen = Robolectric.buildActivity(ChatDetailActivity::class.java,
-            ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), chat)).setup().get()
+            ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), chat)).setup().pause().get()
         return screen.findViewById(R.id.chat_detail_message_list)
     }
 
@@ -119,6 +123,26 @@ class ChatRowsJobTest {
         assertNotNull((rows.getChildAt(rows.childCount - 3) as LeftVoiceChatItemView).findText("[语音]"))
         assertNotNull((rows.getChildAt(rows.childCount - 2) as LeftBusinessCardShareChatItemView).findText("Frank Lee"))
         assertNotNull((rows.getChildAt(rows.childCount - 1) as LeftOrgInviteShareChatItemView).findText("Acme"))
+    }
+
+    /**
+     * Each kind's reply row, received (fay's, quoting erin) and sent (erin's from another device, quoting fay): the quoted
+     * sender and content, in a chat of its own (fay's), so dave's chat keeps the rows the other tests count.
+     */
+    @Test
+    fun aReplyQuotingAVoiceCardFileLinkPlaceRecordPictureGifOrStickerShowsTheQuoteOnBothSides() {
+        val shown = mapOf("Voice" to "[语音]", "BusinessCard" to "Frank Lee", "File" to "plan.pdf", "Link" to "The plan page",
+            "Location" to "Head office", "Multipart" to "Chat record of %s", "Image" to null, "Gif" to null, "Sticker" to null)
+        val sent = shown.keys.flatMap { listOf(StubServers.im().sendReply("fay", "erin", it), StubServers.im().sendReply("erin", "fay", it)) }
+        waitUntil("the replies in erin's chat with fay") { ChatSessionDataWrap.getInstance().getMessages("fay").map { it.deliveryId }.containsAll(sent) }
+        val rows = rows("fay").let { list -> (0 until list.childCount).map { list.getChildAt(it) as ViewGroup } }
+        for ((kind, content) in shown) for ((received, quotedSender) in listOf(true to "erin", false to "fay")) {
+            val row = rows.single { (it is LeftBasicUserChatItemView) == received && it.findText("Re: $kind") != null }
+            val what = "${if (received) "fay's" else "erin's"} reply quoting $kind (${row.javaClass.simpleName})"
+            assertEquals(what, quotedSender, row.findViewById<TextView>(R.id.tv_title)?.text?.toString())
+            if (content != null) assertNotNull(what, row.findText(content.format(quotedSender)))
+            else assertNotNull(what, row.findViewById<ImageView>(R.id.iv_content)?.drawable)
+        }
     }
 
     @Test

@@ -6,7 +6,8 @@ import android.widget.TextView
 /** A chat row that shows a File message (or quotes one): the views its presenter fills. */
 interface IFileChatView {
 
-    fun sizeView(): TextView
+    /** Null where the row shows no size. */
+    fun sizeView(): TextView?
 
     fun titleView(): TextView
 

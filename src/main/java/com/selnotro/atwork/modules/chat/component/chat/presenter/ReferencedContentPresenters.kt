@@ -78,7 +78,7 @@ class FileChatViewRefreshUIPresenter(private val view: IFileChatView) : IChatVie
             return
         }
         view.titleView().text = shown.name
-        view.sizeView().text = Formatter.formatShortFileSize(view.sizeView().context, shown.size)
+        view.sizeView()?.let { it.text = Formatter.formatShortFileSize(it.context, shown.size) }
         view.coverView().setImageResource(R.mipmap.icon_doc_folder.takeIf { shown.mIsFolderFile } ?: R.mipmap.icon_doc_image)
     }
 }

@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.chat.component.chat.reference
 
 import android.app.Activity
 import com.selnotro.atwork.infrastructure.model.Session
-import com.selnotro.atwork.modules.chat.component.chat.LeftMessageChatItemView
 
-/** The chat row of a received message of this type, drawn as its text (LeftMessageChatItemView). */
-class LeftReferencedGifMessageChatItemView(context: Activity, session: Session?) : LeftMessageChatItemView(context)
+/** A received reply quoting a GIF: the picture's reply row (LeftReferencedImageMessageChatItemView). */
+class LeftReferencedGifMessageChatItemView(context: Activity, session: Session?) : LeftReferencedImageMessageChatItemView(context, session)

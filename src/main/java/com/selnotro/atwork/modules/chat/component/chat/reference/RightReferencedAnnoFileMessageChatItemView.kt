@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.chat.component.chat.reference
 
 import android.app.Activity
 import com.selnotro.atwork.infrastructure.model.Session
-import com.selnotro.atwork.modules.chat.component.chat.RightMessageChatItemView
 
-/** The chat row of a sent message of this type, drawn as its text (RightMessageChatItemView). */
-class RightReferencedAnnoFileMessageChatItemView(context: Activity, session: Session?) : RightMessageChatItemView(context)
+/** A reply (either side, as the factory gives it) quoting a file with a comment: the file's reply row (RightReferencedFileMessageChatItemView). */
+class RightReferencedAnnoFileMessageChatItemView(context: Activity, session: Session?) : RightReferencedFileMessageChatItemView(context, session)

@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.chat.component.chat.reference
 
 import android.app.Activity
 import com.selnotro.atwork.infrastructure.model.Session
-import com.selnotro.atwork.modules.chat.component.chat.RightMessageChatItemView
 
-/** The chat row of a sent message of this type, drawn as its text (RightMessageChatItemView). */
-class RightReferencedBusinessCardMessageChatItemView(context: Activity, session: Session?) : RightMessageChatItemView(context)
+/** A sent reply quoting a person's card: the quoted sender and the person's name, as a text reply's row shows its quote (RightReferencedRichTextMessageChatItemView). */
+class RightReferencedBusinessCardMessageChatItemView(context: Activity, session: Session?) : RightReferencedRichTextMessageChatItemView(context)
