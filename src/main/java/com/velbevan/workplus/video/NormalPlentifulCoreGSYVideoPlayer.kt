@@ -3,6 +3,7 @@ package com.velbevan.workplus.video
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.media.PlaybackParams
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -87,7 +88,7 @@ class NormalPlentifulCoreGSYVideoPlayer @JvmOverloads constructor(context: Conte
         speedIndex = (speedIndex + 1) % speeds.size
         speedView.text = "${speeds[speedIndex]}X"
         mOptions?.speed = speeds[speedIndex]
-        mMediaPlayer?.takeIf { isPlaying }?.let { it.playbackParams = it.playbackParams.setSpeed(speeds[speedIndex]) }
+        mMediaPlayer?.takeIf { isPlaying }?.let { it.playbackParams = PlaybackParams().setSpeed(speeds[speedIndex]) }
     }
 
     fun setWatermark(text: String?) {

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebChromeClient
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.location.GetLocationInfo
@@ -43,18 +44,22 @@ class MediaJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** MM5: a media link plays the video in the player (its title, pause, completion); one the device can't play says so. */
+    /** MM5: a media link plays the video in the player (its title, a speed tapped while it plays, pause, completion); one the device can't play says so. */
     @Test
     fun mediaLinkPlaysTheVideoAndAnUnplayableOneSaysSo() {
         val clip = "http://127.0.0.1:18080/videos/clip.mp4"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(clip), null), ShadowMediaPlayer.MediaInfo(3000, 0))
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RouteActionConsumer.route(from, RouteParams.Builder().uri(Uri.parse("atwork://media?action=play&url=$clip&title=clip")).build())
+        RouteActionConsumer.route(from, RouteParams.Builder().uri(Uri.parse("atwork://media?action=play&url=$clip&title=clip&speed_list=1,1.5,2")).build())
         val started = shadowOf(app).nextStartedActivity
         val player = Robolectric.buildActivity(PlentifulPlayerActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val view = GSYVideoManager.current()!!
         assertEquals("clip", view.titleTextView.text.toString())
+        assertEquals(true, view.isPlaying)
+        val speed = view.findViewById<TextView>(com.velbevan.workplus.video.R.id.tv_speed)
+        speed.performClick()
+        assertEquals("1.5X", speed.text.toString())
         assertEquals(true, view.isPlaying)
         view.onVideoPause()
         assertEquals(false, view.isPlaying)
