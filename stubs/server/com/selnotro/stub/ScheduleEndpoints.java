@@ -3,7 +3,9 @@
 // participants read it. At the reminder's time (the start less the reminder's seconds) the server
 // pushes a SCHEDULES notice through the IM stand-in to the owner and each participant; a reminder
 // whose time had passed more than a minute before the schedule was made is not sent. A user shares
-// their calendar with other users (GET/POST users/<id>/calendar-shares: the list is kept, as set).
+// their calendar with other users (GET/POST users/<id>/calendar-shares: the list is kept, as set);
+// those users read its schedules (the owner's made or taken part in) too, and GET
+// users/<id>/shared-calendars answers whose calendars are shared with the user.
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -40,6 +42,7 @@ public final class ScheduleEndpoints implements ApiStub.Endpoints {
         api.get("/schedules/([^/]+)", this::schedule);
         api.get("/users/([^/]+)/calendar-shares", call -> shares(own(call)));
         api.post("/users/([^/]+)/calendar-shares", this::share);
+        api.get("/users/([^/]+)/shared-calendars", call -> sharers(own(call)));
         clock = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread thread = new Thread(r, "schedule-reminders");
             thread.setDaemon(true);
@@ -80,13 +83,13 @@ public final class ScheduleEndpoints implements ApiStub.Endpoints {
     private synchronized Object list(ApiStub.Call call) {
         String userId = own(call);
         JsonArray list = new JsonArray();
-        schedules.values().stream().filter(s -> people(s).contains(userId)).forEach(list::add);
+        schedules.values().stream().filter(s -> sees(s, userId)).forEach(list::add);
         return list;
     }
 
     private synchronized Object schedule(ApiStub.Call call) {
         JsonObject schedule = schedules.get(call.group(1));
-        if (schedule == null || !people(schedule).contains(call.session().userId)) {
+        if (schedule == null || !sees(schedule, call.session().userId)) {
             throw new ApiStub.ApiError(ApiStub.NOT_FOUND, "no such schedule");
         }
         return schedule;
@@ -94,6 +97,28 @@ public final class ScheduleEndpoints implements ApiStub.Endpoints {
 
     private synchronized JsonArray shares(String userId) {
         return shares.getOrDefault(userId, new JsonArray());
+    }
+
+    /** The people who share their calendars with the user. */
+    private synchronized JsonArray sharers(String userId) {
+        JsonArray sharers = new JsonArray();
+        shares.forEach((owner, people) -> {
+            if (people.contains(new com.google.gson.JsonPrimitive(userId))) {
+                sharers.add(owner);
+            }
+        });
+        return sharers;
+    }
+
+    /** The user takes part in the schedule, or it is in a calendar shared with them. */
+    private boolean sees(JsonObject schedule, String userId) {
+        List<String> people = people(schedule);
+        for (JsonElement owner : sharers(userId)) {
+            if (people.contains(owner.getAsString())) {
+                return true;
+            }
+        }
+        return people.contains(userId);
     }
 
     /** The owner shares their calendar with the people given (user_ids; none: with nobody). */

@@ -2,7 +2,8 @@
 // description, priority, deadline, reminder, people as assignees, followers and collaborators,
 // attachments as media ids) and is its assigner; each person of the task reads it and sees it in
 // their list. Only the assigner adds or takes out people; an add answers the people it added, a
-// removal the people it took out.
+// removal the people it took out. As the task server does, each person put on a task gets its TASK
+// message (todo_id, topic) through the IM stand-in from the assigner, kept for the assigner too (sent).
 package com.selnotro.stub;
 
 import com.google.gson.JsonArray;
@@ -16,9 +17,11 @@ import java.util.UUID;
 public final class TaskEndpoints implements ApiStub.Endpoints {
 
     private final Map<String, JsonObject> tasks = new LinkedHashMap<>();
+    private ApiStub api;
 
     @Override
     public void register(ApiStub api) {
+        this.api = api;
         api.get("/users/([^/]+)/tasks", this::list);
         api.post("/users/([^/]+)/tasks", this::create);
         api.get("/tasks/([^/]+)", this::task);
@@ -71,6 +74,7 @@ public final class TaskEndpoints implements ApiStub.Endpoints {
             }
         }
         tasks.put(id, task);
+        tell(task, task.getAsJsonArray("participants"));
         return task;
     }
 
@@ -80,7 +84,29 @@ public final class TaskEndpoints implements ApiStub.Endpoints {
 
     private synchronized Object add(ApiStub.Call call) {
         JsonObject task = assigned(call);
-        return addPeople(task, call.json().getAsJsonArray("participants"), singular(call.group(2)));
+        return tell(task, addPeople(task, call.json().getAsJsonArray("participants"), singular(call.group(2))));
+    }
+
+    /** Sends the task's message from its assigner to each of these people new to the task (in their first role on it); answers the people. */
+    private JsonArray tell(JsonObject task, JsonArray people) {
+        String assigner = task.getAsJsonArray("participants").get(0).getAsJsonObject().getAsJsonObject("id").get("participant_id").getAsString();
+        for (JsonElement person : people) {
+            String to = person.getAsJsonObject().getAsJsonObject("id").get("participant_id").getAsString();
+            if (!to.equals(assigner) && roleOf(task, to, null) == person) {
+                JsonObject body = new JsonObject();
+                body.add("todo_id", task.get("todo_id"));
+                body.add("topic", task.get("topic"));
+                JsonObject message = new JsonObject();
+                message.addProperty("from", assigner);
+                message.addProperty("to", to);
+                message.addProperty("to_type", "User");
+                message.addProperty("body_type", "TASK");
+                message.add("body", body);
+                api.part(ImEndpoints.class).deliver(message, to);
+                api.part(ImEndpoints.class).deliver(message, assigner);
+            }
+        }
+        return people;
     }
 
     private synchronized Object remove(ApiStub.Call call) {

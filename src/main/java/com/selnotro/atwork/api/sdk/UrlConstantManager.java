@@ -377,7 +377,7 @@ public class UrlConstantManager {
         return verifyW6sApiUrl() + "users/%s/work-status/replies?access_token=%s";
     }
 
-    /** user id, token: the schedules the user made or takes part in; POST makes one */
+    /** user id, token: the schedules the user made or takes part in, and those of the calendars shared with the user; POST makes one */
     public String getUserSchedulesUrl() {
         return verifyW6sApiUrl() + "users/%s/schedules?access_token=%s";
     }
@@ -385,6 +385,11 @@ public class UrlConstantManager {
     /** user id, token: the people the user's calendar is shared with; POST sets them */
     public String getCalendarSharesUrl() {
         return verifyW6sApiUrl() + "users/%s/calendar-shares?access_token=%s";
+    }
+
+    /** user id, token: the people whose calendars are shared with the user */
+    public String getSharedCalendarsUrl() {
+        return verifyW6sApiUrl() + "users/%s/shared-calendars?access_token=%s";
     }
 
     /** token: POST makes a channel (the user its owner) */

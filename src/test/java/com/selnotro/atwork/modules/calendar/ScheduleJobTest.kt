@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** B4: a schedule with a reminder, participants and an attachment; the reminder's notice and pop-up lead to its detail; the calendar lists the schedules and keeps its shares. */
+/** B4: a schedule with a reminder, participants and an attachment; the reminder's notice and pop-up lead to its detail; the calendar lists the schedules and keeps its shares, and the calendars shared with the user. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleJobTest {
 
@@ -101,7 +101,7 @@ class ScheduleJobTest {
         waitUntil("its attachment") { (detailScreen.findViewById<RecyclerView>(R.id.rv_schedule_detail_attachments).adapter?.itemCount ?: 0) == 1 }
     }
 
-    /** The calendar lists the user's schedules (a tap opens one) and keeps whom it is shared with on the server. */
+    /** The calendar lists the user's schedules (a tap opens one) and keeps whom it is shared with on the server; theirs then list it too. */
     @Test
     fun theCalendarListsTheSchedulesAndKeepsItsShares() {
         form().finish()
@@ -122,6 +122,10 @@ class ScheduleJobTest {
         waitUntil("shared") { calendar.findViewById<TextView>(R.id.tv_calendar_shared).text.toString() == "已共享给：bob,carol" }
         val again = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
         waitUntil("kept") { again.findViewById<TextView>(R.id.tv_calendar_shared).text.toString() == "已共享给：bob,carol" }
+        // bob's calendar lists the calendar shared with him, and its schedule
+        SmartTableTestEnv.login("bob")
+        val bobs = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        waitUntil("zhangsan's schedule in bob's calendar") { bobs.window.decorView.findText("年度计划  2099-01-05 10:00") != null }
     }
 
     @Test

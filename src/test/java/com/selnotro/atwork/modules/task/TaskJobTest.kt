@@ -14,6 +14,9 @@ import com.prirator.ui.protal.MyDocsFragment
 import com.prirator.waitForText
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TaskTypeMessage
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.atwork.modules.main.awaitMain
@@ -25,11 +28,13 @@ import com.selnotro.stub.StubServers
 import com.selnotro.stub.TaskEndpoints
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity
+import com.velbevan.workplus.module.table.SmartTableTestEnv
 import com.velbevan.workplus.module.table.confirmLatestDialog
 import com.velbevan.workplus.module.table.waitUntil
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** B5: a task made with executors and a follower, its member lists opened and a follower added; a doc picked in the docs centre attached; a sixth attachment and a task with no title are refused. */
+/** B5: a task made with executors and a follower, its member lists opened and a follower added, its people told in a chat whose tap opens it as they see it; a doc picked in the docs centre attached; a sixth attachment and a task with no title are refused. */
 @RunWith(RobolectricTestRunner::class)
 class TaskJobTest {
 
@@ -103,6 +108,16 @@ class TaskJobTest {
         val people = task["participants"].asJsonArray.map { it.asJsonObject }
             .map { it["id"].asJsonObject["participant_id"].asString + ":" + it["role"].asString }
         assertEquals(listOf("u1:assigner", "u2:assignee", "u3:assignee", "u4:follower", "u5:follower"), people)
+
+        // each person gets the task in a chat from u1 (u5 once added); the executor u2's tap opens it as he sees it: he adds nobody
+        assertNotNull(StubServers.im().findMessage("u1", "u5", "周报汇总"))
+        SmartTableTestEnv.login("u2")
+        waitUntil("u2 has the task") { ChatSessionDataWrap.getInstance().getMessages("u1").any { it is TaskTypeMessage } }
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(app, "u1")).setup().get()
+        clickText(chat.window.decorView, "[任务]: 周报汇总")
+        val asU2 = Robolectric.buildActivity(TaskDetailActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        awaitMain { texts(asU2.window.decorView).contains("关注人(2)") }
+        assertEquals(View.GONE, memberList(asU2, "关注人(2)").findViewById<View>(R.id.title_bar_common_right_text).visibility)
     }
 
     @Test

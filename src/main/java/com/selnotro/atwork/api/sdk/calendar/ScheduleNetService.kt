@@ -39,7 +39,7 @@ object ScheduleNetService {
         @SerializedName("result") var schedule: Schedule? = null
     }
 
-    /** The people (user ids) the calendar is shared with. */
+    /** The people (user ids) the calendar is shared with, or whose calendars are shared with the user. */
     class SharesResponse : BasicResponseJSON() {
         @SerializedName("result") var userIds: List<String> = emptyList()
     }
@@ -64,6 +64,11 @@ object ScheduleNetService {
 
     fun queryCalendarShares(context: Context): HttpResult = parse(
         HttpURLConnectionComponent.getInstance().getHttp(userUrl(context, UrlConstantManager.getInstance().calendarSharesUrl)), SharesResponse::class.java
+    )
+
+    /** The people whose calendars are shared with the user. */
+    fun querySharedCalendars(context: Context): HttpResult = parse(
+        HttpURLConnectionComponent.getInstance().getHttp(userUrl(context, UrlConstantManager.getInstance().sharedCalendarsUrl)), SharesResponse::class.java
     )
 
     /** Shares the user's calendar with these people (none: with nobody). */

@@ -29,7 +29,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** The kinds of chat messages. */
     public enum ChatType {
-        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE, IMAGE, MICRO_VIDEO, REFERENCE, TEXT, BING, STICKER, TEMPLATE, SYSTEM, VOICE
+        RICH_TEXT, STREAMING, DOC, DOC_UPDATE, SMART_TABLE, FILE, IMAGE, MICRO_VIDEO, REFERENCE, TEXT, BING, STICKER, TEMPLATE, SYSTEM, VOICE, TASK
     }
 
     public ChatSendType chatSendType = ChatSendType.SENDER;

@@ -32,14 +32,15 @@ class CalendarDataManager private constructor() {
         view.setUnread(false)
     }
 
-    /** The calendars kept on the device: the user's own (its id is the user's); told off the main thread. */
+    /** The calendars the user sees: the user's own, then those shared with the user (each calendar's id is its owner's); told off the main thread. */
     fun queryLocalCalendars(listener: CalendarSqlListener<ArrayList<CalendarDetailData>>) {
         scope.launch(ioDispatcher) {
             val userId = LoginUserInfo.getInstance().getLoginUserId(ctxApp)
             if (userId.isNullOrEmpty()) {
                 listener.onError("not logged in")
             } else {
-                listener.onResult(arrayListOf(CalendarDetailData(userId, CalendarDetailData.Owner(userId))))
+                val shared = (ScheduleNetService.querySharedCalendars(ctxApp).resultResponse as? ScheduleNetService.SharesResponse)?.userIds.orEmpty()
+                listener.onResult(ArrayList((listOf(userId) + shared).map { CalendarDetailData(it, CalendarDetailData.Owner(it)) }))
             }
         }
     }

@@ -28,6 +28,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TaskTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.ChannelNotifyMessage
@@ -106,6 +107,12 @@ object ChatService {
                 duration = (body["duration"] as? Number)?.toInt() ?: 0
             }
             "DOC_UPDATE" -> DocUpdateChatMessage.getDocUpdateChatMessageFromJson(map)
+            "TASK" -> TaskTypeMessage().apply {
+                initPostTypeMessageValue(map)
+                initChatTypeMessageValue(body as Map<String, Any>)
+                mTopic = body["topic"]?.toString().orEmpty()
+                mTodoId = body["todo_id"]?.toString().orEmpty()
+            }
             "MULTIPART" -> MultipartChatMessage.Builder().build().apply {
                 initPostTypeMessageValue(map)
                 initChatTypeMessageValue(body as Map<String, Any>)

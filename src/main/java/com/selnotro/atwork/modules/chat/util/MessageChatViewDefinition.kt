@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.RichTextChatMessa
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.SmartTableChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TaskTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
@@ -170,6 +171,7 @@ object MessageChatViewDefinition {
             is ShareChatMessage.BusinessCardMessage -> side(RIGHT_SHARE_CARE, LEFT_SHARE_CARD)
             is ShareChatMessage.OrgInviteMessage -> side(RIGHT_SHARE_ORG, LEFT_SHARE_ORG)
             is VoiceChatMessage -> side(RIGHT_VOICE, LEFT_VOICE)
+            is TaskTypeMessage -> side(RIGHT_TASK, LEFT_TASK)
             is MeetingTemplateMessage -> if ("WORKPLUS_MEET".equals(message.meetingType, ignoreCase = true)) {
                 side(RIGHT_TEMPLATE_WORKPLUS_MEET, LEFT_TEMPLATE_WORKPLUS_MEET)
             } else {
