@@ -172,6 +172,8 @@ class DocsCenterJobsTest {
     fun d7SendACopyAndMoveIntoAFolder() {
         newFolder("Archive")
         upload("notes.txt", "Quarterly notes")
+        // u1's profile, as the login keeps it
+        com.selnotro.atwork.modules.contact.service.UserManager.queryLoginUserSync(center)
         more(center, "notes.txt", "Send a copy")
         val sendTo = center.openStartedIntent()
         val action = sendTo.getSerializableExtra("DATA_TRANSFER_MESSAGE_CONTROL_ACTION") as TransferMessageControlAction
@@ -188,7 +190,10 @@ class DocsCenterJobsTest {
         var wire: com.google.gson.JsonObject? = null
         waitUntil("bob has it") { wire = StubServers.api().part(com.selnotro.stub.ImEndpoints::class.java).findMessage("u1", "bob", "notes.txt"); wire != null }
         assertEquals("FILE", wire!!.get("body_type").asString)
-        assertEquals("notes.txt", (com.selnotro.atwork.modules.chat.service.ChatService.parseMessage(wire) as FileTransferChatMessage).name)
+        val received = com.selnotro.atwork.modules.chat.service.ChatService.parseMessage(wire) as FileTransferChatMessage
+        assertEquals("notes.txt", received.name)
+        // with its sender's name, as the other kinds
+        assertEquals("张三", received.mMyName)
 
         more(center, "notes.txt", "Move")
         val target = center.openStarted(DocOpsActivity::class.java)

@@ -90,6 +90,11 @@ public final class ChannelEndpoints implements ApiStub.Endpoints {
         return notices.getOrDefault(userId, List.of()).stream().map(JsonObject::toString).collect(Collectors.toList());
     }
 
+    /** The ids of the channel's members still in it (none when there is no such channel). */
+    public synchronized List<String> memberIds(String id) {
+        return channels.containsKey(id) ? presentIds(channels.get(id)) : List.of();
+    }
+
     /** The maker owns the channel and is its first member; a channel needs a name. */
     private synchronized Object create(ApiStub.Call call) {
         String owner = call.session().userId;

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,6 +46,12 @@ public final class DiscussionEndpoints implements ApiStub.Endpoints {
     /** The discussion of that id (tests read it); null when none was made. */
     public JsonObject discussion(String id) {
         return discussions.get(id);
+    }
+
+    /** The ids of the discussion's members (none when there is no such discussion). */
+    public List<String> memberIds(String id) {
+        JsonObject discussion = discussions.get(id);
+        return discussion == null ? List.of() : discussion.getAsJsonArray("members").asList().stream().map(m -> m.getAsJsonObject().get("userId").getAsString()).toList();
     }
 
     /** The maker is the owner and a member; the others named must be users of the domain's organisations, one at least. */

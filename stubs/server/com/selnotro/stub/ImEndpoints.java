@@ -2,7 +2,8 @@
 // (users/<id>/endpoints on the API stand-in: host, port and a secret for this device), a socket
 // server on 127.0.0.1 (setting stub.im.port, 18081 as the bundled config's imHost says) that
 // accepts a connection that gives its user, device and secret, pushes to each connected user the
-// messages sent to them (by other users through the socket or im/messages, and the API stand-in's
+// messages sent to them (by other users through the socket or im/messages, to them or to a discussion
+// or channel they are in, as DiscussionEndpoints and ChannelEndpoints list its members, and the API stand-in's
 // notices) and takes their acknowledgements, and every user's messages kept for the offline pull
 // (the session list since a time, a session's messages page by page). In-memory state.
 //
@@ -146,7 +147,12 @@ public final class ImEndpoints implements ApiStub.Endpoints {
      * without delivery id or time gets them here.
      */
     public void deliver(JsonObject message) {
-        deliver(message, message.get("to").getAsString());
+        String to = message.get("to").getAsString();
+        String toType = message.has("to_type") ? message.get("to_type").getAsString() : "User";
+        List<String> members = "Discussion".equals(toType) ? api.part(DiscussionEndpoints.class).memberIds(to)
+                : "Channel".equals(toType) ? api.part(ChannelEndpoints.class).memberIds(to) : List.of(to);
+        // a discussion's or a channel's message: each other member gets it, the same delivery id and time
+        members.stream().filter(member -> !member.equals(message.get("from").getAsString())).forEach(member -> deliver(message, member));
     }
 
     /** Keeps the wire message for the receiver (a member of the discussion it went to) and pushes it to them. */
@@ -190,6 +196,7 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         body.addProperty("id", UUID.randomUUID().toString());
         body.addProperty("name", name);
         body.addProperty("item_type", "file");
+        named(from, body);
         JsonObject message = new JsonObject();
         message.addProperty("from", from);
         message.addProperty("to", to);
@@ -381,6 +388,7 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         JsonObject reply = new JsonObject();
         reply.addProperty("content", "Re: " + kind);
         reply.add("reference", quoted);
+        named(from, reply);
         JsonObject message = new JsonObject();
         message.addProperty("from", from);
         message.addProperty("to", to);
@@ -392,7 +400,16 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         return message.get("delivery_id").getAsString();
     }
 
+    /** The body carries its sender's name (my_name), as the app's sends do, when the user has an account. */
+    private void named(String from, JsonObject body) {
+        AccountEndpoints.Account account = api.part(AccountEndpoints.class).accounts.get(from);
+        if (account != null && account.name != null) {
+            body.addProperty("my_name", account.name);
+        }
+    }
+
     private String sendBody(String from, String to, String toType, String receiver, String bodyType, JsonObject body) {
+        named(from, body);
         JsonObject message = new JsonObject();
         message.addProperty("from", from);
         message.addProperty("to", to);
@@ -419,10 +436,10 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         return result;
     }
 
-    /** The session (the other party) a message of the user belongs to. */
+    /** The session (the discussion or channel, else the other party) a message of the user belongs to. */
     private static String sessionOf(String userId, JsonObject message) {
         String from = message.get("from").getAsString();
-        return from.equals(userId) ? message.get("to").getAsString() : from;
+        return from.equals(userId) || message.has("to_type") && message.get("to_type").getAsString().matches("Discussion|Channel") ? message.get("to").getAsString() : from;
     }
 
     /** The user's sessions with a message after begin: each with its last message. */

@@ -39,8 +39,8 @@ class OfflinePullTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil("the sessions listed") { main.findViewById<android.view.View>(R.id.chat_list_sessions)?.findText("dave") != null }
         val rows = main.findViewById<android.view.ViewGroup>(R.id.chat_list_sessions)
-        // newest first, each with its last message and unread count
-        assertEquals(listOf("dave", "carol"), (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.chat_list_session_title).text.toString() })
+        // newest first, each by its sender's name (dave has no account: his id) with its last message and unread count
+        assertEquals(listOf("dave", "Carol"), (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.chat_list_session_title).text.toString() })
         assertEquals("1", rows.getChildAt(0).findViewById<TextView>(R.id.chat_list_session_unread).text.toString())
     }
 

@@ -10,6 +10,8 @@ import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainEnvSetting
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSettings
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.channel.ui.activity.NewChannelActivity
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
@@ -20,6 +22,7 @@ import com.selnotro.stub.StubServers
 import com.velbevan.workplus.module.table.SmartTableTestEnv
 import com.velbevan.workplus.module.table.layOut
 import com.velbevan.workplus.module.table.startedActivity
+import com.velbevan.workplus.module.table.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -77,6 +80,16 @@ class ChannelJobTest {
         val info = shadowOf(chat).nextStartedActivity
         assertEquals(ChatInfoActivity::class.java.name, info.component?.className)
         assertEquals(SessionType.Channel, info.getSerializableExtra("DATA_SESSION_TYPE"))
+
+        // a text in its chat goes as the channel's to its other members: their chat is named as the channel and opens its info
+        chat.sendText("Lights out at two")
+        waitUntil("the server took it") { ChatSessionDataWrap.getInstance().getMessages("ch-1").single().chatStatus == ChatStatus.Sended }
+        SmartTableTestEnv.login("bob")
+        waitUntil("bob has it") { ChatSessionDataWrap.getInstance().getMessages("ch-1").any { (it as? TextChatMessage)?.text == "Lights out at two" } }
+        val bobs = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "ch-1")).setup().get()
+        assertEquals("Design", bobs.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
+        bobs.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        assertEquals(SessionType.Channel, shadowOf(bobs).nextStartedActivity.getSerializableExtra("DATA_SESSION_TYPE"))
     }
 
     /** A kind of channel the domain turned off is refused, and switching kinds drops the people picked. */

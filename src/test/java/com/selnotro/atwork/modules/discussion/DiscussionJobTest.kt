@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -84,6 +86,22 @@ class DiscussionJobTest {
         waitUntil("renamed") { rename.isFinishing }
         assertEquals("Team plan", StubServers.discussions().discussion("dis-1")!!["name"].asString)
         assertEquals("Team plan", DiscussionManager.getInstance().queryDiscussionSync(app, "dis-1")!!.mName)
+
+        // a text in its chat reaches each other member, in its chat named as the discussion, with the sender's name; an answer reaches the others
+        fun sent(text: String) = ChatSessionDataWrap.getInstance().getMessages("dis-1").filter { (it as? TextChatMessage)?.text == text }
+        fun send(text: String) {
+            Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(app, "dis-1")).setup().get().sendText(text)
+            waitUntil("the server took it") { sent(text).single().chatStatus == ChatStatus.Sended }
+        }
+        SmartTableTestEnv.login("alice")
+        send("Stand up moved to ten")
+        SmartTableTestEnv.login("bob")
+        waitUntil("bob has it") { sent("Stand up moved to ten").isNotEmpty() }
+        val received = sent("Stand up moved to ten").single()
+        assertEquals(listOf("Team plan", "alice"), listOf(received.mDisplayName, received.mMyName))
+        send("Fine by me")
+        SmartTableTestEnv.login("carol")
+        waitUntil("carol has both") { sent("Stand up moved to ten").isNotEmpty() && sent("Fine by me").isNotEmpty() }
     }
 
     private fun grid(info: ChatInfoActivity): List<String> {

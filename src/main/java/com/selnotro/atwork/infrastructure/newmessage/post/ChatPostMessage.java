@@ -163,10 +163,13 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         return ChatSendType.SENDER == chatSendType;
     }
 
-    /** The body keys every chat message carries: its sender's name, source and deletion policy. */
+    /** The body keys every chat message carries: its sender's name, the chat's name as the sender saw it, source and deletion policy. */
     protected void setBasicChatBody(Map<String, Object> body) {
         if (mMyName != null && !mMyName.isEmpty()) {
             body.put("my_name", mMyName);
+        }
+        if (mDisplayName != null && !mDisplayName.isEmpty()) {
+            body.put("display_name", mDisplayName);
         }
         if (source != null && !source.isEmpty()) {
             body.put("source", source);
@@ -251,6 +254,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         if (body != null) {
             source = getString(body, "source");
             mMyName = getString(body, "my_name");
+            mDisplayName = getString(body, "display_name");
             mDeletionPolicy = getString(body, "deletion_policy");
             mDeletionOn = getLong(body, "deletion_on");
         }

@@ -205,7 +205,8 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
             deliveryTime = TimeUtil.getCurrentTimeInMillis()
             to = AnonymityHelper.getSessionIdWithoutIdentifier(sessionId)
             if (anonymous) mFromType = ParticipantType.Anonymity
-            mToType = if (anonymous) ParticipantType.Anonymity else if (session?.type == SessionType.Discussion) ParticipantType.Discussion else ParticipantType.User
+            mToType = if (anonymous) ParticipantType.Anonymity else session?.type?.takeIf { it == SessionType.Discussion || it == SessionType.Channel }?.toParticipantType() ?: ParticipantType.User
+            mDisplayName = findViewById<TextView>(R.id.title_bar_common_title).text.toString()
             mToDomain = session?.mDomainId?.takeIf { it.isNotEmpty() } ?: AtworkConfig.DOMAIN_ID
             read = ReadStatus.AbsolutelyRead
         }

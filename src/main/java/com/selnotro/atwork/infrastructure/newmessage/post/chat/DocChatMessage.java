@@ -253,6 +253,7 @@ public class DocChatMessage extends ChatPostMessage {
             metadata.add(entry);
         }
         body.put("metadata", metadata);
+        setBasicChatBody(body);
         return body;
     }
 

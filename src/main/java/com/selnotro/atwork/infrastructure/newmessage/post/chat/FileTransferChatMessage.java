@@ -54,6 +54,7 @@ public class FileTransferChatMessage extends ChatPostMessage implements com.seln
         body.put("size", size);
         body.put("media_id", mediaId);
         body.put("is_folder", mIsFolderFile);
+        setBasicChatBody(body);
         return body;
     }
 

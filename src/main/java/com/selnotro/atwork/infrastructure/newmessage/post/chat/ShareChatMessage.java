@@ -163,6 +163,7 @@ public abstract class ShareChatMessage extends ChatPostMessage {
         java.util.Map<String, Object> body = new java.util.HashMap<>();
         body.put("share_type", shareType);
         body.put(key, content);
+        setBasicChatBody(body);
         return body;
     }
 
