@@ -401,7 +401,7 @@ public final class ImEndpoints implements ApiStub.Endpoints {
     }
 
     /** The body carries its sender's name (my_name), as the app's sends do, when the user has an account. */
-    private void named(String from, JsonObject body) {
+    void named(String from, JsonObject body) {
         AccountEndpoints.Account account = api.part(AccountEndpoints.class).accounts.get(from);
         if (account != null && account.name != null) {
             body.addProperty("my_name", account.name);

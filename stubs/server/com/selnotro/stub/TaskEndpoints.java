@@ -96,6 +96,7 @@ public final class TaskEndpoints implements ApiStub.Endpoints {
                 JsonObject body = new JsonObject();
                 body.add("todo_id", task.get("todo_id"));
                 body.add("topic", task.get("topic"));
+                api.part(ImEndpoints.class).named(assigner, body);
                 JsonObject message = new JsonObject();
                 message.addProperty("from", assigner);
                 message.addProperty("to", to);
