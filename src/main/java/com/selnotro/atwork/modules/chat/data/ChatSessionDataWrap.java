@@ -119,8 +119,10 @@ public class ChatSessionDataWrap {
     /** Files the message among the chats of that user, whoever is logged in now. */
     public synchronized void addMessage(String userId, ChatPostMessage message) {
         List<ChatPostMessage> messages = chats(userId).messagesBySession.computeIfAbsent(sessionIdOf(message), k -> new ArrayList<>());
-        boolean known = messages.removeIf(m -> m.deliveryId.equals(message.deliveryId));
-        messages.add(message);
+        boolean known = messages.stream().anyMatch(m -> m.deliveryId.equals(message.deliveryId));
+        if (known) messages.replaceAll(m -> m.deliveryId.equals(message.deliveryId) ? message : m);
+        // a new one goes in its time's place: an offline pull files a session's last message before the earlier ones
+        else messages.add((int) messages.stream().filter(m -> m.deliveryTime <= message.deliveryTime).count(), message);
         Session built = Session.buildSession(message, false);
         if (built == null) {
             return;

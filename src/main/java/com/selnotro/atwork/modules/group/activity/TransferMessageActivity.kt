@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.selnotro.atwork.R
-import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
@@ -76,7 +75,7 @@ class TransferMessageActivity : AtworkBaseActivity() {
             message.to = to
             message.mToType = ParticipantType.User
             message.mToDomain = AtworkConfig.DOMAIN_ID
-            message.chatSendType = ChatSendType.SENDER
+            message.buildSenderInfo(this)
             message.chatStatus = ChatStatus.Sending
             message.deliveryTime = TimeUtil.getCurrentTimeInMillis()
             ChatSessionDataWrap.getInstance().addMessage(message)

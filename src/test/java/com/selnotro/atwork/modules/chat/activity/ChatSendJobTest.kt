@@ -58,6 +58,9 @@ class ChatSendJobTest {
         waitUntil("the open chat shows it sent") { list.findText("Hello lisi") != null && list.findViewById<View>(R.id.chat_right_message_send_status).visibility == View.GONE }
         StubServers.im().sendAs("lisi", "alice", "Minutes")
         waitUntil("the open chat shows lisi's card") { list.findText("Minutes") != null }
+        // 10 s on, the send check writes the sent text back in its place, before lisi's card
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertEquals(listOf("Hello lisi", "Minutes"), ChatSessionDataWrap.getInstance().getMessages("lisi").map { it.sessionShowTitle })
 
         SmartTableTestEnv.login("lisi")
         waitUntil("lisi has it") { ChatSessionDataWrap.getInstance().getMessages("alice").any { (it as? TextChatMessage)?.text == "Hello lisi" } }

@@ -13,10 +13,11 @@ import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 /**
  * A received message's row for the types without a card of their own: the sender's avatar and name
  * (MessageUI; an anonymous sender's name only as such), then the message as text ([messageContentText]).
+ * A row may give its own layout holding these views (the file rows).
  */
-open class LeftMessageChatItemView(context: Context) : LeftBasicUserChatItemView(context) {
+open class LeftMessageChatItemView(context: Context, layout: Int = R.layout.chat_left_message) : LeftBasicUserChatItemView(context) {
 
-    private val rootView: View = LayoutInflater.from(context).inflate(R.layout.chat_left_message, this, true)
+    private val rootView: View = LayoutInflater.from(context).inflate(layout, this, true)
     private val ivAvatar: ImageView = rootView.findViewById(R.id.chat_left_message_avatar)
     private val tvName: TextView = rootView.findViewById(R.id.chat_left_message_name)
     private val tvContent: TextView = rootView.findViewById(R.id.chat_left_message_content)

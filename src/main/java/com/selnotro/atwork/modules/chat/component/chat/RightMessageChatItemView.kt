@@ -13,10 +13,11 @@ import com.selnotro.atwork.modules.chat.component.ChatSendStatusView
 /**
  * A sent message's row for the types without a card of their own: the message as text
  * ([messageContentText]) and its sending status, then the user's avatar (MessageUI).
+ * A row may give its own layout holding these views (the file rows).
  */
-open class RightMessageChatItemView(context: Context) : RightBasicUserChatItemView(context) {
+open class RightMessageChatItemView(context: Context, layout: Int = R.layout.chat_right_message) : RightBasicUserChatItemView(context) {
 
-    private val rootView: View = LayoutInflater.from(context).inflate(R.layout.chat_right_message, this, true)
+    private val rootView: View = LayoutInflater.from(context).inflate(layout, this, true)
     private val ivAvatar: ImageView = rootView.findViewById(R.id.chat_right_message_avatar)
     private val tvContent: TextView = rootView.findViewById(R.id.chat_right_message_content)
     private val sendStatusView: ChatSendStatusView = rootView.findViewById(R.id.chat_right_message_send_status)

@@ -99,7 +99,13 @@ class ChatRowsJobTest {
         assertNotNull(row(11).findText("Hello from dave"))
         assertNotNull((row(9) as LeftStreamingChatItemView).findText("The answer, streamed"))
         assertNotNull((row(8) as LeftImageChatItemView).findText("[Image]"))
-        assertNotNull((row(7) as LeftFileChatDetailView).findText("plan.pdf"))
+        // the file as a file (name, size), whose tap opens its status sheet
+        val file = row(7) as LeftFileChatDetailView
+        assertNotNull(file.findText("plan.pdf"))
+        assertEquals("41 kB", file.sizeView().text.toString())
+        file.findViewById<View>(R.id.ll_chat_left_content).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue((file.context as ChatDetailActivity).supportFragmentManager.findFragmentByTag("FILE_DIALOG") is FileStatusFragment)
         assertTrue(row(6) is LeftMicroVideoChatItemView)
         assertTrue(row(5) is LeftStickerChatItemView)
         val meeting = row(4) as LeftW6MeetChatItemView
