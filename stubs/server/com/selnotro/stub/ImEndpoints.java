@@ -242,7 +242,7 @@ public final class ImEndpoints implements ApiStub.Endpoints {
         JsonObject file = new JsonObject();
         file.addProperty("name", "plan.pdf");
         file.addProperty("size", 40960);
-        file.addProperty("media_id", "sample-file");
+        file.addProperty("media_id", api.part(MediaEndpoints.class).add("plan.pdf", from, new byte[40960]).id);
         ids.add(sendBody(from, to, "User", to, "FILE", file));
         JsonObject video = new JsonObject();
         video.addProperty("media_id", "sample-video");

@@ -105,7 +105,10 @@ class ChatRowsJobTest {
         assertEquals("41 kB", file.sizeView().text.toString())
         file.findViewById<View>(R.id.ll_chat_left_content).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue((file.context as ChatDetailActivity).supportFragmentManager.findFragmentByTag("FILE_DIALOG") is FileStatusFragment)
+        val sheet = (file.context as ChatDetailActivity).supportFragmentManager.findFragmentByTag("FILE_DIALOG") as FileStatusFragment
+        // its download, then the file opens (a PDF in another app)
+        (sheet.dialog as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the downloaded file opens") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertTrue(row(6) is LeftMicroVideoChatItemView)
         assertTrue(row(5) is LeftStickerChatItemView)
         val meeting = row(4) as LeftW6MeetChatItemView
