@@ -83,7 +83,7 @@ class ChannelJobTest {
 
         // a text in its chat goes as the channel's to its other members: their chat is named as the channel and opens its info
         chat.sendText("Lights out at two")
-        waitUntil("the server took it") { ChatSessionDataWrap.getInstance().getMessages("ch-1").single().chatStatus == ChatStatus.Sended }
+        waitUntil("the server took it") { ChatSessionDataWrap.getInstance().getMessages("ch-1").any { (it as? TextChatMessage)?.text == "Lights out at two" && it.chatStatus == ChatStatus.Sended } }
         SmartTableTestEnv.login("bob")
         waitUntil("bob has it") { ChatSessionDataWrap.getInstance().getMessages("ch-1").any { (it as? TextChatMessage)?.text == "Lights out at two" } }
         val bobs = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "ch-1")).setup().get()
