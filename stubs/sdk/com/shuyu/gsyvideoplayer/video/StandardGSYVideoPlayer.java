@@ -161,6 +161,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     public void onVideoResume() {
         if (mMediaPlayer != null && "paused".contentEquals(mStateTextView.getText())) {
+            // a speed chosen while paused plays from here on
+            mMediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(mOptions.speed));
             mMediaPlayer.start();
             showState("playing");
         }

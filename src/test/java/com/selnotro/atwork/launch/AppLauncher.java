@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceCamera.JpegCamera.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceCamera.JpegCamera.class, DevicePlayer.class})
 public class AppLauncher {
   private int shot;
   /** The delivery ids of the last samples= step's messages, in the order sent. */

@@ -123,6 +123,21 @@ class ChatRowsJobTest {
         assertNotNull((row(0) as LeftDocUpdateChatItemView).findText("dave 编辑了 plan.docx"))
     }
 
+    /** Each file row shows its type's icon (FileMediaTypeUtil), as the files tab does: a text file's, and a .csv's (a type of no icon of its own). */
+    @Test
+    fun aTxtAndACsvFileRowShowTheirTypesIcons() {
+        val more = listOf("agenda.txt", "roster.csv").map { name ->
+            val body = com.google.gson.JsonObject().apply { addProperty("name", name); addProperty("size", 9); addProperty("media_id", "m-$name") }
+            com.google.gson.JsonObject().apply { addProperty("from", "dave"); addProperty("to", "erin"); addProperty("body_type", "FILE"); add("body", body) }
+                .also { StubServers.im().deliver(it, "erin") }.get("delivery_id").asString
+        }
+        waitUntil("the two files in erin's chat") { ChatSessionDataWrap.getInstance().getMessages("dave").map { it.deliveryId }.containsAll(more) }
+        val rows = rows("dave")
+        fun icon(back: Int) = shadowOf((rows.getChildAt(rows.childCount - back) as LeftFileChatDetailView).coverView().drawable).createdFromResId
+        assertEquals(com.velbevan.workplus.ui.component.R.mipmap.icon_doc_txt, icon(2))
+        assertEquals(com.velbevan.workplus.ui.component.R.mipmap.icon_doc_unknown, icon(1))
+    }
+
     @Test
     fun aVoiceAPersonsCardAndAnOrganisationsInviteShowAsTheirRows() {
         val more = listOf(StubServers.im().sendVoice("dave", "erin", "voice-dave", 5), StubServers.im().sendShare("dave", "erin", "BusinessCard", "Frank Lee"),

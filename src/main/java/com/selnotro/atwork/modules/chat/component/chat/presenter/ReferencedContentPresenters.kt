@@ -26,6 +26,7 @@ import com.selnotro.atwork.modules.chat.component.chat.messageContentText
 import com.selnotro.atwork.utils.ImageCacheHelper
 import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
 import com.velbevan.workplus.ui.component.recyclerview.BaseViewHolder
+import com.velbevan.workplus.ui.component.utils.FileMediaTypeUtil
 
 // The presenters of the chat rows' content: each fills its row's views from the message the row
 // shows (a reply's quoted message, else the row's own message). The rows of kinds without their
@@ -79,7 +80,7 @@ class FileChatViewRefreshUIPresenter(private val view: IFileChatView) : IChatVie
         }
         view.titleView().text = shown.name
         view.sizeView()?.let { it.text = Formatter.formatShortFileSize(it.context, shown.size) }
-        view.coverView().setImageResource(R.mipmap.icon_doc_folder.takeIf { shown.mIsFolderFile } ?: R.mipmap.icon_doc_image)
+        view.coverView().setImageResource(FileMediaTypeUtil.getFileTypeIcon(shown))
     }
 }
 
