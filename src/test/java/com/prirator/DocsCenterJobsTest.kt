@@ -64,10 +64,10 @@ class DocsCenterJobsTest {
         confirmLatestDialog(name)
     }
 
-    /** The picker's answer: the file, uploaded after the mobile network's question. */
-    private fun upload(name: String, text: String) {
+    /** The picker's answer: the file, uploaded (into My docs, else the list given) after the mobile network's question. */
+    private fun upload(name: String, text: String, into: androidx.fragment.app.Fragment = myDocs) {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeText(text) }
-        myDocs.onActivityResult(10054, Activity.RESULT_OK,
+        into.onActivityResult(10054, Activity.RESULT_OK,
             Intent().putExtra("GET_FILE_LIST_FLAG", arrayListOf(FileData().apply { filePath = file.path; title = name })))
         confirmLatestDialog()
         waitUntil("$name uploaded") { DocsCenterTestEnv.files()[name]?.let { String(it) } == text }
@@ -203,6 +203,34 @@ class DocsCenterJobsTest {
         waitUntil("the move bar") { archive.waitForText("Move here").isShown }
         archive.waitForText("Move here").performClick()
         waitUntil("moved") { DocsCenterTestEnv.files().containsKey("Archive/notes.txt") }
+    }
+
+    /** The Share space tab: an admin, whom the organisation list lets, makes two spaces (a blank name makes none); a member sees both and, in one, the file put there. */
+    @Test
+    fun d1ShareSpacesMadeListedAndAFileUploadedIntoOne() {
+        com.selnotro.atwork.manager.OrganizationManager.getInstance().checkOrganizations(center)
+        waitUntil("u1 may make share spaces") { com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().getDocCustomerVolumeEnable(center, DocsCenterTestEnv.ORG) }
+        fun spacesTab() = Robolectric.buildActivity(DocsCenterActivity::class.java).setup().get().apply { findViewById<ViewPager>(R.id.vp_docs).currentItem = 2 }
+        val tab = spacesTab()
+        for (name in listOf("", "Plans", "Sales")) {
+            tab.findViewById<View>(R.id.fab_doc).performClick()
+            tab.pickDocSheetEntry("New share space")
+            confirmLatestDialog(name)
+        }
+        tab.waitForText("Sales")
+        tab.waitForText("Plans").tapRow()
+        val plans = tab.openStarted(DocDirActivity::class.java)
+        plans.waitForText("No files yet")
+        upload("notes.txt", "Quarterly notes", plans.supportFragmentManager.fragments.filterIsInstance<com.prirator.ui.protal.DocDirFragment>().single())
+
+        DocsCenterTestEnv.login("u2")
+        val member = spacesTab()
+        member.waitForText("Sales")
+        val list = member.supportFragmentManager.fragments.filterIsInstance<com.prirator.ui.protal.ShareSpaceAndAssociateFragment>().single().requireView()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_doc_list)
+        assertEquals(listOf("Plans", "Sales", "Shared"), (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_docs_name)?.text?.toString() }.sorted())
+        member.waitForText("Plans").tapRow()
+        member.openStarted(DocDirActivity::class.java).waitForText("notes.txt")
     }
 
     @Test

@@ -162,7 +162,10 @@ public final class OrganizationEndpoints implements ApiStub.Endpoints {
                 item.addProperty("org_code", organization.code);
                 item.addProperty("name", organization.name);
                 item.addProperty("role", role);
-                item.add("settings", organization.settings.deepCopy());
+                JsonObject settings = organization.settings.deepCopy();
+                // the user may make share spaces in it (the docs centre's POST volumes rule: admins)
+                settings.addProperty("doc_customer_volume_enable", "admin".equals(role));
+                item.add("settings", settings);
                 list.add(item);
             }
         }

@@ -18,7 +18,7 @@ open class DocListRepository(var request: DocCommonReq) : BaseRepository() {
         (DocNet.get(urls.getDocsList(req)) as? JSONObject)?.let { Gson().fromJson(it.toString(), DocsResult.Result::class.java) }
 
     /** The folder's first page again. */
-    fun reloadData(req: DocCommonReq) {
+    open fun reloadData(req: DocCommonReq) {
         request = req
         req.requestSkip = 0
         val result = fetch(req) ?: return
@@ -27,7 +27,7 @@ open class DocListRepository(var request: DocCommonReq) : BaseRepository() {
     }
 
     /** The next page after the items shown; the list's footer ends when none are left. */
-    fun loadMoreDocList(adapter: BaseQuickAdapter<*, *>?, req: DocCommonReq) {
+    open fun loadMoreDocList(adapter: BaseQuickAdapter<*, *>?, req: DocCommonReq) {
         val shown = docs.value.orEmpty()
         req.requestSkip = shown.size
         val result = fetch(req)

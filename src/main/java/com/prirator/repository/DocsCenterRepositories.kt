@@ -4,10 +4,13 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.prirator.api.DocsCenterUrlConstantManager
 import com.prirator.api.request.DocCommonReq
+import com.prirator.model.Doc
 import com.prirator.model.DocEditHistory
 import com.prirator.utli.toastMessage
 import com.prirator.R
+import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
 import com.w6s.ctxApp
+import com.w6s.uiHandler
 import androidx.lifecycle.MutableLiveData
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -24,11 +27,24 @@ class MyDocsRepository(request: DocCommonReq) : DocListRepository(request) {
     }
 }
 
-/** The organisation's share spaces. */
+/** The organisation's share spaces (volumes/pin-volumes), all at once, each as a folder whose id is the space's. */
 class VolumeCompatRepository(request: DocCommonReq) : DocListRepository(request) {
 
+    override fun reloadData(req: DocCommonReq) {
+        request = req
+        val spaces = DocNet.get(DocsCenterUrlConstantManager.getInstance().getVolumePinned(req)) as? JSONArray ?: return
+        docs.postValue((0 until spaces.length()).map { spaces.getJSONObject(it) }.map { space ->
+            Doc().apply { id = space.optString("id"); docDisplayName = space.optString("name"); docType = "directory"; volumeType = space.optString("type"); ownerCode = req.ownerCode }
+        })
+    }
+
+    override fun loadMoreDocList(adapter: BaseQuickAdapter<*, *>?, req: DocCommonReq) {
+        uiHandler.post { adapter?.loadMoreEnd(true) }
+    }
+
+    /** Makes the share space the request's params name; the list shows it. */
     fun newShareSpaceInVolume(req: DocCommonReq) {
-        DocNet.post(DocsCenterUrlConstantManager.getInstance().getOrCreateVolume(req), req.params)
+        if (DocNet.post(DocsCenterUrlConstantManager.getInstance().getOrCreateVolume(req), req.params) != null) reloadData(request)
     }
 }
 

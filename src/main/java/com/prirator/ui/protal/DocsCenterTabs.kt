@@ -92,12 +92,10 @@ abstract class DocsListFragment(fab: FloatingActionButton?, moveMode: Int) : Doc
         lifecycleScope.launch(Dispatchers.IO) { (repository as DocListRepository).reloadData(docCommonReq) }
     }
 
-    /** The user's own volume (or the organisation's share space) in the organisation: its id and type. */
-    protected fun volumeRequest(ownerCode: String, share: Boolean): DocCommonReq? {
+    /** The user's own volume in the organisation: its id and type. */
+    protected fun volumeRequest(ownerCode: String): DocCommonReq? {
         val probe = DocCommonReq.Builder(activity).ownerCode(ownerCode).build()
-        val urls = DocsCenterUrlConstantManager.getInstance()
-        val volume = (if (share) (DocNet.get(urls.getVolumePinned(probe)) as? JSONArray)?.optJSONObject(0)
-        else DocNet.get(urls.getOrCreateVolume(probe)) as? JSONObject) ?: return null
+        val volume = DocNet.get(DocsCenterUrlConstantManager.getInstance().getOrCreateVolume(probe)) as? JSONObject ?: return null
         makeDocCommonRequest(volume.optString("id"), volume.optString("type"), ownerCode, "", "", moveMode)
         return docCommonReq
     }
@@ -123,25 +121,28 @@ class MyDocsFragment(fab: FloatingActionButton?, val employeeListListener: IEmpl
 
     override fun getTabId() = "TAB_ID_MY_DOCS"
 
-    override suspend fun makeRequest() = volumeRequest(currentOrg(), false)
+    override suspend fun makeRequest() = volumeRequest(currentOrg())
 
-    override fun makeRequestFor(orgCode: String) = volumeRequest(orgCode, false)
+    override fun makeRequestFor(orgCode: String) = volumeRequest(orgCode)
 
     override fun makeRepository(request: DocCommonReq) = MyDocsRepository(request)
 
     override fun repositoryTag() = "MyDocsRepositoryTag"
 }
 
-/** The organisation's share space. */
+/** The organisation's share spaces, listed as folders (no volume of its own: a row opens its space). */
 class ShareSpaceAndAssociateFragment(fab: FloatingActionButton?, val employeeListListener: IEmployeeListListener?, moveMode: Int) : DocsListFragment(fab, moveMode) {
 
     constructor() : this(null, null, 0)
 
     override fun getTabId() = "TAB_ID_SHARE_SPACE_AND_RELATIVE"
 
-    override suspend fun makeRequest() = volumeRequest(currentOrg(), true)
+    override suspend fun makeRequest() = makeRequestFor(currentOrg())
 
-    override fun makeRequestFor(orgCode: String) = volumeRequest(orgCode, true)
+    override fun makeRequestFor(orgCode: String): DocCommonReq {
+        makeDocCommonRequest("", "share", orgCode, "", "", moveMode)
+        return docCommonReq
+    }
 
     override fun makeRepository(request: DocCommonReq) = VolumeCompatRepository(request)
 
@@ -173,7 +174,10 @@ class DocDirFragment(fab: FloatingActionButton?, moveMode: Int) : DocsListFragme
     override suspend fun makeRequest(): DocCommonReq {
         val params = arguments?.getParcelable<DocIntentParams>("INTENT_PARAMS") ?: DocIntentParams()
         val root = arguments?.getBoolean("INTENT_IS_ROOT_DIR") == true
-        makeDocCommonRequest(params.volumeId, params.volumeType, params.ownerCode, if (root) "" else params.parentId, "", moveMode)
+        // a row of the share-space tab (no volume): the share space it names, at its top
+        val space = params.volumeId.isEmpty()
+        makeDocCommonRequest(if (space) params.parentId else params.volumeId, params.volumeType, params.ownerCode,
+            if (root || space) "" else params.parentId, "", moveMode)
         return docCommonReq
     }
 }

@@ -156,6 +156,7 @@ public class OrganizationManager {
             boolean stillIn = false;
             for (Organization organization : organizations) {
                 OrganizationSettingsManager.getInstance().updateOrganizationSettings(organization.mOrgCode, organization.mSettings);
+                shareInfo.setDocCustomerVolumeEnable(appContext, organization.mOrgCode, organization.mSettings != null && organization.mSettings.mDocCustomerVolumeEnable);
                 stillIn |= organization.mOrgCode != null && organization.mOrgCode.equals(current);
             }
             if (!stillIn) {

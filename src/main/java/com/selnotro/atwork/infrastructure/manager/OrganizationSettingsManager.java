@@ -31,6 +31,10 @@ public class OrganizationSettingsManager {
         /** The organisation's meeting server, which meeting links start with. */
         @SerializedName("meeting_basic_url")
         public String mMeetingBasicUrl;
+
+        /** Whether the user may make share spaces in the organisation's docs centre. */
+        @SerializedName("doc_customer_volume_enable")
+        public boolean mDocCustomerVolumeEnable;
     }
 
     public void updateOrganizationSettings(String orgCode, OrganizationSettings settings) {

@@ -88,6 +88,10 @@ public class PersonalShareInfo {
         return PreferencesUtils.getBoolean(context, spName(context, null), "KEY_DOC_CUSTOMER_VOLUME_" + orgCode, false);
     }
 
+    public void setDocCustomerVolumeEnable(Context context, String orgCode, boolean enable) {
+        PreferencesUtils.putBoolean(context, spName(context, null), "KEY_DOC_CUSTOMER_VOLUME_" + orgCode, enable);
+    }
+
     /** Whether web pages show their floating close and drawer buttons: 1 shows them. */
     public int getWebviewFloatActionSetting(Context context) {
         return PreferencesUtils.getInt(context, spName(context, null), KEY_WEBVIEW_FLOAT_ACTION, 0);
