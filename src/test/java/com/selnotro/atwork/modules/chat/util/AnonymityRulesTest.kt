@@ -8,7 +8,12 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.w6s.initCtxApp
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
@@ -92,6 +97,11 @@ class AnonymityRulesTest {
     @Test
     fun aReadAnonymousTextExpiresIn30sWhileVoiceAndVideoTakeTheirOwnTimeOnce() {
         SmartTableTestEnv.start("alice")
+        val told = mutableSetOf<String>()
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { told += intent.getStringExtra("DATA_MSG_ID").orEmpty() }
+        }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, IntentFilter("ANONYMITY_MESSAGE_DESTROY"))
         val text = anonymous(TextChatMessage(), "bob", "alice", ChatSendType.RECEIVER)
         val voice = anonymous(VoiceChatMessage().apply { duration = 45 }, "bob", "alice", ChatSendType.RECEIVER)
         val plain = TextChatMessage().apply { deliveryId = UUID.randomUUID().toString(); from = "bob"; to = "alice"; chatSendType = ChatSendType.RECEIVER }
@@ -119,6 +129,9 @@ class AnonymityRulesTest {
         val plainVoice = VoiceChatMessage().apply { duration = 45 }
         AnonymityHelper.sendRemoveAckByVoiceOrVideoMsg(plainVoice)
         assertEquals(0L, plainVoice.msgExpiredTime)
+        // each expiry's background work ends with its broadcast: the next test starts after all three
+        waitUntil("each expiry is told") { told.containsAll(listOf(text.deliveryId, voice.deliveryId, video.deliveryId)) }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver)
     }
 
     @Test
