@@ -217,7 +217,11 @@ class DocsCenterJobsTest {
             tab.pickDocSheetEntry("New share space")
             confirmLatestDialog(name)
         }
-        tab.waitForText("Sales")
+        // a new space's row names its maker and when it was made
+        var row = tab.waitForText("Sales")
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        val made = row.findViewById<TextView>(R.id.tv_desc).text.toString()
+        assertTrue(made, made.matches(Regex("u1 (?!1970)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d created")))
         tab.waitForText("Plans").tapRow()
         val plans = tab.openStarted(DocDirActivity::class.java)
         plans.waitForText("No files yet")

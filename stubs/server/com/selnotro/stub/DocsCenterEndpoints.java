@@ -42,13 +42,17 @@ public final class DocsCenterEndpoints implements ApiStub.Endpoints {
         final String ownerCode;
         final String userId;
         final String name;
+        /** Who made it (whose request did) and when. */
+        final String creator;
+        final long createTime = System.currentTimeMillis();
 
-        Volume(String id, String type, String ownerCode, String userId, String name) {
+        Volume(String id, String type, String ownerCode, String userId, String name, String creator) {
             this.id = id;
             this.type = type;
             this.ownerCode = ownerCode;
             this.userId = userId;
             this.name = name;
+            this.creator = creator;
         }
     }
 
@@ -195,8 +199,8 @@ public final class DocsCenterEndpoints implements ApiStub.Endpoints {
         return item;
     }
 
-    private Volume newVolume(String type, String ownerCode, String userId, String name) {
-        Volume volume = new Volume("dv" + numbers.getAndIncrement(), type, ownerCode, userId, name);
+    private Volume newVolume(String type, String ownerCode, String userId, String name, String creator) {
+        Volume volume = new Volume("dv" + numbers.getAndIncrement(), type, ownerCode, userId, name, creator);
         volumes.put(volume.id, volume);
         return volume;
     }
@@ -204,13 +208,13 @@ public final class DocsCenterEndpoints implements ApiStub.Endpoints {
     /** The user's own volume in the organisation, made on first use. */
     synchronized Volume ownVolume(String user, String ownerCode) {
         return volumes.values().stream().filter(v -> "user".equals(v.type) && v.userId.equals(user) && v.ownerCode.equals(ownerCode))
-                .findFirst().orElseGet(() -> newVolume("user", ownerCode, user, user));
+                .findFirst().orElseGet(() -> newVolume("user", ownerCode, user, user, user));
     }
 
-    /** The organisation's share spaces; the first ("Shared") made on first use. */
-    synchronized List<Volume> shareSpaces(String ownerCode) {
+    /** The organisation's share spaces; the first ("Shared") made on first use, by the user asking. */
+    synchronized List<Volume> shareSpaces(String ownerCode, String user) {
         if (volumes.values().stream().noneMatch(v -> "share".equals(v.type) && v.ownerCode.equals(ownerCode))) {
-            newVolume("share", ownerCode, "", "Shared");
+            newVolume("share", ownerCode, "", "Shared", user);
         }
         return volumes.values().stream().filter(v -> "share".equals(v.type) && v.ownerCode.equals(ownerCode)).collect(Collectors.toList());
     }
@@ -226,7 +230,7 @@ public final class DocsCenterEndpoints implements ApiStub.Endpoints {
             return new JsonArray();
         }
         JsonArray result = new JsonArray();
-        shareSpaces(ownerCode).forEach(v -> result.add(volumeJson(v)));
+        shareSpaces(ownerCode, user).forEach(v -> result.add(volumeJson(v)));
         return result;
     }
 
@@ -235,7 +239,7 @@ public final class DocsCenterEndpoints implements ApiStub.Endpoints {
         if (!"admin".equals(role(ownerCode, call.session().userId))) {
             throw new ApiStub.ApiError(NO_PERMISSION, "only the organisation's admins make share spaces");
         }
-        return volumeJson(newVolume("share", ownerCode, "", name(call.json())));
+        return volumeJson(newVolume("share", ownerCode, "", name(call.json()), call.session().userId));
     }
 
     /** The space check: every volume of the organisation with the room its files take (admins only). */
@@ -609,6 +613,12 @@ public final class DocsCenterEndpoints implements ApiStub.Endpoints {
         json.addProperty("type", volume.type);
         json.addProperty("name", volume.name);
         json.addProperty("owner_code", volume.ownerCode);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("name", volume.creator);
+        owner.addProperty("user_id", volume.creator);
+        json.add("owner", owner);
+        json.addProperty("create_time", volume.createTime);
+        json.addProperty("modify_time", volume.createTime);
         return json;
     }
 

@@ -27,14 +27,14 @@ class MyDocsRepository(request: DocCommonReq) : DocListRepository(request) {
     }
 }
 
-/** The organisation's share spaces (volumes/pin-volumes), all at once, each as a folder whose id is the space's. */
+/** The organisation's share spaces (volumes/pin-volumes), all at once, each as a folder whose id is the space's, with who made it and when. */
 class VolumeCompatRepository(request: DocCommonReq) : DocListRepository(request) {
 
     override fun reloadData(req: DocCommonReq) {
         request = req
         val spaces = DocNet.get(DocsCenterUrlConstantManager.getInstance().getVolumePinned(req)) as? JSONArray ?: return
         docs.postValue((0 until spaces.length()).map { spaces.getJSONObject(it) }.map { space ->
-            Doc().apply { id = space.optString("id"); docDisplayName = space.optString("name"); docType = "directory"; volumeType = space.optString("type"); ownerCode = req.ownerCode }
+            Gson().fromJson(space.toString(), Doc::class.java).apply { docType = "directory"; volumeType = space.optString("type"); ownerCode = req.ownerCode }
         })
     }
 

@@ -13,10 +13,13 @@ import com.selnotro.atwork.infrastructure.model.setting.remote.domain.DomainSett
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.channel.ui.activity.ChannelModifyActivity
 import com.selnotro.atwork.modules.channel.ui.activity.NewChannelActivity
+import com.selnotro.atwork.modules.channel.ui.fragment.ChannelModifyFragment
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.fragment.ChatListFragment
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.stub.StubServers
 import com.velbevan.workplus.module.table.SmartTableTestEnv
@@ -90,6 +93,45 @@ class ChannelJobTest {
         assertEquals("Design", bobs.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
         bobs.findViewById<View>(R.id.title_bar_common_right_text).performClick()
         assertEquals(SessionType.Channel, shadowOf(bobs).nextStartedActivity.getSerializableExtra("DATA_SESSION_TYPE"))
+    }
+
+    /** Renamed by its maker, the channel's chat bears the new name, and her next text names a member's chat anew. */
+    @Test
+    fun aRenamedChannelsNextTextNamesAMembersChatAnew() {
+        SmartTableTestEnv.start("alice")
+        domainEnvs("CHANNEL_CREATE_ENABLED" to "1")
+        val screen = Robolectric.buildActivity(NewChannelActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.et_channel_name).setText("Design")
+        screen.layOut()
+        screen.findViewById<GridView>(R.id.grid_members).tap(0)
+        val asked = shadowOf(screen).peekNextStartedActivityForResult().intent
+        screen.startedActivity(UserSelectActivity::class.java).apply {
+            findViewById<EditText>(R.id.etUserSelectIds).setText("bob")
+            findViewById<View>(R.id.btnUserSelectOk).performClick()
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, null)
+        screen.findViewById<View>(R.id.tv_new_channel).performClick()
+        val chat = screen.startedActivity(ChatDetailActivity::class.java)
+        chat.sendText("Lights out at two")
+        SmartTableTestEnv.login("bob")
+        waitUntil("bob has it") { ChatSessionDataWrap.getInstance().getMessages("ch-1").isNotEmpty() }
+        val bobs = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "ch-1")).setup().get()
+        assertEquals("Design", bobs.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
+
+        SmartTableTestEnv.login("alice")
+        val rename = Robolectric.buildActivity(ChannelModifyActivity::class.java, ChannelModifyActivity.getIntent(RuntimeEnvironment.getApplication(),
+            "ch-1", true, "Design", ChannelModifyFragment.DiscussionModifyType.CHANNEL_NAME)).setup().get()
+        val confirm = rename.findViewById<TextView>(R.id.tv_confirm)
+        rename.findViewById<EditText>(R.id.et_group_name).setText("Design team")
+        waitUntil("the channel read") { confirm.isEnabled }
+        confirm.performClick()
+        waitUntil("the maker's chat renamed") { chat.findViewById<TextView>(R.id.title_bar_common_title).text.toString() == "Design team" }
+        chat.sendText("Same time tomorrow")
+        waitUntil("sent") { ChatSessionDataWrap.getInstance().getMessages("ch-1").any { (it as? TextChatMessage)?.text == "Same time tomorrow" && it.chatStatus == ChatStatus.Sended } }
+        SmartTableTestEnv.login("bob")
+        waitUntil("bob has it") { ChatSessionDataWrap.getInstance().getMessages("ch-1").any { (it as? TextChatMessage)?.text == "Same time tomorrow" } }
+        assertEquals("Design team", ChatListFragment.nameOf(bobs, ChatSessionDataWrap.getInstance().getSession("ch-1", null)!!))
+        waitUntil("bob's chat renamed") { bobs.findViewById<TextView>(R.id.title_bar_common_title).text.toString() == "Design team" }
     }
 
     /** A kind of channel the domain turned off is refused, and switching kinds drops the people picked. */

@@ -22,6 +22,7 @@ import com.selnotro.atwork.api.sdk.chatroom.model.ChannelShareDetailResult
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelShareLinkResult
 import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
 import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.service.ChatService
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.velbevan.ktx.coroutine.getCoroutineScope
@@ -76,8 +77,12 @@ object ChannelManager {
     suspend fun queryRemoteChannelDetailSuspend(context: Context, channelId: String): Channel? =
         call { ChannelNetService.get(context, channelId) }
 
+    /** Once the server took the change, the kept chat of the channel bears its name. */
     suspend fun queryRemoteModifyChannelSuspend(context: Context, channelId: String, request: ChannelModifyRequest): Channel? =
-        call { ChannelNetService.post(context, channelId, request) }
+        call<Channel> { ChannelNetService.post(context, channelId, request) }.also {
+            val session = ChatSessionDataWrap.getInstance().getSession(channelId, null)
+            if (session != null && !request.name.isNullOrEmpty()) ChatSessionDataWrap.getInstance().updateSession(session.apply { name = request.name })
+        }
 
     suspend fun queryRemoteDismissChannelSuspend(context: Context, channelId: String) =
         call<Any> { ChannelNetService.post(context, "$channelId/dismiss", null) }

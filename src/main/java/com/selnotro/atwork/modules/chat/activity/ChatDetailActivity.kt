@@ -90,6 +90,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
 
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            showTitle()
             val messages = supportFragmentManager.findFragmentById(R.id.fragment_container) as? ChatDetailFragment ?: return
             if (messages.isResumed) messages.load()
         }
@@ -135,8 +136,6 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
         sessionId = intent.getStringExtra(DATA_SESSION_ID).orEmpty()
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
         val discussion = DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)
-        findViewById<TextView>(R.id.title_bar_common_title).text = if (AnonymityHelper.containsAnonymity(sessionId)) getString(R.string.anonymity_chat)
-            else session?.let { ChatListFragment.nameOf(this, it) } ?: discussion?.mName ?: sessionId
         findViewById<TextView>(R.id.title_bar_common_back).setOnClickListener { finish() }
         findViewById<View>(R.id.title_bar_common_right_text).setOnClickListener {
             startActivity(ChatInfoActivity.getIntent(session?.type ?: if (discussion != null) SessionType.Discussion else SessionType.User, sessionId, session?.mDomainId ?: discussion?.mDomainId, session?.orgId ?: discussion?.orgId))
@@ -177,7 +176,15 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
     /** Only the chat on top, which showed the latest-photo pop-up, answers its tap. */
     override fun onResume() {
         super.onResume()
+        showTitle()
         LocalBroadcastManager.getInstance(this).registerReceiver(previewReceiver, IntentFilter("route_to_preview"))
+    }
+
+    /** The chat's name as kept now: a rename, or a channel's next message, names it anew. */
+    private fun showTitle() {
+        val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
+        findViewById<TextView>(R.id.title_bar_common_title).text = if (AnonymityHelper.containsAnonymity(sessionId)) getString(R.string.anonymity_chat)
+            else session?.let { ChatListFragment.nameOf(this, it) } ?: DiscussionManager.getInstance().queryDiscussionSync(this, sessionId)?.mName ?: sessionId
     }
 
     override fun onPause() {
