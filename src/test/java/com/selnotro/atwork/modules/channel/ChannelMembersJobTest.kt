@@ -80,6 +80,7 @@ class ChannelMembersJobTest {
         val channelId = makeChannel()
         val screen = Robolectric.buildActivity(ChannelModifyActivity::class.java,
             ChannelModifyActivity.getIntent(RuntimeEnvironment.getApplication(), channelId, true, "Design", ChannelModifyFragment.DiscussionModifyType.CHANNEL_NAME)).setup().get()
+        assertEquals(screen.getString(R.string.channel_name), screen.findViewById<TextView>(R.id.title_bar_group_info_title).text.toString())
         val confirm = screen.findViewById<TextView>(R.id.tv_confirm)
         assertFalse(confirm.isEnabled)
         screen.findViewById<EditText>(R.id.et_group_name).setText("Design team")

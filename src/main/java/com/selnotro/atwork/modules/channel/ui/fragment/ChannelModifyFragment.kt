@@ -36,6 +36,9 @@ class ChannelModifyFragment : BackHandledFragment(R.layout.fragment_group_name_m
         val confirm = view.findViewById<TextView>(R.id.tv_confirm)
         val clear = view.findViewById<View>(R.id.iv_clear_edit)
         view.findViewById<View>(R.id.title_bar_group_info_back).setOnClickListener { finish() }
+        val isName = DiscussionModifyType.CHANNEL_NAME == type
+        view.findViewById<TextView>(R.id.title_bar_group_info_title).text = ChannelUtil.getChannelStr(getString(if (isName) R.string.channel_name else R.string.channel_desc))
+        input.hint = ChannelUtil.getChannelStr(getString(if (isName) R.string.channel_input_name else R.string.channel_sub_desc))
         if (DiscussionModifyType.CHANNEL_NAME == type) {
             EditTextUtil.setEditTextMaxCharLengthInput(input, 30, true, String.format(getString(R.string.channel_name_max_length_tip), ChannelUtil.channelName, "30"))
         } else {
