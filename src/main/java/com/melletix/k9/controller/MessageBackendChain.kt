@@ -20,7 +20,7 @@ object MessageBackendChain {
             "markMessageAsOpened",
             "sendPendingMessages",
             "moveMessages",
-            "moveMessagesinThread",
+            "moveMessagesInThread",
             "copyMessages",
             "copyMessagesInThread",
             "moveToDrafts",
