@@ -70,7 +70,9 @@ class SendDocsManager {
         val docList = sendDocList[identifier] ?: return
         if (docList.contains(doc.id)) {
             docList.remove(doc.id)
-            sendDocMessageMap.remove(doc.id)
+            if (sendDocList.values.none { it.contains(doc.id) }) {
+                sendDocMessageMap.remove(doc.id)
+            }
         }
         this.selectDocSize = this.selectDocSize - doc.size
 
