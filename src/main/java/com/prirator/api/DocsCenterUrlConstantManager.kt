@@ -395,7 +395,7 @@ class DocsCenterUrlConstantManager : UrlConstantManager() {
     fun searchDocRemote(request: DocCommonReq, keyword: String, global: Boolean): String {
         val searchUrl = StringBuilder("volumes/${request.volumeId}")
             .append(appendCommonVolumeParams(request))
-            .append("&kw=${keyword}")
+            .append("&kw=${URLEncoder.encode(keyword, "UTF-8").replace("%", "%%")}")
             .append("&global=${if(global) "true" else "false"}")
             .toString().run {
                 appendApiWithAccessToken(this)
