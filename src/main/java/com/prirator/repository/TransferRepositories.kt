@@ -134,14 +134,18 @@ class UploadingTransferRepository : TransferRepository("UploadingRepository") {
             if (transfer.uploadType == "ResetDoc" && transfer.itemId.isNotEmpty()) url += "&item_id=${transfer.itemId}"
             val status = try {
                 val connection = URL(url).openConnection() as HttpURLConnection
-                connection.requestMethod = "POST"
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/octet-stream")
-                connection.outputStream.use { output -> File(transfer.localPath).inputStream().use { it.copyTo(output) } }
-                transfer.progress = transfer.fileSize
-                val answer = JSONObject(connection.inputStream.bufferedReader().readText())
-                connection.disconnect()
-                answer.optInt("status", 500)
+                try {
+                    connection.requestMethod = "POST"
+                    connection.doOutput = true
+                    connection.setRequestProperty("Content-Type", "application/octet-stream")
+                    connection.setFixedLengthStreamingMode(File(transfer.localPath).length())
+                    connection.outputStream.use { output -> File(transfer.localPath).inputStream().use { it.copyTo(output) } }
+                    transfer.progress = transfer.fileSize
+                    val answer = JSONObject(connection.inputStream.bufferedReader().readText())
+                    answer.optInt("status", 500)
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: Exception) {
                 500
             }
