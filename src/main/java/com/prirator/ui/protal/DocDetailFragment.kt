@@ -271,7 +271,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
     private fun showPreviewOnlineTip(): String {
         // Reads the lateinit volumeInfo. That field is set only when INTENT_VOLUME_INFO was
         // passed, and this is called only for names that cannot be previewed online.
-        return if (this.volumeInfo.readonly) {
+        return if (this::volumeInfo.isInitialized && this.volumeInfo.readonly) {
             getString(R.string.doc_not_support_preview_online)
         } else {
             getString(R.string.doc_not_support_preview_online_no_right)
