@@ -192,6 +192,9 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton?, val employeeListL
     override suspend fun makeRequest(): DocCommonReq =
         DocCommonReq.Builder(activity).ownerCode(currentOrg()).collectionType("favorite").build()
 
+    override fun makeRequestFor(orgCode: String): DocCommonReq =
+        DocCommonReq.Builder(activity).ownerCode(orgCode).collectionType("favorite").build()
+
     override fun makeRepository(request: DocCommonReq): DocListRepository {
         RepositoryManager.instance.setRepository("RecentDocsRepositoryTag", RecentUseListRepository(request))
         return DocFavoriteListRepository(request)
