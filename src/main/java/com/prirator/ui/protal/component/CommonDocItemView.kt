@@ -115,6 +115,7 @@ class CommonDocItemView(context: Context, var listener: IDocItemFunctionListener
         } else {
             viewOverdue.visibility = View.GONE
             tvOverdueDate.visibility = View.GONE
+            tvDocName.setTextColor(ContextCompat.getColor(context, com.velbevan.workplus.resources.skin.R.color.skin_primary_text))
         }
 
         if (docItemParams.showDocPath) {
@@ -173,6 +174,7 @@ class CommonDocItemView(context: Context, var listener: IDocItemFunctionListener
 
     private fun getCommonDesc(doc: DocShower, desc: StringBuilder){
         if (!doc.reachable) {
+            tvDocDesc.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             desc.append(context.getString(R.string.doc_not_auth_or_deleted))
             return
         }

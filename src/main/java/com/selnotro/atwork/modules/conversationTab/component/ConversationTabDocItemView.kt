@@ -104,6 +104,7 @@ class ConversationTabDocItemView(context: Context, var listener: IDocItemFunctio
         } else {
             viewOverdue.visibility = View.GONE
             tvOverdueDate.visibility = View.GONE
+            tvDocName.setTextColor(ContextCompat.getColor(context, com.velbevan.workplus.resources.skin.R.color.skin_primary_text))
         }
 
         if (docItemParams.showDocPath) {
@@ -159,6 +160,7 @@ class ConversationTabDocItemView(context: Context, var listener: IDocItemFunctio
     private fun getCommonDesc(doc: DocShower, desc: StringBuilder) {
         //已下架
         if (!doc.reachable()) {
+            tvDocDesc.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             desc.append(context.getString(R.string.doc_not_auth_or_deleted))
             return
         }
