@@ -273,6 +273,9 @@ fun getDocRemotePath(remotePath: String): String {
         builder.append(name)
         builder.append(" > ")
     }
+    if (builder.isEmpty()) {
+        return builder.toString()
+    }
     // Removes the '>' of the final " > " separator.
     return builder.deleteCharAt(builder.length - 2).toString()
 }
