@@ -188,6 +188,8 @@ fun popupMoreDialog(
                 val itemId = docShower.itemId
                 val realItemId = if (docShower is DocCollection) docShower.id else itemId
                 request.ops = "un_follow"
+                request.itemId = realItemId
+                request.volumeId = docShower.volumeId()
                 if (fragment is DocRecentAndFavoriteFragment) {
                     fragment.followOrCancel(lifecycleScope, request, adapterType, docShower)
                 } else {
