@@ -83,6 +83,7 @@ class WpMeetCordovaPlugin : CordovaPlugin() {
             }
         }
 
+        canEnterMeeting = true
         return false
     }
 
@@ -177,6 +178,10 @@ class WpMeetCordovaPlugin : CordovaPlugin() {
                                 )
                             }
                         })
+                }
+                else -> {
+                    canEnterMeeting = true
+                    mCallbackContext?.errorInvalidArguments()
                 }
             }
         }
