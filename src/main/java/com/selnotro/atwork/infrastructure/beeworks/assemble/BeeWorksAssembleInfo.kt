@@ -73,7 +73,8 @@ fun getApkSoLibs(context: Context): Array<String> {
 
     // On IOException, the ABIs found before the failure are returned, possibly none.
     try {
-        val entries = ZipFile(apkPath).entries()
+        ZipFile(apkPath).use { zipFile ->
+        val entries = zipFile.entries()
         while (entries.hasMoreElements()) {
             val f = entries.nextElement()
             if (f.name.startsWith(PREFIX_LIB_ABI_ARM64_V8A)) {
@@ -89,6 +90,7 @@ fun getApkSoLibs(context: Context): Array<String> {
             if (f.name.startsWith(PREFIX_LIB_ABI_ARMEABI)) {
                 abiSet!!.add("armeabi")
             }
+        }
         }
     } catch (e: IOException) {
         LogUtil.v("entries.nextElement().getName() e) -> " + e.localizedMessage)
