@@ -125,6 +125,12 @@ public class Discussion implements Parcelable {
         mName = in.readString();
         mDomainId = in.readString();
         mOwner = new com.google.gson.Gson().fromJson(in.readString(), DiscussionOwner.class);
+        mIntro = in.readString();
+        mAvatar = in.readString();
+        mOrgCode = in.readString();
+        mType = in.readString();
+        mTimerInfo = new com.google.gson.Gson().fromJson(in.readString(), TimeInfo.class);
+        discussionTemplate = new com.google.gson.Gson().fromJson(in.readString(), DiscussionTemplate.class);
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
             DiscussionMember member = new DiscussionMember();
@@ -142,6 +148,12 @@ public class Discussion implements Parcelable {
         dest.writeString(mName);
         dest.writeString(mDomainId);
         dest.writeString(new com.google.gson.Gson().toJson(mOwner));
+        dest.writeString(mIntro);
+        dest.writeString(mAvatar);
+        dest.writeString(mOrgCode);
+        dest.writeString(mType);
+        dest.writeString(new com.google.gson.Gson().toJson(mTimerInfo));
+        dest.writeString(new com.google.gson.Gson().toJson(discussionTemplate));
         dest.writeInt(mMemberContactList.size());
         for (DiscussionMember member : mMemberContactList) {
             dest.writeString(member.userId);
