@@ -48,7 +48,7 @@ public class DiscussionMember implements ShowListItem {
 
     @Override
     public String getTitlePinyin() {
-        return displayName;
+        return pinyin != null && !pinyin.isEmpty() ? pinyin : displayName;
     }
 
     @Override
