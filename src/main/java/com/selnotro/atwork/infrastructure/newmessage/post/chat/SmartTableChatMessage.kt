@@ -180,6 +180,9 @@ class SmartTableChatMessage : ChatPostMessage() {
             if(body.containsKey("id")) {
                 chatMs.id = body["id"].toString()
             }
+            if(body.containsKey("domain_id")) {
+                chatMs.domainId = body["domain_id"].toString()
+            }
             if(body.containsKey("volume_id")) {
                 chatMs.volumeId = body["volume_id"].toString()
             }
