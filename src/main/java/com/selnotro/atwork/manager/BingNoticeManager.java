@@ -92,12 +92,12 @@ public class BingNoticeManager extends BasicNotificationManager {
         // detail screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 and an intent that differs only in extras resolve to one shared
-        // PendingIntent. UPDATE_CURRENT writes the newest room id into it.
+        // The request code follows the bing id, so each room gets its own PendingIntent.
+        // UPDATE_CURRENT writes the newest room id into it.
         final int PendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = null;
         try {
-            pendingIntent = PendingIntent.getActivity(context, 0,
+            pendingIntent = PendingIntent.getActivity(context, BingHelper.getBingId(chatPostMessage).hashCode(),
                     intent, PendingIntentFlags);
         } catch (Exception e) {
             e.printStackTrace();
