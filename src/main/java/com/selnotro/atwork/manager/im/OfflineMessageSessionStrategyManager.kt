@@ -51,7 +51,10 @@ object OfflineMessageSessionStrategyManager {
     @JvmStatic
     @Synchronized
     fun finishPullMessagesFlow(taskKey: String, flowBeginTime: Long) {
-        if (runningTaskKey == taskKey) runningTaskKey = null
+        if (runningTaskKey == taskKey) {
+            runningTaskKey = null
+            LoginUserInfo.getInstance().offlineIsPulling = false
+        }
         Logger.i("[im]", "[im][offline] flow $taskKey finished in ${System.currentTimeMillis() - flowBeginTime} ms, error=${LoginUserInfo.getInstance().offlinePullingError}")
     }
 }
