@@ -76,7 +76,7 @@ class QuerySessionListAsyncTask(private val atworkReceiveListener: AtworkReceive
 
             val pullingMessageStatusMap = HashMap<String, Boolean>()
 
-            val shouldPullingMessageSessionAlreadySize = response.result?.size
+            val shouldPullingMessageSessionAlreadySize = response.result?.size ?: 0
 
             // With no sessions no callback will fire, so the flow must be closed here.
             if(0 == shouldPullingMessageSessionAlreadySize) {
