@@ -18,15 +18,18 @@ class AppDividerDrawerItemView(context: Context, private var datas: ArrayList<St
         init {
             appCategoryAdapter = AppCategoryAdapter(context, datas)
             // The lambda reads the `datas` field when a click happens, so the position is looked
-            // up in whichever list `updateCategories` last assigned.
+            // up in the same list the adapter shows.
             appCategoryAdapter.setOnItemClickListener { _, _, position -> itemClickListener.onItemClick(datas[position]) }
         }
 
         /**
-         * Replaces the stored list and the highlighted tag, then redraws the whole grid.
+         * Replaces the contents of the stored list and the highlighted tag, then redraws the whole grid.
          */
         fun updateCategories(newDatas: ArrayList<String>, currentTag: String) {
-            this.datas = newDatas
+            if (this.datas !== newDatas) {
+                this.datas.clear()
+                this.datas.addAll(newDatas)
+            }
             appCategoryAdapter.updateCurrentTag(currentTag)
             appCategoryAdapter.notifyDataSetChanged()
         }
