@@ -64,8 +64,8 @@ class AppInfoItemView(
             // The text comes from the bundle, but visibility depends on the matched App's intro,
             // so a row without a matching App hides the summary.
             binding.tvAppSummary.isVisible = app?.getAppIntroI18n(ctxApp)?.isNotEmpty() ?: false
-            binding.tvAppInstallCount.isVisible = app?.mInstallCount != 0
-            if(app?.mInstallCount != 0){
+            binding.tvAppInstallCount.isVisible = app != null && app.mInstallCount != 0
+            if(app != null && app.mInstallCount != 0){
                 binding.tvAppInstallCount.text = ctxApp.getString(R.string.app_install_count, app!!.mInstallCount.toString())
             }
 
@@ -323,7 +323,7 @@ class AppInfoItemView(
         binding.tvStatus.setTextColor(ContextCompat.getColor(fa, ResR.color.white))
 
         // A count of 0 is left unchanged, so a known zero is never decremented.
-        if (app?.mInstallCount != 0 && updateCount) {
+        if (app != null && app.mInstallCount != 0 && updateCount) {
             app!!.mInstallCount--
             binding.tvAppInstallCount.text = ctxApp.getString(R.string.app_install_count, app.mInstallCount.toString())
         }
@@ -348,7 +348,7 @@ class AppInfoItemView(
 
         // updateCount is false after a package reload, so re-downloading a light app does not bump
         // the count.
-        if (app?.mInstallCount != 0 && updateCount) {
+        if (app != null && app.mInstallCount != 0 && updateCount) {
             app!!.mInstallCount++
             binding.tvAppInstallCount.text = ctxApp.getString(R.string.app_install_count, app.mInstallCount.toString())
         }
