@@ -346,6 +346,7 @@ class AppDetailFragment : BackHandledFragment() {
                 }
 
                 override fun networkFail(reason: NetWorkFailReason) {
+                    AtworkToast.showResToast(R.string.retry)
                 }
             })
         }
@@ -499,6 +500,7 @@ class AppDetailFragment : BackHandledFragment() {
         // restores the button.
         DataPackageManager.loadData(requireContext(),appBundles,object : DataPackageManager.OnLoadDataListener{
             override fun onError() {
+                val binding = _binding ?: return
                 binding.tvAppOps.visibility = View.VISIBLE
                 binding.appLoadingProgress.visibility = View.GONE
                 AtworkToast.showResToast(R.string.retry)
@@ -510,6 +512,7 @@ class AppDetailFragment : BackHandledFragment() {
             }
 
             override fun onSuccess() {
+                val binding = _binding ?: return
                 //更新页面 "安装" 为 "打开"
                 binding.tvAppOps.visibility = View.VISIBLE
                 binding.appLoadingProgress.visibility = View.GONE
@@ -518,6 +521,7 @@ class AppDetailFragment : BackHandledFragment() {
 
             // Progress is truncated to an int, e.g. 42.9 shows as 42.
             override fun downloadProgress(progress: Double, size: Double) {
+                val binding = _binding ?: return
                 binding.appLoadingProgress.setStatus(AppDownloadCircleProgressBar.Status.Loading)
                 binding.appLoadingProgress.setProgress(progress.toInt())
             }
@@ -548,6 +552,7 @@ class AppDetailFragment : BackHandledFragment() {
             }
 
             override fun networkFail(reason: NetWorkFailReason) {
+                AtworkToast.showResToast(R.string.retry)
             }
         })
     }
