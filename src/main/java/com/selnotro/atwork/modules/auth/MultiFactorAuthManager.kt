@@ -249,7 +249,7 @@ object MultiFactorAuthManager {
 
             } else { //key不可用标识指纹数据发生了变化，关闭指纹开关后改用短信验证
 
-                AtworkAlertDialog(context, AtworkAlertDialog.Type.SIMPLE).setTitleText(R.string.tip)
+                AtworkAlertDialog(context, AtworkAlertDialog.Type.SIMPLE).also { alertDialog = it }.setTitleText(R.string.tip)
                         .setContent(R.string.fingerprint_had_change)
                         .setBrightBtnText(R.string.ok_i_kown)
                         .setClickBrightColorListener { _ ->
