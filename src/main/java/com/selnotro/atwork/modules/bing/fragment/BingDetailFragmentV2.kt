@@ -1380,6 +1380,7 @@ class BingDetailFragmentV2 : BingBaseFragment(), ChatDetailInputListener, ChatMo
             }
 
             override fun stop(voiceMedia: VoiceMedia) {
+                isBingVoicePlaying = false
                 // Once the activity is finishing the label is not touched.
                 if (mActivity.isFinishing) {
                     return
