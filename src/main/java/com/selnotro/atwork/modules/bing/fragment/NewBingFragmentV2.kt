@@ -712,7 +712,6 @@ class NewBingFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListener 
                     editSelectedContacts.add(newItem)
                 }
             }
-            editSelectedContacts.addAll(resultList)
         } else {
             selectedContacts.clear()
             selectedContacts.addAll(resultList)
@@ -1113,6 +1112,7 @@ class NewBingFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListener 
 
                 override fun networkFail(reason: NetWorkFailReason) {
                     progressDialogHelper.dismiss()
+                    _binding?.let { it.vAddLinkPop.visibility = View.VISIBLE }
                 }
             })
 
