@@ -65,6 +65,10 @@ class BingDetailVM : ViewModel() {
 
     /** Sends the reply; it is listed as sending at once, then as the server lists it. */
     fun replyBing(activity: Activity, reply: BingReply, resend: Boolean) {
+        if (resend) {
+            val failedAt = reply.replyTime
+            sending.removeAll { it.chatStatus == ChatStatus.Not_Send && it.deliveryTime == failedAt }
+        }
         val row = reply.apply {
             replyBy = LoginUserInfo.getInstance().getLoginUserId(ctxApp)
             replyTime = TimeUtil.getCurrentTimeInMillis()
