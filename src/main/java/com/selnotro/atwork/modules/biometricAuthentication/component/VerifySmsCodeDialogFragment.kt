@@ -65,7 +65,7 @@ class VerifySmsCodeDialogFragment : DialogFragment() {
                     override fun onSuccess(result: PhonePinResult) {
                         pin = result.pin
                         AtworkToast.showResToast(R.string.secure_code_sent_successfully)
-                        startCountDown(tvSend)
+                        if (view != null) startCountDown(tvSend)
                     }
 
                     override fun networkFail(reason: NetWorkFailReason) = fail(tvSend, reason)
