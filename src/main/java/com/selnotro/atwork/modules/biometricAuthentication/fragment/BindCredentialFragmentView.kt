@@ -74,8 +74,8 @@ class BindCredentialFragmentView(
         actionView.setOnClickListener { onActionClick() }
         binding.tvSendCode.setOnClickListener { onSendCodeClick() }
         binding.llPhoneNation.setOnClickListener { onPhoneNationClick() }
-        // The arrow gets the same handler as its row, so a tap on either calls onPhoneNationClick.
-        binding.ivPhoneNationArrow.setOnClickListener { onPhoneNationClick() }
+        // The arrow follows its row, so a tap on either calls onPhoneNationClick while the row is enabled.
+        binding.ivPhoneNationArrow.setOnClickListener { if (binding.llPhoneNation.isEnabled) onPhoneNationClick() }
         binding.ivPrincipalClear.setOnClickListener { onClearInputClick(BindCredentialInputField.PRINCIPAL) }
         binding.etPrincipal.setOnFocusChangeListener { _, hasFocus ->
             onInputFocusChanged(BindCredentialInputField.PRINCIPAL, hasFocus)
