@@ -301,6 +301,11 @@ class BindPhoneFragment : BackHandledFragment(R.layout.fragment_bind_phone) {
         }
     }
 
+    override fun onDestroy() {
+        timeCountDownService.shutdownNow()
+        super.onDestroy()
+    }
+
     companion object {
     }
 }
