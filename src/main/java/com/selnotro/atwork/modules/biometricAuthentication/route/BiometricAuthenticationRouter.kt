@@ -294,11 +294,14 @@ object BiometricAuthenticationRouter: IBiometricAuthenticationRouter {
 
             // This dialog cannot be cancelled, so the only ways out are going to settings or
             // logging out.
-            getBioAuthAskAlertDialog(activity, 1) {
+            getBioAuthAskAlertDialog(activity) {
                 it.setContent(R.string.force_to_set_biometric_authentication)
                     .setDialogCancelable(false)
                     .setBrightBtnText(R.string.go_to_setting)
                     .setDeadBtnText(R.string.logout)
+                    .setClickBrightColorListener {
+                        BiometricAuthenticationSettingsActivity.startSetupBiometricAuthenticationSettingsActivity(activity, 1)
+                    }
                     .setClickDeadColorListener {
 
                         LoginHelper.logout(activity)
