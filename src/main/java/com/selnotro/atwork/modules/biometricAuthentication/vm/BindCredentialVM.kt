@@ -542,8 +542,8 @@ class BindCredentialVM : ViewModel() {
     }
 
     /**
-     * A reply counts only if type, step, principal and current principal still match the state it
-     * was sent from. Otherwise the reply is dropped, but loading is still cleared so the screen
+     * A reply counts only if type, step, principal, phone nation and current principal still match
+     * the state it was sent from. Otherwise the reply is dropped, but loading is still cleared so the screen
      * cannot stay stuck. The code is not compared, because typing a code does not make a code
      * request stale.
      */
@@ -552,11 +552,13 @@ class BindCredentialVM : ViewModel() {
         return current.type == requestState.type &&
             current.step == requestState.step &&
             current.principal == requestState.principal &&
+            current.phoneNation == requestState.phoneNation &&
             current.currentPrincipal == requestState.currentPrincipal
     }
 
     /**
-     * Same staleness rule as for code requests, but the code must also match, so a reply for an
+     * Type, step, principal and current principal must match as for code requests, and the code
+     * must also match, so a reply for an
      * earlier code cannot finish a submit the user has since edited.
      */
     private fun isCurrentSubmitRequest(requestState: BindCredentialViewState): Boolean {
