@@ -163,12 +163,12 @@ public class SchedulesDetailMediaAttachAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Hides the bar, the percentage and the status text.
+     * Hides the bar and the percentage, and shows the status text.
      */
     private void showDownloadStatus(ScheduleMediaAttachViewHolder scheduleMediaAttachViewHolder) {
         scheduleMediaAttachViewHolder.mPbProgress.setVisibility(View.GONE);
         scheduleMediaAttachViewHolder.mTvProgress.setVisibility(View.GONE);
-        scheduleMediaAttachViewHolder.mTvDownloadStatus.setVisibility(View.GONE);
+        scheduleMediaAttachViewHolder.mTvDownloadStatus.setVisibility(View.VISIBLE);
     }
 
 
