@@ -54,6 +54,9 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         // Removes by the holder's current adapter position, then refreshes every row.
         holder.mIvDelete.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             mediaFollowList.remove(position);
 
             notifyDataSetChanged();
@@ -66,6 +69,9 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         holder.mTvFailUploadInfo.setOnClickListener(v -> {
             MediaCenterNetManager mediaCenterNetManager = new MediaCenterNetManager(mContext);
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SchedulesMediaFollow schedulesAttachmentsData = mediaFollowList.get(position);
             SchedulesAttachmentsData schedulesAttachmentsData1 = (SchedulesAttachmentsData) schedulesAttachmentsData;
             schedulesAttachmentsData1.mFileStatus = FileStatus.SEND_FAIL;
@@ -79,6 +85,9 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         // is clicked.
         holder.mRlRoot.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SchedulesMediaFollow schedulesAttachmentsData = mediaFollowList.get(position);
 
             if (schedulesAttachmentsData instanceof SchedulesAttachmentsData) {
@@ -95,6 +104,9 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         // The listener must be set before the button is clicked.
         holder.mTvReload.setOnClickListener( v -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SchedulesMediaFollow schedulesAttachmentsData = mediaFollowList.get(position);
             if (schedulesAttachmentsData instanceof SchedulesAttachmentsData) {
                 SchedulesAttachmentsData itemData = (SchedulesAttachmentsData) schedulesAttachmentsData;
