@@ -166,9 +166,10 @@ class NewSchedulesFragment : Fragment() {
             .setFilePath(attachment.mFilePath)
             .setType(MediaCenterNetManager.COMMON_FILE)
         val context = requireContext().applicationContext
+        val keyId = attachment.mKeyId
         scope.launch {
             val result = withContext(ioDispatcher) { MediaCenterHttpURLConnectionUtil.getInstance().uploadCommonFile(context, params) }
-            if (MediaCenterNetManager.takeBroken(attachment.mKeyId)) return@launch
+            if (MediaCenterNetManager.takeBroken(keyId) || attachment.mKeyId != keyId) return@launch
             if (result.isRequestSuccess) {
                 attachment.mediaId = MediaCenterNetManager.getMediaId(result.resultResponse)
                 attachment.mFileStatus = FileStatus.SENDED
