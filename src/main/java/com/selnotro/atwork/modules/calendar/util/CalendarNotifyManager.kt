@@ -140,10 +140,9 @@ class CalendarNotifyManager: BasicNotificationManager() {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         var pendingIntent: PendingIntent? = null
         try {
-            // Every call uses request code 0 and the same target activity, so all of them share
-            // one PendingIntent. FLAG_UPDATE_CURRENT overwrites its SCHEDULES_DATA extra with the
-            // newest schedule id.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            // The request code is derived from the schedule id, so each schedule gets its own
+            // PendingIntent. FLAG_UPDATE_CURRENT refreshes the extra for the same schedule.
+            pendingIntent = PendingIntent.getActivity(context, message.ownerScheduleId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } catch (e: Exception) {
             e.printStackTrace()
         }
