@@ -60,6 +60,7 @@ import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -80,9 +81,14 @@ fun traceChannel(context: Context, channelId: String) {
 }
 
 fun scheduleChannelTrace(context: Context, identifier: String) {
-    // Runs the first trace immediately, then every 5 minutes. Each call creates its own
-    // single-thread scheduler, so calling it twice for one identifier runs two repeating traces.
-    Executors.newScheduledThreadPool(1).scheduleAtFixedRate({traceChannel(context, identifier)}, 0, 5, TimeUnit.MINUTES)
+    // Runs the first trace immediately, then every 5 minutes. Each call starts its own repeating
+    // job in the context's scope, so calling it twice for one identifier runs two repeating traces.
+    context.getCoroutineScope().launch {
+        while (true) {
+            traceChannel(context, identifier)
+            delay(TimeUnit.MINUTES.toMillis(5))
+        }
+    }
 }
 
 fun joinChannel(context: Context, channelId: String, request: ChannelJoinRequest, block: (Boolean) -> Unit) {
