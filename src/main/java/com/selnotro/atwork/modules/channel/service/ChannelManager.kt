@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.channel.service
 
 import android.content.Context
+import android.net.Uri
 import com.selnotro.atwork.api.sdk.chatroom.ChannelNetService
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -65,7 +66,7 @@ object ChannelManager {
     @JvmStatic
     fun queryRemoteChannelMembers(context: Context, channelId: String, kw: String, skip: Int, block: (ChannelListMemberResult) -> Unit) {
         flow {
-            emit(call<ChannelListMemberResult> { ChannelNetService.get(context, "$channelId/members", "&kw=$kw&skip=$skip&limit=20") } ?: ChannelListMemberResult())
+            emit(call<ChannelListMemberResult> { ChannelNetService.get(context, "$channelId/members", "&kw=${Uri.encode(kw)}&skip=$skip&limit=20") } ?: ChannelListMemberResult())
         }.onEach { block(it) }.catch { ErrorHandleUtil.handleError(it) }.launchIn(context.getCoroutineScope())
     }
 
@@ -163,7 +164,7 @@ object ChannelManager {
     /** Channels whose name holds kw (joined: those the user is in), a page from skip. */
     suspend fun queryRemoteAllChannelListSuspend(context: Context, kw: String, joined: Boolean, needJoinedParams: Boolean, skip: Int, limit: Int): MutableList<Channel> =
         call<Array<Channel>> {
-            ChannelNetService.get(context, "search", "&kw=$kw&skip=$skip&limit=$limit" + if (needJoinedParams) "&joined=$joined" else "")
+            ChannelNetService.get(context, "search", "&kw=${Uri.encode(kw)}&skip=$skip&limit=$limit" + if (needJoinedParams) "&joined=$joined" else "")
         }.orEmpty().toMutableList()
 
     /** The exchange's result read as T (null when it has none); a refusal is thrown. */
