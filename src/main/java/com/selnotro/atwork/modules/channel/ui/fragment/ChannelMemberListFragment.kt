@@ -158,10 +158,10 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
                 // Loads the next page only when the last row is visible and no request is in
                 // flight. isLoading is reset in the response callback of requestData.
                 if (!isLoading && totalItemCount > 0 && lastVisible >= totalItemCount - 1) {
-                    isLoading = true
                     // Pages are 20 members apart. With totalCount 45, requests go out at skip 0,
-                    // 20 and 40, then stop once the list holds 45 entries.
-                    if (totalCount > channelMemberList.size) {
+                    // 20 and 40, then stop once every valid member is loaded.
+                    if (totalCount > netChannelMemberList.size && binding.etSearchContent.text.isNullOrEmpty()) {
+                        isLoading = true
                         skip += 20
                         requestData()
                     }
@@ -181,10 +181,9 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
                     adapter.notifyDataSetChanged()
                 } else {
                     val tmp = ArrayList<ChannelListMember>()
-                    channelMemberList.forEach {
-                        // Case-sensitive substring match against the list currently shown, not
-                        // against netChannelMemberList, so each keystroke narrows the previous
-                        // result.
+                    netChannelMemberList.forEach {
+                        // Case-sensitive substring match against netChannelMemberList, so each
+                        // query is checked against every loaded member.
                         if (it.name.contains(s.toString())) {
                             tmp.add(it)
                         }
@@ -239,6 +238,7 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
         // Channel id and operation type are required arguments. A missing one throws here.
         mChannelId = arguments?.getString(EXTRA_CHANNEL_ID)!!
         mChannelOperationType = arguments?.getString(EXTRA_CHANNEL_OPERATION_TYPE)!!
+        totalCount = arguments?.getInt(EXTRA_CHANNEL_MEMBER_COUNT, 0)!!
         // Operation type "Noting" hides the more button, so neither inviting nor removing is
         // offered.
         if (mChannelOperationType == "Noting") {
@@ -252,9 +252,8 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
             isLoading = false
             binding.pbLoading.visibility = View.GONE
             binding.rvMemberList.visibility = View.VISIBLE
-            // totalCount is read again from the fragment arguments on every page response, so the
-            // title shows the count passed in when the fragment was opened.
-            totalCount = arguments?.getInt(EXTRA_CHANNEL_MEMBER_COUNT, 0)!!
+            // totalCount is read once from the fragment arguments and then follows invites and
+            // removals, so the title shows the current count.
             binding.titleBar.titleBarCommonTitle.text = String.format(
                 getString(R.string.channle_info_title),
                 ChannelUtil.getChannelName(),
@@ -324,6 +323,7 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
                 }
             }
             channelMemberList.removeAll(removeChannelMemberList.toSet())
+            netChannelMemberList.removeAll(removeChannelMemberList.toSet())
             // Subtracts the number of ids sent, whether or not every id matched a loaded row.
             totalCount -= memberIds.size
             binding.titleBar.titleBarCommonTitle.text = String.format(
@@ -361,6 +361,7 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
                 )
             )
         }
+        netChannelMemberList.addAll(0, channelMemberList.subList(0, contacts.size))
         adapter.notifyDataSetChanged()
     }
 
