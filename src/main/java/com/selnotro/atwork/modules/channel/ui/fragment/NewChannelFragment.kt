@@ -44,6 +44,7 @@ import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.EditTextUtil
+import com.selnotro.atwork.utils.ErrorHandleUtil
 
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
@@ -292,7 +293,8 @@ class NewChannelFragment : BackHandledFragment(R.layout.fragment_new_channel) {
         }.onCompletion {
             binding.pbLoading.visibility = View.GONE
         }.catch {
-            // failures only end the flow; the loading view is hidden in onCompletion
+            // failures are told through ErrorHandleUtil; the loading view is hidden in onCompletion
+            ErrorHandleUtil.handleError(it)
         }.launchIn(lifecycleScope)
     }
 
@@ -355,6 +357,7 @@ class NewChannelFragment : BackHandledFragment(R.layout.fragment_new_channel) {
             if (Activity.RESULT_OK == resultCode) {
                 // The returned list is the full selection, so the old one is cleared first.
                 mContactSelectedList.clear()
+                mScopeDataList.clear()
 
                 val contactList = SelectedContactList.getContactList()
                 val scopeList = SelectedContactList.getScopeList()
