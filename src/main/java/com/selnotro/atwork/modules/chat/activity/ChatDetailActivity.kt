@@ -70,6 +70,7 @@ import com.velbevan.workplus.ui.component.AtworkToast
 import com.selnotro.atwork.utils.AtworkUtil
 import com.w6s.ctxApp
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -251,7 +252,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
 
     /** A picture of the user's, when it may go to this chat: uploaded to the media centre, then sent as an image message of its media id. */
     private fun sendImage(path: String) = ifMaySendImage {
-        lifecycleScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val uploaded = withContext(Dispatchers.IO) {
                 MediaCenterHttpURLConnectionUtil.getInstance().uploadCommonFile(ctxApp, UploadFileParamsMaker.newRequest()
                     .setMsgId(UUID.randomUUID().toString()).setFileDigest(MD5Utils.getDigestHex(path)).setFilePath(path).setType(MediaCenterNetManager.COMMON_FILE))
