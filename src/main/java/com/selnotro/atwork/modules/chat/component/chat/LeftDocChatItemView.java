@@ -227,6 +227,8 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView implements IR
         if (mDocChatMessage.isTableTypeMsg()) {
             mTvOpenDir.setVisibility(VISIBLE);
             mDocFunctionView.setVisibility(VISIBLE);
+            mDiver.setVisibility(VISIBLE);
+            mTvEditOnline.setVisibility(VISIBLE);
             if (mDocChatMessage.isTableForm()) {
                 JSONObject object = mDocChatMessage.getTableFormJson();
                 String title = object.optString("smart_table_form_title");
@@ -244,6 +246,8 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView implements IR
                 mTvFileName.setText(mDocChatMessage.getName());
                 mIvFileType.setImageResource(com.velbevan.workplus.ui.component.R.mipmap.icon_new_smart_table);
                 mTvFilePath.setText(mDocChatMessage.getNamePath());
+                mTvOpenDir.setText(getContext().getString(com.prirator.R.string.doc_open_dir));
+                mTvEditOnline.setText(getContext().getString(com.prirator.R.string.doc_edit_online));
             }
 
             return;
@@ -273,6 +277,7 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView implements IR
                 mTvEditOnline.setVisibility(VISIBLE);
                 mTvEditOnline.setText(getContext().getString(com.prirator.R.string.doc_edit_online));
             } else {
+                mDiver.setVisibility(GONE);
                 mTvEditOnline.setVisibility(GONE);
             }
         }
@@ -333,13 +338,20 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView implements IR
                 String id = jsonObject.optString("smart_table_form_id");
                 String title = jsonObject.optString("smart_table_form_title");
                 String url = jsonObject.optString("smart_table_form_url");
+                int formId;
+                try {
+                    formId = Integer.parseInt(id);
+                } catch (NumberFormatException e) {
+                    dialog.dismiss();
+                    return;
+                }
 
                 SmartTableManager.INSTANCE.requestTableAccess(
                         mDocChatMessage.getVolumeId(),
                         mDocChatMessage.getId(),
                         mDocChatMessage.getVolumeType(),
                         getLegalOwnerCode(),
-                        Integer.parseInt(id),
+                        formId,
                         url,
                         title
 

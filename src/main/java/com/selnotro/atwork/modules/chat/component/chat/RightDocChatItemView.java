@@ -289,6 +289,8 @@ public class RightDocChatItemView extends RightBasicUserChatItemView implements 
      */
     private void setDocData() {
         if (mDocChatMessage.isTableTypeMsg()) {
+            mDiver.setVisibility(VISIBLE);
+            mTvEditOnline.setVisibility(VISIBLE);
             if (mDocChatMessage.isTableForm()) {
                 mTvOpenDir.setVisibility(VISIBLE);
                 mDocFunctionView.setVisibility(VISIBLE);
@@ -304,6 +306,8 @@ public class RightDocChatItemView extends RightBasicUserChatItemView implements 
                 mTvFileName.setText(mDocChatMessage.getName());
                 mIvFileType.setImageResource(com.velbevan.workplus.ui.component.R.mipmap.icon_new_smart_table);
                 mTvFilePath.setText(mDocChatMessage.getNamePath());
+                mTvOpenDir.setText(getContext().getString(com.prirator.R.string.doc_open_dir));
+                mTvEditOnline.setText(getContext().getString(com.prirator.R.string.doc_edit_online));
             }
         } else {
             mTvFileName.setText(mDocChatMessage.getName());
@@ -334,6 +338,7 @@ public class RightDocChatItemView extends RightBasicUserChatItemView implements 
                 mTvEditOnline.setText(getContext().getString(com.prirator.R.string.doc_edit_online));
             } else {
                 // Other files get no online action.
+                mDiver.setVisibility(GONE);
                 mTvEditOnline.setVisibility(GONE);
             }
         }
