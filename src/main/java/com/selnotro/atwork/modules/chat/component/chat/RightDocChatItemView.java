@@ -404,12 +404,18 @@ public class RightDocChatItemView extends RightBasicUserChatItemView implements 
             dialog.setBrightBtnText(R.string.table_request_access);
             dialog.setClickBrightColorListener(view -> {
                 JSONObject extJson = mDocChatMessage.getTableFormJson();
-                String tableFormId = extJson.optString("smart_table_form_id");
+                int tableFormId;
+                try {
+                    tableFormId = Integer.parseInt(extJson.optString("smart_table_form_id"));
+                } catch (NumberFormatException e) {
+                    dialog.dismiss();
+                    return;
+                }
                 String tableFormTitle = extJson.optString("smart_table_form_title");
                 String tableFormUrl = extJson.optString("smart_table_form_url");
                 //弹出权限弹框后，系统发送权限请求
                 SmartTableManager.INSTANCE.requestTableAccess(mDocChatMessage.getVolumeId(), mDocChatMessage.getId(),
-                        mDocChatMessage.getVolumeType(), getLegalOwnerCode(), Integer.parseInt(tableFormId),
+                        mDocChatMessage.getVolumeType(), getLegalOwnerCode(), tableFormId,
                         tableFormUrl, tableFormTitle);
                 // The dialog is closed only after the access request has been issued.
                 dialog.dismiss();
