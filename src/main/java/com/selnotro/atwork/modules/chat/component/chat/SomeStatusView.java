@@ -108,6 +108,9 @@ public class SomeStatusView {
         if (mContentTintColor != null && mTvTime != null) {
             mTvTime.setTextColor(mContentTintColor);
         }
+        if (mContentTintColor != null && mIvStatus != null) {
+            mIvStatus.setColorFilter(mContentTintColor);
+        }
         if (mTvContentShow != null && mMaxWidthParent != null && mMaxWidthParent.getWidth() > 0) {
             int infoWidth = mMaxWidthInfo == null ? 0 : mMaxWidthInfo.getWidth();
             mTvContentShow.setMaxWidth(mMaxWidthParent.getWidth() - infoWidth);
