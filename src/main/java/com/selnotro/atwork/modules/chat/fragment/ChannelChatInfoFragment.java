@@ -833,6 +833,7 @@ public class ChannelChatInfoFragment extends ChangeAvatarFragment {
 
             mIvEditChannel.setVisibility(View.VISIBLE);
         } else {
+            mIvChatInfoChannelAvatar.setOnClickListener(null);
             mIvEditChannel.setVisibility(View.GONE);
         }
 
@@ -1288,9 +1289,9 @@ public class ChannelChatInfoFragment extends ChangeAvatarFragment {
     private String checkTranslateLanuage(Boolean checked) {
         String shortLanguageName = "";
         if (checked) {
-            int lastSelectTranslation = LoginUserInfo.getInstance().getSessionTranslationName(mActivity, mSession.identifier);
+            int lastSelectTranslation = LoginUserInfo.getInstance().getSessionTranslationName(mActivity, mChatIdentifier);
             if (lastSelectTranslation != 0) {
-                shortLanguageName = TranslateLanguageType.TranslateLanguage.getTranslateLanguageShortName(LoginUserInfo.getInstance().getSessionTranslationName(getContext(), mSession.identifier));
+                shortLanguageName = TranslateLanguageType.TranslateLanguage.getTranslateLanguageShortName(LoginUserInfo.getInstance().getSessionTranslationName(getContext(), mChatIdentifier));
             } else {
                 shortLanguageName = TranslateLanguageType.getLocalLanguageShortName(getContext());
             }
