@@ -62,6 +62,8 @@ class ChatDetailFragment : Fragment() {
 
     private lateinit var expireTip: LinearLayout
 
+    private var shownCount = 0
+
     private val sessionId get() = arguments?.getString("Identifier").orEmpty()
 
     /** An anonymous message of the chat got its expiry: the rows are checked again then. */
@@ -70,6 +72,7 @@ class ChatDetailFragment : Fragment() {
             if (intent.action == "DELETE_MESSAGES") {
                 @Suppress("UNCHECKED_CAST")
                 (intent.getSerializableExtra("DATA_BATCH_MESSAGES") as? List<ChatPostMessage>)?.let { ChatSessionDataWrap.getInstance().removeMessages(sessionId, it) }
+                refresh.run()
                 return
             }
             val wait = intent.getLongExtra("ANONYMITY_MESSAGE_EXPIRED_TIME", 0) - TimeUtil.getCurrentTimeInMillis()
@@ -112,7 +115,7 @@ class ChatDetailFragment : Fragment() {
     /** Shows the chat's messages as kept now (the chat screen calls it when one is filed or answered). */
     fun load() {
         val sessionId = sessionId
-        val messages = ChatSessionDataWrap.getInstance().getMessages(sessionId)
+        var messages: List<ChatPostMessage> = ChatSessionDataWrap.getInstance().getMessages(sessionId)
         val session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
         val unread = messages.filter { it.chatSendType == ChatSendType.RECEIVER && it.read == ReadStatus.Unread }
         ChatSessionDataWrap.getInstance().readSession(sessionId)
@@ -121,7 +124,7 @@ class ChatDetailFragment : Fragment() {
                 session?.mDomainId?.takeIf { it.isNotEmpty() } ?: AtworkConfig.DOMAIN_ID, unread)
         }
         if (AnonymityHelper.containsAnonymity(sessionId)) {
-            AnonymityHelper.delNoVisibleInScreenAnonymityMessage(Vector(messages), expireTip)
+            messages = Vector(messages).also { AnonymityHelper.delNoVisibleInScreenAnonymityMessage(it, expireTip) }
             if (messages.any { it.msgExpiredTime > TimeUtil.getCurrentTimeInMillis() }) expireTip.visibility = View.VISIBLE
         }
         showRows(messages, session)
@@ -134,6 +137,7 @@ class ChatDetailFragment : Fragment() {
     private fun showRows(messages: List<ChatPostMessage>, session: Session?) {
         messageList.removeAllViews()
         if (session?.type == SessionType.Discussion) {
+            shownCount = messages.size
             messageList.addView(GroupWelcomeHeaderView(requireContext()).apply {
                 render(ChatWelcomeViewState(ChatWelcomeMode.GROUP, MessageLoadState.LOADED, messages.size))
                 setListener(welcomeHeaderListener(this, session))
@@ -167,7 +171,7 @@ class ChatDetailFragment : Fragment() {
      */
     private fun welcomeHeaderListener(header: GroupWelcomeHeaderView, session: Session): GroupWelcomeHeaderView.Listener {
         val top = ConfigSetting().apply { mSourceId = session.identifier; mSourceType = SourceType.valueOf(session.type); mBusinessCase = BusinessCase.SESSION_TOP }
-        val state = ChatWelcomeViewState(ChatWelcomeMode.GROUP, MessageLoadState.LOADED)
+        val state = ChatWelcomeViewState(ChatWelcomeMode.GROUP, MessageLoadState.LOADED, shownCount)
         ConfigSettingsManager.querySessionSetting(top) { header.render(state.copy(isPinned = 1 == it?.mValue)) }
         return object : GroupWelcomeHeaderView.Listener {
             override fun onAction(action: GroupWelcomeHeaderView.Action) {
