@@ -282,12 +282,15 @@ object AnonymityHelper {
 
         checkPermissionFlow(context, scopeList)
                 .onEach {
-                    // The flag is only written on the main thread. A failed query leaves its
-                    // previous value.
+                    // The flag is only written on the main thread. A failed query sets it to
+                    // false.
                     runOnMainThread {
                         hasAnonymityPermission = it
                     }
                 }.catch {
+                    runOnMainThread {
+                        hasAnonymityPermission = false
+                    }
                     if(isOnMainThread().not()) {
                         getUiHandler().postDelayed({ }, 0)
                     }
