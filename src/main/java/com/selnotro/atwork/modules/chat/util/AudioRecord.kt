@@ -50,7 +50,8 @@ class AudioRecord {
         val file = File(VoiceChatMessage.getAudioPath(ctxApp, audioId))
         file.parentFile?.mkdirs()
         try {
-            recorder = MediaRecorder().apply {
+            recorder = MediaRecorder()
+            recorder?.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
@@ -116,14 +117,16 @@ class AudioRecord {
         @JvmStatic
         fun playAudio(path: String, onEnd: () -> Unit = {}) {
             stopPlaying()
+            val created = MediaPlayer()
             player = try {
-                MediaPlayer().apply {
+                created.apply {
                     setDataSource(path)
                     setOnCompletionListener { stopPlaying(); onEnd() }
                     prepare()
                     start()
                 }
             } catch (e: Exception) {
+                created.release()
                 null
             }
         }
