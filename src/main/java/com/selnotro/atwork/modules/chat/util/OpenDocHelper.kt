@@ -92,7 +92,7 @@ class OpenDocHelper {
                             return@launch
                         }
                     } catch (e: Exception) {
-                        Log.getStackTraceString(e)
+                        Log.e("OpenDocHelper", Log.getStackTraceString(e))
                     }
                 }
                 if (docChatMessage.isTable) {
