@@ -31,7 +31,7 @@ class ConversationTabBottomPopDialog : DialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mContext = context
+        mContext = context.applicationContext
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -85,7 +85,7 @@ class ConversationTabBottomPopDialog : DialogFragment() {
         const val CONVERSATION_TAB_SESSION = "CONVERSATION_TAB_SESSION"
         const val REFRESH_CONVERSATION_TAB = "REFRESH_CONVERSATION_TAB"
 
-        /** The screen the dialog was last shown over; the tab screens send their refresh through it. */
+        /** The app context of the screen the dialog was last shown over; the tab screens send their refresh through it. */
         @JvmStatic
         var mContext: Context = ctxApp
 
