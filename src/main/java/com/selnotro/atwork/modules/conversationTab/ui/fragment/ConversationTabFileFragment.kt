@@ -528,7 +528,7 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
                         mFileTransferChatMessage.fileStatus = FileStatus.DOWNLOADED
                         ChatDaoService.getInstance().insertOrUpdateMessage(ctxApp, mFileTransferChatMessage)
                         ChatDetailExposeBroadcastSender.refreshMessageListViewUI()
-                        AtworkToast.showToast(resources.getString(R.string.file_transfer_status_download_success))
+                        AtworkToast.showToast(ctxApp.getString(R.string.file_transfer_status_download_success))
                     }
 
                     override fun downloadFailed(errorCode: Int, errorMsg: String?, doRefreshView: Boolean) {}
