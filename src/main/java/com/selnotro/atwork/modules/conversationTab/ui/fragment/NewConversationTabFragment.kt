@@ -134,10 +134,12 @@ class NewConversationTabFragment : BackHandledFragment(R.layout.fragment_new_con
 
         // Only add mode loads apps and docs. Edit mode never shows the list.
         if (mTab == null) {
-            // App loading runs off the main thread and fills dataList there. requestDocs is posted
+            // App loading runs off the main thread, and its items are added to dataList back on the
+            // UI thread. requestDocs is posted
             // back to the UI thread because it creates a ViewModel and observes with
             // viewLifecycleOwner.
             HighPriorityCachedTreadPoolExecutor.getInstance().execute {
+                val loadedList = arrayListOf<ConversationTabItem>()
                 val accessApps = AppRepository.getInstance().queryAccessApps(PersonalShareInfo.getInstance().getCurrentOrg(context))
                 for (app in MixedChineseLetterSorter.sort(accessApps) {
                     it.getTitleI18n(context)
@@ -163,25 +165,28 @@ class NewConversationTabFragment : BackHandledFragment(R.layout.fragment_new_con
                         )
                         val conversationTabItem =
                             ConversationTabItem(customApp, null, null, ConversationTabItemType.APP)
-                        dataList.add(conversationTabItem)
+                        loadedList.add(conversationTabItem)
                     }
                 }
 
                 // The apps title goes to index 0 only when at least one app was added. The docs
                 // title is always appended after the apps, even if no docs arrive later.
-                if (dataList.isNotEmpty()) {
+                if (loadedList.isNotEmpty()) {
                     val conversationTabItem = ConversationTabItem(
                         null, null,
-                        getString(com.selnotro.atwork.infrastructure.R.string.item_app), ConversationTabItemType.TITLE
+                        ctxApp.getString(com.selnotro.atwork.infrastructure.R.string.item_app), ConversationTabItemType.TITLE
                     )
-                    dataList.add(0, conversationTabItem)
+                    loadedList.add(0, conversationTabItem)
                 }
 
                 val conversationTabItem1 =
-                    ConversationTabItem(null, null, getString(com.prirator.R.string.docs_item_doc), ConversationTabItemType.TITLE)
-                dataList.add(conversationTabItem1)
+                    ConversationTabItem(null, null, ctxApp.getString(com.prirator.R.string.docs_item_doc), ConversationTabItemType.TITLE)
+                loadedList.add(conversationTabItem1)
                 mActivity.runOnUiThread {
-                    requestDocs()
+                    if (isAdded && view != null) {
+                        dataList.addAll(loadedList)
+                        requestDocs()
+                    }
                 }
             }
         }
@@ -424,7 +429,11 @@ class NewConversationTabFragment : BackHandledFragment(R.layout.fragment_new_con
                     }
                     // The title is URL-decoded after the fallback, so a typed title is decoded as
                     // well.
-                    appName = URLDecoder.decode(appName, "UTF-8")
+                    appName = try {
+                        URLDecoder.decode(appName, "UTF-8")
+                    } catch (e: IllegalArgumentException) {
+                        appName
+                    }
                     type = "doc"
                     cover = ""
                     val settingsList = arrayListOf<Settings>()
@@ -658,7 +667,7 @@ class NewConversationTabFragment : BackHandledFragment(R.layout.fragment_new_con
                     filter { it.type == "app" || it.type == "app_widget" }
                 }
 
-            var widgetListLength = 0
+            var widgetListLength = allWidgets.size
 
             tabs?.apply {
                 for (tabItem in this) {
@@ -709,8 +718,8 @@ class NewConversationTabFragment : BackHandledFragment(R.layout.fragment_new_con
 
             // The app stays in the picker unless the number of existing tabs carrying its app_id
             // equals its bundle count plus widgetListLength. For example, 2 bundles and 1 widget
-            // with 3 such tabs gives isOk = false, so the app is skipped. widgetListLength is only
-            // set when at least one app_widget tab exists among all tabs.
+            // with 3 such tabs gives isOk = false, so the app is skipped. widgetListLength is the
+            // app's widget count.
             if (app.mBundles.size + widgetListLength == tabListNeedJudge.size) {
                 return Triple(false, allowAddBundles, allowAddWidget)
             } else {
