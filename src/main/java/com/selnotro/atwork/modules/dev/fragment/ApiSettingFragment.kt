@@ -238,8 +238,14 @@ class ApiSettingFragment : BackHandledFragment() {
             AtworkToast.showToast("请输入完整label, api地址, domainId")
             return
         }
-        // Only zero is rejected here; a negative count passes and is then ignored by save().
-        if (Integer.parseInt(discusstionMemberCount) == 0) {
+        // An empty or non-numeric value and zero are rejected here; a negative count passes and is
+        // then ignored by save().
+        val memberCount = discusstionMemberCount.toIntOrNull()
+        if (memberCount == null) {
+            AtworkToast.showToast("请输入有效的群人数限制")
+            return
+        }
+        if (memberCount == 0) {
             AtworkToast.showToast("群人数限制设置不能为0")
             return
         }
