@@ -48,7 +48,7 @@ public class ChannelNotifyManger {
      * same object, and entries are never removed.
      */
     @NonNull
-    private Object getChannelIdLockObject(ChannelNotifyMessage notifyMessage) {
+    private synchronized Object getChannelIdLockObject(ChannelNotifyMessage notifyMessage) {
         Object object = mChannelIdLockMap.get(notifyMessage.to);
         if(null == object){
             object = new Object();
