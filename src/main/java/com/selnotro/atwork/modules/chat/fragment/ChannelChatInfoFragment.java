@@ -228,6 +228,7 @@ public class ChannelChatInfoFragment extends ChangeAvatarFragment {
 
         initViews();
 
+        unregisterBroadcast();
         registerBroadcast();
 
         initData();

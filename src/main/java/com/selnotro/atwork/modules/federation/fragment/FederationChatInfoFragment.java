@@ -288,6 +288,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 		// and before onResume's loadData, because they use the adapter, loader and handlers it
 		// creates.
 		initViews();
+		unregisterBroadcast();
 		registerBroadcast();
 		initData();
 		registerListener();
@@ -1357,8 +1358,8 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 		if(translate) {
 			// A stored name of 0 means none chosen, so the device locale's short name is used.
 			// Disabling always yields "".
-			if(LoginUserInfo.getInstance().getSessionTranslationName(mActivity,mSession.identifier) != 0 ) {
-				shortName = TranslateLanguageType.TranslateLanguage.getTranslateLanguageShortName(LoginUserInfo.getInstance().getSessionTranslationName(getContext(),mSession.identifier));
+			if(LoginUserInfo.getInstance().getSessionTranslationName(mActivity,mChatIdentifier) != 0 ) {
+				shortName = TranslateLanguageType.TranslateLanguage.getTranslateLanguageShortName(LoginUserInfo.getInstance().getSessionTranslationName(getContext(),mChatIdentifier));
 			}
 			else{
 				shortName = TranslateLanguageType.getLocalLanguageShortName(getContext());
@@ -2250,7 +2251,7 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 				@Override
 				public void onSuccess() {
 					mProgressDialogHelper.dismiss();
-					AtworkToast.showToast(getResources().getString(R.string.exit_discussion_success));
+					AtworkToast.showToast(W6sKt.getCtxApp().getString(R.string.exit_discussion_success));
 					MainRouter.back2Main(mActivity, false, mDomainId);
 					finish();
 
@@ -2283,8 +2284,8 @@ public class FederationChatInfoFragment extends ChangeAvatarFragment {
 					mHandlingDismiss = false;
 					if (isAdded()) {
 						mProgressDialogHelper.dismiss();
+						toastOver(getResources().getString(R.string.exit_discussion_fail));
 					}
-					toastOver(getResources().getString(R.string.exit_discussion_fail));
 				}
 			});
 
