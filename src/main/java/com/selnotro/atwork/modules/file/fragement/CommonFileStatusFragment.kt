@@ -53,7 +53,9 @@ open class CommonFileStatusFragment : DialogFragment() {
             .setMessage(FileUtil.formatFromSize(info?.size ?: 0L))
             .setPositiveButton(R.string.task_file_download) { _, _ ->
                 info ?: return@setPositiveButton
-                val target = File(AtWorkDirUtils.getInstance().getFiles(context) + info.name)
+                val name = File(info.name).name
+                if (name == "." || name == "..") return@setPositiveButton
+                val target = File(AtWorkDirUtils.getInstance().getFiles(context) + name)
                 scope.launch {
                     if (withContext(ioDispatcher) { MediaCenterHttpURLConnectionUtil.getInstance().downloadFile(context, info.mediaId, target) }) {
                         listener?.invoke(object : FileStatusInfo by info {
