@@ -36,6 +36,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
+import java.util.Collections
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.ExecutorService
@@ -66,7 +67,7 @@ object FilePermissionManager {
      * @key 发送者 id
      * @value canReceive
      */
-    val cacheReceiveImagePermissionMap = mutableMapOf<String, Boolean?>()
+    val cacheReceiveImagePermissionMap: MutableMap<String, Boolean?> = Collections.synchronizedMap(mutableMapOf<String, Boolean?>())
 
     /**
      * @desc 发图权限缓存
@@ -1704,7 +1705,7 @@ object FilePermissionManager {
                     // checked through the message it quotes.
                     if (it.from == null || !isLeftImageFileChatMessage(it) && it !is ReferenceMessage) continue
 
-                    if (cacheReceiveImagePermissionMap[it.from] != null && chatPostMessages !is ReferenceMessage) {
+                    if (cacheReceiveImagePermissionMap[it.from] != null && it !is ReferenceMessage) {
                         val hasPermission = cacheReceiveImagePermissionMap[it.from]!!
                         it.canReceiveImage = hasPermission
                     } else {
@@ -1714,9 +1715,8 @@ object FilePermissionManager {
                             it
                         }
                         val hasPermission = hasReceiveImagePermission(DomainSettingsManager.getInstance().receiveImagePermission, FilePermissionType.RECEIVE_IMAGE, showToast, message)
-                        // The result is cached under the outer message's from, even when the
-                        // quoted message was the one checked.
-                        cacheReceiveImagePermissionMap[it.from] = hasPermission
+                        // A reference's answer is its quoted sender's, so it is not cached under the outer from.
+                        if (it !is ReferenceMessage) cacheReceiveImagePermissionMap[it.from] = hasPermission
                         it.canReceiveImage = hasPermission
                     }
                 }
