@@ -90,9 +90,9 @@ object FilePermissionNetService {
         }
 
         val previousReceiveImageSettings = PersonalShareInfo.getInstance().getReceiveImageSettings(context)
-        // If the receive list is null, receiveImageStr keeps its last value and is compared
+        // If the receive list is null, receiveImageStr becomes empty and is compared
         // against the stored settings as is.
-        receiveImagePermissionList?.toString()?.let { receiveImageStr = it }
+        receiveImageStr = receiveImagePermissionList?.toString() ?: ""
 
         // Receive image settings changed, drop the cached image permission results
         if (previousReceiveImageSettings != receiveImageStr) {
