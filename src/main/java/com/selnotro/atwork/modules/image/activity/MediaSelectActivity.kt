@@ -20,7 +20,7 @@ class MediaSelectActivity : FileSelectActivity() {
 
     override fun listFiles(request: ChooseFilesRequest): List<File> =
         listOf(Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM)
-            .flatMap { Environment.getExternalStoragePublicDirectory(it).listFiles().orEmpty().toList() }
+            .flatMap { Environment.getExternalStoragePublicDirectory(it).walkTopDown().toList() }
             .filter { it.isFile && FileData.getFileType(it.name).let { t -> t == FileData.FileType.File_Image || t == FileData.FileType.File_Gif } }
             .sortedBy { it.name }
 
