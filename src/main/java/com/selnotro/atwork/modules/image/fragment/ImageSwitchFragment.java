@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -347,7 +348,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
                 mCurrentPauseImageView.setVisibility(View.GONE);
             }
             if (!mCurrentPlayerView.isPlaying()) {
-                mIsPause = !mIsPause;
+                mIsPause = false;
                 mCurrentPlayerView.resume();
                 mCurrentPlayerView.seekTo(mCurrentSeekPos);
                 mIvVideoPauseBtn.setBackgroundResource(R.mipmap.icon_pause_video_white);
@@ -846,7 +847,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
 
                 if (!FileUtil.isExist(pathSaved)) return false;
 
-                mProgressDialogHelper.show();
+                new Handler(Looper.getMainLooper()).post(() -> mProgressDialogHelper.show());
 
                 // The cached file is resolved to its plain original path before it is copied into
                 // the gallery.
@@ -1252,6 +1253,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
         }
         // The thumbnail comes from the message's own bytes first, then the memory cache under
         // "<deliveryId>-thumbnail", then disk. mBitmap is a field shared by every video page.
+        mBitmap = null;
         if (microVideoChatMessage.thumbnails != null) {
             mBitmap = BitmapUtil.Bytes2Bitmap(microVideoChatMessage.thumbnails);
         }
@@ -1315,8 +1317,8 @@ public class ImageSwitchFragment extends BackHandledFragment {
 
     private void playMicroVideo(String filePath, final View itemView) {
 
-        // The handler uses the looper of the thread that calls playMicroVideo. The scheduled task
-        // posts to it after 1 s, and playback starts from there.
+        // The handler uses the looper of the thread that calls playMicroVideo. A message is
+        // delivered to it after 1 s, and playback starts from there.
         final Handler handler = new Handler(message -> {
             final MoviePlayerHolder viewHolder = (MoviePlayerHolder) itemView.getTag();
 
@@ -1373,7 +1375,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
             return false;
         });
 
-        Executors.newScheduledThreadPool(1).schedule(() -> handler.obtainMessage(0).sendToTarget(), 1, TimeUnit.SECONDS);
+        handler.sendMessageDelayed(handler.obtainMessage(0), TimeUnit.SECONDS.toMillis(1));
     }
 
 
