@@ -55,6 +55,12 @@ class LatestImagePopupWindow {
 
     private var mIsVideo: Boolean = false
 
+    private val mAutoHideHandler = Handler(Looper.getMainLooper())
+
+    private val mAutoHideRunnable = Runnable {
+        mPopWindow?.takeIf { it.isShowing }?.dismiss()
+    }
+
     @SuppressLint("InflateParams")
     private fun initPop(context: Context) {
         mContentView = LayoutInflater.from(context).inflate(getLayoutResId(), null)
@@ -134,7 +140,7 @@ class LatestImagePopupWindow {
             // Centres the popup over the anchor widened by 16dp. Pop 300px, anchor 100px and 16dp
             // = 48px give -(300 - 100 + 48) / 2 = -124.
             val xOffset = if (rightMost < getPopWidth()) {
-                -(getPopWidth() - anchorView.measuredWidth + DensityUtil.dip2px(16F)) / 2 + getPopWidth() - rightMost
+                -(getPopWidth() - anchorView.measuredWidth + DensityUtil.dip2px(16F)) / 2 - (getPopWidth() - rightMost)
             } else {
                 -(getPopWidth() - anchorView.measuredWidth + DensityUtil.dip2px(16F)) / 2
             }
@@ -142,9 +148,8 @@ class LatestImagePopupWindow {
             // anchor height, the pop height and 8dp places it above the anchor with an 8dp gap.
             mPopWindow?.showAsDropDown(anchorView, xOffset, -(anchorView.measuredHeight + getPopHeight() + DensityUtil.dip2px(8F)), Gravity.LEFT)
             // Auto-hides after 5 s if still showing.
-            Handler(Looper.getMainLooper()).postDelayed({
-                mPopWindow?.takeIf { it.isShowing }?.dismiss()
-            }, 5000L)
+            mAutoHideHandler.removeCallbacks(mAutoHideRunnable)
+            mAutoHideHandler.postDelayed(mAutoHideRunnable, 5000L)
         }, 100L)
     }
 }
