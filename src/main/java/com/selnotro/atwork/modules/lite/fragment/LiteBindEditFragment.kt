@@ -98,7 +98,12 @@ class LiteBindEditFragment : BackHandledFragment(R.layout.fragment_lite_bind_edi
             lifecycleScope.launch {
                 // Probes the raw trimmed input and the port with a 5000 timeout. Every failure
                 // kind shows the same ADDRESS_ERROR dialog.
-                when(NetworkConnectivityChecker.checkTcpConnectivity(mActivity, binding.etBindContent.text.toString().trim(), binding.etBindPort.text.toString().toInt(), 5000)) {
+                val bindPort = binding.etBindPort.text.toString().trim().toIntOrNull()
+                if (bindPort == null) {
+                    AddEnterpriseFailDialogFragment.showLinkEnterpriseFailView(this@LiteBindEditFragment, AddEnterpriseFailType.ADDRESS_ERROR)
+                    return@launch
+                }
+                when(NetworkConnectivityChecker.checkTcpConnectivity(mActivity, binding.etBindContent.text.toString().trim(), bindPort, 5000)) {
                     is NetworkConnectivityChecker.ConnectivityResult.Success -> {
                         bindEnterprise()
                     }
@@ -133,7 +138,8 @@ class LiteBindEditFragment : BackHandledFragment(R.layout.fragment_lite_bind_edi
         }
 
         val port = binding.etBindPort.text.toString()
-        serverUrl += ":$port"
+        val parsedUri = Uri.parse(serverUrl)
+        serverUrl = parsedUri.buildUpon().encodedAuthority("${parsedUri.encodedAuthority}:$port").build().toString()
 
         // Nothing happens once detached. The progress helper is handed over, and this method never
         // dismisses it.
