@@ -608,11 +608,13 @@ class LiteBindServiceDiagnosticsFragment : BackHandledFragment(R.layout.fragment
 
     /**
      * Returns true when the round is no longer current, after first resetting every row to the
-     * unknown state.
+     * unknown state when no newer run is in progress and the view still exists.
      */
     private fun updateCancelDiagnosisUI(round: Long): Boolean {
         if (!isDiagnosisRoundActive(round)) {
-            initIvFlagStatus()
+            if (view != null && !isDiagnosisProgress.get()) {
+                initIvFlagStatus()
+            }
             return true
         }
         return false
