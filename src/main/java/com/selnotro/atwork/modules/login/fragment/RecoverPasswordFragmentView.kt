@@ -135,8 +135,9 @@ class RecoverPasswordFragmentView(
         binding.etPrincipal.hint = context.getString(if (phoneMode) R.string.recover_password_input_phone else R.string.recover_password_input_email)
         binding.etPrincipal.setInputTypeIfNeeded(if (phoneMode) InputType.TYPE_CLASS_PHONE else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         binding.etCode.hint = context.getString(if (phoneMode) R.string.recover_password_input_sms_code else R.string.recover_password_input_email_code)
-        binding.etPrincipal.setTextIfNeeded(state.principal)
-        binding.etCode.setTextIfNeeded(state.code)
+        // The account and code are reported trimmed, so the field is compared trimmed as well.
+        if (binding.etPrincipal.text.toString().trim() != state.principal) binding.etPrincipal.setText(state.principal)
+        if (binding.etCode.text.toString().trim() != state.code) binding.etCode.setText(state.code)
         binding.etPassword.setTextIfNeeded(state.password)
         binding.etConfirmPassword.setTextIfNeeded(state.confirmPassword)
         renderInputFocusAndClear(state)
