@@ -134,6 +134,7 @@ class RecoverPasswordVM(
 
     fun submitRecoverCredentials(context: Context) {
         val requestState = _viewState.value
+        if (requestState.loading) return
 
         principalErrorRes(requestState)?.let { sendEvent(RecoverPasswordEvent.Toast(it)); return }
         recoverErrorRes(requestState)?.let { sendEvent(RecoverPasswordEvent.Toast(it)); return }
