@@ -181,6 +181,7 @@ class BeeWorksTabsSortFragment : BackHandledFragment(R.layout.fragment_beeworks_
 
                 // The dragged tab takes the target's index in the source. A null tab (the title
                 // row) gives -1, so dropping on the title moves nothing.
+                synchronized(sortTabsSource) {
                 val indexInSource = sortTabsSource.indexOf(toItem.tab)
                 if (-1 != indexInSource) {
                     val tab = fromItem.tab
@@ -195,6 +196,7 @@ class BeeWorksTabsSortFragment : BackHandledFragment(R.layout.fragment_beeworks_
                 handleMainTabDataLoad()
 
                 classifyDisplay()
+                }
             }
 
             override fun onAddOrRemove(position: Int) {}
@@ -202,23 +204,25 @@ class BeeWorksTabsSortFragment : BackHandledFragment(R.layout.fragment_beeworks_
     }
 
     private fun classifyDisplay() {
-        // Runs off the main thread. Sort becomes the position, e.g. three tabs get 0, 1, 2 in
-        // their current order.
+        // Sort becomes the position, e.g. three tabs get 0, 1, 2 in their current order.
+        sortTabsSource.forEachIndexed { index, tab ->
+            tab.sort = index
+        }
+        //检查tab的sort是否有改变
+        val changed = if (sortTabsSource.isEmpty()) false else sortTabsSource.any { tab ->
+            sortTabsSourceCopy.firstOrNull { it.id == tab.id }?.sort != tab.sort
+        }
+        // Read later by notifyRefresh on back press, so only a real change triggers a refresh.
+        this.changed = changed
+        // Publishing and saving run off the main thread.
         HighPriorityCachedTreadPoolExecutor.getInstance().execute {
-            sortTabsSource.forEachIndexed { index, tab ->
-                tab.sort = index
+            synchronized(sortTabsSource) {
+                // Published as a fresh copy, so later moves don't alter the shared list until this
+                // runs again.
+                MainTabFilterResult.tabsDisplay = CopyOnWriteArrayList(sortTabsSource)
+                MainTabFilterResult.classifyDisplay()
+                this.saveToMetaData()
             }
-            //检查tab的sort是否有改变
-            val changed = if (sortTabsSource.isEmpty()) false else sortTabsSource.any { tab ->
-                sortTabsSourceCopy.firstOrNull { it.id == tab.id }?.sort != tab.sort
-            }
-            // Read later by notifyRefresh on back press, so only a real change triggers a refresh.
-            this.changed = changed
-            // Published as a fresh copy, so later moves don't alter the shared list until this
-            // runs again.
-            MainTabFilterResult.tabsDisplay = CopyOnWriteArrayList(sortTabsSource)
-            MainTabFilterResult.classifyDisplay()
-            this.saveToMetaData()
         }
     }
 
