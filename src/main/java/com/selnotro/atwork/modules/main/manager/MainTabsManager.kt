@@ -54,6 +54,7 @@ object MainTabsManager : IMainTabsManager {
 
     private var workbenchDisableRemote = false
 
+    @Synchronized
     private fun registerReceiver() {
 
         val broadFilter = IntentFilter().also {
@@ -63,6 +64,7 @@ object MainTabsManager : IMainTabsManager {
             it.addAction("ACTION_REFRESH_WORKBENCH")
         }
 
+        LocalBroadcastManager.getInstance(ctxApp).unregisterReceiver(mNoticeReceiver)
         LocalBroadcastManager.getInstance(ctxApp).registerReceiver(mNoticeReceiver, broadFilter)
     }
 
