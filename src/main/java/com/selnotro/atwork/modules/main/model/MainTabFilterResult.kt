@@ -288,6 +288,8 @@ object MainTabFilterResult {
     }
 
     private fun classifyTabMap() {
+        tabIdTabMap.clear()
+        idTabMap.clear()
         tabsAllIncludeMoreAndMock.toList().forEach {
             // A later tab with the same key overwrites an earlier one.
             tabIdTabMap[it.tabId] = it
