@@ -76,7 +76,7 @@ class JoinUmeetingActivity: FragmentActivity() {
     }
 
     private fun joinZoomMeeting(intent: Uri,context: FragmentActivity) {
-        if (!ZoomManager.isInitialized(context)) return
+        if (!ZoomManager.isInitialized(context)) return finishActivity()
         val view = intent.getQueryParameter("view")?.toInt()
         if (null == view || 1 != view){
             val conferenceId = intent.getQueryParameter("id")
