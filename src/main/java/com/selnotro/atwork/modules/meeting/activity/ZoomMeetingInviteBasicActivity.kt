@@ -223,6 +223,7 @@ class ZoomMeetingInviteBasicActivity : FragmentActivity() {
             }
 
             override fun networkFail(reason: NetWorkFailReason) {
+                finish()
             }
 
         })
