@@ -290,6 +290,7 @@ class OrganizationInviteChannelConfigFragment : BackHandledFragment(), Organizat
      * Dialogs are dismissed and released here so none outlives the view it was created for.
      */
     override fun onDestroyView() {
+        modeSwitchDialog?.setDismissListener { }
         modeSwitchDialog?.dismiss()
         modeSwitchDialog = null
         smsTestDialog?.dismiss()
