@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.organization.invite.fragment
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Rect
 import android.text.Editable
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -171,7 +172,12 @@ class OrganizationInviteChannelConfigFragmentView(
         }
         view?.requestFocus()
         view?.let { target ->
-            binding.svContent.post { binding.svContent.smoothScrollTo(0, target.top) }
+            binding.svContent.post {
+                val rect = Rect()
+                target.getDrawingRect(rect)
+                binding.svContent.offsetDescendantRectToMyCoords(target, rect)
+                binding.svContent.smoothScrollTo(0, rect.top)
+            }
         }
     }
 
