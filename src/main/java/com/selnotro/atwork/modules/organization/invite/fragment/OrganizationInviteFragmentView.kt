@@ -149,7 +149,7 @@ class OrganizationInviteFragmentView(
                 return@post
             }
             rowBinding.etAccount.requestFocus()
-            binding.svInvite.smoothScrollTo(0, binding.llRows.top + rowBinding.root.bottom)
+            binding.svInvite.smoothScrollTo(0, binding.llRows.top + rowBinding.root.top)
             onPendingFocusConsumed(rowId)
         }
     }
@@ -213,10 +213,13 @@ class OrganizationInviteFragmentView(
                 OrganizationInviteAccountType.EMAIL -> R.string.organization_invite_email_hint
             }
         )
-        rowBinding.etAccount.inputType = when (row.type) {
+        val inputType = when (row.type) {
             OrganizationInviteAccountType.CUSTOM -> InputType.TYPE_CLASS_TEXT
             OrganizationInviteAccountType.PHONE -> InputType.TYPE_CLASS_PHONE
             OrganizationInviteAccountType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        }
+        if (rowBinding.etAccount.inputType != inputType) {
+            rowBinding.etAccount.inputType = inputType
         }
         rowBinding.root.setBackgroundResource(R.drawable.shape_organization_invite_row)
         rowBinding.etAccount.setTextColor(
