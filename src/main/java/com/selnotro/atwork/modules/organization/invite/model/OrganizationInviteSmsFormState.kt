@@ -115,10 +115,10 @@ data class OrganizationInviteSmsFormState(
     fun hasMeaningfulConfiguration(): Boolean {
         val values = normalizedSettings()
         if (values.isEmpty()) return false
-        // The gateway, provider and default.* keys never count, nor do empty placeholders added by
-        // putIfAbsent. One non-blank value elsewhere is enough.
+        // The gateway, provider, fixed smsbao.gateway and default.* keys never count, nor do empty
+        // placeholders added by putIfAbsent. One non-blank value elsewhere is enough.
         return values.any { (key, value) ->
-            key !in setOf("gateway", "provider") && !key.startsWith("default.") && value.isNotBlank()
+            key !in setOf("gateway", "provider", "smsbao.gateway") && !key.startsWith("default.") && value.isNotBlank()
         }
     }
 
@@ -195,7 +195,6 @@ data class OrganizationInviteSmsFormState(
                     "accessKeyId",
                     "default.appid",
                     "default.app_id",
-                    "default.app_key",
                     "default.access_key_id",
                 ),
             )
