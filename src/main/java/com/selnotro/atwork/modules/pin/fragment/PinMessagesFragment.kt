@@ -157,6 +157,11 @@ class PinMessagesFragment : BackHandledFragment(), OnRefreshListener {
     }
 
     private fun getPinMessageList() {
+        // With search text present, the current search is rerun instead of loading the full list.
+        if (!etSearch?.text.isNullOrEmpty()) {
+            searchPinMessage(etSearch?.text.toString())
+            return
+        }
         // Each query bumps requestVersion and keeps its own copy. A callback applies its result
         // only if no newer query has started since.
         val version = ++requestVersion
