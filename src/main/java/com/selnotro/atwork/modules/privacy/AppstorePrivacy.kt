@@ -14,6 +14,7 @@ import android.widget.ImageView
 
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PackageInfoCompat
 
 import com.velbevan.workplus.ui.component.R.color
 import com.selnotro.atwork.R
@@ -94,9 +95,10 @@ fun needBindCompanyByQrScan(): Boolean {
 
 /** 将域配置中的表达式代入版本号后求值, 未配置时为 false */
 private fun evalDomainSettingEnvValue(key: String): Boolean {
-    // The "{{versionCode}}" placeholder is replaced with a fixed literal before the expression is
-    // evaluated.
-    val value = DomainSettingsManager.getInstance().getEnvSettingValueOrNull(key)?.replace("{{versionCode}}", "7004")
+    // The "{{versionCode}}" placeholder is replaced with the installed app's version code before
+    // the expression is evaluated.
+    val versionCode = PackageInfoCompat.getLongVersionCode(ctxApp.packageManager.getPackageInfo(ctxApp.packageName, 0))
+    val value = DomainSettingsManager.getInstance().getEnvSettingValueOrNull(key)?.replace("{{versionCode}}", versionCode.toString())
 
 
     // A missing or empty setting counts as false, so the NO_NEED_* switches are off unless they
