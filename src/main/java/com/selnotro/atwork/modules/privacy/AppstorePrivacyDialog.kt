@@ -28,7 +28,7 @@ internal suspend fun showAgreementAndPrivacyDialogSuspend(activity: Activity) {
     // The fragment is shown on the main thread whatever dispatcher the caller uses.
     withContext(Dispatchers.Main) {
         // The caller resumes only through done, and only the right button calls it. If the
-        // activity is not a FragmentActivity, or show throws, the caller stays suspended.
+        // activity is not a FragmentActivity, the caller stays suspended.
         suspendCoroutine<Unit> { coroutine ->
             showAgreementAndPrivacyDialog(activity) {
                 coroutine.resume(Unit)
@@ -122,10 +122,13 @@ fun showAgreementAndPrivacyDialog(activity: Activity, done: (() -> Unit)?) {
         }
     })
     try {
-        // show can throw, for example after the state is saved. The exception is only printed, so
-        // no dialog appears and done is never called.
+        // show can throw, for example after the state is saved. The exception is printed and the
+        // dialog is shown again once the activity is resumed.
         protocolDialog.show(activity.supportFragmentManager, "MAIN_ACTIVITY")
     } catch (e: Exception) {
         e.printStackTrace()
+        activity.lifecycleScope.launchWhenResumed {
+            protocolDialog.show(activity.supportFragmentManager, "MAIN_ACTIVITY")
+        }
     }
 }
