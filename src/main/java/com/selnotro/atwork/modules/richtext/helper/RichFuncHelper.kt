@@ -276,7 +276,7 @@ object RichFuncHelper {
                 // For normal text, removes the character before the cursor. Any exception, such as
                 // one at position 0, is printed and ignored.
                 richEditText.editableText.delete(startPosition - 1, startPosition)
-                richEditText.setSelection(startPosition)
+                richEditText.setSelection(startPosition - 1)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -641,9 +641,9 @@ object RichFuncHelper {
             }
 
             var exportContent = content
-            posList.forEach {
+            posList.asReversed().forEach {
                 val tempStr = exportContent.substring(it.startPos, it.endPos)
-                exportContent = exportContent.replace(tempStr, " ")
+                exportContent = exportContent.replaceRange(it.startPos, it.startPos + tempStr.length, " ")
             }
             return exportContent
         } catch (e: Exception) {
@@ -656,7 +656,7 @@ object RichFuncHelper {
     fun richEditLength(content : String) : Int {
         var len = content.length
         val parten: Pattern = Pattern
-                .compile("(\\[image\\])+", Pattern.CASE_INSENSITIVE)
+                .compile("\\[image\\]", Pattern.CASE_INSENSITIVE)
         val matcher: Matcher = parten.matcher(content)
         val imageMark = "[image]"
         while (matcher.find()) {
