@@ -285,8 +285,10 @@ object JsonToRichTextUtil {
                                             }
                                         } else {
                                             //风格不一致，此时需要把当前文字状态保存并清空builder，然后继续append
-                                            if(singleRichTextEntity.tag.isNotEmpty()){
-                                                // Only a run whose tag has been set is flushed.
+                                            if(preChatMsgBuilder.isNotEmpty()){
+                                                // Any run with buffered text is flushed.
+                                                singleRichTextEntity.text = preChatMsgBuilder.toString()
+                                                singleRichTextEntity.tag = "text"
                                                 richTextEntityList.add(singleRichTextEntity)
                                                 preChatFontStyleHashSet.forEach {
                                                     singleRichTextEntity.style.add(it)
@@ -601,7 +603,7 @@ object JsonToRichTextUtil {
         if(translates.isNotEmpty()){
             // The callback gets the joined text, the collected views, span counts, type maps,
             // whether a title exists and both translate roots.
-            translates[0].invoke(curTranslateText.toString(), translateTextViews, textViewSpanCountList, textTypeList, titleTxt.isNotNullAndEmpty(), translateTextPartRoot, translateContainer)
+            translates[0].invoke(curTranslateText.toString(), translateTextViews, textViewSpanCountList, textTypeList, hasTitle, translateTextPartRoot, translateContainer)
         }
     }
 
@@ -627,9 +629,8 @@ object JsonToRichTextUtil {
             val itemJsonArray = originContentJsonArray.optJSONArray(index)
 
             //判断是否是图片还是文本
-            val isImg = itemJsonArray.optJSONObject(0).optString("tag") == "img"
-            // Each row must have at least one element, since optJSONObject(0) on an empty row
-            // returns null and this line throws.
+            val isImg = itemJsonArray.optJSONObject(0)?.optString("tag") == "img"
+            // An empty row has no first element; it reads as text and adds no elements.
             if(isImg){
                 //上一组有内容
                 if(canAddPreText){
@@ -1261,7 +1262,10 @@ object JsonToRichTextUtil {
 
         // Each image row is built a second time into the hidden translate container so both copies
         // show the same layout.
+        val imageCount = imageList.size
         handleImageViewLayout(context, jsonArray, translateContainer, container, isLastIndex, isFromChat, onLongClickListener, imageList, messageAuthorId, message, translateContainer)
+        // The copy's images are already listed once, so its entries are not kept twice.
+        imageList.subList(imageCount, imageList.size).clear()
 
         // Removing all views first is required because the two containers may already be attached
         // to container, and addView throws for a child that still has a parent.
@@ -1437,9 +1441,8 @@ object JsonToRichTextUtil {
                     currentText.append(textItem.optString("text"))
                 }
             }
-            // Keys come from the clock, so entries written in the same millisecond share a key and
-            // the later value replaces the earlier one.
-            textTypeContentList["text" + System.currentTimeMillis()] = currentText.toString()
+            // Keys combine the clock with the entry count, so every entry keeps its own key.
+            textTypeContentList["text" + System.currentTimeMillis() + "_" + textTypeContentList.size] = currentText.toString()
         }
     }
 
