@@ -35,7 +35,7 @@ class RobotTipsListAdapter(
      * caller's list also grows by one and the count becomes results + 1.
      */
     fun refreshResultData(resultList: ArrayList<RobotData>) {
-        this.items.clear()
+        if (this.items !== resultList) this.items.clear()
         this.items = resultList
         val robotData = RobotData()
         robotData.key = "你可以问我："
@@ -44,8 +44,11 @@ class RobotTipsListAdapter(
     }
 
     override fun onBindViewHolder(holder: CommonItemViewHolder, position: Int) {
-        // A row whose key is null is left unbound.
-        val keyword = items[position].key ?: return
+        // A row whose key is null shows no text.
+        val keyword = items[position].key ?: run {
+            holder.mTextView.text = ""
+            return
+        }
         // Named placeholders are filled with fixed sample values first, then any leftover braces
         // become curly quotes, e.g. "{x}" shows as “x”. Doing the brace swap first would stop the
         // named placeholders from matching.
