@@ -75,8 +75,9 @@ class ServiceNoSummaryFragment: BackHandledFragment() {
 
     private fun getServiceNoData() {
         // Cleared before reloading; otherwise the appending observer would duplicate rows. The
-        // adapter keeps showing old rows until the next emission.
+        // adapter is notified so it no longer binds the old rows.
         serviceNoSummaryTotalRvList.clear()
+        serviceNoAdapter.notifyDataSetChanged()
         progressDialogHelper?.show()
         viewModel.initMessageApps()
     }
