@@ -35,6 +35,7 @@ import java.util.Date
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,6 +56,7 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
      */
     private var cancelDiagnosis = AtomicBoolean(false)
     private var mPopup: DeviceOnlinePopup? = null
+    private var diagnosisJob: Job? = null
 
     private val binding by binding(FragmentMessageNoticeDiagnostricsBinding::bind)
     /**
@@ -158,7 +160,8 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
         // The steps run one after another in one coroutine. The permission step must come before
         // the push step, because the push callback reads noticePermissionClose, which the
         // permission step sets.
-        lifecycleScope.launch {
+        diagnosisJob?.cancel()
+        diagnosisJob = lifecycleScope.launch {
             networkStatusDiagnosis()
             noticePermissionDiagnosis()
             inAppNoticeDiagnosis()
@@ -418,6 +421,7 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
             updateIvStatus(1, pbProgressBar, ivStatusFlag, tvStatusInfo, resultTips, true)
             binding.tvNoticePermissionGoSetting.visibility = View.GONE
             logStringBuilder.append(getFormatContent("通知权限已打开"))
+            noticePermissionClose = false
         } else {
             val messageNoticePermissionClose = resources.getString(R.string.diagnosis_notice_permission_close)
             val messageNoticePermissionTip = resources.getString(R.string.diagnosis_notice_permission_tip)
@@ -491,6 +495,7 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
         pushMessageTest(ctxApp, object : BaseNetWorkListener<DevicePushMessageResult?>() {
 
             override fun onSuccess(devicePushMessageResult: DevicePushMessageResult?) {
+                if (view == null) return
                 devicePushMessageResult?.let {
                     Logger.e("消息诊断->", devicePushMessageResult.toString())
 
@@ -617,6 +622,7 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
             // On a network failure, both push rows end as failed and the normal-tip line is
             // hidden.
             override fun networkFail(failMsg: NetWorkFailReason?) {
+                if (view == null) return
                 logStringBuilder.append(getFormatContent("推送消息测试 异常 " + failMsg?.errorMsg))
                 logStringBuilder.append(getFormatContent("推送配置检测 异常 " + failMsg?.errorMsg))
 
@@ -741,7 +747,11 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
             val content = buildLogData(true)
             val result = DiagnosisLogHelper.writeLogData(content,logFile!!)
             progressDialogHelper?.dismiss()
-            toast(resources.getString(R.string.diagnosis_download_log_success)+ " : " + result.toString())
+            if (result.isSuccess) {
+                toast(resources.getString(R.string.diagnosis_download_log_success)+ " : " + result.toString())
+            } else {
+                toast(resources.getString(R.string.diagnosis_abnormal)+ " : " + result.toString())
+            }
         }
     }
 

@@ -855,7 +855,11 @@ class SystemDiagnosticsFragment : BackHandledFragment(R.layout.fragment_system_d
             val logData = buildLogData(true)
             val writeResult = DiagnosisLogHelper.writeLogData(logData, logFile!!)
             progressDialogHelper?.dismiss()
-            toast(resources.getString(R.string.diagnosis_download_log_success) + " : " + writeResult)
+            if (writeResult.isSuccess) {
+                toast(resources.getString(R.string.diagnosis_download_log_success) + " : " + writeResult)
+            } else {
+                toast(resources.getString(R.string.diagnosis_abnormal) + " : " + writeResult)
+            }
         }
     }
 
