@@ -706,8 +706,8 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
 
     /**
      * Uploads the plain log via buildLogData(false). The file must be written before the MD5 is
-     * taken, because the digest is read from the file on disk. getOrNull()!! throws if the write
-     * fails.
+     * taken, because the digest is read from the file on disk. A failed write only closes the
+     * dialog.
      */
     private fun uploadLogs() {
         progressDialogHelper?.show()
@@ -717,7 +717,10 @@ class MessageNoticeDiagnosisFragment : BackHandledFragment(R.layout.fragment_mes
             logFile = DiagnosisLogHelper.createMessageLogFile()
             val content = buildLogData(false)
 
-            val uploadFilePath = DiagnosisLogHelper.writeLogData(content,logFile!!).getOrNull()!!
+            val uploadFilePath = DiagnosisLogHelper.writeLogData(content,logFile!!).getOrNull() ?: run {
+                progressDialogHelper?.dismiss()
+                return@launch
+            }
             val md5DigestHex = MD5Utils.getDigestHex(uploadFilePath)
 
 

@@ -552,7 +552,7 @@ class SystemDiagnosticsFragment : BackHandledFragment(R.layout.fragment_system_d
                     networkStatusStringBuffers.toString(),
                     isNetworkStatusNormal)
 
-            logStringBuilder.append(getFormatContent(binding.tvNetStatusDetectStatus.text.toString())).append("\n")
+            logStringBuilder.append(getFormatContent(networkStatusStringBuffers.toString())).append("\n")
             scrollToBottom()
 
             // 继续执行其他诊断
@@ -730,7 +730,7 @@ class SystemDiagnosticsFragment : BackHandledFragment(R.layout.fragment_system_d
                     val statusDataStrBuffer = StringBuilder()
                     statusDataStrBuffer.append(resources.getString(R.string.diagnosis_abnormal)).append(",")
                     result.result?.let {
-                        val jsonResult = JSONObject(it)
+                        val jsonResult = runCatching { JSONObject(it) }.getOrElse { JSONObject() }
                         val message = jsonResult.optString("message")
                         val data = jsonResult.optString("data")
 
@@ -829,7 +829,10 @@ class SystemDiagnosticsFragment : BackHandledFragment(R.layout.fragment_system_d
         lifecycleScope.launch {
             logFile = DiagnosisLogHelper.createLogFile()
             val logData = buildLogData(false)
-            val logFilePath = DiagnosisLogHelper.writeLogData(logData, logFile!!).getOrNull()!!
+            val logFilePath = DiagnosisLogHelper.writeLogData(logData, logFile!!).getOrNull() ?: run {
+                progressDialogHelper?.dismiss()
+                return@launch
+            }
             val digestHex = MD5Utils.getDigestHex(logFilePath)
             val requestFileParams = UploadFileParamsMaker.newRequest()
                     .setMsgId(UUID.randomUUID().toString())
@@ -840,9 +843,12 @@ class SystemDiagnosticsFragment : BackHandledFragment(R.layout.fragment_system_d
             // upload does not depend on the fragment's context.
             val appContext = ctxApp
             withContext(Dispatchers.IO) {
-                MediaCenterHttpURLConnectionUtil.getInstance().uploadCommonFile(appContext, requestFileParams)
+                val uploadResult = MediaCenterHttpURLConnectionUtil.getInstance().uploadCommonFile(appContext, requestFileParams)
                 runOnMainThread {
                     progressDialogHelper?.dismiss()
+                    if (isAdded && !uploadResult.isRequestSuccess) {
+                        toast(resources.getString(R.string.upload) + resources.getString(R.string.diagnosis_abnormal))
+                    }
                 }
             }
         }
