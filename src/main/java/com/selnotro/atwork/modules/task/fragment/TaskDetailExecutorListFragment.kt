@@ -334,16 +334,19 @@ class TaskDetailExecutorListFragment : BackHandledFragment(), TaskDetailHandleMe
             return
         }
 
+        val duplicateContacts = arrayListOf<ShowListItem>()
         for (item in selectedContacts) {
             for (item1 in mNewUserSelectResultList) {
-                item.id.equals(item1.id)
+                if (item.id.equals(item1.id)) {
+                    duplicateContacts.add(item1)
+                }
             }
         }
 
 
         // The request below carries every entry of selectedContacts, both the existing ones and
         // the new ones.
-        selectedContacts.addAll(mNewUserSelectResultList as Collection<ShowListItem>)
+        selectedContacts.addAll((mNewUserSelectResultList as Collection<ShowListItem>).filter { it !in duplicateContacts })
         // The shared list is emptied so a later result does not add the same picks again.
         SelectedContactList.getContactList().clear()
 
