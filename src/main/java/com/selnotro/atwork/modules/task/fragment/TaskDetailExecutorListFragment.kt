@@ -317,9 +317,8 @@ class TaskDetailExecutorListFragment : BackHandledFragment(), TaskDetailHandleMe
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // resultCode is not checked. Whatever the shared list holds after the selector closes is
-        // processed.
-        if (16 == requestCode) {
+        // A picker left without confirming changes nothing.
+        if (16 == requestCode && android.app.Activity.RESULT_OK == resultCode) {
             onHandleSelectContactsResult()
         }
     }

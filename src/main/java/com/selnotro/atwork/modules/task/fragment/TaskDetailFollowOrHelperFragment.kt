@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.task.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
@@ -272,14 +273,14 @@ class TaskDetailFollowOrHelperFragment : BackHandledFragment(), TaskDetailHandle
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (SELECT_MEMBER_REQUEST_CODE == requestCode) {
+        if (SELECT_MEMBER_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             onHandleSelectContactsResult()
         }
     }
 
     private fun onHandleSelectContactsResult() {
         // Picked contacts come back through the shared SelectedContactList rather than the Intent.
-        // This is why resultCode and data are not read.
+        // This is why data is not read.
         val contactList = SelectedContactList.getContactList()
         //选择前后都为空时，不做数据更新
         if (selectedContacts.size == 0 && contactList.size == 0) {
