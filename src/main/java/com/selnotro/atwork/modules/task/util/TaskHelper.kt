@@ -103,7 +103,7 @@ fun showRemindView(remindTriggerTime: Long, tvRemind: TextView, context: Context
         }
         else -> {
             var timeFormat6 = TimeUtil.getTimeFormat6(context)
-            TimeUtil.getStringForMillis(remindTriggerTime, timeFormat6)
+            tvRemind.text = TimeUtil.getStringForMillis(remindTriggerTime, timeFormat6)
         }
     }
 }
