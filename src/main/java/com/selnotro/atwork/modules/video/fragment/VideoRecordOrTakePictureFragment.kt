@@ -240,6 +240,7 @@ class VideoRecordOrTakePictureFragment: BackHandledFragment(R.layout.fragment_vi
                 // The flag must be cleared first, because startTimeClock returns at once while it
                 // is set.
                 stoppingTimeClock = false
+                durationRecording = 0
                 startTimeClock()
 
                 // This is a snapshot recording, so the snapshot size caps set in onViewCreated
