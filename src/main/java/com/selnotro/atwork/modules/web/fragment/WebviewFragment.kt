@@ -71,6 +71,7 @@ open class WebviewFragment : BackHandledFragment(), WorkPlusWebView {
         val view = WebView(context)
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
+        view.settings.textZoom = textZoom
         view.webViewClient = PageClient()
         view.webChromeClient = ChromeClient()
         webView = view
