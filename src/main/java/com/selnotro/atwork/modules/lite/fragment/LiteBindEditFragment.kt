@@ -44,6 +44,7 @@ class LiteBindEditFragment : BackHandledFragment(R.layout.fragment_lite_bind_edi
         binding.etBindContent.requestFocus()
         // The keyboard request runs 300 ms after focus is requested, not in the same pass.
         binding.etBindContent.postDelayed({
+            if (view == null) return@postDelayed
             AtworkUtil.showInput(activity, binding.etBindContent)
         }, 300)
 

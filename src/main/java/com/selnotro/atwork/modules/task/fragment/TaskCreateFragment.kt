@@ -195,7 +195,8 @@ class TaskCreateFragment : BackHandledFragment(), OnAddAttachmentPermissionListe
         binding.etTaskContent.requestFocus()
         // The keyboard is opened 500 ms after the view is created rather than at once.
         Handler().postDelayed({
-            AtworkUtil.showInput(mActivity, binding.etTaskContent)
+            val currentBinding = _binding ?: return@postDelayed
+            AtworkUtil.showInput(mActivity, currentBinding.etTaskContent)
         }, 500)
     }
 

@@ -217,7 +217,8 @@ class WorkStatusReplyNewOrUpdateFragment: BackHandledFragment() {
         // 延迟显示键盘
         binding.etWorkStatusReply.postDelayed(object : Runnable {
             override fun run() {
-                AtworkUtil.showInput(mActivity, binding.etWorkStatusReply)
+                val currentBinding = _binding ?: return
+                AtworkUtil.showInput(mActivity, currentBinding.etWorkStatusReply)
             }
         }, 200)
     }
@@ -239,7 +240,10 @@ class WorkStatusReplyNewOrUpdateFragment: BackHandledFragment() {
         }) { list ->
             LogUtil.v("[workStauts] contactListSelected: ${list} ~")
             // A null result leaves the text unchanged.
-            val contactListSelected = list ?: return@routeUserSelect
+            val contactListSelected = list ?: run {
+                clearData()
+                return@routeUserSelect
+            }
             // 去重人员 把已经选中的人员移除
             val aList = ArrayList<ShowListItem>()
             val bList = ArrayList<ShowListItem>()
