@@ -14,7 +14,10 @@ data class DisplayWorkStatusReply(
 ) : Parcelable {
 
     /** The reply with each mention of an agent closed by the no-break space the editor finds mentions by. */
-    fun getAtSpaceTagReply(): String = agents.fold(reply) { text, agent ->
-        text.replace(Regex("@" + Regex.escape(agent.mShowName) + "(?!\u00A0)\\s?"), "@${agent.mShowName}\u00A0")
+    fun getAtSpaceTagReply(): String {
+        if (agents.isEmpty()) return reply
+        val names = agents.map { it.mShowName }.distinct().sortedByDescending { it.length }
+        val pattern = "@(?>(" + names.joinToString("|") { Regex.escape(it) } + "))(?!\u00A0)\\s?"
+        return reply.replace(Regex(pattern)) { m -> "@" + m.groupValues[1] + "\u00A0" }
     }
 }
