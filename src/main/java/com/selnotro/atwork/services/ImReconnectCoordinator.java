@@ -16,6 +16,7 @@ import com.w6s.W6sKt;
 
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -69,7 +70,7 @@ final class ImReconnectCoordinator {
      * Queued behind tasks already submitted. It clears the stop flag and the error cooldown.
      */
     void onServiceStart() {
-        serialExecutor.execute(() -> {
+        runSerial(() -> {
             stopped = false;
             reconnectState = ReconnectState.IDLE;
             lastHandledConnectionErrorTs = -1;
@@ -102,7 +103,7 @@ final class ImReconnectCoordinator {
     }
 
     private void requestReconnect(String trigger, boolean manual) {
-        serialExecutor.execute(() -> requestReconnectInternal(trigger, manual));
+        runSerial(() -> requestReconnectInternal(trigger, manual));
     }
 
     private void requestReconnectInternal(String trigger, boolean manual) {
@@ -139,7 +140,7 @@ final class ImReconnectCoordinator {
     }
 
     void notifyConnectionError(@Nullable Throwable e) {
-        serialExecutor.execute(() -> {
+        runSerial(() -> {
             if (stopped) {
                 return;
             }
@@ -174,7 +175,7 @@ final class ImReconnectCoordinator {
     }
 
     void notifyConnectingTimeout(String trigger) {
-        serialExecutor.execute(() -> {
+        runSerial(() -> {
             if (stopped) {
                 return;
             }
@@ -195,7 +196,7 @@ final class ImReconnectCoordinator {
     }
 
     void onConnected() {
-        serialExecutor.execute(() -> {
+        runSerial(() -> {
             if (stopped) {
                 return;
             }
@@ -239,7 +240,7 @@ final class ImReconnectCoordinator {
             return;
         }
 
-        if (connectRetryDurationControl > 3L) {
+        if (connectRetryDurationControl >= 3L) {
             reconnectHost.notifyIMError();
         }
 
@@ -261,7 +262,7 @@ final class ImReconnectCoordinator {
 
             @Override
             public void endpointSuccess(boolean getRes) {
-                serialExecutor.execute(() -> {
+                runSerial(() -> {
                     endpointRequestInFlight = false;
                     // By now a timeout, an error or shutdown may have moved the state out of
                     // CONNECTING. Connecting then would open a socket no attempt is waiting for.
@@ -280,7 +281,7 @@ final class ImReconnectCoordinator {
 
             @Override
             public void networkFail(NetWorkFailReason reason) {
-                serialExecutor.execute(() -> {
+                runSerial(() -> {
                     endpointRequestInFlight = false;
                     if (stopped || reconnectState != ReconnectState.CONNECTING) {
                         logDrop("endpoint_fail", "stale_state");
@@ -319,6 +320,14 @@ final class ImReconnectCoordinator {
                 requestReconnectInternal("backoff_elapsed:" + reason, true);
             }
         }, delay, TimeUnit.MILLISECONDS);
+    }
+
+    private void runSerial(Runnable task) {
+        try {
+            serialExecutor.execute(task);
+        } catch (RejectedExecutionException ignored) {
+            // The executor has been shut down; the task is dropped.
+        }
     }
 
     private void cancelBackoffTask() {
