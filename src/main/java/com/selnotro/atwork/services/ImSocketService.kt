@@ -188,6 +188,7 @@ class ImSocketService : Service() {
                 val answer = reader.readLine()?.let { JsonParser.parseString(it).asJsonObject }
                 if (answer?.get("type")?.asString != "auth_ok") {
                     Logger.e(TAG, "[im] connection refused: $answer")
+                    closeConnection()
                     coordinator?.notifyConnectingTimeout("auth_refused")
                     return
                 }
@@ -197,6 +198,7 @@ class ImSocketService : Service() {
                 coordinator?.onConnected()
             } catch (e: Exception) {
                 Logger.e(TAG, "[im] connect failed: $e")
+                closeConnection()
                 coordinator?.notifyConnectingTimeout("connect_failed")
             }
         }
