@@ -121,6 +121,9 @@ public abstract class BackHandledFragment extends Fragment {
 
     /** Opens the screen of the intent; withAnimation: with the app's screen transition. */
     public void startActivity(Intent intent, boolean withAnimation) {
+        if (!withAnimation) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        }
         startActivity(intent);
     }
 
