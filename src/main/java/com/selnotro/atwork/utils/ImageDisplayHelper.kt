@@ -47,16 +47,16 @@ private fun doGetDrawable(resource: String, context: Context, displayInfo: Displ
                 context.getDrawableOrNull(drawableId)?.cookDrawable(context, displayInfo)
             } else {
                 // A non-numeric part is looked up by name as a mipmap.
-                val id: Int = context.resources.getIdentifier(part, "mipmap", "")
+                val id: Int = context.resources.getIdentifier(part, "mipmap", context.packageName)
                 context.getDrawableOrNull(id)?.cookDrawable(context, displayInfo)
             }
 
         }
 
-        "mediaId://" -> BitmapDrawable(context.resources, ImageCacheHelper.loadImageByMediaSync(part))
+        "mediaId://" -> ImageCacheHelper.loadImageByMediaSync(part)?.let { BitmapDrawable(context.resources, it) }
         "assets://", "http://", "https://", "file://" -> {
             // The loader gets the full resource, scheme included.
-            BitmapDrawable(context.resources, ImageCacheHelper.loadImageSync(resource))
+            ImageCacheHelper.loadImageSync(resource)?.let { BitmapDrawable(context.resources, it) }
         }
 
 
@@ -100,8 +100,8 @@ private fun displayImage(resource: String, imageView: ImageView, displayInfo: Di
         }
 
         "inner://" -> {
-            // inner resources are resolved against the whole resource list of the display info
-            val innerDrawable = getDrawable(imageView.context, displayInfo)?:return false
+            // inner resources are resolved on their own, so later resources stay fallbacks
+            val innerDrawable = getDrawable(imageView.context, resource, displayInfo)?:return false
             imageView.setImageDrawable(innerDrawable)
             return true
         }
