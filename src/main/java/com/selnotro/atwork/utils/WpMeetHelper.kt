@@ -94,6 +94,7 @@ private fun getUserTicketUseCache(context: Context, orgCode : String, userId:Str
         }
 
         override fun networkFail(errCode: NetWorkFailReason) {
+            getUserTicketListener.networkFail(errCode)
         }
     })
 }
@@ -174,6 +175,9 @@ fun permissionListener(mContext: Context, listener: IMeetListener<Boolean>) {
                     }
                 }
                 .start()
+        }
+        .onDenied { data: List<String?>? ->
+            listener.onResult(false)
         }
         .start()
 }
