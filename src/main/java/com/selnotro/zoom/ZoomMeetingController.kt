@@ -37,7 +37,7 @@ object ZoomMeetingController : IMeetingMainPlugin {
     private fun result(httpResult: com.selnotro.atwork.api.sdk.net.HttpResult): JsonObject? {
         if (!httpResult.isNetSuccess) return null
         val answer = runCatching { JsonParser.parseString(httpResult.result).asJsonObject }.getOrNull() ?: return null
-        return if (answer.get("status")?.asInt == 0) answer.getAsJsonObject("result") ?: JsonObject() else null
+        return if (answer.get("status")?.asInt == 0) answer.get("result") as? JsonObject ?: JsonObject() else null
     }
 
     override fun routeMeetingDetail(context: Context, meetingUser: MeetingUser, meetingId: String?) {
