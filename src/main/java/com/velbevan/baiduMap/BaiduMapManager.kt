@@ -130,7 +130,7 @@ object BaiduMapManager {
                 locationInfo.city = baiduLocation.city
                 // Joined with no separators, e.g. province, city, district, street, number and
                 // description run together as one string.
-                locationInfo.address = "$bProvince$bCity$bDistrict$bStreet$bStreetNumber$bLocationDescribe"
+                locationInfo.address = "${bProvince.orEmpty()}${bCity.orEmpty()}${bDistrict.orEmpty()}${bStreet.orEmpty()}${bStreetNumber.orEmpty()}${bLocationDescribe.orEmpty()}"
                 locationInfo.district = baiduLocation.district
                 locationInfo.street = baiduLocation.street
                 locationInfo.longitude = bLontitude
