@@ -89,9 +89,13 @@ class JitsiMeetActivityWithCallback : JitsiMeetActivity() {
             callback!!.onReadyToClose(this)
         }
         // 会议结束后清理退出任务
-        finishAndRemoveTask()
-        // Also finishes the activities below this one in the task that share its affinity.
-        ActivityCompat.finishAffinity(this)
+        if (isTaskRoot) {
+            finishAndRemoveTask()
+            // Also finishes the activities below this one in the task that share its affinity.
+            ActivityCompat.finishAffinity(this)
+        } else {
+            finish()
+        }
         super.onReadyToClose()
     }
 
