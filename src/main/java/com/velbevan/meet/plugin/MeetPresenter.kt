@@ -90,9 +90,9 @@ class MeetPresenter : IMeetPlugin{
             // 构建 userInfo
             val url: URL?
             try {
-                // When userInfo is present, its avatar must parse as a URL. Otherwise the whole
+                // When userInfo has a non-empty avatar, it must parse as a URL. Otherwise the whole
                 // join throws before the meeting screen is launched.
-                url = URL(meetUserInfo.avatar)
+                url = if (meetUserInfo.avatar.isNotNullAndEmpty()) URL(meetUserInfo.avatar) else null
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
                 throw RuntimeException("Invalid avatar URL!")
