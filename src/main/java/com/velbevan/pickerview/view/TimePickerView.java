@@ -51,7 +51,8 @@ public class TimePickerView {
                 .setPositiveButton(p.submitText, (d, which) -> {
                     Calendar picked = Calendar.getInstance();
                     picked.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-                            timePicker.getHour(), timePicker.getMinute(), 0);
+                            Build.VERSION.SDK_INT >= 23 ? timePicker.getHour() : timePicker.getCurrentHour(),
+                            Build.VERSION.SDK_INT >= 23 ? timePicker.getMinute() : timePicker.getCurrentMinute(), 0);
                     picked.set(Calendar.MILLISECOND, 0);
                     if (p.startDate != null && picked.before(p.startDate)) {
                         picked.setTimeInMillis(p.startDate.getTimeInMillis());
