@@ -188,6 +188,10 @@ private fun doHandleOnShowFileCaptureIntent(
         e.printStackTrace()
 
         filePathsCallback?.onReceiveValue(null)
+    } catch (e: SecurityException) {
+        e.printStackTrace()
+
+        filePathsCallback?.onReceiveValue(null)
     }
 }
 
