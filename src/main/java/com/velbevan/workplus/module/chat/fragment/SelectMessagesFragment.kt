@@ -170,10 +170,11 @@ class SelectMessagesFragment : BackHandledFragment(), ChatItemClickListener, Cha
                 return
             }
         }
-        // When a session came in the arguments, none of the steps below run.
-        if (session != null) return
-        session = ChatSessionDataWrap.getInstance().getSession(sessionId!!, null)
-        tryMakeSession(sessionId!!)
+        // When a session came in the arguments, it is used as is and not looked up again.
+        if (session == null) {
+            session = ChatSessionDataWrap.getInstance().getSession(sessionId!!, null)
+            tryMakeSession(sessionId!!)
+        }
         initChatData()
         initAdapter()
         loadInitMessage()
@@ -611,6 +612,7 @@ class SelectMessagesFragment : BackHandledFragment(), ChatItemClickListener, Cha
             type = ParticipantType.App
         }
         if (StringUtils.isEmpty(mDomainId)) {
+            hiddenLoading()
             return
         }
         val identifier: String? = session?.identifier
