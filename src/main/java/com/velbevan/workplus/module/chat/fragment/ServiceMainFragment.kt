@@ -90,6 +90,7 @@ class ServiceMainFragment : BackHandledFragment() {
         super.onViewCreated(view, savedInstanceState)
         initView()
         initData()
+        if (!this::app.isInitialized) return
         refreshTopView()
         refreshTabPager()
         observeData()
@@ -142,6 +143,7 @@ class ServiceMainFragment : BackHandledFragment() {
     private fun initData() {
         if (arguments?.containsKey("INTENT_SERVICE_APP") == false) {
             finish()
+            return
         }
 
         if (arguments?.containsKey("INTENT_SERVICE_FIX_MSG_ID") == true) {
@@ -228,7 +230,7 @@ class ServiceMainFragment : BackHandledFragment() {
 
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             appStoreListVM.appResult.collect {
                 when(it){
                     AppResult.SUCCESS -> {
@@ -418,6 +420,7 @@ class ServiceMainFragment : BackHandledFragment() {
         AppManager.getInstance().queryApplyingApp(ctxApp, app.appId, app.mOrgId, false, object : AppManager.GetAppFromMultiListener{
             override fun networkFail(errorCode: NetWorkFailReason) {
                 progressDialog?.dismiss()
+                Toast.makeText(ctxApp, ctxApp.getString(R.string.request_failed), Toast.LENGTH_SHORT).show()
             }
 
             override fun onSuccess(app: App) {
@@ -482,6 +485,7 @@ class ServiceMainFragment : BackHandledFragment() {
      */
     override fun applySkin() {
         super.applySkin()
+        if (!this::app.isInitialized) return
         changeBtnStatus()
     }
 
