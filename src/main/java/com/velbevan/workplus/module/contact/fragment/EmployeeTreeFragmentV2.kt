@@ -399,6 +399,9 @@ class EmployeeTreeFragmentV2 : BackHandledFragment(), BaseQuickAdapter.RequestLo
     }
 
     override fun onDestroyView() {
+        if (::loadingProgress.isInitialized) {
+            loadingProgress.dismiss()
+        }
         organizationInviteTreeCoordinator?.dispose()
         organizationInviteTreeCoordinator = null
         // The flag ensures the receiver is only unregistered after a matching register.
@@ -685,7 +688,7 @@ class EmployeeTreeFragmentV2 : BackHandledFragment(), BaseQuickAdapter.RequestLo
                         toast(userSelectControlAction.maxTip)
                     }
 
-                    else if (!contactModel.selected && getSelectedContact().size >= userSelectControlAction.max) {
+                    else if (!contactModel.selected && -1 != userSelectControlAction.max && getSelectedContact().size >= userSelectControlAction.max) {
                         toast(userSelectControlAction.maxTip)
                     }
 
