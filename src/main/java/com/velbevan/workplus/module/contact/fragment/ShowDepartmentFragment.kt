@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.selnotro.atwork.api.sdk.organization.requstModel.OrganizationViewRangeAction
@@ -31,7 +32,7 @@ class ShowDepartmentFragment : Fragment() {
         EmployeeTreeRepository().queryEmployeeRecursion(department.orgCode, department.id, OrganizationViewRangeAction())
             .flowOn(Dispatchers.IO)
             .onEach { employees -> text.text = (listOf(department.name) + employees.map { it.name }).joinToString("\n") }
-            .catch { }
+            .catch { e -> Toast.makeText(text.context, e.message ?: e.toString(), Toast.LENGTH_SHORT).show() }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }
