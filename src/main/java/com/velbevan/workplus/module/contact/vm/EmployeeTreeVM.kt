@@ -301,13 +301,13 @@ class EmployeeTreeVM : ViewModel() {
             viewModelScope.launch(Dispatchers.Main) {
                 dismissProgress(progressDialog)
             }
-            // The current selection size and the recursive result are each compared to max on
-            // their own, not summed. For example, with max 100, 40 already selected and 80 found,
-            // the check passes.
-            if ((selectedContacts.value?.size ?: 0) <= max && it.size <= max) {
+            // The current selection and the recursive result are counted together, each person
+            // once. For example, with max 100, 40 already selected and 80 new found, the check
+            // fails. Clearing the selection is never refused.
+            // 判断当前节点是否全部选中，如果有一个没选中说明需要变成全部选中的情况
+            val isSelected = currentEmployeeNodes.firstOrNull { !it.selected } != null
+            if (!isSelected || ((selectedContacts.value?.keys ?: emptySet<String>()) + it.map { employee -> employee.userId }).size <= max) {
                 // 在当前页面选中的情况
-                // 判断当前节点是否全部选中，如果有一个没选中说明需要变成全部选中的情况
-                val isSelected = currentEmployeeNodes.firstOrNull { !it.selected } != null
                 // 判断当前父节点是否需要选中
                 checkParentIsSelected(currentNodeId, isSelected)
                 // isSelected is true when at least one node is unselected. The click then selects
@@ -559,11 +559,15 @@ class EmployeeTreeVM : ViewModel() {
                 val employeeResultRecursion = arrayListOf<EmployeeResult>()
                 val employeeRecursion = arrayListOf<Employee>()
                 // 需要判断是否超过最大上限
-                if ((selectedContacts.value?.size ?: 0) <= discussionGroupMemberMaxLimit && it.size <= discussionGroupMemberMaxLimit) {
+                if (!selectAll || ((selectedContacts.value?.keys ?: emptySet<String>()) + it.map { employee -> employee.userId }).size <= discussionGroupMemberMaxLimit) {
                     it.forEach { employee ->
                         employeeRecursion.add(employee)
                         val employeeResult = EmployeeResult.buildEmployee(employee)
-                        _selectedContacts[employee.userId] = employeeResult
+                        if (selectAll) {
+                            _selectedContacts[employee.userId] = employeeResult
+                        } else {
+                            _selectedContacts.remove(employee.userId)
+                        }
                         employeeResultRecursion.add(employeeResult)
                     }
                     // 从服务器拿到递归数据
