@@ -300,7 +300,7 @@ class FavoriteDetailFragment : BackHandledFragment(), VoicePlayingListener {
         favoriteImage?.visibility = View.VISIBLE
         val mediaId = data.optString("media_id", "")
         val isGif = data.optInt("is_gif", 0) == 1
-        if (TextUtils.isEmpty(mediaId)) {
+        if (!TextUtils.isEmpty(mediaId)) {
             ImageCacheHelper.displayImageByMediaId(mediaId, favoriteImage,
                     ImageCacheHelper.getDefaultImageOptions(false, true, true),
                     object : ImageCacheHelper.ImageLoadedListener {
