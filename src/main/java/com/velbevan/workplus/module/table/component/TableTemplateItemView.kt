@@ -29,9 +29,12 @@ class TableTemplateItemView(val fragment: Fragment, val listener: OnTableTemplat
 
     val binding = inflate(ViewTableTemplateItemBinding::inflate)
 
+    private var boundTemplate: TableTemplate? = null
+
     fun setTemplate(template: TableTemplate?) {
         // A null template leaves the views as they were.
         if (template == null) return
+        boundTemplate = template
         // The create tile shows only the add icon and label; cover, name and more button are
         // hidden.
         val isAddItem = template is NewTableTemplate
@@ -55,6 +58,7 @@ class TableTemplateItemView(val fragment: Fragment, val listener: OnTableTemplat
                 val urlWithParams = assembleUrlWithPostParams(nonce, signKey, getClearBodyString(nonce), tokenUrl)
                 scope.launch(mainDispatcher) {
                     // The view may have been rebound while the URL was being built.
+                    if (boundTemplate !== template) return@launch
                     ImageCacheHelper.displayImage(urlWithParams, binding.ivTemplateCover, rectOptions)
                 }
             }
