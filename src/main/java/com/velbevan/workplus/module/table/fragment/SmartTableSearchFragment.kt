@@ -86,6 +86,7 @@ class SmartTableSearchFragment : BackHandledFragment(R.layout.fragment_smart_tab
                 binding.vSearchBar.ivIconClear.visibility = if ((s != null) && (s.isNotEmpty())) View.VISIBLE else View.GONE
                 binding.vNoData.root.visibility = View.GONE
                 binding.rvTableResults.visibility = View.GONE
+                binding.rvFormResults.visibility = View.GONE
             }
         })
 
@@ -177,6 +178,7 @@ class SmartTableSearchFragment : BackHandledFragment(R.layout.fragment_smart_tab
         smartTableList.clear()
         tableFormList.clear()
         binding.rvTableResults.visibility = View.GONE
+        binding.rvFormResults.visibility = View.GONE
 
         AtworkUtil.hideInput(activity, binding.vSearchBar.etSearchContent)
         // The keyword is captured once and given to both adapters and both requests.
