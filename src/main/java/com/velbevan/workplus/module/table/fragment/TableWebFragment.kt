@@ -52,6 +52,7 @@ class TableWebFragment: WebviewFragment() {
             override fun getUserTokenSuccess(accessToken: String?) {
                 if (StringUtils.isEmpty(accessToken)) {
                     AtworkToast.showToast("请求应用ticket失败")
+                    return
                 }
 
                 val replacedUrl = loadUrl.replace("{{ticket}}", accessToken ?: "")
