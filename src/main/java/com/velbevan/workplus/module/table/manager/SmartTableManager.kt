@@ -69,10 +69,14 @@ object SmartTableManager {
     var templateScope = false
 
     /**
-     * Only one loading dialog is tracked. Showing a second one overwrites this reference, so the
-     * earlier dialog can no longer be dismissed through dismissLoadingDialog.
+     * Only one loading dialog is tracked. Overlapping loading actions share it, and it is
+     * dismissed once all of them have finished.
      */
     var dialog: KProgressHUD? = null
+
+    private var loadingCount = 0
+
+    private var dialogContext: Context? = null
 
     /**
      * 检查表格模板的使用范围
@@ -539,6 +543,15 @@ object SmartTableManager {
         scope.launch(mainDispatcher) {
             // Built on the main thread because it creates and shows views. The user may cancel it
             // by tapping back.
+            // Actions on the same screen share the dialog; a new screen replaces it and restarts
+            // the count, so a count left by a cancelled action cannot keep it open.
+            if (dialog != null && dialogContext === context) {
+                loadingCount++
+                return@launch
+            }
+            dialog?.dismiss()
+            loadingCount = 1
+            dialogContext = context
             dialog = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(true)
@@ -550,8 +563,13 @@ object SmartTableManager {
 
     fun dismissLoadingDialog() {
         scope.launch(mainDispatcher) {
-            // Dismisses only the most recently shown dialog. Nothing happens if none was shown.
-            dialog?.dismiss()
+            // Dismisses the shared dialog once every pending loading action has finished.
+            if (loadingCount > 0) loadingCount--
+            if (loadingCount == 0) {
+                dialog?.dismiss()
+                dialog = null
+                dialogContext = null
+            }
         }
     }
 
