@@ -69,6 +69,9 @@ class SmartTableVM : ViewModel() {
                 refreshTableListOnMain(type, tables)
             }
             .catch {
+                tableListAdapter?.shouldLoadMore = false
+                tableListAdapter?.setEnableLoadMore(false)
+                AtworkToast.showResToast(R.string.table_request_fail)
             }
             .launchIn(viewModelScope)
     }

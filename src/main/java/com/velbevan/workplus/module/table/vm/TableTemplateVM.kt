@@ -78,7 +78,11 @@ class TableTemplateVM : ViewModel() {
                 // The merged list is always stored as the public list (type 0).
                 refreshTableListOnMain(0, list)
             }
-            .catch { }
+            .catch {
+                tableListAdapter?.shouldLoadMore = false
+                tableListAdapter?.setEnableLoadMore(false)
+                AtworkToast.showResToast(R.string.table_request_fail)
+            }
             .launchIn(viewModelScope)
     }
 
