@@ -73,7 +73,7 @@ class TableTemplateVM : ViewModel() {
 
                 // The new page is appended to the list already held, so successive pages
                 // accumulate instead of replacing each other.
-                val list = appendPage(getOriginListByType(android.R.attr.type), it)
+                val list = appendPage(getOriginListByType(0), it)
 
                 // The merged list is always stored as the public list (type 0).
                 refreshTableListOnMain(0, list)
