@@ -72,7 +72,7 @@ open class W6sSelectDialogFragment : DialogFragment() {
             }
             items.addView(item)
         }
-        root.findViewById<View>(R.id.tv_cancel).setOnClickListener { dismiss() }
+        root.findViewById<View>(R.id.tv_cancel).setOnClickListener { dialog?.cancel() ?: dismiss() }
         return root
     }
 
