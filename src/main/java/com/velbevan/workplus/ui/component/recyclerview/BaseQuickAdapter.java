@@ -237,7 +237,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The page asked for failed: the load-more row asks again when it shows again. */
     public void loadMoreFail() {
-        loadMoreComplete();
+        mLoading = false;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
