@@ -7,6 +7,7 @@ import android.widget.GridView
 import android.widget.EditText
 import android.widget.TextView
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
@@ -178,5 +179,16 @@ class DiscussionJobTest {
         SmartTableTestEnv.login("alice")
         confirmExit(info())
         assertNull(StubServers.discussions().discussion("dis-1"))
+    }
+
+    /** A discussion handed to another screen keeps its organisation, type and introduction. */
+    @Test
+    fun aDiscussionPassedInAnIntentKeepsItsOrganisationAndType() {
+        val parcel = android.os.Parcel.obtain()
+        Discussion().apply { mDiscussionId = "dis-1"; mOrgCode = "org1"; mType = "internal"; mIntro = "Plans" }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val passed = Discussion.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals(listOf("dis-1", "org1", "internal", "Plans"), listOf(passed.mDiscussionId, passed.mOrgCode, passed.mType, passed.mIntro))
     }
 }

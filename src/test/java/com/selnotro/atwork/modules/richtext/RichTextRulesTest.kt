@@ -50,6 +50,14 @@ class RichTextRulesTest {
         assertEquals("c", rows.getJSONArray(2).getJSONObject(0).getString("name"))
     }
 
+    /** An empty row is skipped, not a crash, and each image marker in the editor counts nothing. */
+    @Test
+    fun anEmptyRowIsSkippedAndEveryImageMarkerCountsNothing() {
+        val merged = JsonToRichTextUtil.handleJsonObject(JSONObject("""{"content":[[],[{"tag":"text","text":"a"}]]}"""))
+        assertEquals("a", merged.getJSONArray("content").getJSONArray(0).getJSONObject(0).getString("text"))
+        assertEquals(1, RichFuncHelper.richEditLength("[image][image]b"))
+    }
+
     @Test
     fun aWireRichTextReadsItsMentionsAndAtAllInEachForm() {
         fun parse(atAll: Any?) = RichTextChatMessage.getRichTextChatMessageFromJson(mapOf("body_type" to "RICH_TEXT",

@@ -18,6 +18,8 @@ import com.selnotro.atwork.modules.main.loginThroughStandIn
 import com.selnotro.atwork.modules.organization.invite.activity.OrganizationInviteActivity
 import com.selnotro.atwork.modules.organization.invite.activity.OrganizationInviteChannelConfigActivity
 import com.selnotro.atwork.modules.organization.invite.model.InviteChannelMode
+import com.selnotro.atwork.modules.organization.invite.model.InviteSmsProvider
+import com.selnotro.atwork.modules.organization.invite.model.OrganizationInviteSmsFormState
 import com.selnotro.atwork.modules.organization.invite.service.OrganizationInviteService
 import com.selnotro.stub.OrganizationEndpoints
 import com.selnotro.stub.StubServers
@@ -202,5 +204,14 @@ class OrganizationInviteJobTest {
         awaitMain { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.modular_client_api_error_100002), ShadowToast.getTextOfLatestToast())
         assertNull(ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_success))
+    }
+
+    /** A stored generic secret stays the secret and is not read as the app id; an untouched SMSBAO form is not a configuration. */
+    @Test
+    fun theSmsFormKeepsTheSecretOutOfTheAppIdAndAnEmptySmsbaoFormIsNotSet() {
+        val form = OrganizationInviteSmsFormState.fromSettings(mapOf("gateway" to "aliyun", "default.app_key" to "S"))
+        assertEquals("", form.appId)
+        assertEquals("S", form.appKey)
+        assertFalse(OrganizationInviteSmsFormState(provider = InviteSmsProvider.SMSBAO).hasMeaningfulConfiguration())
     }
 }
