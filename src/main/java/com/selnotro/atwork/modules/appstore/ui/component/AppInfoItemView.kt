@@ -66,7 +66,7 @@ class AppInfoItemView(
             binding.tvAppSummary.isVisible = app?.getAppIntroI18n(ctxApp)?.isNotEmpty() ?: false
             binding.tvAppInstallCount.isVisible = app != null && app.mInstallCount != 0
             if(app != null && app.mInstallCount != 0){
-                binding.tvAppInstallCount.text = ctxApp.getString(R.string.app_install_count, app!!.mInstallCount.toString())
+                binding.tvAppInstallCount.text = ctxApp.getString(R.string.app_install_count, app.mInstallCount.toString())
             }
 
             AppIconHelper.setAppIcon(fa, it, binding.ivAppIcon, false)
