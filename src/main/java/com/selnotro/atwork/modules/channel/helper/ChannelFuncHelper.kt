@@ -57,7 +57,6 @@ import com.selnotro.atwork.modules.group.module.TransferMessageMode
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.w6s.ctxApp
 import java.util.Locale
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
