@@ -189,8 +189,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton?, val employeeListL
 
     override fun getTabId() = "TAB_ID_RECENT_AND_FAVORITE"
 
-    override suspend fun makeRequest(): DocCommonReq =
-        DocCommonReq.Builder(activity).ownerCode(currentOrg()).collectionType("favorite").build()
+    override suspend fun makeRequest() = makeRequestFor(currentOrg())
 
     override fun makeRequestFor(orgCode: String): DocCommonReq =
         DocCommonReq.Builder(activity).ownerCode(orgCode).collectionType("favorite").build()

@@ -14,7 +14,6 @@ import android.widget.ImageView
 
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import androidx.core.content.pm.PackageInfoCompat
 
 import com.velbevan.workplus.ui.component.R.color
 import com.selnotro.atwork.R
@@ -97,8 +96,7 @@ fun needBindCompanyByQrScan(): Boolean {
 private fun evalDomainSettingEnvValue(key: String): Boolean {
     // The "{{versionCode}}" placeholder is replaced with the installed app's version code before
     // the expression is evaluated.
-    val versionCode = PackageInfoCompat.getLongVersionCode(ctxApp.packageManager.getPackageInfo(ctxApp.packageName, 0))
-    val value = DomainSettingsManager.getInstance().getEnvSettingValueOrNull(key)?.replace("{{versionCode}}", versionCode.toString())
+    val value = DomainSettingsManager.getInstance().getEnvSettingValueOrNull(key)?.replace("{{versionCode}}", AppUtil.getVersionCode(ctxApp).toString())
 
 
     // A missing or empty setting counts as false, so the NO_NEED_* switches are off unless they

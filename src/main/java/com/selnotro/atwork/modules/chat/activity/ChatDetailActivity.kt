@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.rockerhieu.emojicon.EmojiconGridFragment
 import com.rockerhieu.emojicon.EmojiconsFragment
@@ -69,8 +68,8 @@ import com.selnotro.atwork.support.AtworkBaseActivity
 import com.velbevan.workplus.ui.component.AtworkToast
 import com.selnotro.atwork.utils.AtworkUtil
 import com.w6s.ctxApp
+import com.w6s.scope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -252,7 +251,7 @@ class ChatDetailActivity : AtworkBaseActivity(), ChatDetailInputListener, ChatMo
 
     /** A picture of the user's, when it may go to this chat: uploaded to the media centre, then sent as an image message of its media id. */
     private fun sendImage(path: String) = ifMaySendImage {
-        GlobalScope.launch(Dispatchers.Main) {
+        scope.launch {
             val uploaded = withContext(Dispatchers.IO) {
                 MediaCenterHttpURLConnectionUtil.getInstance().uploadCommonFile(ctxApp, UploadFileParamsMaker.newRequest()
                     .setMsgId(UUID.randomUUID().toString()).setFileDigest(MD5Utils.getDigestHex(path)).setFilePath(path).setType(MediaCenterNetManager.COMMON_FILE))

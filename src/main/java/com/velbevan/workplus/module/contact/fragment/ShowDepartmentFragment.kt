@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.selnotro.atwork.api.sdk.organization.requstModel.OrganizationViewRangeAction
 import com.selnotro.atwork.infrastructure.model.orgization.Department
+import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.velbevan.workplus.module.contact.repository.EmployeeTreeRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -32,7 +32,7 @@ class ShowDepartmentFragment : Fragment() {
         EmployeeTreeRepository().queryEmployeeRecursion(department.orgCode, department.id, OrganizationViewRangeAction())
             .flowOn(Dispatchers.IO)
             .onEach { employees -> text.text = (listOf(department.name) + employees.map { it.name }).joinToString("\n") }
-            .catch { e -> Toast.makeText(text.context, e.message ?: e.toString(), Toast.LENGTH_SHORT).show() }
+            .catch { e -> ErrorHandleUtil.handleError(e) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }
