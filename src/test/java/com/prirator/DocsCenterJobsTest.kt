@@ -240,7 +240,14 @@ class DocsCenterJobsTest {
     @Test
     fun d8SpaceCheckForAdminsOnly() {
         upload("notes.txt", "Quarterly notes")
-        Robolectric.buildActivity(DocSettingCheckSpaceActivity::class.java).setup().get().waitForText("u1 · 15 B")
+        val check = Robolectric.buildActivity(DocSettingCheckSpaceActivity::class.java).setup()
+        check.get().waitForText("u1 · 15 B")
+        // the screen turns: the share-space tab still lists share spaces, not the members' volumes
+        val screen = check.recreate().get()
+        val shareTab = screen.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_docs}:1")!!.requireView()
+        waitUntil("the share tab listed") { screen.layOut(); shareTab.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_check_space).adapter != null }
+        screen.layOut()
+        assertEquals(null, shareTab.findText("u1 · 15 B"))
         DocsCenterTestEnv.login("u2")
         Robolectric.buildActivity(DocSettingCheckSpaceActivity::class.java).setup().get()
         waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "The operation failed (209403)" }

@@ -28,9 +28,14 @@ import org.json.JSONObject
  * organisation's share spaces): each space with the room it takes; a tap looks into it. The
  * organisation's admins alone get the list (volumes/settings).
  */
-class DocSettingCheckSpaceFragment(private val spaceType: String) : DocsCenterBaseFragment() {
+class DocSettingCheckSpaceFragment() : DocsCenterBaseFragment() {
 
-    constructor() : this("employee")
+    /** The kind goes into the arguments, so a fragment the system recreates lists the same kind. */
+    constructor(spaceType: String) : this() {
+        arguments = Bundle().apply { putString("SPACE_TYPE", spaceType) }
+    }
+
+    private val spaceType get() = arguments?.getString("SPACE_TYPE") ?: "employee"
 
     private var ownerCode = ""
 

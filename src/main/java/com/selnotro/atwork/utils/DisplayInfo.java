@@ -27,7 +27,7 @@ public class DisplayInfo {
     public Integer iconOffsetXPx;
     public Integer iconOffsetYPx;
 
-    /** The image shown first (a drawable or mipmap resource); an icon-font string resource and its size. */
+    /** The image shown first (a drawable or mipmap resource); an icon-font string resource and its colour. */
     public Integer placeHolder;
     public Integer asResource;
     public Integer asResourceColor;

@@ -387,7 +387,9 @@ public class AppLauncher {
         if (!rgb.isEmpty()) {
           java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
           for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, Integer.parseInt(rgb, 16));
-          javax.imageio.ImageIO.write(image, "png", new File(((android.net.Uri) captureIntent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+          try (java.io.OutputStream out = activity.getContentResolver().openOutputStream((android.net.Uri) captureIntent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            javax.imageio.ImageIO.write(image, "png", out);
+          }
         }
         shadowOf(activity).receiveResult(captureIntent, rgb.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
       } else if (step.startsWith("view=")) {

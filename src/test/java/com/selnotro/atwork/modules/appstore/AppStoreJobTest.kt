@@ -75,6 +75,20 @@ class AppStoreJobTest {
     }
 
     @Test
+    fun theApplyDialogComesBackWithItsAppWhenTheStoreIsRecreated() {
+        loginThroughStandIn(app)
+        PersonalShareInfo.getInstance().setCurrentOrg(app, "org1")
+        val store = Robolectric.buildActivity(AppStoreActivity::class.java).setup()
+        val list = store.get().findViewById<RecyclerView>(R.id.rv_app_store)
+        awaitMain { texts(list, R.id.tv_app_name) == names }
+        row(list, "报销").findViewById<View>(R.id.tv_status).performClick()
+        awaitMain { store.get().supportFragmentManager.findFragmentByTag("DIALOG_APP_APPLY_SCCESS") != null }
+        store.recreate()
+        val dialog = store.get().supportFragmentManager.findFragmentByTag("DIALOG_APP_APPLY_SCCESS") as DialogFragment
+        assertEquals("报销", dialog.requireDialog().findViewById<TextView>(R.id.tv_app_name).text.toString())
+    }
+
+    @Test
     fun aServiceAccountsRowOpensItsMainPageWhereItIsRemovedAndInstalledAgain() {
         val (store, list) = openStore()
         row(list, "新闻中心").findViewById<View>(R.id.iv_more).performClick()

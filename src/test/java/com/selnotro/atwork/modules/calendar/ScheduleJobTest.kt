@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 
 import android.widget.EditText
@@ -20,6 +21,8 @@ import com.selnotro.atwork.api.sdk.calendar.ScheduleNetService
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
+import com.selnotro.atwork.modules.calendar.component.CalendarNoticePopDialog
 import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
 import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
 import com.selnotro.atwork.modules.file.activity.FileSelectActivity
@@ -99,6 +102,23 @@ class ScheduleJobTest {
         assertEquals("季度评审", data.summary)
         val detailScreen = Robolectric.buildActivity(SchedulesDetailActivity::class.java, detail).setup().get()
         waitUntil("its attachment") { (detailScreen.findViewById<RecyclerView>(R.id.rv_schedule_detail_attachments).adapter?.itemCount ?: 0) == 1 }
+    }
+
+    @Test
+    fun theReminderPopUpSurvivesARecreatedScreenAndStillOpensTheDetail() {
+        form().finish()
+        val screen = Robolectric.buildActivity(CalendarActivity::class.java).setup()
+        val message = SchedulesNotifyMessage().apply {
+            scheduleSummary = "季度评审"; scheduleBeginDate = "2099-01-05"; scheduleBeginTime = "10:00"; reminder.remindBeforeSeconds = 3600
+        }
+        CalendarNoticePopDialog(screen.get(), message).also { CalendarNotifyManager.getInstance().addCalendarNoticePopDialog(it) }
+            .show(screen.get().supportFragmentManager, "calendar_notice")
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.recreate()
+        val popup = screen.get().supportFragmentManager.findFragmentByTag("calendar_notice") as CalendarNoticePopDialog
+        assertEquals("季度评审", popup.requireView().findViewById<TextView>(R.id.tvSummary).text.toString())
+        popup.requireView().findViewById<View>(R.id.rlDetail).performClick()
+        assertEquals(SchedulesDetailActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
     }
 
     /** The calendar lists the user's schedules (a tap opens one) and keeps whom it is shared with on the server; theirs then list it too. */

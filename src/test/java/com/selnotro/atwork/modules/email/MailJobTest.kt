@@ -59,4 +59,24 @@ class MailJobTest {
         val rows = reopened.findViewById<LinearLayout>(R.id.email_messages)
         waitUntil("her own mail listed") { rows.childCount == 2 && (rows.getChildAt(0) as TextView).text.startsWith("alice@example.com\nRe: Quarterly report") }
     }
+
+    /** A send asks for TLS (STARTTLS) where the server offers it, before the password goes. */
+    @Test
+    fun aSendStartsTlsWhereTheServerOffersIt() {
+        java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { server ->
+            val afterEhlo = java.util.concurrent.CompletableFuture<String?>()
+            Thread {
+                server.accept().use { s ->
+                    val input = s.getInputStream().bufferedReader()
+                    s.getOutputStream().write("220 stand-in\r\n".toByteArray())
+                    input.readLine() // EHLO
+                    s.getOutputStream().write("250-stand-in\r\n250-AUTH PLAIN\r\n250 STARTTLS\r\n".toByteArray())
+                    afterEhlo.complete(input.readLine())
+                }
+            }.start()
+            val account = com.velbevan.w6s.email.api.model.ExposeAccount("alice@example.com", "secret", "127.0.0.1", 18143, "127.0.0.1", server.localPort)
+            com.melletix.k9.K9EmailApi().sendMessage(account, "bob@example.com", "Hi", "Hello")
+            assertEquals("STARTTLS", afterEhlo.get(10, java.util.concurrent.TimeUnit.SECONDS))
+        }
+    }
 }

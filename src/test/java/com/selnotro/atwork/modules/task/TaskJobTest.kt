@@ -1,10 +1,12 @@
 package com.selnotro.atwork.modules.task
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.prirator.DocsCenterTestEnv
@@ -42,9 +44,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** B5: a task made with executors and a follower, its member lists opened and a follower added, its people told in a chat whose tap opens it as they see it; a doc picked in the docs centre attached; a sixth attachment and a task with no title are refused. */
+/** B5: a task made with executors and a follower, its member lists opened (the executor tabs kept when the screen turns) and a follower added, a new deadline moving the reminder with it, its people told in a chat whose tap opens it as they see it; a doc picked in the docs centre attached; a sixth attachment and a task with no title are refused. */
 @RunWith(RobolectricTestRunner::class)
 class TaskJobTest {
 
@@ -99,6 +103,9 @@ class TaskJobTest {
         awaitMain { executors.findViewById<TabLayout>(R.id.tl_task_layout).getTabAt(0)?.text == "未完成(2)" }
         val unfinished = executors.findViewById<RecyclerView>(R.id.rv_task_recycle_view)
         assertEquals(listOf("u2", "未完成", "u3", "未完成"), texts(unfinished).filter { it.isNotEmpty() })
+        // the screen turns: each executor tab keeps its kind
+        val turned = Robolectric.buildActivity(TaskMemberListActivity::class.java, executors.intent).setup().recreate().get()
+        awaitMain { turned.findViewById<TabLayout>(R.id.tl_task_layout).let { it.getTabAt(0)?.text == "未完成(2)" && it.getTabAt(1)?.text == "已完成" } }
 
         val followers = memberList(detail, "关注人(1)")
         followers.findViewById<View>(R.id.title_bar_common_right_text).performClick()
@@ -118,6 +125,32 @@ class TaskJobTest {
         val asU2 = Robolectric.buildActivity(TaskDetailActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
         awaitMain { texts(asU2.window.decorView).contains("关注人(2)") }
         assertEquals(View.GONE, memberList(asU2, "关注人(2)").findViewById<View>(R.id.title_bar_common_right_text).visibility)
+    }
+
+    @Test
+    fun aNewDeadlineMovesTheReminderWithIt() {
+        loginThroughStandIn(app)
+        val form = Robolectric.buildActivity(TaskMainActivity::class.java).setup().get()
+        form.findViewById<EditText>(R.id.et_task_content).setText("周报汇总")
+        form.findViewById<View>(R.id.ll_select_executor_member).performClick()
+        pick(form, "u2")
+        fun deadline(hour: Int) {
+            form.findViewById<View>(R.id.ll_dead_line_time).performClick()
+            val picker = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+            fun find(view: View): TimePicker? = view as? TimePicker
+                ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(picker.window!!.decorView)!!.hour = hour
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        }
+        deadline(19)
+        form.findViewById<View>(R.id.ll_remind).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlRemind5).performClick()   // 1 hour before
+        deadline(21)
+        form.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        awaitMain { form.isFinishing }
+        val task = StubServers.api().part(TaskEndpoints::class.java).tasksOf("u1")[0].asJsonObject
+        assertEquals(60 * 60 * 1000L, task["expire_time"].asLong - task["remind_trigger"].asLong)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.google.gson.Gson
 import com.velbevan.workplus.ui.component.dialogFragment.BasicUIDialogFragment
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
@@ -21,12 +22,20 @@ import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
 
 /**
  * The constructor takes the activity and the message, which the fragment lint rule flags; that
- * rule is suppressed here.
+ * rule is suppressed here. The message goes into the arguments (as its JSON), so a dialog the
+ * system recreates shows the same notice over the new activity, and takes the place of the one it
+ * replaces among the manager's notice dialogs.
  */
 @SuppressLint("ValidFragment")
-class CalendarNoticePopDialog(activity: Activity, private val message: SchedulesNotifyMessage) : BasicUIDialogFragment() {
+class CalendarNoticePopDialog() : BasicUIDialogFragment() {
 
-    var activity: Activity = activity
+    constructor(@Suppress("UNUSED_PARAMETER") activity: Activity, message: SchedulesNotifyMessage) : this() {
+        arguments = Bundle().apply { putString("message", message.toJsonString()) }
+    }
+
+    val activity: Activity get() = requireActivity()
+
+    private val message by lazy { Gson().fromJson(requireArguments().getString("message"), SchedulesNotifyMessage::class.java) }
 
     private lateinit var tvRemindType: TextView
 
@@ -41,6 +50,17 @@ class CalendarNoticePopDialog(activity: Activity, private val message: Schedules
     private lateinit var rlCancel: RelativeLayout
 
     private lateinit var rlItem : RelativeLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            // The destroyed dialog it replaces has no fragment manager left to dismiss it with.
+            CalendarNotifyManager.getInstance().getCalendarNoticePopDialogList().run {
+                removeAll { !it.isAdded }
+                add(this@CalendarNoticePopDialog)
+            }
+        }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -461,11 +461,8 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                     count: Int,
                     after: Int
             ) {
-                // An edit at position 0 leaves currentIndex unchanged. It is reset to 0 only when
-                // the text becomes empty.
-                if (start != 0) {
-                    currentIndex = start
-                }
+                // Every edit moves currentIndex, one at position 0 too, so a typed @ records its place.
+                currentIndex = start
             }
 
             override fun onTextChanged(

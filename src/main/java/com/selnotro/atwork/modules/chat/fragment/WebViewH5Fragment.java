@@ -416,7 +416,10 @@ public class WebViewH5Fragment extends BackHandledFragment implements OnWebActiv
 
         logBehaviorOnCreate();
 
-        sWebActivityQueue.add(mQueueTag);
+        boolean firstView = !sWebActivityQueue.contains(mQueueTag);
+        if (firstView) {
+            sWebActivityQueue.add(mQueueTag);
+        }
         View view = inflater.inflate(R.layout.activity_webview, container, false);
         initView(view);
         // The actual page load starts later, from onFragmentCreate, once the child web fragment is
@@ -446,7 +449,7 @@ public class WebViewH5Fragment extends BackHandledFragment implements OnWebActiv
 
         // AppWebViewStack counts open pages per app id. Each add is paired with the remove in
         // onDestroy.
-        if(null != mAppBundle) {
+        if(null != mAppBundle && firstView) {
             AppWebViewStack.add(mAppBundle.appId);
         }
 
@@ -564,16 +567,17 @@ public class WebViewH5Fragment extends BackHandledFragment implements OnWebActiv
     }
 
     /**
-     * A child fragment found under R.id.webview_fragment is reused rather than added twice.
-     * mWorkPlusWebView is only assigned in createFragment, so the listener call below relies on
-     * that field already holding the child.
+     * A child fragment found under R.id.webview_fragment is reused rather than added twice when
+     * it is the one createFragment made for this instance. A child the system restored is not
+     * wired to this instance (mWorkPlusWebView is only assigned in createFragment), so a new one
+     * replaces it.
      */
     private void initFragment() {
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.webview_fragment);
-        if (fragment == null) {
+        if (fragment == null || fragment != mWorkPlusWebView) {
             fragment = createFragment();
-            fragmentManager.beginTransaction().add(R.id.webview_fragment, fragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.webview_fragment, fragment).commit();
         }
 
         mWorkPlusWebView.setFragmentCreateListener(this);
@@ -1681,7 +1685,7 @@ public class WebViewH5Fragment extends BackHandledFragment implements OnWebActiv
                 mTitleBarLayout.setBackgroundColor(Color.parseColor(URLDecoder.decode(encodedTitleBarColor, "UTF-8")));
                 StatusBarUtil.setStatusBarColorNoTranslucent(getActivity(), Color.parseColor(URLDecoder.decode(encodedTitleBarColor, "UTF-8")));
                 mHasChangedStatusBar = true;
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         } else {

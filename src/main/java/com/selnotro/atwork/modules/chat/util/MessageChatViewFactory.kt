@@ -362,7 +362,7 @@ object MessageChatViewFactory {
         }
 
         if (viewType == MessageChatViewDefinition.LEFT_REFERENCED_FILE_ANNO) {
-            return RightReferencedAnnoFileMessageChatItemView(context, session)
+            return LeftReferencedFileMessageChatItemView(context, session)
         }
 
         if (viewType == MessageChatViewDefinition.RIGHT_REFERENCED_FILE) {

@@ -3,10 +3,10 @@ package com.selnotro.atwork.modules.file.service
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.infrastructure.model.file.OpenFileAction
+import com.selnotro.atwork.infrastructure.utils.UriCompat
 import com.selnotro.atwork.modules.file.activity.FilePreviewActivity
 import com.velbevan.workplus.api.IFileMediaApi
 import com.velbevan.workplus.ui.component.AtworkToast
@@ -26,7 +26,7 @@ object FileMediaApi : IFileMediaApi {
 
     override fun previewOtherApp(context: Context, filePath: String, fileType: String) {
         try {
-            context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(filePath)), "*/*")
+            context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(UriCompat.getFileUriCompat(context, File(filePath)), "*/*")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION))
         } catch (e: ActivityNotFoundException) {
             AtworkToast.showResToast(R.string.file_no_app_to_open)

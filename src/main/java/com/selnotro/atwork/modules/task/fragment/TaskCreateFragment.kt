@@ -737,6 +737,8 @@ class TaskCreateFragment : BackHandledFragment(), OnAddAttachmentPermissionListe
         pvTime = TimePickerBuilder(mActivity, { data, view ->
             binding.tvDeadLineTime.setTextColor(ContextCompat.getColor(mActivity, color.skin_primary_text))
             showExpireTimeView(mActivity, binding.tvDeadLineTime, data!!)
+            // A set reminder keeps its offset before the deadline, so it moves with it.
+            if (remindTriggerTime != 0L) remindTriggerTime += data.time - expireTime
             expireTime = data.time
         }){
             binding.tvDeadLineTime.text = getString(mActivity, R.string.task_deadline)
@@ -811,7 +813,7 @@ class TaskCreateFragment : BackHandledFragment(), OnAddAttachmentPermissionListe
     /**
      * The reminder time is an offset before expireTime and is computed once, when the option is
      * picked. For example, with a deadline T, option 4 gives T − 3,600,000 ms and option 5 gives T
-     * − 86,400,000 ms. Picking a new deadline afterwards leaves remindTriggerTime as it was.
+     * − 86,400,000 ms. Picking a new deadline afterwards moves remindTriggerTime by as much.
      */
     private fun updateRemind(dialog: Dialog, index: Int) {
         dialog.dismiss()

@@ -217,7 +217,7 @@ class TaskDetailExecutorListFragment : BackHandledFragment(), TaskDetailHandleMe
         // Tab 0 gets the in-progress executors and tab 1 the rest, matching the order of
         // tabTitles.
         fragmentList.add(TaskDetailExecutorListTabFragment(0).apply {
-            arguments = Bundle().apply {
+            requireArguments().apply {
                 putString("DATA_TASK_TODO_ID", todoId)
                 putBoolean("IS_ASSIGNER", isAssigner)
                 putLong("COMPLETE_TIME", completeFinish)
@@ -227,7 +227,7 @@ class TaskDetailExecutorListFragment : BackHandledFragment(), TaskDetailHandleMe
 
 
         fragmentList.add(TaskDetailExecutorListTabFragment(1).apply {
-            arguments = Bundle().apply {
+            requireArguments().apply {
                 putString("DATA_TASK_TODO_ID", todoId)
                 putBoolean("IS_ASSIGNER", isAssigner)
                 putLong("COMPLETE_TIME", completeFinish)

@@ -22,7 +22,14 @@ var refreshTaskDetailData = false
  * One executor tab: 0 the unfinished executors, 1 the finished ones (DATA_TAB_EXECUTOR). It tells
  * the list its count, and the unfinished tab takes in the executors the assigner adds.
  */
-class TaskDetailExecutorListTabFragment(private val tabType: Int) : BackHandledFragment() {
+class TaskDetailExecutorListTabFragment() : BackHandledFragment() {
+
+    /** The tab type goes into the arguments (the caller adds its own to them), so a recreated tab keeps it. */
+    constructor(tabType: Int) : this() {
+        arguments = Bundle().apply { putInt("TAB_TYPE", tabType) }
+    }
+
+    private val tabType get() = requireArguments().getInt("TAB_TYPE")
 
     private var _binding: FragmentTaskAddMemberListBinding? = null
     private val executors = arrayListOf<TaskParticipants>()

@@ -127,7 +127,7 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(),IDocOpsListener {
         ivBack?.displayImage(DisplayInfo().also {
             it.placeHolder = R.mipmap.icon_back
             it.asResource = IconfontR.string.w6s_skin_icf_nav_back
-            it.asResourceColor = DensityUtil.getDimenPx(SkinR.dimen.w6s_skin_icf_nav_back)
+            it.sizePx = DensityUtil.getDimenPx(SkinR.dimen.w6s_skin_icf_nav_back).toFloat()
         })
 
     }

@@ -116,6 +116,18 @@ class ChatSendJobTest {
     }
 
     @Test
+    fun aMemberPickedForAnAtTypedBeforeTheTextTakesTheAtsPlace() {
+        val chat = chatWith("u2")
+        val input = chat.findViewById<EditText>(R.id.ed_chat_input)
+        input.setText("hell")
+        input.text.append("o")
+        input.text.insert(0, "@")
+        chat.findViewById<com.selnotro.atwork.modules.chat.component.ChatInputView>(R.id.chat_input_view)
+            .appendAtMemberText(android.text.SpannableString("@Ann "))
+        assertEquals("@Ann hello", input.text.toString())
+    }
+
+    @Test
     fun theTransferScreenRefusesAUserTheServerDoesNotKnowAndSendsToOneItKnows() {
         val transfer = Robolectric.buildActivity(TransferMessageActivity::class.java, TransferMessageActivity.getIntent(
             RuntimeEnvironment.getApplication(), TransferMessageControlAction().apply { sendMessageList.add(TextChatMessage().apply { text = "Budget link" }) })).setup().get()

@@ -9,6 +9,7 @@ import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.model.app.App
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.modules.app.AppWebViewStack
 import com.selnotro.atwork.modules.app.manager.AppManager
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.main.awaitMain
@@ -25,12 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** C8: a light app opens in the H5 dialog (its page, its title); a schema link in the page opens in the app; back closes the dialog. */
+/** C8: a light app opens in the H5 dialog (its page, its title); a schema link in the page opens in the app; back closes the dialog; a page turned with the screen loads again and is let go once closed. */
 @RunWith(RobolectricTestRunner::class)
 class H5DialogJobTest {
 
-    @Test
-    fun aLightAppOpensInTheDialogAndASchemaLinkInItOpensInTheApp() {
+    private fun attendance(): App {
         val app = RuntimeEnvironment.getApplication()
         loginThroughStandIn(app)
         PersonalShareInfo.getInstance().setCurrentOrg(app, "org1")
@@ -40,9 +40,16 @@ class H5DialogJobTest {
             override fun networkFail(reason: NetWorkFailReason) {}
         })
         awaitMain { attendance != null }
+        return attendance!!
+    }
+
+    @Test
+    fun aLightAppOpensInTheDialogAndASchemaLinkInItOpensInTheApp() {
+        val app = RuntimeEnvironment.getApplication()
+        val attendance = attendance()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-        val dialog = WebViewDialogFragment.show(host.supportFragmentManager, WebViewControlAction.newAction().setAppBundle(attendance!!.mainBundle))
+        val dialog = WebViewDialogFragment.show(host.supportFragmentManager, WebViewControlAction.newAction().setAppBundle(attendance.mainBundle))
         awaitMain { dialog.childFragmentManager.fragments.isNotEmpty() }
         val h5 = dialog.childFragmentManager.fragments.single() as WebViewH5Fragment
         val page = h5.mWorkPlusWebView as WebviewFragment
@@ -59,6 +66,27 @@ class H5DialogJobTest {
 
         h5.requireView().findViewById<android.view.View>(R.id.webview_back).performClick()
         awaitMain { host.supportFragmentManager.findFragmentByTag("WebViewDialogFragment") == null }
+    }
+
+    @Test
+    fun aLightAppTurnedWithTheScreenLoadsAgainAndIsNoLongerCountedOnceClosed() {
+        val attendance = attendance()
+        val queued = WebViewH5Fragment.sWebActivityQueue.size
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val dialog = WebViewDialogFragment.show(screen.get().supportFragmentManager, WebViewControlAction.newAction().setAppBundle(attendance.mainBundle))
+        awaitMain { dialog.childFragmentManager.fragments.isNotEmpty() }
+
+        // the screen turns: the page is kept, gets a new view and loads in a new web fragment
+        screen.recreate()
+        val turned = screen.get().supportFragmentManager.findFragmentByTag("WebViewDialogFragment") as WebViewDialogFragment
+        awaitMain { turned.childFragmentManager.fragments.isNotEmpty() }
+        val h5 = turned.childFragmentManager.fragments.single() as WebViewH5Fragment
+        awaitMain { (h5.childFragmentManager.findFragmentById(R.id.webview_fragment) as? WebviewFragment)?.webView?.let { shadowOf(it).lastLoadedUrl } != null }
+
+        turned.dismiss()
+        awaitMain { !turned.isAdded }
+        assertFalse(AppWebViewStack.contains(attendance.mainBundle.appId))
+        assertEquals(queued, WebViewH5Fragment.sWebActivityQueue.size)
     }
 
     private fun request(url: String) = object : WebResourceRequest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** C8 rules of the H5 dialog: the address's markers (share menu, title bar colour), the share window of a page not loaded, an empty address. */
+/** C8 rules of the H5 dialog: the address's markers (share menu, title bar colour, one that is no colour), the share window of a page not loaded, an empty address. */
 @RunWith(RobolectricTestRunner::class)
 class H5DialogRulesTest {
 
@@ -39,6 +39,8 @@ class H5DialogRulesTest {
         val (_, marked) = open("https://example.com/a?hidden_share=1&title_bar_color=%23FF0000")
         assertEquals(0, marked.page().findViewById<ViewGroup>(R.id.web_title_right_button).childCount)
         assertEquals(Color.RED, (marked.page().findViewById<ViewGroup>(R.id.webview_title_bar).background as ColorDrawable).color)
+        // a title_bar_color that is no colour: the page still opens
+        assertEquals(1, open("https://example.com/c?title_bar_color=notacolor").second.childFragmentManager.fragments.size)
 
         // a page not (yet) loaded: its "more" offers only its address and a reload
         val (host, plain) = open("https://example.com/b")

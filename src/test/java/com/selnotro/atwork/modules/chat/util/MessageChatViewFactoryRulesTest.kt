@@ -32,6 +32,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedImageMessageChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedFileMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedFileMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedGifMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedRichTextMessageChatItemView
@@ -64,6 +65,7 @@ class MessageChatViewFactoryRulesTest {
         assertEquals(RightReferencedGifMessageChatItemView::class.java, rowOf(reply(ImageChatMessage().apply { isGif = true }), sent = true))
         assertEquals(RightReferencedFileMessageChatItemView::class.java, rowOf(reply(FileTransferChatMessage()), sent = true))
         assertEquals(RightReferencedRichTextMessageChatItemView::class.java, rowOf(reply(TextChatMessage()), sent = true))
+        assertEquals(LeftReferencedFileMessageChatItemView::class.java, MessageChatViewFactory.getMsgChatView(activity, Session(), MessageChatViewDefinition.LEFT_REFERENCED_FILE_ANNO).javaClass)
         assertEquals(RightW6MeetChatItemView::class.java, rowOf(MeetingTemplateMessage().apply { meetingType = "workplus_meet" }, sent = true))
         assertEquals(LeftMeetingTemplateItemView::class.java, rowOf(MeetingTemplateMessage().apply { meetingType = "ZOOM" }, sent = false))
         assertEquals(LeftMultipartChatItemView::class.java, rowOf(MultipartChatMessage.Builder().build(), sent = false))

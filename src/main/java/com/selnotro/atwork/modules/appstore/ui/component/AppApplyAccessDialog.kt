@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 
 import com.velbevan.ktx.viewbinding.nonreflection.binding
@@ -31,7 +32,23 @@ import kotlinx.coroutines.launch
  * The apply request goes through appStoreListVM, and its outcome arrives on
  * appStoreListVM.appResult.
  */
-class AppApplyAccessDialog(val app: App?, val appBundles: AppBundles, val appStoreListVM: AppStoreListVM) : BasicUIDialogFragment() {
+class AppApplyAccessDialog() : BasicUIDialogFragment() {
+
+    /**
+     * The app and its bundle go into the arguments, so a dialog the system recreates shows the
+     * same app. The model is the one of the screen that shows the dialog, which the callers pass
+     * and a recreated dialog finds again.
+     */
+    constructor(app: App?, appBundles: AppBundles, @Suppress("UNUSED_PARAMETER") appStoreListVM: AppStoreListVM) : this() {
+        arguments = Bundle().apply {
+            putSerializable("app", app)
+            putParcelable("appBundles", appBundles)
+        }
+    }
+
+    val app get() = requireArguments().getSerializable("app") as App?
+    val appBundles get() = requireArguments().getParcelable<AppBundles>("appBundles")!!
+    val appStoreListVM by viewModels<AppStoreListVM>({ parentFragment ?: requireActivity() })
 
     internal var callback: OnApplyAppCallback ?= null
 

@@ -106,9 +106,10 @@ class ChatRowsJobTest {
         file.findViewById<View>(R.id.ll_chat_left_content).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val sheet = (file.context as ChatDetailActivity).supportFragmentManager.findFragmentByTag("FILE_DIALOG") as FileStatusFragment
-        // its download, then the file opens (a PDF in another app)
+        // its download, then the file opens (a PDF in another app, given as a content URI: a file URI throws from Android 7 on)
         (sheet.dialog as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("the downloaded file opens") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals("content", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().data!!.scheme)
         assertTrue(row(6) is LeftMicroVideoChatItemView)
         assertTrue(row(5) is LeftStickerChatItemView)
         val meeting = row(4) as LeftW6MeetChatItemView
