@@ -205,6 +205,16 @@ class DocsCenterJobsTest {
         waitUntil("moved") { DocsCenterTestEnv.files().containsKey("Archive/notes.txt") }
     }
 
+    /** A file another app shares in (a content URI) opens the save screen with its size and its URI. */
+    @Test
+    fun d7AFileSharedInKeepsItsSizeAndUri() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "shared.txt").apply { writeText("Shared notes") }
+        val uri = com.yanzhenjie.permission.AndPermission.getFileUri(center, file)
+        val save = Robolectric.buildActivity(DocOpsActivity::class.java, Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)).setup().get()
+        val message = save.intent.getSerializableExtra("INTENT_DOC_SAVE_MESSAGE") as FileTransferChatMessage
+        assertEquals(listOf("shared.txt", "12", uri.toString()), listOf(message.name, message.size.toString(), message.filePath))
+    }
+
     /** The Share space tab: an admin, whom the organisation list lets, makes two spaces (a blank name makes none); a member sees both and, in one, the file put there. */
     @Test
     fun d1ShareSpacesMadeListedAndAFileUploadedIntoOne() {

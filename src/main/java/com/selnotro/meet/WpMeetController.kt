@@ -40,6 +40,8 @@ object WpMeetController : IWpMeetController, MeetRouter, IWpMeetTaskManager {
         Thread({
             val answer = WpMeetService.enter(meetUser, meetingNo)
             runOnMainThread {
+                // the call was hung up meanwhile: no conference is joined
+                if (null == CurrentVoipMeetingManager.currentVoipMeeting) return@runOnMainThread listener.onResult(-1)
                 val result = answer.result
                 val meetPlugin = plugin
                 if (answer.code != 0 || result == null || meetPlugin == null) {

@@ -22,6 +22,7 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.voip.CallState
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.voip.activity.meet.MeetCallActivity
+import com.selnotro.atwork.modules.voip.support.meet.MeetVoipMeetingController
 import com.selnotro.stub.ImEndpoints
 import com.selnotro.stub.MeetEndpoints
 import com.selnotro.stub.StubServers
@@ -148,6 +149,17 @@ class MeetingJobsTest {
         }
     }
 
+    /** The chat with u2's more panel's 视频通话: the call screen shows. */
+    private fun videoCallU2(): Intent {
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(app, "u2")).setup().get()
+        chat.findViewById<android.view.View>(R.id.iv_chat_more).performClick()
+        val panel = chat.findViewById<android.view.ViewGroup>(R.id.chat_more_panel)
+        (0 until panel.childCount).map { panel.getChildAt(it) as android.widget.TextView }.first { it.text == "视频通话" }.performClick()
+        val call = shadowOf(app).nextStartedActivity
+        assertEquals(MeetCallActivity::class.java.name, call.component!!.className)
+        return call
+    }
+
     /** MM3 from a chat: the more panel's video call creates a meeting with the chat's user, who gets its card; the call screen, then the meeting screen with its service; hang-up ends the call and the meeting. */
     @Test
     fun chatCallCreatesAMeetingWithTheCardAndHangUpEndsIt() {
@@ -155,11 +167,7 @@ class MeetingJobsTest {
         AtworkConfig.VOIP_CONFIG.isOpenVoip = true
         AtworkConfig.VOIP_CONFIG.sdkType = "wp_meet"
         try {
-            val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(app, "u2")).setup().get()
-            chat.findViewById<android.view.View>(R.id.iv_chat_more).performClick()
-            val panel = chat.findViewById<android.view.ViewGroup>(R.id.chat_more_panel)
-            (0 until panel.childCount).map { panel.getChildAt(it) as android.widget.TextView }.first { it.text == "视频通话" }.performClick()
-            assertEquals(MeetCallActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+            videoCallU2()
 
             var meetingScreen: Intent? = null
             awaitMain { shadowOf(app).nextStartedActivity?.also { meetingScreen = it } != null }
@@ -176,6 +184,38 @@ class MeetingJobsTest {
             (0 until content.childCount).map { content.getChildAt(it) }.first { it is android.widget.Button }.performClick()
             awaitMain { CallState.CallState_Ended == CurrentVoipMeetingManager.callState && created.ended }
             assertEquals(null, CurrentVoipMeetingManager.workplusVoipMeetingId)
+        } finally {
+            AtworkConfig.VOIP_CONFIG.isOpenVoip = false
+            AtworkConfig.VOIP_CONFIG.sdkType = ""
+        }
+    }
+
+    /** MM3 from a chat: hung up before the server has made the meeting, or while it is entered, the call joins nothing and keeps no meeting. */
+    @Test
+    fun aCallHungUpWhileItsMeetingIsMadeOrEnteredJoinsNothing() {
+        loginWithMeetings("u5")
+        AtworkConfig.VOIP_CONFIG.isOpenVoip = true
+        AtworkConfig.VOIP_CONFIG.sdkType = "wp_meet"
+        try {
+            videoCallU2()
+            // the call screen's 挂断, before the main thread hears back from the meeting server
+            MeetVoipMeetingController.stopCall()
+            awaitMain { Thread.getAllStackTraces().keys.none { it.name == "voip-meet-create" } && meetings.values.any { it.host == "u5" } }
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(null, CurrentVoipMeetingManager.workplusVoipMeetingId)
+            assertEquals(null, shadowOf(app).nextStartedActivity)
+
+            // again, hung up while the made meeting's room is asked for (the server answers once the call is over)
+            videoCallU2()
+            Thread.getAllStackTraces().keys.filter { it.name == "voip-meet-create" }.forEach { it.join() }
+            val entering = synchronized(StubServers.api().part(MeetEndpoints::class.java)) {
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                MeetVoipMeetingController.stopCall()
+                Thread.getAllStackTraces().keys.filter { it.name == "wp-meet-enter" }
+            }
+            entering.single().join()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(null, shadowOf(app).nextStartedActivity)
         } finally {
             AtworkConfig.VOIP_CONFIG.isOpenVoip = false
             AtworkConfig.VOIP_CONFIG.sdkType = ""

@@ -29,6 +29,10 @@ class OrgDropboxActivity : AtworkBaseActivity() {
                 .putExtra("DATA_DOMAIN_ID", domainId)
                 .putExtra("DATA_TITLE", title)
                 .putExtra("DATA_SOURCE_NAME", sourceName)
+                .putExtra("DATA_PARENT_ID", parentId)
+                .putExtra("DATA_PARENT_PATH", parentPath)
+                .putExtra("DATA_ORG_CODE", orgCode)
                 .putExtra("DATA_NEED_REFRESH", needRefresh)
+                .putExtra("DATA_READ_ONLY", readOnly)
     }
 }

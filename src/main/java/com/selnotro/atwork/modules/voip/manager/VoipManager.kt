@@ -31,6 +31,7 @@ class VoipManager private constructor() {
             fillCallParams(CallParams.getCallParams(context, true, members.size > 1, members))
             closeVideo = VoipType.VOICE == voipType
         })
+        val meeting = CurrentVoipMeetingManager.currentVoipMeeting
         CurrentVoipMeetingManager.setCurVoipSdkType(VoipSdkType.WORKPLUS_MEET)
         MeetVoipMeetingController.initController(context)
         MeetVoipMeetingController.changeCallState(CallState.CallState_StartCall)
@@ -42,6 +43,8 @@ class VoipManager private constructor() {
                     val answer = WpMeetService.create(wpMeetUserData, "MEE_IMMEDIATELY_TYPE", null)
                     val meetingNo = answer.result?.get("meeting_no")?.asString
                     runOnMainThread {
+                        // hung up while the meeting was created: this call is over
+                        if (meeting !== CurrentVoipMeetingManager.currentVoipMeeting) return@runOnMainThread
                         if (null == meetingNo) {
                             MeetVoipMeetingController.tipToast(answer.message ?: context.getString(R.string.voip_call_failed))
                             MeetVoipMeetingController.stopCall()
