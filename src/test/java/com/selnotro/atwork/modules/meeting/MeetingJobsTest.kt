@@ -149,6 +149,19 @@ class MeetingJobsTest {
         }
     }
 
+    /** The block with calls through the meeting server on, as this user. */
+    private fun chatCallsOf(userId: String, block: () -> Unit) {
+        loginWithMeetings(userId)
+        AtworkConfig.VOIP_CONFIG.isOpenVoip = true
+        AtworkConfig.VOIP_CONFIG.sdkType = "wp_meet"
+        try {
+            block()
+        } finally {
+            AtworkConfig.VOIP_CONFIG.isOpenVoip = false
+            AtworkConfig.VOIP_CONFIG.sdkType = ""
+        }
+    }
+
     /** The chat with u2's more panel's 视频通话: the call screen shows. */
     private fun videoCallU2(): Intent {
         val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(app, "u2")).setup().get()
@@ -162,63 +175,47 @@ class MeetingJobsTest {
 
     /** MM3 from a chat: the more panel's video call creates a meeting with the chat's user, who gets its card; the call screen, then the meeting screen with its service; hang-up ends the call and the meeting. */
     @Test
-    fun chatCallCreatesAMeetingWithTheCardAndHangUpEndsIt() {
-        loginWithMeetings("u4")
-        AtworkConfig.VOIP_CONFIG.isOpenVoip = true
-        AtworkConfig.VOIP_CONFIG.sdkType = "wp_meet"
-        try {
-            videoCallU2()
+    fun chatCallCreatesAMeetingWithTheCardAndHangUpEndsIt() = chatCallsOf("u4") {
+        videoCallU2()
 
-            var meetingScreen: Intent? = null
-            awaitMain { shadowOf(app).nextStartedActivity?.also { meetingScreen = it } != null }
-            assertEquals(JitsiMeetActivityWithCallback::class.java.name, meetingScreen!!.component!!.className)
-            assertEquals(MeetingForegroundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-            val created = meetings.values.single { it.host == "u4" }
-            assertEquals(listOf("u2"), created.invited)
-            val card = StubServers.api().part(ImEndpoints::class.java).findMessage("u4", "u2", "WORKPLUS_MEET")!!
-            assertTrue(card.get("body").toString().contains(created.no))
+        var meetingScreen: Intent? = null
+        awaitMain { shadowOf(app).nextStartedActivity?.also { meetingScreen = it } != null }
+        assertEquals(JitsiMeetActivityWithCallback::class.java.name, meetingScreen!!.component!!.className)
+        assertEquals(MeetingForegroundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        val created = meetings.values.single { it.host == "u4" }
+        assertEquals(listOf("u2"), created.invited)
+        val card = StubServers.api().part(ImEndpoints::class.java).findMessage("u4", "u2", "WORKPLUS_MEET")!!
+        assertTrue(card.get("body").toString().contains(created.no))
 
-            val screen = Robolectric.buildActivity(JitsiMeetActivityWithCallback::class.java, meetingScreen).setup().get()
-            awaitMain { CurrentVoipMeetingManager.isVoipHandlingCall() && created.inRoom.containsKey("u4") }
-            val content = screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
-            (0 until content.childCount).map { content.getChildAt(it) }.first { it is android.widget.Button }.performClick()
-            awaitMain { CallState.CallState_Ended == CurrentVoipMeetingManager.callState && created.ended }
-            assertEquals(null, CurrentVoipMeetingManager.workplusVoipMeetingId)
-        } finally {
-            AtworkConfig.VOIP_CONFIG.isOpenVoip = false
-            AtworkConfig.VOIP_CONFIG.sdkType = ""
-        }
+        val screen = Robolectric.buildActivity(JitsiMeetActivityWithCallback::class.java, meetingScreen).setup().get()
+        awaitMain { CurrentVoipMeetingManager.isVoipHandlingCall() && created.inRoom.containsKey("u4") }
+        val content = screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        (0 until content.childCount).map { content.getChildAt(it) }.first { it is android.widget.Button }.performClick()
+        awaitMain { CallState.CallState_Ended == CurrentVoipMeetingManager.callState && created.ended }
+        assertEquals(null, CurrentVoipMeetingManager.workplusVoipMeetingId)
     }
 
     /** MM3 from a chat: hung up before the server has made the meeting, or while it is entered, the call joins nothing and keeps no meeting. */
     @Test
-    fun aCallHungUpWhileItsMeetingIsMadeOrEnteredJoinsNothing() {
-        loginWithMeetings("u5")
-        AtworkConfig.VOIP_CONFIG.isOpenVoip = true
-        AtworkConfig.VOIP_CONFIG.sdkType = "wp_meet"
-        try {
-            videoCallU2()
-            // the call screen's 挂断, before the main thread hears back from the meeting server
-            MeetVoipMeetingController.stopCall()
-            awaitMain { Thread.getAllStackTraces().keys.none { it.name == "voip-meet-create" } && meetings.values.any { it.host == "u5" } }
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            assertEquals(null, CurrentVoipMeetingManager.workplusVoipMeetingId)
-            assertEquals(null, shadowOf(app).nextStartedActivity)
+    fun aCallHungUpWhileItsMeetingIsMadeOrEnteredJoinsNothing() = chatCallsOf("u5") {
+        videoCallU2()
+        // the call screen's 挂断, before the main thread hears back from the meeting server
+        MeetVoipMeetingController.stopCall()
+        awaitMain { Thread.getAllStackTraces().keys.none { it.name == "voip-meet-create" } && meetings.values.any { it.host == "u5" } }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, CurrentVoipMeetingManager.workplusVoipMeetingId)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
 
-            // again, hung up while the made meeting's room is asked for (the server answers once the call is over)
-            videoCallU2()
-            Thread.getAllStackTraces().keys.filter { it.name == "voip-meet-create" }.forEach { it.join() }
-            val entering = synchronized(StubServers.api().part(MeetEndpoints::class.java)) {
-                shadowOf(android.os.Looper.getMainLooper()).idle()
-                MeetVoipMeetingController.stopCall()
-                Thread.getAllStackTraces().keys.filter { it.name == "wp-meet-enter" }
-            }
-            entering.single().join()
+        // again, hung up while the made meeting's room is asked for (the server answers once the call is over)
+        videoCallU2()
+        Thread.getAllStackTraces().keys.filter { it.name == "voip-meet-create" }.forEach { it.join() }
+        val entering = synchronized(StubServers.api().part(MeetEndpoints::class.java)) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
-            assertEquals(null, shadowOf(app).nextStartedActivity)
-        } finally {
-            AtworkConfig.VOIP_CONFIG.isOpenVoip = false
-            AtworkConfig.VOIP_CONFIG.sdkType = ""
+            MeetVoipMeetingController.stopCall()
+            Thread.getAllStackTraces().keys.filter { it.name == "wp-meet-enter" }
         }
+        entering.single().join()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 }

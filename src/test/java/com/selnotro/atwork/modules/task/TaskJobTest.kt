@@ -80,13 +80,19 @@ class TaskJobTest {
         return Robolectric.buildActivity(TaskMemberListActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
     }
 
-    @Test
-    fun aTaskWithExecutorsAndAFollowerOpensItsMemberLists() {
+    /** Logged in, the new-task form with its text and these executors picked. */
+    private fun newTask(vararg executors: String): TaskMainActivity {
         loginThroughStandIn(app)
         val form = Robolectric.buildActivity(TaskMainActivity::class.java).setup().get()
         form.findViewById<EditText>(R.id.et_task_content).setText("周报汇总")
         form.findViewById<View>(R.id.ll_select_executor_member).performClick()
-        pick(form, "u2", "u3")
+        pick(form, *executors)
+        return form
+    }
+
+    @Test
+    fun aTaskWithExecutorsAndAFollowerOpensItsMemberLists() {
+        val form = newTask("u2", "u3")
         assertEquals("执行人：u2 等2人", form.findViewById<TextView>(R.id.tv_executor).text.toString())
         clickText(form.findViewById<TagFlowLayout>(R.id.fl_add_more), "添加关注人")
         pick(form, "u4")
@@ -129,11 +135,7 @@ class TaskJobTest {
 
     @Test
     fun aNewDeadlineMovesTheReminderWithIt() {
-        loginThroughStandIn(app)
-        val form = Robolectric.buildActivity(TaskMainActivity::class.java).setup().get()
-        form.findViewById<EditText>(R.id.et_task_content).setText("周报汇总")
-        form.findViewById<View>(R.id.ll_select_executor_member).performClick()
-        pick(form, "u2")
+        val form = newTask("u2")
         fun deadline(hour: Int) {
             form.findViewById<View>(R.id.ll_dead_line_time).performClick()
             val picker = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
